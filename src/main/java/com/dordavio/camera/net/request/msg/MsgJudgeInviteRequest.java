@@ -1,0 +1,15 @@
+package com.dordavio.camera.net.request.msg;
+
+import com.dordavio.camera.net.request.Request;
+
+/**
+ * Uses the same keys as MsgJudgeApplyRequest but targets the invite endpoint.
+ */
+public class MsgJudgeInviteRequest extends Request {
+    public MsgJudgeInviteRequest(String userId, String topicId,String type) {
+        super("/circle/judge/invite");
+        parameters.put("msgid", userId);
+        parameters.put("circleguid", topicId);
+        parameters.put("operationtype", type);
+    }
+}
