@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
-import com.dordavio.camera.App;
+import com.dordavio.camera.app.App;
 import com.dordavio.camera.R;
 import com.dordavio.camera.ui.base.BaseActivity;
 import com.dordavio.camera.ui.main.MainActivity;

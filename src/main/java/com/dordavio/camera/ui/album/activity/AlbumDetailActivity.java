@@ -20,7 +20,7 @@ import com.talretix.photoselector.models.CheckedPhotoInfo;
 import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
-import com.dordavio.camera.App;
+import com.dordavio.camera.app.App;
 import com.dordavio.camera.R;
 import com.dordavio.camera.database.album.PhotoBean;
 import com.dordavio.camera.database.album.PhotoDao;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.dordavio.camera.App;
+import com.dordavio.camera.app.App;
 import com.dordavio.camera.R;
 import com.dordavio.camera.net.GlideHelp;
 import com.dordavio.camera.net.NetWorkCallBackWraper;

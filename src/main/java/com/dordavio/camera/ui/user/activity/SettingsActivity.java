@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.dordavio.camera.App;
+import com.dordavio.camera.app.App;
 import com.dordavio.camera.R;
 import com.dordavio.camera.net.GlideHelp;
 import com.dordavio.camera.net.NetWorkCallBackWraper;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.dordavio.camera.App;
+import com.dordavio.camera.app.App;
 import com.dordavio.camera.R;
 import com.dordavio.camera.database.album.PhotoDao;
 import com.dordavio.camera.net.NetWorkCallBackWraper;
