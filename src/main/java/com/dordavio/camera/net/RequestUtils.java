@@ -386,7 +386,7 @@ public class RequestUtils {
     public static void initEnv() {
         // No trailing slash, because RequestString paths such as sms start with '/'. HOST + sms
         // therefore puts exactly one slash before sms/txsms/send.
-        RequestUtils.HOST = "https://app.camera-app.example";
+        RequestUtils.HOST = System.getProperty("sycamera.host", "https://app.camera-app.example");
         // Ends in '#/', so text appended to SHARE_HOST lands in the URL fragment, which the
         // browser keeps on the client side and does not send in the request.
         RequestUtils.SHARE_HOST = "http://www.camera-app.example/h5/index.html#/";

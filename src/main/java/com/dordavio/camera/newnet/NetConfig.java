@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder;
 
 public interface NetConfig{
 
-    String BASE_URL = "https://app.camera-app.example";  // 域名
+    String BASE_URL = System.getProperty("sycamera.host", "https://app.camera-app.example");  // 域名
 
     /**
      * In seconds. ApiGenerator applies it to the connect, read and write timeouts alike.

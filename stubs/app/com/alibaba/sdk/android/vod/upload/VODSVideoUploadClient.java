@@ -1,0 +1,13 @@
+// Stand-in for the Aliyun VOD upload SDK's VODSVideoUploadClient (not served): uploads a short video with its cover.
+package com.alibaba.sdk.android.vod.upload;
+
+import com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo;
+
+public interface VODSVideoUploadClient {
+
+    void init();
+
+    void uploadWithVideoAndImg(VodSessionCreateInfo info, VODSVideoUploadCallback callback);
+
+    void refreshSTSToken(String accessKeyId, String accessKeySecret, String securityToken, String expiration);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Aliyun short-video SDK's VideoDisplayMode (not served): scale to fit or fill (crop).
+package com.aliyun.svideo.sdk.external.struct.common;
+
+public enum VideoDisplayMode {
+    SCALE, FILL
+}
