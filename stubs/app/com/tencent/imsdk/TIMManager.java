@@ -86,6 +86,14 @@ public class TIMManager {
         return conversation;
     }
 
+    public synchronized List<TIMConversation> getConversationList() {
+        return new java.util.ArrayList<>(conversations.values());
+    }
+
+    public synchronized boolean deleteConversation(TIMConversationType type, String peer) {
+        return conversations.remove(type + "/" + peer) != null;
+    }
+
     /** Stores msg in the C2C conversation with peer as received from peer, unread, then hands it
      *  to the message listeners on the main looper until one returns true. */
     public void deliverIncoming(String peer, TIMMessage msg) {

@@ -148,7 +148,7 @@ public class SetTopicPublishTimeActivity extends BaseActivity implements View.On
                 // Combines both fields into "<date> <hour>:<minute>:00"; seconds are always zero.
                 String dateStr = (date_text.getText()+" ") + (time_text.getText() + ":00");
                 try {
-                    long time = DateUtils.dateToStamp(dateStr);
+                    long time = Long.parseLong(DateUtils.dateToStamp(dateStr));
                     data.putExtra(PARAM_TIME, time);
                     setResult(RESULT_OK, data);
                     finish();

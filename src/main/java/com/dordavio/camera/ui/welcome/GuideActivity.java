@@ -13,10 +13,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dordavio.camera.app.App;
+import com.dordavio.camera.app.AppUtil;
 import com.dordavio.camera.R;
 import com.dordavio.camera.ui.base.BaseActivity;
-import com.dordavio.camera.ui.main.MainActivity;
+import com.dordavio.camera.newui.MainActivity;
 import com.dordavio.camera.utils.ActivityManagerUtils;
 
 import java.util.ArrayList;
@@ -193,7 +193,7 @@ public class GuideActivity extends BaseActivity {
             public void onClick(View v) {
                 // Saves the current version code so that LauncherActivity skips the guide until
                 // the version code increases.
-                saveToSp("splash_version", App.getInstance().getVersionCode(GuideActivity.this));
+                saveToSp("splash_version", AppUtil.getVersionCode(GuideActivity.this));
                 Intent intent = new Intent(GuideActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();

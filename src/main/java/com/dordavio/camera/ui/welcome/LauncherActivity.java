@@ -8,10 +8,10 @@ import android.support.annotation.Nullable;
 import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
-import com.dordavio.camera.app.App;
+import com.dordavio.camera.app.AppUtil;
 import com.dordavio.camera.R;
 import com.dordavio.camera.ui.base.BaseActivity;
-import com.dordavio.camera.ui.main.MainActivity;
+import com.dordavio.camera.newui.MainActivity;
 import com.dordavio.camera.utils.ActivityManagerUtils;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class LauncherActivity extends BaseActivity {
                 // The guide shows when the installed version code is greater than the stored
                 // splash_version. That happens on a fresh install, or after an upgrade where
                 // GuideActivity's enter button has not yet saved the new code.
-                if (App.getInstance().getVersionCode(LauncherActivity.this) > getIntFromSp("splash_version")) {
+                if (AppUtil.getVersionCode(LauncherActivity.this) > getIntFromSp("splash_version")) {
                     Intent intent = new Intent(LauncherActivity.this, GuideActivity.class);
                     startActivity(intent);
                 } else {

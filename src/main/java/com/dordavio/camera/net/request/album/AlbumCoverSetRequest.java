@@ -1,6 +1,6 @@
 package com.dordavio.camera.net.request.album;
 
-import com.dordavio.camera.app.App;
+import com.dordavio.camera.utils.SharedPreferenceUtil;
 import com.dordavio.camera.net.request.Request;
 
 /**
@@ -13,7 +13,7 @@ public class AlbumCoverSetRequest extends Request {
      */
     public AlbumCoverSetRequest(String albumid, String albumCover) {
         super("/album/cover");
-        parameters.put("userid", App.getInstance().getStringFromSp("user_id"));
+        parameters.put("userid", SharedPreferenceUtil.getStringFromSp("user_id"));
         parameters.put("albumid", albumid);
         parameters.put("albumcover", albumCover);
     }

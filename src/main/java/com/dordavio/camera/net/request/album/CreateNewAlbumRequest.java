@@ -1,6 +1,6 @@
 package com.dordavio.camera.net.request.album;
 
-import com.dordavio.camera.app.App;
+import com.dordavio.camera.utils.SharedPreferenceUtil;
 import com.dordavio.camera.net.request.Request;
 
 public class CreateNewAlbumRequest extends Request {
@@ -9,6 +9,6 @@ public class CreateNewAlbumRequest extends Request {
      */
     public CreateNewAlbumRequest() {
         super("/album/add");
-        parameters.put("userid", App.getInstance().getStringFromSp("user_id"));
+        parameters.put("userid", SharedPreferenceUtil.getStringFromSp("user_id"));
     }
 }

@@ -1,6 +1,6 @@
 package com.dordavio.camera.net.request.album;
 
-import com.dordavio.camera.app.App;
+import com.dordavio.camera.utils.SharedPreferenceUtil;
 import com.dordavio.camera.net.request.Request;
 
 //相册图片删除请求
@@ -12,6 +12,6 @@ public class DelPhotoRequest extends Request {
         super("/album/photo/delete");
         parameters.put("photoids", photoids);
         parameters.put("albumid", albumId);
-        parameters.put("userid", App.getInstance().getStringFromSp("user_id"));
+        parameters.put("userid", SharedPreferenceUtil.getStringFromSp("user_id"));
     }
 }

@@ -1,6 +1,6 @@
 package com.dordavio.camera.net.request.album;
 
-import com.dordavio.camera.app.App;
+import com.dordavio.camera.utils.SharedPreferenceUtil;
 import com.dordavio.camera.net.request.Request;
 
 //删除相册
@@ -12,6 +12,6 @@ public class DeleteAlbumRequest extends Request {
     public DeleteAlbumRequest(String albumid) {
         super("/album/delete");
         parameters.put("albumid", albumid);
-        parameters.put("userid", App.getInstance().getStringFromSp("user_id"));
+        parameters.put("userid", SharedPreferenceUtil.getStringFromSp("user_id"));
     }
 }

@@ -1,6 +1,6 @@
 package com.dordavio.camera.net.request.album;
 
-import com.dordavio.camera.app.App;
+import com.dordavio.camera.utils.SharedPreferenceUtil;
 import com.dordavio.camera.net.request.Request;
 
 //共享删除
@@ -12,7 +12,7 @@ public class DeleteSharedUserRequest extends Request {
     public DeleteSharedUserRequest(String albumid, String removedIds) {
         super("/album/shared/remove");
         parameters.put("albumid", albumid);
-        parameters.put("userid", App.getInstance().getStringFromSp("user_id"));
+        parameters.put("userid", SharedPreferenceUtil.getStringFromSp("user_id"));
         parameters.put("removedids", removedIds);
     }
 }

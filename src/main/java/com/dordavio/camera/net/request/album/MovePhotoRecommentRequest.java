@@ -1,6 +1,6 @@
 package com.dordavio.camera.net.request.album;
 
-import com.dordavio.camera.app.App;
+import com.dordavio.camera.utils.SharedPreferenceUtil;
 import com.dordavio.camera.net.request.Request;
 
 //移除推荐内容
@@ -10,7 +10,7 @@ public class MovePhotoRecommentRequest extends Request {
      */
     public MovePhotoRecommentRequest(String commentid) {
         super("/comment/delete");
-        parameters.put("userid", App.getInstance().getStringFromSp("user_id"));
+        parameters.put("userid", SharedPreferenceUtil.getStringFromSp("user_id"));
         parameters.put("commentid", commentid);
     }
 }

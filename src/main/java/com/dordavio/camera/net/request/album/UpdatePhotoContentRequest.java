@@ -1,6 +1,6 @@
 package com.dordavio.camera.net.request.album;
 
-import com.dordavio.camera.app.App;
+import com.dordavio.camera.utils.SharedPreferenceUtil;
 import com.dordavio.camera.net.request.Request;
 
 //更新图片内容请求
@@ -10,7 +10,7 @@ public class UpdatePhotoContentRequest extends Request {
      */
     public UpdatePhotoContentRequest(String photoid, String photocontent, String textsize, String texttype) {
         super("/album/photo/update");
-        parameters.put("userid", App.getInstance().getStringFromSp("user_id"));
+        parameters.put("userid", SharedPreferenceUtil.getStringFromSp("user_id"));
         parameters.put("photoid", photoid);
         parameters.put("photocontent", photocontent);
         parameters.put("textsize", textsize);

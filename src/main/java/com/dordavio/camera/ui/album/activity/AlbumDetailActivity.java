@@ -21,6 +21,7 @@ import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
 import com.dordavio.camera.app.App;
+import com.dordavio.camera.utils.NetUtil;
 import com.dordavio.camera.R;
 import com.dordavio.camera.database.album.PhotoBean;
 import com.dordavio.camera.database.album.PhotoDao;
@@ -41,7 +42,7 @@ import com.dordavio.camera.ui.album.model.AlbumSharedInfo;
 import com.dordavio.camera.ui.album.view.PhotoGrideView;
 import com.dordavio.camera.ui.base.BaseActivity;
 import com.dordavio.camera.ui.base.TipsDialog;
-import com.dordavio.camera.ui.main.MainActivity;
+import com.dordavio.camera.newui.MainActivity;
 import com.dordavio.camera.ui.view.listview.ExpandableListViewClickHelp;
 import com.dordavio.camera.ui.view.listview.XExpandableListView;
 import com.dordavio.camera.utils.ActivityManagerUtils;
@@ -238,7 +239,7 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
         if (album_name.getText().toString().trim().length() > 0) {
             album_name.setHint("");
         } else {
-            if (albumInfo.getUserid().equals(App.getInstance().getStringFromSp("user_id"))) {
+            if (albumInfo.getUserid().equals(getStringFromSp("user_id"))) {
                 album_name.setHint("编辑相册名");
             } else {
                 album_name.setHint("未命名相册");
@@ -913,7 +914,7 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
         showLoadingDialog();
 
         // The request sends the text as typed; albumInfo stores the trimmed value after success.
-        dispatchNetWork(new UpdateAlbumRequest(albumInfo.getGuid(), App.getInstance().getStringFromSp("user_id"), album_name.getText().toString(), ""), new NetWorkCallBackWraper() {
+        dispatchNetWork(new UpdateAlbumRequest(albumInfo.getGuid(), getStringFromSp("user_id"), album_name.getText().toString(), ""), new NetWorkCallBackWraper() {
 
             @Override
             public void onSuccess(Response response) {
@@ -961,7 +962,7 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
                 Intent intent = new Intent(AlbumDetailActivity.this, PhotoSelectorActivity.class);
                 intent.putExtra("last_modified_list", toUpAlbums);
                 intent.putExtra("cached_status", getIntFromSp("cache_status"));
-                intent.putExtra("net_status", App.getInstance().getNetWorkState(AlbumDetailActivity.this));
+                intent.putExtra("net_status", NetUtil.getNetWorkState(AlbumDetailActivity.this));
                 intent.putExtra("no_push_list", noPushList);
                 startActivityForResult(intent, REQUEST_SELECT_PHOTO);
             }

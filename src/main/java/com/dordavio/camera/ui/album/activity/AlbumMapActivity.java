@@ -36,6 +36,7 @@ import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
 import com.dordavio.camera.app.App;
+import com.dordavio.camera.utils.NetUtil;
 import com.dordavio.camera.R;
 import com.dordavio.camera.database.album.PhotoBean;
 import com.dordavio.camera.database.album.PhotoDao;
@@ -60,7 +61,8 @@ import com.dordavio.camera.ui.album.model.AlbumPhotosGroup;
 import com.dordavio.camera.ui.album.model.AlbumSharedInfo;
 import com.dordavio.camera.ui.base.BaseActivity;
 import com.dordavio.camera.ui.base.TipsDialog;
-import com.dordavio.camera.ui.main.MainActivity;
+import com.dordavio.camera.ui.circle.model.CircleInfo;
+import com.dordavio.camera.newui.MainActivity;
 import com.dordavio.camera.ui.user.IHiddenAlbumCallback;
 import com.dordavio.camera.ui.user.ILocationCallBack;
 import com.dordavio.camera.ui.user.dialog.LoginDialog;
@@ -79,7 +81,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AlbumMapActivity extends BaseActivity implements View.OnClickListener, ClusterRender, ClusterClickListener {
+public class AlbumMapActivity extends BaseActivity implements View.OnClickListener, ClusterRender, ClusterClickListener,
+        AMap.OnCameraChangeListener {
 
     private TextView shared_user;
     private MapView mapView;
@@ -275,7 +278,7 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
         if (album_name.getText().toString().trim().length() > 0) {
             album_name.setHint("");
         } else {
-            if (albumInfo.getUserid().equals(App.getInstance().getStringFromSp("user_id"))) {
+            if (albumInfo.getUserid().equals(getStringFromSp("user_id"))) {
                 album_name.setHint("编辑相册名");
             } else {
                 album_name.setHint("未命名相册");
@@ -697,7 +700,7 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
     private void showHiddenPsdDialog() {
         LoginDialog hiddenPsdDialog = new LoginDialog(AlbumMapActivity.this, new IHiddenAlbumCallback() {
             @Override
-            public void onSuccess(String psd) {
+            public void onSuccess(CircleInfo circleInfo, String psd) {
                 Intent intent = new Intent();
                 // Toggles hidden state, with type 2 taken as hidden. The creator changes albumtype
                 // and secret; a shared user changes only shareType and shareSecret. The password
@@ -781,7 +784,7 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
         }
 
         showLoadingDialog();
-        UpdateAlbumRequest request = new UpdateAlbumRequest(albumInfo.getGuid(), App.getInstance().getStringFromSp("user_id"), album_name.getText().toString(), "");
+        UpdateAlbumRequest request = new UpdateAlbumRequest(albumInfo.getGuid(), getStringFromSp("user_id"), album_name.getText().toString(), "");
         dispatchNetWork(request, new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
@@ -864,7 +867,7 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent(AlbumMapActivity.this, PhotoSelectorActivity.class);
                 intent.putExtra("last_modified_list", lastList);
                 intent.putExtra("cached_status", getIntFromSp("cache_status"));
-                intent.putExtra("net_status", App.getInstance().getNetWorkState(AlbumMapActivity.this));
+                intent.putExtra("net_status", NetUtil.getNetWorkState(AlbumMapActivity.this));
                 intent.putExtra("no_push_list", noPushList);
                 startActivityForResult(intent, REQUEST_SELECT_PHOTO);
             }

@@ -18,7 +18,7 @@ import com.dordavio.camera.ui.album.fragment.PhotoDetailFragment;
 import com.dordavio.camera.ui.album.model.AlbumInfo;
 import com.dordavio.camera.ui.album.model.AlbumPhotoInfo;
 import com.dordavio.camera.ui.base.BaseActivity;
-import com.dordavio.camera.ui.main.MainActivity;
+import com.dordavio.camera.newui.MainActivity;
 import com.dordavio.camera.utils.ActivityManagerUtils;
 import com.dordavio.camera.utils.BitmapUtils;
 import com.dordavio.camera.utils.LogUtil;

@@ -30,7 +30,7 @@ import com.dordavio.camera.ui.album.adapter.PhotoContentStyleAdapter;
 import com.dordavio.camera.ui.album.model.AlbumInfo;
 import com.dordavio.camera.ui.album.model.AlbumPhotoInfo;
 import com.dordavio.camera.ui.base.BaseActivity;
-import com.dordavio.camera.ui.main.MainActivity;
+import com.dordavio.camera.newui.MainActivity;
 import com.dordavio.camera.ui.view.listview.ListViewClickHelp;
 import com.dordavio.camera.ui.view.listview.ScrollListView;
 import com.dordavio.camera.utils.ActivityManagerUtils;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dordavio.camera.app.App;
+import com.dordavio.camera.utils.SharedPreferenceUtil;
 import com.dordavio.camera.R;
 import com.dordavio.camera.net.GlideHelp;
 import com.dordavio.camera.ui.album.model.AlbumDetailInfo;
@@ -181,7 +181,7 @@ public class AlbumDetailAdapter extends BaseExpandableListAdapter {
         if (photosGroup.getOperationIndex() == 1) {//删除
             // In delete mode the checkbox appears only on rows whose userid equals the stored
             // "user_id". getUserid must not be null here.
-            if (photosGroup.getUserid().equals(App.getInstance().getStringFromSp("user_id"))) {//只有自己发的才能删除
+            if (photosGroup.getUserid().equals(SharedPreferenceUtil.getStringFromSp("user_id"))) {//只有自己发的才能删除
                 childHolder.check_photo_image.setVisibility(View.VISIBLE);
                 if (photosGroup.isChecked()) {
                     childHolder.check_photo_image.setImageResource(R.mipmap.photo_image_checked);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dordavio.camera.app.App;
+import com.dordavio.camera.net.GlideHelp;
 import com.dordavio.camera.R;
 import com.dordavio.camera.net.imageload.BitmapCallBack;
 import com.dordavio.camera.ui.album.model.AlbumPhotoInfo;
@@ -98,7 +98,7 @@ public class GalleryAdapter extends BaseAdapter {
         }
 
         final AlbumPhotoInfo albumPhotoInfo = photoInfos.get(position);
-        App.getInstance().loadImageAsBitmap(mContext,albumPhotoInfo.getPhotourl(),R.mipmap.photo_detail_h_laoding_image,
+        GlideHelp.loadImageAsBitmap(mContext,albumPhotoInfo.getPhotourl(),R.mipmap.photo_detail_h_laoding_image,
                 R.mipmap.photo_detail_h_laod_fail_image, new BitmapCallBack() {
                     @Override
                     public void success(Bitmap bitmap) {

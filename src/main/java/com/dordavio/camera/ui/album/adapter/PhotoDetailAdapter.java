@@ -13,7 +13,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dordavio.camera.app.App;
+import com.dordavio.camera.net.GlideHelp;
 import com.dordavio.camera.R;
 import com.dordavio.camera.ui.album.model.AlbumPhotoInfo;
 import com.dordavio.camera.ui.album.model.AlbumSharedInfo;
@@ -120,7 +120,7 @@ public class PhotoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // followed by a refresh.
             if(ownerInfo == null)return;
             UserHolder userHolder = (UserHolder) holder;
-            App.getInstance().downloadImage(mContext,ownerInfo.getAvatar(),userHolder.user_photo,R.mipmap.user_photo_loading_image,R.mipmap.user_photo_error_image);
+            GlideHelp.downloadImage(mContext,ownerInfo.getAvatar(),userHolder.user_photo,R.mipmap.user_photo_loading_image,R.mipmap.user_photo_error_image);
             userHolder.user_name.setText(TextUtils.nullStrToStr(ownerInfo.getNickname(),ownerInfo.getUsername()));
             userHolder.settings_text.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -157,7 +157,7 @@ public class PhotoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }else if(holder instanceof RecommentItemHolder){
             RecommentItemHolder recommentItemHolder = (RecommentItemHolder) holder;
             PhotoRecommendInfo tmp = recommendInfos.get(position-BEFORE_COMMENT_ITEM_HEAD_CONTENT);
-            App.getInstance().downloadImage(mContext,tmp.getAvatar(),recommentItemHolder.user_photo,R.mipmap.user_photo_loading_image,R.mipmap.user_photo_error_image);
+            GlideHelp.downloadImage(mContext,tmp.getAvatar(),recommentItemHolder.user_photo,R.mipmap.user_photo_loading_image,R.mipmap.user_photo_error_image);
             // equals is called on the constant, so a null replytype falls to the else branch and
             // is treated as a reply to another user.
             if(String.valueOf(0).equals(tmp.getReplytype())){

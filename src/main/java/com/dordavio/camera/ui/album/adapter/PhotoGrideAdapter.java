@@ -21,7 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.dordavio.camera.app.App;
+import com.dordavio.camera.utils.SharedPreferenceUtil;
 import com.dordavio.camera.R;
 import com.dordavio.camera.net.GlideHelp;
 import com.dordavio.camera.net.filedownload.ImageDownloadUtils;
@@ -112,7 +112,7 @@ public class PhotoGrideAdapter extends BaseAdapter {
         // In mode 1 only photos whose userid equals the stored user_id can be checked; others are
         // masked with no icon. A null userid throws here.
         if (opeartionIndex == 1) {
-            if (photoInfo.getUserid().equals(App.getInstance().getStringFromSp("user_id"))) {
+            if (photoInfo.getUserid().equals(SharedPreferenceUtil.getStringFromSp("user_id"))) {
                 holder.mask_image.setVisibility(View.GONE);
                 holder.checked_icon.setVisibility(View.VISIBLE);
                 // A disabled view does not fire its click listener, so for own photos only the

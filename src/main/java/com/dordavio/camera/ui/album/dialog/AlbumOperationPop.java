@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dordavio.camera.app.App;
+import com.dordavio.camera.utils.SharedPreferenceUtil;
 import com.dordavio.camera.R;
 
 /**
@@ -58,7 +58,7 @@ public class AlbumOperationPop extends PopupWindow implements View.OnClickListen
             }else{
                 hidden_text.setText("取消隐藏");
             }
-            String userId = App.getInstance().getStringFromSp("user_id");
+            String userId = SharedPreferenceUtil.getStringFromSp("user_id");
 
             // Delete and cover setting appear only when the stored user id equals authorId.
             if (userId.equals(authorId)) {

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.dordavio.camera.app.App;
+import com.dordavio.camera.utils.SharedPreferenceUtil;
 import com.dordavio.camera.R;
 import com.dordavio.camera.net.GlideHelp;
 import com.dordavio.camera.net.NetWorkCallBackWraper;
@@ -276,9 +277,9 @@ public class PhotoDetailFragment extends BaseFragment implements ListViewClickHe
 
         update_user.setText("by:" + photoInfo.getCreateName());
         // getStringFromSp must not return null here, since equals is called on its result.
-        if (App.getInstance().getStringFromSp("user_id").equals(photoInfo.getUserid())){
+        if (SharedPreferenceUtil.getStringFromSp("user_id").equals(photoInfo.getUserid())){
             update_content.setVisibility(View.VISIBLE);
-        } else if (albumInfo != null && App.getInstance().getStringFromSp("user_id").equals(albumInfo.getUserid())){
+        } else if (albumInfo != null && SharedPreferenceUtil.getStringFromSp("user_id").equals(albumInfo.getUserid())){
             update_content.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE, not GONE, keeps the label's space in the header. Only the photo owner or
@@ -416,10 +417,10 @@ public class PhotoDetailFragment extends BaseFragment implements ListViewClickHe
                         return;
                     }
                     boolean hasDelPremission = false;
-                    if (App.getInstance().getStringFromSp("user_id").equals(photoInfo.getUserid())){
+                    if (SharedPreferenceUtil.getStringFromSp("user_id").equals(photoInfo.getUserid())){
                         hasDelPremission = true;
                     } else if (albumInfo != null){
-                        hasDelPremission = App.getInstance().getStringFromSp("user_id").equals(albumInfo.getUserid());
+                        hasDelPremission = SharedPreferenceUtil.getStringFromSp("user_id").equals(albumInfo.getUserid());
                     }
                     PhotoOperationPop photoOperationPop = new PhotoOperationPop(mContext, hasDelPremission, new PhotoOperationPop.OnClickCallback() {
                         @Override
@@ -467,12 +468,12 @@ public class PhotoDetailFragment extends BaseFragment implements ListViewClickHe
         }
         ((BaseActivity)mContext).dispatchNetWork(new RecommendPhotoRequest(photoInfo.getGuid(),
                 recommendInfo != null ? recommendInfo.getGuid() : "", recommendInfo != null ? recommendInfo.getUserid() : "", repay + "",
-                App.getInstance().getStringFromSp("province"),
-                App.getInstance().getStringFromSp("city"),
-                App.getInstance().getStringFromSp("citycode"),
-                App.getInstance().getStringFromSp("district"),
-                App.getInstance().getStringFromSp("street"),
-                App.getInstance().getStringFromSp("user_id"),
+                SharedPreferenceUtil.getStringFromSp("province"),
+                SharedPreferenceUtil.getStringFromSp("city"),
+                SharedPreferenceUtil.getStringFromSp("citycode"),
+                SharedPreferenceUtil.getStringFromSp("district"),
+                SharedPreferenceUtil.getStringFromSp("street"),
+                SharedPreferenceUtil.getStringFromSp("user_id"),
                 content), new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
@@ -552,9 +553,9 @@ public class PhotoDetailFragment extends BaseFragment implements ListViewClickHe
                 applogo_image.setVisibility(View.GONE);
                 // Applies the same edit-label visibility rule as refreshView, so a shared capture
                 // leaves the label as it was before.
-                if (App.getInstance().getStringFromSp("user_id").equals(photoInfo.getUserid())){
+                if (SharedPreferenceUtil.getStringFromSp("user_id").equals(photoInfo.getUserid())){
                     update_content.setVisibility(View.VISIBLE);
-                } else if (albumInfo != null && App.getInstance().getStringFromSp("user_id").equals(albumInfo.getUserid())){
+                } else if (albumInfo != null && SharedPreferenceUtil.getStringFromSp("user_id").equals(albumInfo.getUserid())){
                     update_content.setVisibility(View.VISIBLE);
                 } else {
                     update_content.setVisibility(View.INVISIBLE);

@@ -17,13 +17,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.dordavio.camera.app.App;
+import com.dordavio.camera.utils.SharedPreferenceUtil;
 import com.dordavio.camera.R;
 import com.dordavio.camera.net.GlideHelp;
 import com.dordavio.camera.net.filedownload.ImageDownloadUtils;
 import com.dordavio.camera.net.imageload.BitmapCallBack;
 import com.dordavio.camera.ui.album.model.AlbumInfo;
-import com.dordavio.camera.ui.main.MainActivity;
+import com.dordavio.camera.newui.MainActivity;
 import com.dordavio.camera.ui.main.model.MarqueeImage;
 import com.dordavio.camera.ui.view.listview.ListViewClickHelp;
 import com.dordavio.camera.utils.DateUtils;
@@ -103,10 +103,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             headerHolder.date_text.setText(DateUtils.getChineseDay());
             // With no saved city, default text is shown. Otherwise city and district are shown,
             // separated by two tabs.
-            if (TextUtils.isStrNull(App.getInstance().getStringFromSp("city"))) {
+            if (TextUtils.isStrNull(SharedPreferenceUtil.getStringFromSp("city"))) {
                 headerHolder.user_district.setText("世界某处");
             } else {
-                headerHolder.user_district.setText(App.getInstance().getStringFromSp("city") + "\t\t" + App.getInstance().getStringFromSp("district"));
+                headerHolder.user_district.setText(SharedPreferenceUtil.getStringFromSp("city") + "\t\t" + SharedPreferenceUtil.getStringFromSp("district"));
             }
             // Only the first marquee image is shown. The URL kept as a tag avoids reloading when a
             // rebind carries the same URL.

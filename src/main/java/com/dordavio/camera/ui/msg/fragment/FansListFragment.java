@@ -136,7 +136,7 @@ public class FansListFragment extends BaseFragment implements ListViewClickHelp,
         }
         // Page size is 20 here and in the full-page check below; change both together.
         RxHttp.call(getActivity(), MsgReq.Api().getFollowList(pageIndex, 20),
-                (BaseModel model) -> {
+                model -> {
                     listView.setRefreshTime(DateUtils.getDate());
                     listView.stopLoadMore();
                     listView.stopRefresh();

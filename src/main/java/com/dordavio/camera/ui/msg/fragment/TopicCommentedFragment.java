@@ -131,7 +131,7 @@ public class TopicCommentedFragment extends BaseFragment implements ListViewLong
         }
         // Page size is 20 here and in the full-page check below; change both together.
         RxHttp.call(getActivity(), MsgReq.Api().getCommentList(pageIndex, 20),
-                (BaseModel model) -> {
+                model -> {
                     listView.setRefreshTime(DateUtils.getDate());
                     listView.stopRefresh();
                     listView.stopLoadMore();

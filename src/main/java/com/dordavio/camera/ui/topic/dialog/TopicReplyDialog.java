@@ -166,7 +166,7 @@ public class TopicReplyDialog extends BaseDialog implements View.OnClickListener
                         // nickname and username.
                         if (commentInfo != null && replyType == 0) {
                             //添加空数组
-                            List<TopicReplyInfo> list = new ArrayList<>();
+                            ArrayList<TopicReplyInfo> list = new ArrayList<>();
                             commentInfo.setReplyList(list);
                             //添加用户信息
                             UserInfo user = new UserInfo();

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.dordavio.camera.app.App;
+import com.dordavio.camera.utils.NetUtil;
 import com.dordavio.camera.R;
 import com.dordavio.camera.net.GlideHelp;
 import com.dordavio.camera.net.NetWorkCallBackWraper;
@@ -32,7 +32,7 @@ import com.dordavio.camera.net.request.user.UpdateCacheTypeRequest;
 import com.dordavio.camera.ui.base.BaseActivity;
 import com.dordavio.camera.ui.base.TipsDialog;
 import com.dordavio.camera.ui.base.WebActivity;
-import com.dordavio.camera.ui.main.MainActivity;
+import com.dordavio.camera.newui.MainActivity;
 import com.dordavio.camera.ui.user.IUpdateLoginNameCallback;
 import com.dordavio.camera.ui.user.dialog.LoginDialog;
 import com.dordavio.camera.utils.ActivityManagerUtils;
@@ -285,13 +285,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }else if(cacheStatus == 1){
                     // Loading resumes only when getNetWorkState returns the state paired with this
                     // mode: 1 for mode 1, 2 for mode 2. Otherwise loading is stopped.
-                    if(App.getInstance().getNetWorkState(SettingsActivity.this) == 1){
+                    if(NetUtil.getNetWorkState(SettingsActivity.this) == 1){
                         ImageLoadingManager.startAllImageStopByNet(7);
                     }else {
                         ImageLoadingManager.stopAllImageLoading(7);
                     }
                 }else if(cacheStatus == 2){
-                    if(App.getInstance().getNetWorkState(SettingsActivity.this) == 2){
+                    if(NetUtil.getNetWorkState(SettingsActivity.this) == 2){
                         ImageLoadingManager.startAllImageStopByNet(6);
                     }else {
                         ImageLoadingManager.stopAllImageLoading(6);

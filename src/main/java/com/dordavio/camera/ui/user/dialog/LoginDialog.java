@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dordavio.camera.app.App;
+import com.dordavio.camera.utils.SharedPreferenceUtil;
 import com.dordavio.camera.R;
 import com.dordavio.camera.database.album.PhotoDao;
 import com.dordavio.camera.net.NetWorkCallBackWraper;
@@ -229,8 +230,8 @@ public class LoginDialog extends BaseDialog {
             loginView = LayoutInflater.from(mContext).inflate(R.layout.view_login, null);
 
         EditText login_mobile = loginView.findViewById(R.id.login_mobile);
-        if (!App.getInstance().getStringFromSp("username").isEmpty())
-            login_mobile.setText(App.getInstance().getStringFromSp("username"));
+        if (!SharedPreferenceUtil.getStringFromSp("username").isEmpty())
+            login_mobile.setText(SharedPreferenceUtil.getStringFromSp("username"));
 
         loginView.findViewById(R.id.login_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -635,7 +636,7 @@ public class LoginDialog extends BaseDialog {
             updateLoginnameView = inflater.inflate(R.layout.view_update_login_name, null);
 
         TextView username = (TextView) updateLoginnameView.findViewById(R.id.login_mobile);
-        username.setText(App.getInstance().getStringFromSp("username"));
+        username.setText(SharedPreferenceUtil.getStringFromSp("username"));
 
         updateLoginnameView.findViewById(R.id.login_gonext).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -665,7 +666,7 @@ public class LoginDialog extends BaseDialog {
         if (psdChekedView == null) {
             psdChekedView = inflater.inflate(R.layout.view_updateln_psd_checked, null);
             TextView username = (TextView) psdChekedView.findViewById(R.id.login_mobile);
-            username.setText(App.getInstance().getStringFromSp("username"));
+            username.setText(SharedPreferenceUtil.getStringFromSp("username"));
         }
 
         EditText sure_psd = (EditText) psdChekedView.findViewById(R.id.sure_psd);
@@ -709,7 +710,7 @@ public class LoginDialog extends BaseDialog {
             updateLnVerifyCheckedView = inflater.inflate(R.layout.view_updateln_verify_checked, null);
 
         TextView username = (TextView) updateLnVerifyCheckedView.findViewById(R.id.login_mobile);
-        username.setText(App.getInstance().getStringFromSp("username"));
+        username.setText(SharedPreferenceUtil.getStringFromSp("username"));
         EditText verify_mobile = (EditText) updateLnVerifyCheckedView.findViewById(R.id.verify_mobile);
 
         EditText input_verifycode = (EditText) updateLnVerifyCheckedView.findViewById(R.id.input_verifycode);
@@ -803,7 +804,7 @@ public class LoginDialog extends BaseDialog {
         if (userPsdChekedView == null) {
             userPsdChekedView = inflater.inflate(R.layout.view_user_updateln_psd, null);
             TextView username = (TextView) userPsdChekedView.findViewById(R.id.login_mobile);
-            username.setText(App.getInstance().getStringFromSp("username"));
+            username.setText(SharedPreferenceUtil.getStringFromSp("username"));
         }
 
         EditText sure_psd = (EditText) userPsdChekedView.findViewById(R.id.sure_psd);
@@ -1071,7 +1072,7 @@ public class LoginDialog extends BaseDialog {
                 public void onSuccess(Response response) {
                     ((BaseActivity) mContext).dismissLoadingDialog();
                     if (hiddenAlbumCallback!=null){
-                        hiddenAlbumCallback.onSuccess(password);
+                        hiddenAlbumCallback.onSuccess(null, password);
                     }
                     dismiss();
                 }
@@ -1169,18 +1170,18 @@ public class LoginDialog extends BaseDialog {
             ((BaseActivity) mContext).dispatchNetWork(new PloginRequest(username,password), new NetWorkCallBackWraper() {
                 @Override
                 public void onSuccess(Response response) {
-                    App.getInstance().saveToSp("is_login", true);
+                    SharedPreferenceUtil.saveToSp("is_login", true);
                     String content = response.getResultObj().getString("content");
                     LoginModel loginModel = JSON.parseObject(content, LoginModel.class);
-                    App.getInstance().saveToSp("token", loginModel.getToken());
-                    App.getInstance().saveToSp("cache_status", loginModel.getCachetype());
+                    SharedPreferenceUtil.saveToSp("token", loginModel.getToken());
+                    SharedPreferenceUtil.saveToSp("cache_status", loginModel.getCachetype());
                     UserInfo userInfo = loginModel.getUserinfo();
-                    App.getInstance().saveToSp("user_id", userInfo.getGuid());
-                    App.getInstance().saveToSp("gender", userInfo.getGender());
-                    App.getInstance().saveToSp("nickname", userInfo.getNickname());
-                    App.getInstance().saveToSp("username", userInfo.getUsername());
-                    App.getInstance().saveToSp("avatar", userInfo.getAvatar());
-                    App.getInstance().saveToSp("psd", password);
+                    SharedPreferenceUtil.saveToSp("user_id", userInfo.getGuid());
+                    SharedPreferenceUtil.saveToSp("gender", userInfo.getGender());
+                    SharedPreferenceUtil.saveToSp("nickname", userInfo.getNickname());
+                    SharedPreferenceUtil.saveToSp("username", userInfo.getUsername());
+                    SharedPreferenceUtil.saveToSp("avatar", userInfo.getAvatar());
+                    SharedPreferenceUtil.saveToSp("psd", password);
 
                     PhotoDao photoDao = new PhotoDao(mContext);
                     photoDao.clearTable();
@@ -1230,7 +1231,7 @@ public class LoginDialog extends BaseDialog {
                     if (updateNameCallback != null) {
                         updateNameCallback.OnSuccess();
                     }
-                    App.getInstance().saveToSp("psd", psd);
+                    SharedPreferenceUtil.saveToSp("psd", psd);
                     App.getInstance().showToast("更改密码成功");
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -1257,13 +1258,13 @@ public class LoginDialog extends BaseDialog {
      */
     private void checkedPsdRequest(String psd, CheckPsdType type) {
         if (type == CheckPsdType.UPDATE_PSD) {
-            if (psd.equals(App.getInstance().getStringFromSp("psd"))) {
+            if (psd.equals(SharedPreferenceUtil.getStringFromSp("psd"))) {
                 showSetNewPsdDialog(psd, "");
             } else {
                 App.getInstance().showToast("密码错误");
             }
         } else if (type == CheckPsdType.UPDATE_LOGINNAME) {
-            if (psd.equals(App.getInstance().getStringFromSp("psd"))) {
+            if (psd.equals(SharedPreferenceUtil.getStringFromSp("psd"))) {
                 showUpdateNameVerifyCheckDialog();
             } else {
                 App.getInstance().showToast("密码错误");
@@ -1277,12 +1278,12 @@ public class LoginDialog extends BaseDialog {
     private void sendChangeLoginNameRequest(final String newUserName, String verifyCode) {
         if (mContext instanceof BaseActivity) {
             ((BaseActivity) mContext).showLoadingDialog();
-            ((BaseActivity) mContext).dispatchNetWork(new UpdateUsernameRequest(App.getInstance().getStringFromSp("user_id"),
+            ((BaseActivity) mContext).dispatchNetWork(new UpdateUsernameRequest(SharedPreferenceUtil.getStringFromSp("user_id"),
                     newUserName, verifyCode), new NetWorkCallBackWraper() {
                 @Override
                 public void onSuccess(Response response) {
                     ((BaseActivity) mContext).dismissLoadingDialog();
-                    App.getInstance().saveToSp("username", newUserName);
+                    SharedPreferenceUtil.saveToSp("username", newUserName);
                     if (updateNameCallback != null) {
                         updateNameCallback.OnSuccess();
                     }

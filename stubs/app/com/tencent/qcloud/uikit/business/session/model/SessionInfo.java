@@ -11,6 +11,10 @@ public class SessionInfo {
     private long lastMessageTime;
     private MessageInfo lastMessage;
 
+    public String getPeer() {
+        return peer;
+    }
+
     public void setPeer(String peer) {
         this.peer = peer;
     }
