@@ -25,6 +25,7 @@ public class AppHost {
         System.out.println("backend stand-in: " + url);
         String name = System.getProperty("activity", "com.dordavio.camera.newui.LaunchActivity");
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+        Host.grantPermissions();
         Activity activity = Host.follow(Host.launch(intent), 3000);
         Host.settle(1000);
         System.out.println("screen: " + activity.getClass().getName());

@@ -80,6 +80,17 @@ public class BackendServer {
 
     public BackendServer() {
         SsoApi.register(this);
+        AccountApi.register(this);
+        TopicApi.register(this);
+        SearchApi.register(this);
+        PublishApi.register(this);
+        DiaryApi.register(this);
+        InteractionApi.register(this);
+        UserApi.register(this);
+        PayApi.register(this);
+        MessageApi.register(this);
+        AlbumApi.register(this);
+        LegacyApi.register(this);
     }
 
     public void on(String path, Handler handler) {

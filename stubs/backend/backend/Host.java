@@ -39,6 +39,22 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The user answers the app's permission requests with "allow". */
+    public static void grantPermissions() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO",
+                "android.permission.READ_CONTACTS", "android.permission.READ_PHONE_STATE");
+    }
+
+    /** Cold-starts the app from the launcher, as a user who allows its permissions; returns the screen it settles on. */
+    public static Activity startApp() {
+        grantPermissions();
+        Intent launch = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.dordavio.camera.newui.LaunchActivity.class);
+        return follow(launch(launch), 2000);
+    }
+
     /** Creates, starts and resumes the activity that the intent names. */
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) {
@@ -102,6 +118,24 @@ public class Host {
                 collect(g.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Leaves the app as a previous login by user left it (the session the app keeps in its
+     * preferences), then cold-starts it from the launcher; the app logs in again with the stored
+     * token. Returns the screen it settles on.
+     */
+    public static Activity startLoggedIn(BackendServer server, Store.User user) {
+        synchronized (server.store) {
+            server.store.login(user);
+        }
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("sycamera_sp", android.content.Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true)
+                .putString("token", user.token)
+                .putString("user_id", user.guid)
+                .commit();
+        return startApp();
     }
 
     /** Draws the activity's window into a PNG file. */

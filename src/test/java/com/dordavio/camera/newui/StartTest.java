@@ -8,6 +8,9 @@ import android.content.Intent;
 
 import backend.BackendServer;
 import backend.Host;
+import backend.Store;
+
+import com.dordavio.camera.utils.SharedPreferenceUtil;
 
 import com.dordavio.camera.newui.login.LoginInputPhoneNumActivity;
 
@@ -35,6 +38,7 @@ public class StartTest {
 
     @Test
     public void coldStartLoggedOutOpensLogin() {
+        Host.grantPermissions();
         Activity launch = Host.launch(new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
         Intent main = Host.nextStarted(launch);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
