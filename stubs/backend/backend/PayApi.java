@@ -19,7 +19,8 @@ class PayApi {
             }
             c.user.freeUsed = true;
             c.user.usertype = 7;
-            return ok(null);
+            // the new network stack drops replies whose content is null
+            return ok(java.util.Collections.singletonMap("usertype", c.user.usertype));
         });
     }
 }

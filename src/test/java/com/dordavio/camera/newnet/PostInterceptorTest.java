@@ -1,0 +1,75 @@
+package com.dordavio.camera.newnet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import com.dordavio.camera.newnet.interceptor.PostInterceptor;
+import com.dordavio.camera.utils.MD5Util;
+import com.dordavio.camera.utils.SharedPreferenceUtil;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostInterceptorTest {
+
+    /** Sends a form post through the interceptor and returns the form that leaves it. */
+    private static Map<String, String> send(PostInterceptor interceptor, FormBody body) throws Exception {
+        Request request = new Request.Builder().url("http://127.0.0.1/x").post(body).build();
+        Map<String, String> sent = new LinkedHashMap<>();
+        interceptor.intercept(new Interceptor.Chain() {
+            public Request request() { return request; }
+            public Response proceed(Request r) {
+                FormBody f = (FormBody) r.body();
+                for (int i = 0; i < f.size(); i++) sent.put(f.name(i), f.value(i));
+                return new Response.Builder().request(r).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(ResponseBody.create(MediaType.get("text/plain"), "")).build();
+            }
+            public okhttp3.Connection connection() { return null; }
+            public okhttp3.Call call() { return null; }
+            public int connectTimeoutMillis() { return 0; }
+            public Interceptor.Chain withConnectTimeout(int t, java.util.concurrent.TimeUnit u) { return this; }
+            public int readTimeoutMillis() { return 0; }
+            public Interceptor.Chain withReadTimeout(int t, java.util.concurrent.TimeUnit u) { return this; }
+            public int writeTimeoutMillis() { return 0; }
+            public Interceptor.Chain withWriteTimeout(int t, java.util.concurrent.TimeUnit u) { return this; }
+        });
+        return sent;
+    }
+
+    private static String sign(String joined, String timestamp) {
+        return MD5Util.md5(MD5Util.md5(joined).substring(8, 24) + timestamp).substring(8, 24);
+    }
+
+    @Test
+    public void signsTrimmedSortedFormWithSessionAndTimestamp() throws Exception {
+        SharedPreferenceUtil.saveToSp("user_id", "42");
+        SharedPreferenceUtil.saveToSp("token", "tok");
+        Map<String, String> sent = send(new PostInterceptor(),
+                new FormBody.Builder().add("b", " 2 ").add("a", "x y").add("userid", "forged").build());
+        String ts = sent.get("timestamp");
+        // the session's userid overrides a form field of the same name; values are trimmed and encoded
+        assertEquals("42", sent.get("userid"));
+        assertEquals("2", sent.get("b"));
+        assertEquals(sign("a=x%20y&b=2&timestamp=" + ts + "&token=tok&userid=42", ts), sent.get("sign"));
+
+        // without the session, only the timestamp joins the form; the previous request's fields are gone
+        Map<String, String> bare = send(new PostInterceptor(false), new FormBody.Builder().add("a", "1").build());
+        String ts2 = bare.get("timestamp");
+        assertEquals(3, bare.size());
+        assertEquals(sign("a=1&timestamp=" + ts2, ts2), bare.get("sign"));
+        assertNotEquals(sent.get("sign"), bare.get("sign"));
+    }
+}
