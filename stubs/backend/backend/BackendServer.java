@@ -119,7 +119,18 @@ public class BackendServer {
         server.shutdown();
     }
 
+    /** When the server last answered a request (for the host to wait until the app's traffic settles). */
+    static volatile long lastReply;
+
     private MockResponse serve(RecordedRequest request) {
+        try {
+            return answer(request);
+        } finally {
+            lastReply = System.currentTimeMillis();
+        }
+    }
+
+    private MockResponse answer(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         Map<String, String> params = new LinkedHashMap<>();
         for (String name : url.queryParameterNames()) {
@@ -132,6 +143,11 @@ public class BackendServer {
         }
         String path = url.encodedPath();
         Handler handler = handlers.get(path);
+        int slash = path.indexOf('/', 1);
+        if (handler == null && slash > 0) {
+            // object storage: one handler, registered as "/bucket/", serves every key in the bucket
+            handler = handlers.get(path.substring(0, slash + 1));
+        }
         Reply reply;
         if (handler == null) {
             reply = new Reply(404, "text/plain", ("no such path " + path).getBytes(StandardCharsets.UTF_8));

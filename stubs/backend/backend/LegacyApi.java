@@ -1,8 +1,224 @@
 // Part of the backend stand-in: endpoints of the older screens (contacts, older account screens, messages, circles, older topics).
 package backend;
 
+import static backend.BackendServer.error;
+import static backend.BackendServer.ok;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 class LegacyApi {
 
     static void register(BackendServer s) {
+        topicScreens(s);
+        orphanScreens(s);
+    }
+
+    // ==================== Older topic screens (creating and viewing topics) ====================
+
+    /** The circles the caller owns (myCircle) and those they are a member of (joinCircle). */
+    static void topicScreens(BackendServer s) {
+        Store st = s.store;
+        s.on("/circle/list", c -> {
+            if (c.user == null) {
+                return error(SsoApi.TOKEN_ERR, "token invalid");
+            }
+            List<Object> mine = new ArrayList<>();
+            List<Object> joined = new ArrayList<>();
+            for (Store.Circle circle : st.circles.values()) {
+                if (circle.userid.equals(c.user.guid)) {
+                    mine.add(circle(st, circle));
+                } else if (circle.members.contains(c.user.guid)) {
+                    joined.add(circle(st, circle));
+                }
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("myCircle", mine);
+            m.put("joinCircle", joined);
+            return ok(m);
+        });
+    }
+
+    /** A circle as the app's CircleInfo reads it. */
+    static Map<String, Object> circle(Store st, Store.Circle circle) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("guid", circle.guid);
+        m.put("circlename", circle.circlename);
+        m.put("createtime", circle.createtime);
+        m.put("userid", circle.userid);
+        m.put("memberNum", circle.members.size() + 1);
+        Store.User owner = st.users.get(circle.userid);
+        m.put("owner", owner == null ? null : owner.info());
+        return m;
+    }
+
+    // ==================== Screens nothing starts (phone contacts, circle messages) ====================
+
+    static final int NO_SUCH_MESSAGE = 18101;
+    static final int NOT_ALLOWED_HERE = 18102;
+    static final int NO_CONTACTS = 18103;
+
+    static void orphanScreens(BackendServer s) {
+        Store st = s.store;
+        // The phone book the app sends ([{username, realname}]): the accounts among it, and the rest.
+        s.on("/user/get/register", c -> {
+            if (c.user == null) {
+                return error(SsoApi.TOKEN_ERR, "token invalid");
+            }
+            List<Object> out = new ArrayList<>();
+            for (Map<?, ?> contact : contacts(c)) {
+                Store.User u = st.byPhone(String.valueOf(contact.get("username")));
+                if (u != null) {
+                    Map<String, Object> m = u.info();
+                    m.put("realname", contact.get("realname"));
+                    m.put("concernStatus", st.follows(c.user.guid, u.guid) ? 1 : 0);
+                    out.add(m);
+                }
+            }
+            return ok(out);
+        });
+        s.on("/user/get/unregister", c -> {
+            if (c.user == null) {
+                return error(SsoApi.TOKEN_ERR, "token invalid");
+            }
+            List<Object> out = new ArrayList<>();
+            for (Map<?, ?> contact : contacts(c)) {
+                if (st.byPhone(String.valueOf(contact.get("username"))) == null) {
+                    out.add(contact);
+                }
+            }
+            return ok(out);
+        });
+        // An SMS inviting the numbers sent (a JSON array) to the app.
+        s.on("/sms/ypsms/send/invite", c -> {
+            if (c.user == null) {
+                return error(SsoApi.TOKEN_ERR, "token invalid");
+            }
+            String[] phones = BackendServer.GSON.fromJson(c.get("contacts"), String[].class);
+            if (phones == null || phones.length == 0) {
+                return error(NO_CONTACTS, "no contacts");
+            }
+            for (String phone : phones) {
+                st.smsInvites.computeIfAbsent(phone, k -> new LinkedHashSet<>()).add(c.user.guid);
+            }
+            return ok(new LinkedHashMap<>());
+        });
+        // The caller's conversations, newest first: the latest message with each other user.
+        s.on("/message/conversation/list", c -> {
+            if (c.user == null) {
+                return error(SsoApi.TOKEN_ERR, "token invalid");
+            }
+            Map<String, Store.Message> latest = new LinkedHashMap<>();
+            Set<String> unread = new HashSet<>();
+            for (Store.Message msg : st.messages) {
+                String other = msg.from.equals(c.user.guid) ? msg.to : msg.to.equals(c.user.guid) ? msg.from : null;
+                if (other != null && !msg.deletedBy.contains(c.user.guid)) {
+                    latest.remove(other);
+                    latest.put(other, msg);
+                    if (msg.to.equals(c.user.guid) && !msg.read) {
+                        unread.add(other);
+                    }
+                }
+            }
+            List<Object> out = new ArrayList<>();
+            for (Map.Entry<String, Store.Message> e : latest.entrySet()) {
+                Store.User other = st.users.get(e.getKey());
+                Store.Message msg = e.getValue();
+                Store.Circle circle = st.circles.get(msg.circleid);
+                Map<String, Object> user = new LinkedHashMap<>();
+                user.put("guid", other.guid);
+                user.put("username", other.username);
+                user.put("nickname", other.nickname);
+                user.put("avatar", other.avatar);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("useridfrom", msg.from);
+                m.put("useridto", msg.to);
+                m.put("userDto", user);
+                m.put("avatar", other.avatar);
+                m.put("msgModel", circle == null ? 0 : 3);
+                Map<String, Object> dto = null;
+                if (circle != null) {
+                    dto = new LinkedHashMap<>();
+                    dto.put("circlename", circle.circlename);
+                    dto.put("circlecover", "");
+                }
+                m.put("circleDto", dto);
+                m.put("mescontent", msg.content);
+                m.put("mestime", String.valueOf(msg.time));
+                m.put("messtatus", unread.contains(other.guid) ? 0 : 1);
+                out.add(0, m);
+            }
+            return ok(out);
+        });
+        s.on("/message/conversation/delete", c -> {
+            if (c.user == null) {
+                return error(SsoApi.TOKEN_ERR, "token invalid");
+            }
+            String a = c.get("useridfrom");
+            String b = c.get("useridto");
+            if (!c.user.guid.equals(a) && !c.user.guid.equals(b)) {
+                return error(NOT_ALLOWED_HERE, "not your conversation");
+            }
+            for (Store.Message msg : st.messages) {
+                if (msg.from.equals(a) && msg.to.equals(b) || msg.from.equals(b) && msg.to.equals(a)) {
+                    msg.deletedBy.add(c.user.guid);
+                }
+            }
+            return ok(new LinkedHashMap<>());
+        });
+        // The owner of a circle agrees to (operationtype 1) or refuses (2) an application to join it.
+        s.on("/circle/judge/apply", c -> {
+            Store.Message msg = received(st, c, 2);
+            if (msg == null) {
+                return c.user == null ? error(SsoApi.TOKEN_ERR, "token invalid") : error(NO_SUCH_MESSAGE, "no such application");
+            }
+            Store.Circle circle = st.circles.get(msg.circleid);
+            int op = c.getInt("operationtype", 0);
+            if (circle == null || !circle.guid.equals(c.get("circleguid")) || !circle.userid.equals(c.user.guid)
+                    || msg.operationtype != 0 || op != 1 && op != 2) {
+                return error(NOT_ALLOWED_HERE, "cannot judge this application");
+            }
+            msg.operationtype = op;
+            if (op == 1) {
+                circle.members.add(msg.from);
+            }
+            return ok(new LinkedHashMap<>());
+        });
+        // The invitee of a couple invitation (msgid, from loverid) accepts it: the two are bound.
+        s.on("/user/binding/couple", c -> {
+            Store.Message msg = received(st, c, 1);
+            if (msg == null || !msg.from.equals(c.get("loverid"))) {
+                return c.user == null ? error(SsoApi.TOKEN_ERR, "token invalid") : error(NO_SUCH_MESSAGE, "no such invitation");
+            }
+            Store.User lover = st.users.get(msg.from);
+            if (msg.operationtype != 0 || c.user.partner != null || lover.partner != null) {
+                return error(DiaryApi.ALREADY_BOUND, "already bound");
+            }
+            st.bind(c.user, lover);
+            msg.operationtype = 1;
+            c.user.coupleInvites.remove(lover.guid);
+            return ok(new LinkedHashMap<>());
+        });
+    }
+
+    /** The phone book the app sent as contacts: [{username, realname}]. */
+    private static Map<?, ?>[] contacts(BackendServer.Call c) {
+        Map<?, ?>[] contacts = BackendServer.GSON.fromJson(c.get("contacts"), Map[].class);
+        return contacts == null ? new Map<?, ?>[0] : contacts;
+    }
+
+    /** The message msgid of mestype that the caller received, or null. */
+    private static Store.Message received(Store st, BackendServer.Call c, int mestype) {
+        for (Store.Message msg : st.messages) {
+            if (c.user != null && msg.guid.equals(c.get("msgid")) && msg.to.equals(c.user.guid) && msg.mestype == mestype) {
+                return msg;
+            }
+        }
+        return null;
     }
 }

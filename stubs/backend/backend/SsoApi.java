@@ -42,7 +42,8 @@ class SsoApi {
         });
         s.on("/user/exist", c -> {
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("exist", st.byPhone(c.get("username")) != null ? 1 : 0);
+            // the app sends this one as "userName"
+            m.put("exist", st.byPhone(c.get("userName")) != null ? 1 : 0);
             return ok(m);
         });
         s.on("/push/device/token", c -> {

@@ -1,6 +1,7 @@
 // Stand-in for the Aliyun short-video SDK's AliyunIEditor (not served): opens a project file from
-// AliyunIImport (or a single media file), keeps the edits and a play position (µs) without drawing,
-// and composes by copying the first clip's file to the output path; callbacks arrive on the main looper.
+// AliyunIImport (or a single media file), keeps the edits and a play position (µs) that runs with the
+// clock while playing, without drawing (onEnd when it reaches the end), and composes by copying the
+// first clip's file to the output path; callbacks arrive on the main looper.
 package com.aliyun.qupai.editor;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.SurfaceView;
 
 import com.aliyun.editor.EditorCallBack;
@@ -55,6 +57,9 @@ public class AliyunIEditor {
     private long position;
     private boolean playing;
     private boolean paused;
+    /** Clock time (ms) at which the play position was last set while playing. */
+    private long playStart;
+    private final Runnable end = this::reachEnd;
 
     public AliyunIEditor(Uri uri, EditorCallBack callBack) {
         this.uri = uri;
@@ -141,14 +146,27 @@ public class AliyunIEditor {
     }
 
     public void play() {
+        position = getCurrentPlayPosition();
         playing = true;
         paused = false;
+        runFromPosition();
+    }
+
+    /** Playing on from position: onEnd falls due when the rest of the timeline has played. */
+    private void runFromPosition() {
+        playStart = SystemClock.uptimeMillis();
+        main.removeCallbacks(end);
+        if (duration > 0) {
+            main.postDelayed(end, (duration - position) / 1000);
+        }
     }
 
     public void pause() {
         if (playing) {
+            position = getCurrentPlayPosition();
             playing = false;
             paused = true;
+            main.removeCallbacks(end);
         }
     }
 
@@ -167,10 +185,14 @@ public class AliyunIEditor {
         playing = false;
         paused = false;
         position = 0;
+        main.removeCallbacks(end);
     }
 
     public void seek(long time) {
         position = Math.max(0, Math.min(time, duration));
+        if (playing) {
+            runFromPosition();
+        }
     }
 
     public boolean isPlaying() {
@@ -181,16 +203,22 @@ public class AliyunIEditor {
         return paused;
     }
 
+    private void reachEnd() {
+        position = duration;
+        playing = false;
+        callBack.onEnd(0);
+    }
+
     public long getDuration() {
         return duration;
     }
 
     public long getCurrentPlayPosition() {
-        return position;
+        return playing ? Math.min(duration, position + (SystemClock.uptimeMillis() - playStart) * 1000) : position;
     }
 
     public long getCurrentStreamPosition() {
-        return position;
+        return getCurrentPlayPosition();
     }
 
     /** Copies the first clip's file to outputPath, then reports progress and completion. */

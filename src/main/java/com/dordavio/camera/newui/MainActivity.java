@@ -473,6 +473,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void registerRxBuses() {
         registerRxBus(LoginEvent.class, loginEvent -> handleLoginEvent(loginEvent));
         registerRxBus(PublishEvent.class, publishEvent -> handlePublishEvent(publishEvent));
+        registerRxBus(NotificationEvent.class, notificationEvent -> handleNotificationEvent(notificationEvent));
     }
 
     private void handleNotificationEvent(NotificationEvent notificationEvent) {
@@ -481,9 +482,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             case "14":
             case "16":
             case "17":
+            case "23":
+                // the diary's in-list banners
+                if (logListFragment != null) {
+                    logListFragment.showTipsItem(notificationEvent.getPushType(), notificationEvent.getVLogId());
+                }
+                break;
             case "18":
             case "19":
-            case "23":
             case "24":
             case "25":
                 break;

@@ -7,14 +7,14 @@ import android.view.View;
 import com.dordavio.camera.R;
 import com.dordavio.camera.newui.base.activity.BaseActivity;
 import com.dordavio.camera.newui.base.activity.TransitionType;
-import com.dordavio.camera.newui.dialog.ImportResDialog;
 import com.dordavio.camera.newui.interaction.TakeFilmActivity;
 import com.dordavio.camera.rx.RxView;
 import com.dordavio.camera.ui.main.ImportResActivity;
 
 /**
  * Publish entry opened by the "+" button: record a video for the square, or import photos and
- * videos from the device. Both paths end in ImportResActivity.
+ * videos from the device. Both paths end in ImportResActivity, which picks the device's media
+ * itself when opened without any.
  */
 public class PublishActivity extends BaseActivity implements RxView.OnClickAction<View> {
 
@@ -37,14 +37,8 @@ public class PublishActivity extends BaseActivity implements RxView.OnClickActio
                 finish();
                 break;
             case R.id.btn_import:
-                ImportResDialog dialog = new ImportResDialog(this);
-                dialog.setUserCheckedCallback(checkedInfos -> {
-                    Intent importIntent = new Intent(this, ImportResActivity.class);
-                    importIntent.putExtra(ImportResActivity.CHECKED_RES, checkedInfos);
-                    startActivity(TransitionType.SLIDE_SIDE, importIntent);
-                    finish();
-                });
-                dialog.show();
+                startActivity(TransitionType.SLIDE_SIDE, new Intent(this, ImportResActivity.class));
+                finish();
                 break;
             case R.id.btn_close:
                 finish();

@@ -21,6 +21,8 @@ public class UmNotificationClickHandler extends UmengNotificationClickHandler {
         // These are the extras the in-app banner sends on tap. KEY_PUSH is copied as is, so it may
         // be null if the push lacks it.
         Intent intent = new Intent(context, MainActivity.class);
+        // the push service calls this with its own (non-activity) context
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("res_index", 4);
         intent.putExtra("KEY_PUSH", msg.extra.get("KEY_PUSH"));
         context.startActivity(intent);

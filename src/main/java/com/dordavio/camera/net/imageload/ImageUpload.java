@@ -106,7 +106,7 @@ public class ImageUpload {
         conf.setHttpDnsEnable(true);
         conf.setUserAgentMark("customUserAgent");
         OSSLog.enableLog();
-        String endpoint = "https://oss-cn-shenzhen.aliyuncs.com";
+        String endpoint = System.getProperty("sycamera.host", "https://oss-cn-shenzhen.aliyuncs.com");
         oss = new OSSClient(App.getInstance(), endpoint, credentialProvider, conf);
     }
 

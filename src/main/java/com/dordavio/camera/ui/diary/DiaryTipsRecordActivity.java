@@ -30,7 +30,6 @@ public class DiaryTipsRecordActivity extends BaseActivity implements View.OnClic
     private ImageView record_btn;
     private TextView record_time;
     private boolean isRecording;
-    private int recordTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +63,13 @@ public class DiaryTipsRecordActivity extends BaseActivity implements View.OnClic
         videoRecordView.setmCompleteListener(new AliyunSVideoRecordView.OnFinishListener() {
             @Override
             public void onComplete(String path, int duration) {
+                // The view finishes every stopped clip; one under the minimum is dropped and the
+                // user records again.
+                if (duration < MIN_RECORD_TIME) {
+                    record_time.setText("");
+                    showToast("视频录制小于最小时长");
+                    return;
+                }
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
                 Intent intent = new Intent(DiaryTipsRecordActivity.this, DiaryTipsSendActivity.class);
                 intent.putExtra(DiaryTipsSendActivity.PARAM_VIDEO_PATH, path);
@@ -96,14 +102,6 @@ public class DiaryTipsRecordActivity extends BaseActivity implements View.OnClic
                     isRecording = false;
                     record_btn.setImageResource(R.drawable.ic_svg_record_prepare);
                     videoRecordView.stopToRecord();
-                    // Below the recorder's minimum the clip never finishes, so the user records
-                    // again.
-                    if (recordTime < MIN_RECORD_TIME) {
-                        record_time.setText("");
-                        showToast("视频录制小于最小时长");
-                    } else {
-                        videoRecordView.finishToRecord();
-                    }
                 }
                 break;
         }
@@ -111,7 +109,6 @@ public class DiaryTipsRecordActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void setRecordTime(int duration) {
-        recordTime = duration;
         record_time.setText(duration <= 0 ? "" : (duration / 1000) + "s");
     }
 

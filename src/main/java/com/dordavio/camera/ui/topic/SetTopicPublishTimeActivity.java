@@ -149,7 +149,7 @@ public class SetTopicPublishTimeActivity extends BaseActivity implements View.On
                 String dateStr = (date_text.getText()+" ") + (time_text.getText() + ":00");
                 try {
                     long time = Long.parseLong(DateUtils.dateToStamp(dateStr));
-                    data.putExtra(PARAM_TIME, time);
+                    data.putExtra(PARAM_TIME, String.valueOf(time));
                     setResult(RESULT_OK, data);
                     finish();
                     // Returning here skips the fallback below, which finishes with RESULT_OK but

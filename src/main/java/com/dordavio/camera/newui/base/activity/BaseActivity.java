@@ -223,7 +223,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog();
         }
-        loadingDialog.show(getSupportFragmentManager());
+        // A request started from another one's reply asks to show it while it still shows.
+        if (!loadingDialog.isAdded()) {
+            loadingDialog.show(getSupportFragmentManager());
+        }
     }
 
     /**

@@ -369,7 +369,8 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
             public void onSuccess(Response response) {
                 userSocialInfo = JSON.parseObject(response.getResultObj().getString("content"), UserSocialInfo.class);
                 //设置绑定状态
-                LoginHandler.updateBindStatus(userSocialInfo.getBandingStatus());
+                bindStatus = userSocialInfo.getBandingStatus();
+                LoginHandler.updateBindStatus(bindStatus);
                 //设置待发送提醒条数
                 setUnsendRemindCountText(userSocialInfo.getUnsentRemind());
                 //设置想念入口的显示状态
@@ -718,8 +719,8 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
                 }
                 String videoTag = resultIntent.getStringExtra("video_tag");
                 LocationInfo publish_location = (LocationInfo) resultIntent.getSerializableExtra("publish_location");
-                // Without a picked location, the cached location from preferences is used. The lat
-                // and lng values there must parse as doubles.
+                // Without a picked location, the cached location from preferences is used. Before
+                // the first location fix lat and lng are empty, and 0 is sent.
                 if (publish_location == null) {
                     publish_location = new LocationInfo();
                     publish_location.setProvince(getStringFromSp("province"));
@@ -727,8 +728,8 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
                     publish_location.setCityCode(getStringFromSp("citycode"));
                     publish_location.setDistrict(getStringFromSp("district"));
                     publish_location.setStreet(getStringFromSp("poiName"));
-                    publish_location.setLat(Double.parseDouble(getStringFromSp("lat")));
-                    publish_location.setLng(Double.parseDouble(getStringFromSp("lng")));
+                    publish_location.setLat(Double.parseDouble(TextUtils.nullStrToStr(getStringFromSp("lat"), "0")));
+                    publish_location.setLng(Double.parseDouble(TextUtils.nullStrToStr(getStringFromSp("lng"), "0")));
                 }
                 //话题TAG
                 final JSONArray topicArray = new JSONArray();

@@ -266,6 +266,10 @@ public class FollowFragment extends BaseFragment implements ListViewClickHelp, F
 
         swipeRefreshLayout = parentView.findViewById(R.id.refreshImageCode_swrl);
         swipeRefreshLayout.setColorSchemeResources(R.color.gray_99, R.color.gray_99, R.color.gray_99, R.color.gray_99);
+        // The list counts the zero-high publish header as a row above its top and so reports it can
+        // still scroll up there, which would block the pull; it is at the top while row 0 is.
+        swipeRefreshLayout.setOnChildScrollUpCallback((parent, child) -> recyclerview.getChildCount() > 0
+                && (recyclerview.getChildAdapterPosition(recyclerview.getChildAt(0)) > 0 || recyclerview.getChildAt(0).getTop() < 0));
         // A pull resets paging to the first page and replaces the list. The listener is kept so
         // autoRefresh can call it.
         swipeRefreshLayout.setOnRefreshListener(onRefreshListener = () -> {

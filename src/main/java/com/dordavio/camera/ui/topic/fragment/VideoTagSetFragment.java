@@ -90,10 +90,11 @@ public class VideoTagSetFragment extends BaseFragment implements View.OnClickLis
          // The list must exist before resetSelectedTopics, which reads it.
          joinTopicsInfos=new ArrayList<>();
          resetSelectedTopics();
-        publishLocationInfo=new LocationInfo();
         // A stored location is restored only when both lat and lng are non-empty. parseDouble
         // throws NumberFormatException on non-numeric text; the other fields are copied as stored.
+        // Without one the location stays null, so the publishers fall back to the saved values.
         if(!getStringFromSp("lat").isEmpty()&&!getStringFromSp("lng").isEmpty()){
+            publishLocationInfo=new LocationInfo();
 
             publishLocationInfo.setAddress(getStringFromSp("address"));
             publishLocationInfo.setCity(getStringFromSp("city"));

@@ -316,8 +316,8 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onSuccess(String imageUrl) {
 
-                    // 上传用户信息
-                    updateUserInfoRequest(userNick, imageUrl);
+                    // 上传用户信息 (on the main thread: the upload reports on its own, the request shows a dialog)
+                    runOnUiThread(() -> updateUserInfoRequest(userNick, imageUrl));
 
                 }
 
@@ -346,7 +346,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
         dispatchNetWork(new UpdateUserInfoRequest(
                         userNick,
                         "",
-                        String.valueOf(0),
+                        String.valueOf(userGender),
                         photo,
                         user_content.getText().toString().trim(),
                         ""

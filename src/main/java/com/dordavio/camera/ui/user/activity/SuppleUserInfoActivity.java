@@ -238,7 +238,8 @@ public class SuppleUserInfoActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onSuccess(String url) {
-                    updateUserInfoRequest();
+                    // the upload reports on its own thread; the request shows a dialog
+                    runOnUiThread(() -> updateUserInfoRequest());
                 }
 
                 @Override

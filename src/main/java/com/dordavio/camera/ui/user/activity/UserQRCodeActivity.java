@@ -22,6 +22,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.dordavio.camera.R;
+import com.dordavio.camera.app.App;
 import com.dordavio.camera.net.GlideHelp;
 import com.dordavio.camera.ui.base.BaseActivity;
 import com.dordavio.camera.ui.user.model.UserInfo;
@@ -63,6 +64,7 @@ public class UserQRCodeActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_qrcode);
+        iwxapi = App.getInstance().iwxapi;
         // Without a user_info extra, the code is built for the user in preferences. Only guid,
         // nickname and avatar are filled from there.
         userInfo = (UserInfo) getIntent().getSerializableExtra("user_info");

@@ -22,6 +22,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.dordavio.camera.R;
+import com.dordavio.camera.app.App;
 import com.dordavio.camera.net.GlideHelp;
 import com.dordavio.camera.net.imageload.BitmapCallBack;
 import com.dordavio.camera.ui.base.BaseActivity;
@@ -82,6 +83,7 @@ public class UserSelfQRCodeActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_self_qrcode);
+        iwxapi = App.getInstance().iwxapi;
         // Without a "user_info" extra, the signed-in user's stored profile is used, so userInfo is
         // never null after this block.
         userInfo = (UserInfo)getIntent().getSerializableExtra("user_info");

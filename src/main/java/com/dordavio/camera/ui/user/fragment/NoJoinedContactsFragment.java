@@ -143,8 +143,8 @@ public class NoJoinedContactsFragment extends BaseFragment
 
 	/**
 	 * Sends every collected contact as a JSON array of {username: number, realname: name}, with
-	 * spaces removed. For example, "12 34" is sent as "1234". Nothing is sent when no contact was
-	 * collected.
+	 * spaces removed and numbers written as the joined list writes them. For example, "+86 138-0000-0000"
+	 * is sent as "13800000000". Nothing is sent when no contact was collected.
 	 */
 	private void getNoJoinedContacts() {
 		if (contactsInfos.isEmpty()) {
@@ -157,7 +157,7 @@ public class NoJoinedContactsFragment extends BaseFragment
 			JSONArray array = new JSONArray();
 			for (ContactsInfo info : contactsInfos) {
 				JSONObject object = new JSONObject();
-				object.put("username", info.getContactsMobile().replaceAll(" ", ""));
+				object.put("username", info.getContactsMobile().replaceAll(" ", "").replaceAll("-", "").replaceAll("\\+86", ""));
 				object.put("realname", info.getContactsName().replaceAll(" ", ""));
 				array.add(object);
 			}

@@ -1,0 +1,19 @@
+// Stand-in for AMap search SDK's PoiResult (its service can't be reached here): one page of found places.
+package com.amap.api.services.poisearch;
+
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+
+public final class PoiResult {
+
+    private final ArrayList<PoiItem> pois;
+
+    PoiResult(ArrayList<PoiItem> pois) {
+        this.pois = pois;
+    }
+
+    public final ArrayList<PoiItem> getPois() {
+        return pois;
+    }
+}
