@@ -238,7 +238,8 @@ public class Host {
 
     /**
      * The device's gallery (MediaStore) holds these photos, newest first, and no videos: small PNG
-     * pictures of different colours written under DCIM with the given names. Returns the files.
+     * pictures of different colours written under DCIM with the given names, taken when the files
+     * were last modified. Returns the files.
      */
     public static List<File> gallery(String... names) throws IOException {
         List<File> photos = new ArrayList<>();
@@ -269,9 +270,10 @@ public class Host {
                             MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.LATITUDE, MediaStore.Video.Media.LONGITUDE});
                 }
                 MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                        MediaStore.Images.Media.LATITUDE, MediaStore.Images.Media.LONGITUDE, MediaStore.Images.Media.DATE_TAKEN});
+                        MediaStore.Images.Media.LATITUDE, MediaStore.Images.Media.LONGITUDE, MediaStore.Images.Media.DATE_TAKEN,
+                        MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT});
                 for (int i = 0; i < photos.size(); i++) {
-                    c.addRow(new Object[]{i + 1, photos.get(i).getAbsolutePath(), null, null, photos.get(i).lastModified()});
+                    c.addRow(new Object[]{i + 1, photos.get(i).getAbsolutePath(), null, null, photos.get(i).lastModified(), 16, 16});
                 }
                 return c;
             }

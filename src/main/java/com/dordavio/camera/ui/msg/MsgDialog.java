@@ -12,11 +12,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dordavio.camera.R;
 import com.dordavio.camera.app.App;
 import com.dordavio.camera.net.NetWorkCallBackWraper;
 import com.dordavio.camera.net.Response;
 import com.dordavio.camera.net.request.msg.MoveMsgRequest;
+import com.dordavio.camera.net.request.msg.MsgListReqeust;
 import com.dordavio.camera.net.request.msg.OperationMsgReqeust;
 import com.dordavio.camera.ui.base.BaseActivity;
 import com.dordavio.camera.ui.base.BaseDialog;
@@ -80,14 +83,37 @@ public class MsgDialog extends BaseDialog implements View.OnClickListener, ListV
             // sender otherwise.
             if (SharedPreferenceUtil.getStringFromSp("user_id").equals(conversationInfo.getUseridfrom())){
                 if (!TextUtils.isStrNull(conversationInfo.getUseridto())) {
-                    String touid = conversationInfo.getUseridto();
+                    loadMsgs(conversationInfo.getUseridto());
                 }
             }else {
-                String touid = conversationInfo.getUseridfrom();
+                loadMsgs(conversationInfo.getUseridfrom());
             }
 
         }
 
+    }
+
+    /**
+     * Loads the first page of messages exchanged with touid and shows them in place of the list.
+     */
+    private void loadMsgs(String touid) {
+        ((BaseActivity) mContext).dispatchNetWork(new MsgListReqeust(touid, String.valueOf(conversationInfo.getMsgModel()), "1", "20"), new NetWorkCallBackWraper() {
+            @Override
+            public void onSuccess(Response response) {
+                JSONObject content = response.getResultObj().getJSONObject("content");
+                if (content == null) {
+                    return;
+                }
+                msgInfos.clear();
+                msgInfos.addAll(JSON.parseArray(content.getString("messages"), MsgInfo.class));
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+
+            }
+        });
     }
 
     private void initView(){

@@ -232,13 +232,10 @@ public class ProcessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
                     case 11:
+                        // The fragment moves the row to the finished list when the status
+                        // change reaches it; removing it here, while the list is laid out,
+                        // leaves the list inconsistent.
                         pushingHolder.push_status.setText("上传成功");
-                        pushingList.remove(position - 1);
-                        try {
-                            notifyDataSetChanged();
-                        } catch (Exception e) {
-
-                        }
                         break;
 
                     default:
