@@ -21,9 +21,14 @@ class LegacyApi {
 
     // ==================== Older topic screens (creating and viewing topics) ====================
 
-    /** The circles the caller owns (myCircle) and those they are a member of (joinCircle). */
+    /** The app's code for a page of nearby topics that has none. */
+    static final int NO_MORE_NEARBY = 13007;
+    /** How far from a topic another counts as nearby. */
+    static final double NEARBY_METRES = 5000;
+
     static void topicScreens(BackendServer s) {
         Store st = s.store;
+        // The circles the caller owns (myCircle) and those they are a member of (joinCircle).
         s.on("/circle/list", c -> {
             if (c.user == null) {
                 return error(SsoApi.TOKEN_ERR, "token invalid");
@@ -42,6 +47,57 @@ class LegacyApi {
             m.put("joinCircle", joined);
             return ok(m);
         });
+        // The older client's hot feed: what the caller may see, most liked and commented first.
+        for (String path : new String[]{"/topic/hot", "/topic/hot/out"}) {
+            s.on(path, c -> {
+                if (c.user == null && !path.endsWith("/out")) {
+                    return error(SsoApi.TOKEN_ERR, "token invalid");
+                }
+                List<Store.Topic> hot = new ArrayList<>();
+                for (Store.Topic t : st.liveTopics()) {
+                    if (TopicApi.shown(st, t, c.user)) {
+                        hot.add(t);
+                    }
+                }
+                hot.sort(java.util.Comparator.comparingInt(t -> -(t.likes.size() + t.commentCount())));
+                return ok(TopicApi.page(TopicApi.topics(st, hot, c.user), c));
+            });
+        }
+        // The topics the caller may see taken within NEARBY_METRES of topicid's place, newest first.
+        // Page 0 is the size of them around the topic itself, pages -1, -2 those before it, 1, 2 those after.
+        s.on("/topic/recommend/nearby", c -> {
+            Store.Topic t = TopicApi.live(st, c.get("topicid"));
+            if (t == null) {
+                return error(TopicApi.TOPIC_GONE, "topic does not exist");
+            }
+            List<Store.Topic> near = new ArrayList<>();
+            for (Store.Topic other : st.liveTopics()) {
+                if (TopicApi.shown(st, other, c.user) && metres(t, other) <= NEARBY_METRES) {
+                    near.add(other);
+                }
+            }
+            int size = Math.max(1, c.getInt("size", 20));
+            int from = Math.max(0, near.indexOf(t) - size / 2) + c.getInt("pagenum", 0) * size;
+            int to = Math.min(near.size(), from + size);
+            from = Math.max(0, from);
+            if (from >= to) {
+                return error(NO_MORE_NEARBY, "no more nearby topics");
+            }
+            return ok(TopicApi.topics(st, near.subList(from, to), c.user));
+        });
+    }
+
+    /** Metres between where two topics were taken; infinite when either has no place. */
+    static double metres(Store.Topic a, Store.Topic b) {
+        try {
+            double lat1 = Math.toRadians(Double.parseDouble(a.latitude));
+            double lat2 = Math.toRadians(Double.parseDouble(b.latitude));
+            double dLng = Math.toRadians(Double.parseDouble(b.longitude) - Double.parseDouble(a.longitude));
+            double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+            return 2 * 6371000 * Math.asin(Math.sqrt(h));
+        } catch (NumberFormatException e) {
+            return Double.POSITIVE_INFINITY;
+        }
     }
 
     /** A circle as the app's CircleInfo reads it. */

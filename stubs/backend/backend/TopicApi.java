@@ -7,10 +7,12 @@ import static backend.BackendServer.ok;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class TopicApi {
 
@@ -122,14 +124,7 @@ class TopicApi {
             m.put("topicLikeSum", t.likes.size());
             return ok(m);
         });
-        s.on("/topic/play", c -> {
-            Store.Topic t = live(st, c.get("vtopicid"));
-            if (t == null) {
-                return error(TOPIC_GONE, "topic does not exist");
-            }
-            t.playSum++;
-            return ok(null);
-        });
+        // /topic/play (a topic player counts a play) is served by InteractionApi with its own videos.
         // opertype 0 likes, 1 takes the like back.
         s.on("/topic/like", c -> {
             if (c.user == null) {
@@ -223,7 +218,7 @@ class TopicApi {
             base.put("coverURL", t.cover);
             base.put("title", t.subject);
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("playInfoList", java.util.Collections.singletonList(play));
+            m.put("playInfoList", Collections.singletonList(play));
             m.put("videoBase", base);
             return ok(m);
         });
@@ -278,27 +273,27 @@ class TopicApi {
             }
             if (!"0".equals(c.get("opertype"))) {
                 st.followingOf(c.user.guid).remove(other);
-                return ok(new java.util.LinkedHashMap<>());
+                return ok(new LinkedHashMap<>());
             }
             if (st.blacklistOf(c.user.guid).contains(other)) {
                 return error(FOLLOWING_BLOCKED, "unblock the user first");
             }
-            return st.followingOf(c.user.guid).add(other) ? ok(new java.util.LinkedHashMap<>()) : error(ALREADY_FOLLOWED, "already followed");
+            return st.followingOf(c.user.guid).add(other) ? ok(new LinkedHashMap<>()) : error(ALREADY_FOLLOWED, "already followed");
         });
     }
 
-    /** Whether the square shows the topic to viewer (null: a guest). */
+    /** Whether the square shows the topic to viewer (null: a guest); visible 1 is for the owner's followers. */
     static boolean shown(Store st, Store.Topic t, Store.User viewer) {
         if (t.topictype != 0) {
             return false;
         }
         if (viewer == null) {
-            return t.visible == 0;
+            return t.visible != 1;
         }
         if (t.hiddenBy.contains(viewer.guid) || st.blacklistOf(viewer.guid).contains(t.userid)) {
             return false;
         }
-        return t.visible == 0 || t.userid.equals(viewer.guid) || st.follows(viewer.guid, t.userid);
+        return t.visible != 1 || t.userid.equals(viewer.guid) || st.follows(viewer.guid, t.userid);
     }
 
     static Store.Topic live(Store st, String guid) {
@@ -313,7 +308,7 @@ class TopicApi {
 
     static int followers(Store st, String userid) {
         int n = 0;
-        for (java.util.Set<String> s : st.following.values()) {
+        for (Set<String> s : st.following.values()) {
             n += s.contains(userid) ? 1 : 0;
         }
         return n;

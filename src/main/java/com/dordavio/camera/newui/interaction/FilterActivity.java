@@ -22,7 +22,6 @@ import com.dordavio.camera.newnet.response.consumer.ExceptionConsumer;
 import com.dordavio.camera.newnet.response.consumer.PreHandleConsumer;
 import com.dordavio.camera.newnet.response.consumer.ResponseConsumer;
 import com.dordavio.camera.newui.base.activity.BaseActivity;
-import com.dordavio.camera.newui.widget.CheckableTextView;
 import com.dordavio.camera.newui.widget.ClearEditText;
 import com.dordavio.camera.newui.widget.SimpleTextWatcher;
 import com.dordavio.camera.newui.widget.recyclerview.GridDivider;
@@ -168,9 +167,8 @@ public class FilterActivity extends BaseActivity {
                 .observeOn(Schedulers.io())
                 .flatMap(model -> {
                     // mData must be set here, because the profile response looks up its tag in it.
+                    // The list is filled on the main thread, with the profile.
                     mData = model.content.tags;
-                    mAdapter.setData(mData);
-                    mAdapter.notifyDataSetChanged();
                     return MsgReq.Api().getProfile();
                 })
                 .subscribeOn(Schedulers.io())//二次请求
@@ -203,10 +201,13 @@ public class FilterActivity extends BaseActivity {
                             pos++;
                         }
 
+                        // The saved tag is checked as its row is bound, which runs the adapter's check
+                        // handling as a tap would (the rows are not laid out yet here).
                         if (checkPos >= 0) {
-                            CheckableTextView checkableTextView = (CheckableTextView) mRecyclerView.getLayoutManager().getChildAt(checkPos);
-                            checkableTextView.setChecked(true);
+                            mData.get(checkPos).isChecked = true;
                         }
+                        mAdapter.setData(mData);
+                        mAdapter.notifyDataSetChanged();
                     }
                 }, new ExceptionConsumer<Throwable>() {
                     @Override

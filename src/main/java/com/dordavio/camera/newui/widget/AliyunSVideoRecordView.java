@@ -37,15 +37,12 @@ public class AliyunSVideoRecordView extends FrameLayout {
      */
     private static final int RECORD_STARTED = 17;
     /**
-     * startToRecord result: the previous take is still stopping; nothing was started.
-     */
-    private static final int RECORD_BUSY = 34;
-    /**
      * startToRecord result: less than MIN_FREE_SPACE left on storage.
      */
     private static final int RECORD_NO_SPACE = 51;
     /**
-     * startToRecord result: the recorder is gone (destroyed) or the output folder is unusable.
+     * startToRecord result: the recorder is gone (destroyed) or busy stopping the previous take,
+     * or the output folder is unusable.
      */
     private static final int RECORD_UNAVAILABLE = 68;
 
@@ -308,14 +305,14 @@ public class AliyunSVideoRecordView extends FrameLayout {
     /**
      * Starts a new take into DCIM/&lt;time&gt;.mp4, discarding earlier clips.
      *
-     * @return RECORD_STARTED, RECORD_BUSY, RECORD_NO_SPACE or RECORD_UNAVAILABLE
+     * @return RECORD_STARTED, RECORD_NO_SPACE or RECORD_UNAVAILABLE
      */
     public int startToRecord() {
         if (recorder == null) {
             return RECORD_UNAVAILABLE;
         }
         if (stopping) {
-            return RECORD_BUSY;
+            return RECORD_UNAVAILABLE;
         }
         if (CommonUtil.SDFreeSize() < MIN_FREE_SPACE) {
             return RECORD_NO_SPACE;
