@@ -1,121 +1,46 @@
 package com.dordavio.camera.ui.msg.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dordavio.camera.R;
-import com.dordavio.camera.net.GlideHelp;
 import com.dordavio.camera.ui.msg.model.TopicCommentInfo;
 import com.dordavio.camera.ui.user.model.UserInfo;
-import com.dordavio.camera.ui.view.CircleImageView;
 import com.dordavio.camera.ui.view.listview.ListViewClickHelp;
 import com.dordavio.camera.ui.view.listview.ListViewLongClickHelp;
-import com.dordavio.camera.utils.DateUtils;
-import com.dordavio.camera.utils.TextUtils;
 
 import java.util.ArrayList;
 
 /**
- * List adapter for comment notifications: the commenter, an unread dot, the comment text, its
- * time and the topic's picture. Taps on the row and on the avatar go to clickHelp, long presses
- * on the row to longClickHelp, each with the row position.
+ * List adapter for comment notifications: the commenter and the comment text.
  */
-public class TopicCommentAdapter extends BaseAdapter {
-    private Context mContext;
-    private ArrayList<TopicCommentInfo> infos;
-    private ListViewClickHelp clickHelp;
-    private ListViewLongClickHelp longClickHelp;
+public class TopicCommentAdapter extends TopicNoticeAdapter<TopicCommentInfo> {
 
     public TopicCommentAdapter(Context context, ArrayList<TopicCommentInfo> infos, ListViewClickHelp clickHelp, ListViewLongClickHelp longClickHelp) {
-        this.mContext = context;
-        this.infos = infos;
-        this.clickHelp = clickHelp;
-        this.longClickHelp = longClickHelp;
+        super(context, infos, R.layout.item_topic_comment_list, clickHelp, longClickHelp);
     }
 
     @Override
-    public int getCount() {
-        return infos.size();
+    UserInfo getUser(TopicCommentInfo info) {
+        return info.getCommenter();
     }
 
     @Override
-    public Object getItem(int position) {
-        return null;
+    boolean isRead(TopicCommentInfo info) {
+        return info.getMesstatus() == TopicCommentInfo.MSG_STATUS_READ;
     }
 
     @Override
-    public long getItemId(int position) {
-        return 0;
+    String getCreatetime(TopicCommentInfo info) {
+        return info.getCreatetime();
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        Holder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_topic_comment_list, null);
-            holder = new Holder();
-            holder.parent_layout = convertView.findViewById(R.id.parent_layout);
-            holder.user_photo_bg = convertView.findViewById(R.id.user_photo_bg);
-            holder.user_photo = convertView.findViewById(R.id.user_photo);
-            holder.noread_point = convertView.findViewById(R.id.noread_point);
-            holder.user_name = convertView.findViewById(R.id.user_name);
-            holder.time = convertView.findViewById(R.id.time);
-            holder.content = convertView.findViewById(R.id.content);
-            holder.topic_image = convertView.findViewById(R.id.topic_image);
-            convertView.setTag(holder);
-        } else {
-            holder = (Holder) convertView.getTag();
-        }
-
-        TopicCommentInfo info = infos.get(position);
-        UserInfo commenter = info.getCommenter();
-        if (commenter != null) {
-            if (commenter.getGender() == 1) {
-                holder.user_photo_bg.setBackgroundResource(R.mipmap.user_photo_male_bg);
-            } else if (commenter.getGender() == 2) {
-                holder.user_photo_bg.setBackgroundResource(R.mipmap.user_photo_female_bg);
-            } else {
-                holder.user_photo_bg.setBackgroundResource(R.mipmap.user_photo_default_bg);
-            }
-            GlideHelp.downloadImage(mContext, commenter.getAvatar(), holder.user_photo,
-                    R.mipmap.user_photo_loading_icon, R.mipmap.user_photo_loading_icon);
-            holder.user_name.setText(TextUtils.nullStrToStr(commenter.getNickname(), commenter.getUsername()));
-        } else {
-            // A recycled row may still show an earlier commenter.
-            holder.user_photo_bg.setBackgroundResource(R.mipmap.user_photo_default_bg);
-            holder.user_photo.setImageResource(R.mipmap.user_photo_loading_icon);
-            holder.user_name.setText("");
-        }
-
-        holder.noread_point.setVisibility(info.getMesstatus() == TopicCommentInfo.MSG_STATUS_READ ? View.GONE : View.VISIBLE);
-        holder.time.setText(DateUtils.getMsgCommentTime(info.getCreatetime()));
-        holder.content.setText(info.getCommentinfo());
-        GlideHelp.downloadImage(mContext, info.getTopicPic(), holder.topic_image,
-                R.mipmap.topic_list_photo_loading_icon, R.mipmap.topic_list_photo_failed_icon);
-
-        holder.parent_layout.setOnClickListener(v -> clickHelp.onItemChildViewClick(v, position));
-        holder.user_photo_bg.setOnClickListener(v -> clickHelp.onItemChildViewClick(v, position));
-        holder.parent_layout.setOnLongClickListener(v -> {
-            longClickHelp.onItemChildViewLongClick(v, position);
-            return true;
-        });
-        return convertView;
+    String getContent(TopicCommentInfo info) {
+        return info.getCommentinfo();
     }
 
-    private class Holder {
-        private View parent_layout;
-        private LinearLayout user_photo_bg;
-        private CircleImageView user_photo;
-        private View noread_point;
-        private TextView user_name;
-        private TextView time;
-        private TextView content;
-        private ImageView topic_image;
+    @Override
+    String getTopicPic(TopicCommentInfo info) {
+        return info.getTopicPic();
     }
 }

@@ -1,121 +1,46 @@
 package com.dordavio.camera.ui.msg.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dordavio.camera.R;
-import com.dordavio.camera.net.GlideHelp;
 import com.dordavio.camera.ui.msg.model.TopicLikedInfo;
 import com.dordavio.camera.ui.user.model.UserInfo;
-import com.dordavio.camera.ui.view.CircleImageView;
 import com.dordavio.camera.ui.view.listview.ListViewClickHelp;
 import com.dordavio.camera.ui.view.listview.ListViewLongClickHelp;
-import com.dordavio.camera.utils.DateUtils;
-import com.dordavio.camera.utils.TextUtils;
 
 import java.util.ArrayList;
 
 /**
- * List adapter for like notifications: the liker, an unread dot, the message text, its
- * time and the topic's picture. Taps on the row and on the avatar go to clickHelp, long presses
- * on the row to longClickHelp, each with the row position.
+ * List adapter for like notifications: the liker and the message text.
  */
-public class TopicLikedAdapter extends BaseAdapter {
-    private Context mContext;
-    private ArrayList<TopicLikedInfo> infos;
-    private ListViewClickHelp clickHelp;
-    private ListViewLongClickHelp longClickHelp;
+public class TopicLikedAdapter extends TopicNoticeAdapter<TopicLikedInfo> {
 
     public TopicLikedAdapter(Context context, ArrayList<TopicLikedInfo> infos, ListViewClickHelp clickHelp, ListViewLongClickHelp longClickHelp) {
-        this.mContext = context;
-        this.infos = infos;
-        this.clickHelp = clickHelp;
-        this.longClickHelp = longClickHelp;
+        super(context, infos, R.layout.item_topic_liked_list, clickHelp, longClickHelp);
     }
 
     @Override
-    public int getCount() {
-        return infos.size();
+    UserInfo getUser(TopicLikedInfo info) {
+        return info.getLiker();
     }
 
     @Override
-    public Object getItem(int position) {
-        return null;
+    boolean isRead(TopicLikedInfo info) {
+        return info.getMesstatus() == 1;
     }
 
     @Override
-    public long getItemId(int position) {
-        return 0;
+    String getCreatetime(TopicLikedInfo info) {
+        return info.getCreatetime();
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        Holder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_topic_liked_list, null);
-            holder = new Holder();
-            holder.parent_layout = convertView.findViewById(R.id.parent_layout);
-            holder.user_photo_bg = convertView.findViewById(R.id.user_photo_bg);
-            holder.user_photo = convertView.findViewById(R.id.user_photo);
-            holder.noread_point = convertView.findViewById(R.id.noread_point);
-            holder.user_name = convertView.findViewById(R.id.user_name);
-            holder.time = convertView.findViewById(R.id.time);
-            holder.content = convertView.findViewById(R.id.content);
-            holder.topic_image = convertView.findViewById(R.id.topic_image);
-            convertView.setTag(holder);
-        } else {
-            holder = (Holder) convertView.getTag();
-        }
-
-        TopicLikedInfo info = infos.get(position);
-        UserInfo liker = info.getLiker();
-        if (liker != null) {
-            if (liker.getGender() == 1) {
-                holder.user_photo_bg.setBackgroundResource(R.mipmap.user_photo_male_bg);
-            } else if (liker.getGender() == 2) {
-                holder.user_photo_bg.setBackgroundResource(R.mipmap.user_photo_female_bg);
-            } else {
-                holder.user_photo_bg.setBackgroundResource(R.mipmap.user_photo_default_bg);
-            }
-            GlideHelp.downloadImage(mContext, liker.getAvatar(), holder.user_photo,
-                    R.mipmap.user_photo_loading_icon, R.mipmap.user_photo_loading_icon);
-            holder.user_name.setText(TextUtils.nullStrToStr(liker.getNickname(), liker.getUsername()));
-        } else {
-            // A recycled row may still show an earlier liker.
-            holder.user_photo_bg.setBackgroundResource(R.mipmap.user_photo_default_bg);
-            holder.user_photo.setImageResource(R.mipmap.user_photo_loading_icon);
-            holder.user_name.setText("");
-        }
-
-        holder.noread_point.setVisibility(info.getMesstatus() == 1 ? View.GONE : View.VISIBLE);
-        holder.time.setText(DateUtils.getMsgCommentTime(info.getCreatetime()));
-        holder.content.setText(info.getMescontent());
-        GlideHelp.downloadImage(mContext, info.getTopicPic(), holder.topic_image,
-                R.mipmap.topic_list_photo_loading_icon, R.mipmap.topic_list_photo_failed_icon);
-
-        holder.parent_layout.setOnClickListener(v -> clickHelp.onItemChildViewClick(v, position));
-        holder.user_photo_bg.setOnClickListener(v -> clickHelp.onItemChildViewClick(v, position));
-        holder.parent_layout.setOnLongClickListener(v -> {
-            longClickHelp.onItemChildViewLongClick(v, position);
-            return true;
-        });
-        return convertView;
+    String getContent(TopicLikedInfo info) {
+        return info.getMescontent();
     }
 
-    private class Holder {
-        private View parent_layout;
-        private LinearLayout user_photo_bg;
-        private CircleImageView user_photo;
-        private View noread_point;
-        private TextView user_name;
-        private TextView time;
-        private TextView content;
-        private ImageView topic_image;
+    @Override
+    String getTopicPic(TopicLikedInfo info) {
+        return info.getTopicPic();
     }
 }
