@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import java.io.File;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,12 +19,22 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
+    static BackendServer server;
+
+    /** Before the app is created, so that it reads the stand-in's address as its host. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BackendServer();
+        System.out.println("backend stand-in: " + server.start());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
 
     @Test
     public void run() throws Exception {
-        BackendServer server = new BackendServer();
-        String url = server.start();
-        System.out.println("backend stand-in: " + url);
         String name = System.getProperty("activity", "com.dordavio.camera.newui.LaunchActivity");
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         Host.grantPermissions();
@@ -35,6 +47,5 @@ public class AppHost {
         File png = new File("target/screen.png");
         Host.snapshot(activity, png);
         System.out.println("picture: " + png.getAbsolutePath());
-        server.stop();
     }
 }

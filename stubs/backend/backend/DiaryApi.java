@@ -57,7 +57,7 @@ class DiaryApi {
                 return error(ALREADY_BOUND, "already bound");
             }
             st.bind(c.user, owner);
-            st.push(owner.guid, "14", "");
+            st.push(owner.guid, "14", "", c.user, "和你绑定了情侣号");
             return ok(null);
         });
         // Unbound users whose nickname contains the text or whose phone is the text.
@@ -91,7 +91,7 @@ class DiaryApi {
             invitee.coupleInvites.add(c.user.guid);
             // the invitation reaches the invitee's messages, where accepting it binds the two
             st.addMessage(c.user, invitee, c.user.nickname + "邀请你绑定情侣号", 1);
-            st.push(invitee.guid, "13", "");
+            st.push(invitee.guid, "13", "", c.user, "邀请你绑定情侣号");
             return ok(null);
         });
         // The couple's dates: "0" or nothing leaves a date unset.
@@ -111,7 +111,7 @@ class DiaryApi {
                 return c.user == null ? error(SsoApi.TOKEN_ERR, "token invalid") : error(NOT_BOUND, "not bound");
             }
             st.unbind(c.user);
-            st.push(lover.guid, "15", "");
+            st.push(lover.guid, "15", "", c.user, "解除了和你的情侣绑定");
             return ok(null);
         });
         // The diary: the couple's videos, reminders and notes, newest first.
@@ -208,7 +208,7 @@ class DiaryApi {
             m.content = c.get("content");
             m.createtime = System.currentTimeMillis();
             st.misses.put(m.guid, m);
-            st.push(lover.guid, "16", "");
+            st.push(lover.guid, "16", "", c.user, "想你了");
             return ok(null);
         });
         // The partner a note was sent to answers it, once, with a video.
@@ -226,7 +226,7 @@ class DiaryApi {
             Store.Topic t = video(st, c, 2);
             m.reply = t.guid;
             m.replytime = System.currentTimeMillis();
-            st.push(m.userid, "17", t.guid);
+            st.push(m.userid, "17", t.guid, c.user, "回复了你的想念");
             return ok(json(st, t, c.user));
         });
         s.on("/topic/miss/delete", c -> {
@@ -254,9 +254,9 @@ class DiaryApi {
         m.put("loverBirthyDay", lover == null ? "" : lover.birthday);
         m.put("commemorationDay", u.commemoration);
         long now = System.currentTimeMillis();
-        long since = millis(u.commemoration.isEmpty() ? u.bindingdate : u.commemoration);
+        String since = u.commemoration.isEmpty() ? u.bindingdate : u.commemoration;
         m.put("eventInfo", lover == null ? "" : new SimpleDateFormat("yyyy年MM月dd日").format(now)
-                + "  在一起的第" + (now - (since > 0 ? since : now)) / DAY + "天");
+                + "  在一起的第" + (now - Long.parseLong(since)) / DAY + "天");
         m.put("unsentRemind", pendingReminds(st, u));
         return m;
     }
@@ -303,15 +303,6 @@ class DiaryApi {
         }
     }
 
-    /** A Store time ("yyyy-MM-dd HH:mm:ss" or ms) in ms, as the app's diary reads times. */
-    static long millis(String time) {
-        try {
-            return Long.parseLong(time);
-        } catch (NumberFormatException e) {
-            return parse(time);
-        }
-    }
-
     static int pendingReminds(Store st, Store.User u) {
         int n = 0;
         for (Store.Topic t : st.topics.values()) {
@@ -326,9 +317,9 @@ class DiaryApi {
         for (Store.Topic t : st.topics.values()) {
             if (t.topictype == 3 && !t.deleted && !t.reminded && t.remindtime <= now) {
                 t.reminded = true;
-                st.push(t.reminduser, "23", t.guid);
-                if (t.remindtime > millis(t.createtime) + 1000) {
-                    st.push(t.userid, "12", t.guid);
+                st.push(t.reminduser, "23", t.guid, st.users.get(t.userid), "给你发来一条提醒");
+                if (t.remindtime > Long.parseLong(t.createtime) + 1000) {
+                    st.push(t.userid, "12", t.guid, st.users.get(t.reminduser), "收到了你的提醒");
                 }
             }
         }
@@ -349,12 +340,12 @@ class DiaryApi {
         return t;
     }
 
-    /** A topic as the diary shows it: times in ms; a reminder's publishtime is when it reaches the partner. */
+    /** A topic as the diary shows it: a reminder's publishtime is when it reaches the partner. */
     static Map<String, Object> json(Store st, Store.Topic t, Store.User viewer) {
         Map<String, Object> m = t.json(st, viewer);
-        String created = String.valueOf(millis(t.createtime));
-        m.put("createtime", created);
-        m.put("publishtime", t.topictype == 3 ? String.valueOf(t.remindtime) : created);
+        if (t.topictype == 3) {
+            m.put("publishtime", String.valueOf(t.remindtime));
+        }
         m.put("title", t.title);
         m.put("publishtype", t.publishtype);
         return m;

@@ -206,13 +206,14 @@ public class Host {
      * the last call, through the push handler it registered.
      */
     public static void receivePushes(BackendServer server, Store.User user) throws org.json.JSONException {
-        java.util.List<java.util.Map<String, String>> pushes;
+        java.util.List<Store.Push> pushes;
         synchronized (server.store) {
             pushes = server.store.pushes.remove(user.guid);
         }
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        for (java.util.Map<String, String> extra : pushes == null ? new ArrayList<java.util.Map<String, String>>() : pushes) {
-            org.json.JSONObject json = new org.json.JSONObject().put("extra", new org.json.JSONObject(extra));
+        for (Store.Push push : pushes == null ? new ArrayList<Store.Push>() : pushes) {
+            org.json.JSONObject body = new org.json.JSONObject().put("title", push.title).put("text", push.text);
+            org.json.JSONObject json = new org.json.JSONObject().put("body", body).put("extra", new org.json.JSONObject(push.extra));
             com.umeng.message.PushAgent.getInstance(app).getMessageHandler()
                     .getNotification(app, new com.umeng.message.entity.UMessage(json));
         }

@@ -91,6 +91,7 @@ class InteractionApi {
             if (answerOf(q, c.user) != null) {
                 return error(ALREADY_REPLIED, "already replied");
             }
+            st.push(q.userid, "25", q.guid, c.user, "回应了你的提问");
             return ok(answer(st, st.addAnswer(c.user, q, c.get("videourl"), c.get("cover"))));
         });
         // The caller's live questions, newest first, each with its replies.

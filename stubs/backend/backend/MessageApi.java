@@ -9,7 +9,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The message centre's notices are computed from the store: comments and replies others wrote on
@@ -100,9 +99,7 @@ class MessageApi {
                 }
             }
         }
-        Collections.reverse(out);
-        out.sort((a, b) -> ((String) b.get("createtime")).compareTo((String) a.get("createtime")));
-        return out;
+        return newestFirst(out);
     }
 
     private static void add(Store st, Store.User me, List<Map<String, Object>> out, Store.Topic t, Store.Comment cm, int replytype, String target) {
@@ -120,7 +117,7 @@ class MessageApi {
         out.add(m);
     }
 
-    /** Likes others gave my topics, newest topic first, the latest like first. The store keeps no time for a like. */
+    /** Likes others gave my topics, the latest first. */
     static List<Map<String, Object>> likes(Store st, Store.User me) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Store.Topic t : st.topics.values()) {
@@ -132,7 +129,7 @@ class MessageApi {
                 if (liker.equals(me.guid) || me.deletedNotices.contains(guid)) {
                     continue;
                 }
-                Map<String, Object> m = notice(me, guid, t, "");
+                Map<String, Object> m = notice(me, guid, t, t.likes.addedAt.get(liker));
                 m.put("likerid", liker);
                 m.put("liker", info(st, liker));
                 m.put("userid", me.guid);
@@ -141,28 +138,34 @@ class MessageApi {
                 out.add(m);
             }
         }
-        Collections.reverse(out);
-        return out;
+        return newestFirst(out);
     }
 
     /** The users who follow me, the latest first, with whether I follow them back. */
     static List<Map<String, Object>> fans(Store st, Store.User me) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map.Entry<String, Set<String>> e : st.following.entrySet()) {
+        for (Map.Entry<String, Store.TimedSet> e : st.following.entrySet()) {
             String guid = "fans-" + e.getKey();
             if (!e.getValue().contains(me.guid) || me.deletedNotices.contains(guid)) {
                 continue;
             }
-            Map<String, Object> m = notice(me, guid, null, "");
+            Map<String, Object> m = notice(me, guid, null, e.getValue().addedAt.get(me.guid));
             m.put("userid", me.guid);
             m.put("followerid", e.getKey());
             m.put("follower", info(st, e.getKey()));
             m.put("isconcern", st.follows(me.guid, e.getKey()) ? 1 : 0);
             m.put("isenabled", "0");
             m.put("mescontent", "关注了你");
-            out.add(0, m);
+            out.add(m);
         }
-        return out;
+        return newestFirst(out);
+    }
+
+    /** Sorts notices by their times in ms, the latest first; of equal times the one added last comes first. */
+    static List<Map<String, Object>> newestFirst(List<Map<String, Object>> notices) {
+        Collections.reverse(notices);
+        notices.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("createtime")), Long.parseLong((String) a.get("createtime"))));
+        return notices;
     }
 
     private static Map<String, Object> notice(Store.User me, String guid, Store.Topic t, String createtime) {

@@ -59,7 +59,7 @@ class SsoApi {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("token", u.token);
         m.put("userinfo", u.info());
-        m.put("cachetype", 0);
+        m.put("cachetype", u.cachetype);
         m.put("usertype", u.usertype);
         m.put("bindingstatus", u.bindingstatus);
         m.put("introduction", u.introduction);

@@ -1,9 +1,8 @@
 // Part of the backend stand-in: the server's state, kept in memory for one run.
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -92,7 +91,7 @@ public class Store {
         public int playSum;
         public int shareSum;
         public boolean deleted;
-        public final Set<String> likes = new LinkedHashSet<>();
+        public final TimedSet likes = new TimedSet();
         public final List<Comment> comments = new ArrayList<>();
         /** reporter -> the report type they chose. */
         public final Map<String, String> reports = new LinkedHashMap<>();
@@ -263,7 +262,6 @@ public class Store {
         public final Set<String> hiddenBy = new HashSet<>();
     }
 
-    /** Background music offered to publishers (the app's BgmDetModel.Item); its file is served at /bgm/guid. */
     /** An album of the older version: its photos (newest last), the users it is shared with, and who hid it. */
     public static class Album {
         public String guid;
@@ -341,6 +339,28 @@ public class Store {
         public final Set<String> members = new LinkedHashSet<>();
     }
 
+    /** A push the server sent to a device: the notification's title and text, and the app's extras. */
+    public static class Push {
+        public String title;
+        public String text;
+        public final Map<String, String> extra = new LinkedHashMap<>();
+    }
+
+    /** A set that keeps when (ms) each member was last added, e.g. a topic's likers. */
+    public static class TimedSet extends LinkedHashSet<String> {
+        public final Map<String, String> addedAt = new HashMap<>();
+
+        @Override
+        public boolean add(String member) {
+            if (!super.add(member)) {
+                return false;
+            }
+            addedAt.put(member, now());
+            return true;
+        }
+    }
+
+    /** Background music offered to publishers (the app's BgmDetModel.Item); its file is served at /bgm/guid. */
     public static class Music {
         public long guid;
         public String sname;
@@ -353,8 +373,8 @@ public class Store {
 
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Topic> topics = new LinkedHashMap<>();
-    /** userid -> the users they follow. */
-    public final Map<String, Set<String>> following = new LinkedHashMap<>();
+    /** userid -> the users they follow, each with when they followed. */
+    public final Map<String, TimedSet> following = new LinkedHashMap<>();
     /** userid -> the users they have blocked. */
     public final Map<String, Set<String>> blacklist = new LinkedHashMap<>();
     public final List<Suggestion> suggestions = new ArrayList<>();
@@ -370,8 +390,8 @@ public class Store {
     public final Map<String, Filter> filters = new LinkedHashMap<>();
     public final List<Cloud> clouds = new ArrayList<>();
     public final Map<String, Miss> misses = new LinkedHashMap<>();
-    /** userid -> the pushes sent to the user's device and not yet received: each the message's extras. */
-    public final Map<String, List<Map<String, String>>> pushes = new LinkedHashMap<>();
+    /** userid -> the pushes sent to the user's device and not yet received. */
+    public final Map<String, List<Push>> pushes = new LinkedHashMap<>();
     public final List<Music> music = new ArrayList<>();
     /** Tag names users created for topics (topics' own tag fields name the rest). */
     public final Set<String> tags = new LinkedHashSet<>();
@@ -389,8 +409,9 @@ public class Store {
         return prefix + (nextId++);
     }
 
+    /** The time now in ms, the form the app reads every time in. */
     public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return String.valueOf(System.currentTimeMillis());
     }
 
     public boolean follows(String userid, String other) {
@@ -399,7 +420,7 @@ public class Store {
     }
 
     public Set<String> followingOf(String userid) {
-        return following.computeIfAbsent(userid, k -> new LinkedHashSet<>());
+        return following.computeIfAbsent(userid, k -> new TimedSet());
     }
 
     public Set<String> blacklistOf(String userid) {
@@ -456,7 +477,6 @@ public class Store {
         a.commemoration = b.commemoration = "";
     }
 
-    /** Live topics, newest first. */
     /** Ends the couple that user is in. */
     public void unbind(User user) {
         User other = users.get(user.partner);
@@ -470,15 +490,18 @@ public class Store {
         }
     }
 
-    /** Sends a push of pushType (naming vtopicid, may be "") to the user's device. */
-    public void push(String userid, String pushType, String vtopicid) {
-        Map<String, String> extra = new LinkedHashMap<>();
-        extra.put("pushType", pushType);
-        extra.put("KEY_PUSH", pushType);
-        extra.put("vtopicid", vtopicid);
-        pushes.computeIfAbsent(userid, k -> new ArrayList<>()).add(extra);
+    /** Sends a push of pushType (naming vtopicid, may be "") to the user's device: from, titled by name, did what. */
+    public void push(String userid, String pushType, String vtopicid, User from, String did) {
+        Push p = new Push();
+        p.title = from.nickname;
+        p.text = from.nickname + did;
+        p.extra.put("pushType", pushType);
+        p.extra.put("KEY_PUSH", pushType);
+        p.extra.put("vtopicid", vtopicid);
+        pushes.computeIfAbsent(userid, k -> new ArrayList<>()).add(p);
     }
 
+    /** Live topics, newest first. */
     public List<Topic> liveTopics() {
         List<Topic> out = new ArrayList<>();
         for (Topic t : topics.values()) {
@@ -563,7 +586,7 @@ public class Store {
         u.username = phone;
         u.password = password;
         u.nickname = nickname;
-        u.registetime = "2026-01-01 00:00:00";
+        u.registetime = now();
         users.put(u.guid, u);
         return u;
     }

@@ -4,8 +4,6 @@ package backend;
 import static backend.BackendServer.error;
 import static backend.BackendServer.ok;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -64,7 +62,7 @@ class TopicApi {
             long dayAgo = System.currentTimeMillis() - 24 * 3600_000L;
             for (Object o : page(new ArrayList<>(mine), c)) {
                 Store.Topic t = (Store.Topic) o;
-                (time(t.createtime) >= dayAgo ? fresh : old).add(t.json(st, c.user));
+                (Long.parseLong(t.createtime) >= dayAgo ? fresh : old).add(t.json(st, c.user));
             }
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("newVTopics", fresh);
@@ -379,13 +377,5 @@ class TopicApi {
         int size = Math.max(1, c.getInt("size", 20));
         int from = Math.max(0, c.getInt("pagenum", 1) - 1) * size;
         return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
-    }
-
-    static long time(String createtime) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createtime).getTime();
-        } catch (ParseException | NullPointerException e) {
-            return 0;
-        }
     }
 }

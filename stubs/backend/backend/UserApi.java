@@ -4,13 +4,10 @@ package backend;
 import static backend.BackendServer.error;
 import static backend.BackendServer.ok;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 class UserApi {
 
@@ -53,10 +50,7 @@ class UserApi {
             List<Object> out = new ArrayList<>();
             for (Store.Topic t : st.liveTopics()) {
                 if (t.userid.equals(c.get("ownerid"))) {
-                    Map<String, Object> m = t.json(st, c.user);
-                    // the profile groups topics by month from the time in milliseconds
-                    m.put("createtime", millis(t.createtime));
-                    out.add(m);
+                    out.add(t.json(st, c.user));
                 }
             }
             return ok(page(out, c));
@@ -176,7 +170,7 @@ class UserApi {
     /** The users who follow userid. */
     static List<String> followers(Store st, String userid) {
         List<String> out = new ArrayList<>();
-        for (Map.Entry<String, Set<String>> e : st.following.entrySet()) {
+        for (Map.Entry<String, Store.TimedSet> e : st.following.entrySet()) {
             if (e.getValue().contains(userid)) {
                 out.add(e.getKey());
             }
@@ -196,15 +190,6 @@ class UserApi {
             }
         }
         return out;
-    }
-
-    /** A Store time ("yyyy-MM-dd HH:mm:ss") in milliseconds, as the app reads times. */
-    static String millis(String time) {
-        try {
-            return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime());
-        } catch (ParseException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** One page of a list by the request's pagenum (from 1) and size. */

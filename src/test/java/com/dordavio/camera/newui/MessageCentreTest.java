@@ -88,6 +88,7 @@ public class MessageCentreTest {
         assertEquals(1, rows(comments));
         assertEquals("Leo", text(row(comments, 0), R.id.user_name));
         assertEquals("Nice shot", text(row(comments, 0), R.id.content));
+        assertEquals("刚刚", text(row(comments, 0), R.id.time));
         assertEquals(View.VISIBLE, row(comments, 0).findViewById(R.id.noread_point).getVisibility());
         row(comments, 0).findViewById(R.id.parent_layout).performClick();
         Intent detail = Host.nextStarted(centre);
@@ -108,12 +109,14 @@ public class MessageCentreTest {
         assertEquals(1, rows(likes));
         assertEquals("Ann", text(row(likes, 0), R.id.user_name));
         assertEquals("赞了你的视频", text(row(likes, 0), R.id.content));
+        assertEquals("刚刚", text(row(likes, 0), R.id.time));
 
         // Ann follows me; I follow her back from the row
         ListView fans = list(centre, 2);
         assertEquals(1, rows(fans));
         assertEquals("Ann", text(row(fans, 0), R.id.user_name));
         assertEquals("关注", text(row(fans, 0), R.id.follow_text));
+        assertEquals("刚刚", text(row(fans, 0), R.id.time));
         row(fans, 0).findViewById(R.id.follow_text).performClick();
         Host.settle(500);
         assertTrue(server.store.follows(me.guid, ann.guid));

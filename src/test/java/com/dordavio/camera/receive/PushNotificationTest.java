@@ -93,14 +93,17 @@ public class PushNotificationTest {
         assertEquals("t1", open.getStringExtra("KEY_V_LOG_ID"));
         assertFalse(banner.isShowing());
 
-        // screen off: a system notification instead, whose tap opens the main screen
+        // screen off: Ann's couple invitation comes as a system notification, whose tap opens the main screen
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
-        PushAgent.getInstance(app).getMessageHandler().getNotification(app, push("m2", "2", "Ann赞了你的视频", "t1"));
+        Store.User ann = server.store.addUser("13800000002", "x", "Ann");
+        Host.call(server, ann, "/message/send/binding/invite", "inviteeid", me.guid);
+        Host.receivePushes(server, me);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         assertEquals(1, notifications.size());
         Notification n = notifications.getAllNotifications().get(0);
-        assertEquals("Ann赞了你的视频", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertOpensMain(shadowOf(n.contentIntent).getSavedIntent(), "2");
+        assertEquals("Ann", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Ann邀请你绑定情侣号", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertOpensMain(shadowOf(n.contentIntent).getSavedIntent(), "13");
 
         // a notification the push service showed itself opens the main screen through the app's click handler
         PushAgent.getInstance(app).getNotificationClickHandler().launchApp(app, push("m3", "3", "Ben关注了你", ""));

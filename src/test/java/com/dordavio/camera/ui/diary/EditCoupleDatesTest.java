@@ -106,7 +106,7 @@ public class EditCoupleDatesTest {
         assertEquals("解除绑定成功", ShadowToast.getTextOfLatestToast());
         assertNull(mia.partner);
         assertNull(leo.partner);
-        assertEquals("15", server.store.pushes.get(leo.guid).get(0).get("pushType"));
+        assertEquals("15", server.store.pushes.get(leo.guid).get(0).extra.get("pushType"));
         Host.returnResult(diary.getActivity(), started[0], dates);
         assertEquals(0, APPConfigs.Variables.loginModel.bindingstatus);
         assertEquals(View.GONE, diary.getView().findViewById(R.id.miss_text).getVisibility());

@@ -75,7 +75,7 @@ public class MissNoteTest {
             sent = m.userid.equals(mia.guid) ? m : sent;
         }
         assertEquals("See you tonight", sent.content);
-        assertEquals("16", server.store.pushes.get(leo.guid).get(0).get("pushType"));
+        assertEquals("16", server.store.pushes.get(leo.guid).get(0).extra.get("pushType"));
         assertEquals(2, entries(diary));
         assertEquals("See you tonight", text(row(diary, 0), R.id.miss_noreplay_title));
 
@@ -101,7 +101,7 @@ public class MissNoteTest {
         File uploaded = new File(System.getProperty("java.io.tmpdir") + "/sycamera-vod", answer.videourl);
         assertArrayEquals(Files.readAllBytes(new File(sendIntent.getStringExtra("video_path")).toPath()),
                 Files.readAllBytes(uploaded.toPath()));
-        assertEquals("17", server.store.pushes.get(leo.guid).get(1).get("pushType"));
+        assertEquals("17", server.store.pushes.get(leo.guid).get(1).extra.get("pushType"));
         // the diary reloads: Leo's note now shows as answered
         Host.pass(3500);
         assertEquals(View.VISIBLE, row(diary, 1).findViewById(R.id.replayed_layout).getVisibility());

@@ -20,6 +20,7 @@ import backend.Store;
 
 import com.dordavio.camera.R;
 import com.dordavio.camera.app.APPConfigs;
+import com.dordavio.camera.receive.PushMsgBanner;
 import com.dordavio.camera.ui.main.fragment.LogListFragment;
 
 import org.json.JSONObject;
@@ -61,8 +62,13 @@ public class FindPartnerTest {
     public void searchInvitesAPartnerAndTheirInviteCodeBindsTheCouple() throws Exception {
         Store.User mia = server.store.addUser("13800000021", "x", "Mia");
         Store.User leo = server.store.addUser("13800000022", "x", "Leo");
-        server.store.addUser("13800000023", "x", "Lena");
+        Store.User lena = server.store.addUser("13800000023", "x", "Lena");
         LogListFragment diary = openDiary(server, mia);
+        // Lena's invitation reaches Mia's app as a banner
+        Host.call(server, lena, "/message/send/binding/invite", "inviteeid", mia.guid);
+        Host.receivePushes(server, mia);
+        View notice = PushMsgBanner.getInstance().getmPopUpWindow().getContentView();
+        assertEquals("Lena邀请你绑定情侣号", text(notice, R.id.notice_content));
 
         // search by name and invite
         Activity search = openSearch(diary);

@@ -170,7 +170,8 @@ public class ImportAndEditVideoTest {
         map.findViewById(R.id.search_image).performClick();
         Intent search = Host.nextStarted(map);
         Activity geo = Host.launch(search);
-        ((TextView) geo.findViewById(R.id.search_text)).setText("Pier");
+        // the searched word ends the title
+        ((TextView) geo.findViewById(R.id.search_text)).setText("39");
         Host.pass(300);
         assertTrue(PublishSteps.click(geo.getWindow().getDecorView(), "Pier 39"));
         Host.returnResult(map, search, geo);

@@ -21,6 +21,7 @@ import com.dordavio.camera.R;
 import com.dordavio.camera.ui.base.BaseActivity;
 import com.dordavio.camera.ui.topic.fragment.HotTopicFragment;
 import com.dordavio.camera.ui.topic.adapter.HostTopicPageAdapter;
+import com.dordavio.camera.utils.DateUtils;
 
 import java.util.List;
 
@@ -76,7 +77,7 @@ public class ViewTopicTest {
         ViewPager pager = hot.getView().findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         View first = ((HostTopicPageAdapter) pager.getAdapter()).getCurrentFragment().getView();
-        assertTrue(Host.texts(first).containsAll(List.of("@Ann", "关注", "by the lake")));
+        assertTrue(Host.texts(first).containsAll(List.of("@Ann", "关注", "by the lake", "刚刚 发布")));
         // following the author from her page
         Thread.sleep(600);
         first.findViewById(R.id.follow_user).performClick();
@@ -89,7 +90,8 @@ public class ViewTopicTest {
                 .putExtra(TopicDetailActivity.PAREM_TOPIC_ID, lake.guid)
                 .putExtra(TopicDetailActivity.PAREM_RES_INDEX, TopicDetailActivity.RES_SHOW_AROUD));
         Host.settle(500);
-        assertTrue(Host.texts(detail).containsAll(List.of("@Ann", "by the lake")));
+        assertTrue(Host.texts(detail).containsAll(List.of("@Ann", "by the lake", "刚刚  发布",
+                "拍摄时间: " + DateUtils.getDay(System.currentTimeMillis()))));
         Host.pass(500);
         Host.settle(500);
         AdapterView<?> gallery = ShadowDialog.getLatestDialog().findViewById(R.id.myGallery);

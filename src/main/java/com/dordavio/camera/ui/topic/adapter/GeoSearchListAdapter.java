@@ -68,10 +68,10 @@ public class GeoSearchListAdapter extends BaseAdapter {
         // searchKey must be set before the first getView. An empty key shows the plain title.
         if (!searchKey.isEmpty()){
             // the search key is plain text, not a regular expression
-            String[] titles = poiTitle.split(Pattern.quote(searchKey));
-            // split drops trailing empty pieces, so a title made only of the key yields no pieces,
-            // e.g. "Park" with key "Park". Only an exact match is highlighted. A title that is the
-            // key repeated is shown grey.
+            // the limit -1 keeps trailing empty pieces, so a key at the end of the title still
+            // gives two pieces ("Bled Castle" with key "Castle" gives ["Bled ", ""]) and no title
+            // gives none.
+            String[] titles = poiTitle.split(Pattern.quote(searchKey), -1);
             if (titles.length == 0){
                 if (searchKey.equals(poiTitle)){
                     holder.title_text.setText(Html.fromHtml(new StringBuilder().
@@ -89,8 +89,8 @@ public class GeoSearchListAdapter extends BaseAdapter {
                             append("<font/>").toString()));
                 }
             } else if (titles.length == 1){
-                // One piece means the key was not found or matched only at the end of the title.
-                // For example, "Lake" in "Harbour" gives ["Harbour"].
+                // One piece means the key was not found. For example, "Lake" in "Harbour" gives
+                // ["Harbour"].
                 if (searchKey.equals(poiTitle)){
                     holder.title_text.setText(Html.fromHtml(new StringBuilder().
                             append("<font color=").

@@ -8,7 +8,7 @@ import android.widget.ExpandableListView;
 /**
  * ExpandableListView with the same pull-down refresh and load-more behaviour as XListView.
  */
-public class XExpandableListView extends ExpandableListView {
+public class XExpandableListView extends ExpandableListView implements XListViewHelper.PullList {
 
     private XListViewHelper helper;
 
@@ -22,37 +22,9 @@ public class XExpandableListView extends ExpandableListView {
         helper = new XListViewHelper(this);
     }
 
-    public void setXListViewListener(IXListViewListener listener) {
-        helper.setListener(listener);
-    }
-
-    public void setPullRefreshEnable(boolean enable) {
-        helper.setPullRefreshEnable(enable);
-    }
-
-    public void setPullLoadEnable(boolean enable) {
-        helper.setPullLoadEnable(enable);
-    }
-
-    public void stopRefresh() {
-        helper.stopRefresh();
-    }
-
-    public void stopLoadMore() {
-        helper.stopLoadMore();
-    }
-
-    public void setRefreshTime(String time) {
-        helper.setRefreshTime(time);
-    }
-
     @Override
-    public void setOnScrollListener(OnScrollListener l) {
-        if (helper == null) {
-            super.setOnScrollListener(l);
-        } else {
-            helper.setUserScrollListener(l);
-        }
+    public XListViewHelper pullHelper() {
+        return helper;
     }
 
     @Override

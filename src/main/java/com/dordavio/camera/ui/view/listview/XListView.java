@@ -10,7 +10,7 @@ import android.widget.ListView;
  * gestures. Load-more starts disabled and refresh enabled. The screen calls stopRefresh or
  * stopLoadMore when its request ends.
  */
-public class XListView extends ListView {
+public class XListView extends ListView implements XListViewHelper.PullList {
 
     private XListViewHelper helper;
 
@@ -24,38 +24,9 @@ public class XListView extends ListView {
         helper = new XListViewHelper(this);
     }
 
-    public void setXListViewListener(IXListViewListener listener) {
-        helper.setListener(listener);
-    }
-
-    public void setPullRefreshEnable(boolean enable) {
-        helper.setPullRefreshEnable(enable);
-    }
-
-    public void setPullLoadEnable(boolean enable) {
-        helper.setPullLoadEnable(enable);
-    }
-
-    public void stopRefresh() {
-        helper.stopRefresh();
-    }
-
-    public void stopLoadMore() {
-        helper.stopLoadMore();
-    }
-
-    public void setRefreshTime(String time) {
-        helper.setRefreshTime(time);
-    }
-
     @Override
-    public void setOnScrollListener(OnScrollListener l) {
-        // The helper keeps the list's own scroll listener and forwards to the caller's.
-        if (helper == null) {
-            super.setOnScrollListener(l);
-        } else {
-            helper.setUserScrollListener(l);
-        }
+    public XListViewHelper pullHelper() {
+        return helper;
     }
 
     @Override

@@ -14,14 +14,45 @@ import android.widget.TextView;
 
 /**
  * Pull-to-refresh and pull-up-to-load logic shared by XListView and XExpandableListView. The
- * list forwards its touch events, computeScroll and scroll callbacks here.
+ * list forwards its touch events and computeScroll here, and takes its public calls from PullList.
  * <p>
  * Pulling down at the top stretches a header; released past the header's full height it starts
  * a refresh (onRefresh) and stays open until stopRefresh. Pulling up at the bottom, or tapping the
  * footer, starts a load (onLoadMore) until stopLoadMore; the footer exists only while loading is
  * enabled with setPullLoadEnable(true).
  */
-class XListViewHelper implements AbsListView.OnScrollListener {
+public class XListViewHelper {
+
+    /**
+     * A list this helper serves: it hands over its helper and gets the screens' calls from here.
+     */
+    public interface PullList {
+        XListViewHelper pullHelper();
+
+        default void setXListViewListener(XListView.IXListViewListener listener) {
+            pullHelper().listener = listener;
+        }
+
+        default void setPullRefreshEnable(boolean enable) {
+            pullHelper().setPullRefreshEnable(enable);
+        }
+
+        default void setPullLoadEnable(boolean enable) {
+            pullHelper().setPullLoadEnable(enable);
+        }
+
+        default void stopRefresh() {
+            pullHelper().stopRefresh();
+        }
+
+        default void stopLoadMore() {
+            pullHelper().stopLoadMore();
+        }
+
+        default void setRefreshTime(String time) {
+            pullHelper().header.time.setText("上次更新时间：" + time);
+        }
+    }
 
     private static final int STATE_NORMAL = 0;
     private static final int STATE_READY = 1;
@@ -41,7 +72,6 @@ class XListViewHelper implements AbsListView.OnScrollListener {
      */
     private final int pullLoadDelta;
     private XListView.IXListViewListener listener;
-    private AbsListView.OnScrollListener userScrollListener;
     private boolean pullRefreshEnable = true;
     private boolean pullLoadEnable;
     private boolean refreshing;
@@ -61,15 +91,6 @@ class XListViewHelper implements AbsListView.OnScrollListener {
         list.addHeaderView(header, null, false);
         list.addFooterView(footer, null, false);
         footer.setEnabledLoad(false);
-        list.setOnScrollListener(this);
-    }
-
-    void setListener(XListView.IXListViewListener listener) {
-        this.listener = listener;
-    }
-
-    void setUserScrollListener(AbsListView.OnScrollListener listener) {
-        userScrollListener = listener;
     }
 
     void setPullRefreshEnable(boolean enable) {
@@ -96,10 +117,6 @@ class XListViewHelper implements AbsListView.OnScrollListener {
     void stopLoadMore() {
         loading = false;
         footer.setState(STATE_NORMAL);
-    }
-
-    void setRefreshTime(String time) {
-        header.time.setText("上次更新时间：" + time);
     }
 
     /**
@@ -216,20 +233,6 @@ class XListViewHelper implements AbsListView.OnScrollListener {
                 footer.setBottomMargin(scroller.getCurrY());
             }
             list.postInvalidate();
-        }
-    }
-
-    @Override
-    public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (userScrollListener != null) {
-            userScrollListener.onScrollStateChanged(view, scrollState);
-        }
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (userScrollListener != null) {
-            userScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
     }
 

@@ -98,6 +98,7 @@ public class CommentTopicTest {
         ExpandableListView list = comments.findViewById(R.id.listView);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertEquals("thanks all", text(group(list, 0), R.id.comment_content));
+        assertEquals("刚刚", text(group(list, 0), R.id.send_time));
         assertEquals("first!", text(group(list, 1), R.id.comment_content));
         assertEquals(5, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals("r7", text(child(list, 0, 0), R.id.comment_content));

@@ -76,6 +76,7 @@ public class FollowedFeedTest {
         Square.pullDown(followed);
         assertEquals("market", Square.subject(Square.row(followed, 0)));
         assertEquals("Leo", ((TextView) Square.row(followed, 0).findViewById(R.id.user_nick)).getText().toString());
+        assertEquals("刚刚", ((TextView) Square.row(followed, 0).findViewById(R.id.publish_time)).getText().toString());
         assertEquals("harbour", Square.subject(Square.row(followed, 1)));
         assertEquals(3, Square.topics(followed));
         List<String> suggested = Host.texts(Square.scrollTo(followed, 2));

@@ -62,6 +62,8 @@ public class AccountSecurityTest {
     @Test
     public void setAndChangePasswordBindAndUnbindQQChangePhone() {
         Store.User me = server.store.addUser("13800000001", MD5Utils.encrypt("start123"), "Mia");
+        // the server's cachetype 2 makes settings offer to change the password
+        me.cachetype = 2;
         Activity main = Host.startLoggedIn(server, me);
         main.findViewById(R.id.r_btn_me).performClick();
         Host.settle(1500);
@@ -69,10 +71,9 @@ public class AccountSecurityTest {
                 .findViewById(R.id.settings_image).performClick();
         Activity settings = Host.launch(Host.nextStarted(main));
 
-        // set a password with a code sent to my phone
-        assertEquals("设置密码", text(settings, R.id.reset_psd));
-        settings.findViewById(R.id.reset_psd).performClick();
-        Activity setPsd = Host.launch(Host.nextStarted(settings));
+        // set a password with a code sent to my phone (settings opens this mode for other cachetypes)
+        assertEquals("修改密码", text(settings, R.id.reset_psd));
+        Activity setPsd = Host.launch(new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class).putExtra("res_index", 3));
         click(setPsd, R.id.reget_tips);
         type(setPsd, R.id.verifi_edit, server.store.smsCodes.get("13800000001"));
         click(setPsd, R.id.getverify_image);
@@ -81,9 +82,10 @@ public class AccountSecurityTest {
         assertEquals(MD5Utils.encrypt("sunny2024"), me.password);
         assertTrue(setPsd.isFinishing());
 
-        // change it (old, then new); the server refuses a wrong old password.
-        // Settings opens this mode only for logins whose cachetype is 2, which the stand-in never sends.
-        Intent changePsd = new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class).putExtra("res_index", 2);
+        // change it from settings (old, then new); the server refuses a wrong old password
+        settings.findViewById(R.id.reset_psd).performClick();
+        Intent changePsd = Host.nextStarted(settings);
+        assertEquals(2, changePsd.getIntExtra("res_index", 0));
         Activity wrong = Host.launch(changePsd);
         type(wrong, R.id.psd_edit, "guess1234");
         click(wrong, R.id.update_image);
