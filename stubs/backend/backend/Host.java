@@ -49,6 +49,17 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Pulls a pull-to-refresh list (XListView, XExpandableListView) down by dy px at its top, lets go, and settles. */
+    public static void pullDown(android.widget.ListView list, int dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 30; y <= 10 + dy; y += 20) {
+            list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10 + dy, 0));
+        settle(1000);
+    }
+
     /**
      * Lets ms of device time pass: the main looper's clock advances in 100 ms steps, running what
      * falls due at each, with a short real pause per step so network replies arrive.

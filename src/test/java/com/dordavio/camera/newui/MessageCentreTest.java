@@ -103,6 +103,10 @@ public class MessageCentreTest {
         assertTrue(me.deletedNotices.contains(mine.comments.get(0).guid));
         // only the topic's owner has that notice to delete
         assertTrue(Host.call(server, leo, "/message/delete/comment", "guid", mine.comments.get(0).guid).contains("15001"));
+        // his next comment comes with a pull down
+        Host.call(server, leo, "/comment/topic/save", "topicid", mine.guid, "replycontent", "Still nice");
+        Host.pullDown(comments, 300);
+        assertEquals("Still nice", text(row(comments, 0), R.id.content));
 
         // Ann's like
         ListView likes = list(centre, 1);

@@ -136,9 +136,11 @@ public class CircleMessagesTest {
 
         // photos sent in a message, paged from the one tapped; the download keeps the shown one
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        server.store.objects.put("/bucket-oss-dordavio/msg/one.png", png.toByteArray());
+        png.reset();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         byte[] second = png.toByteArray();
-        server.store.objects.put("/bucket-oss-dordavio/msg/one.png", new byte[]{9});
         server.store.objects.put("/bucket-oss-dordavio/msg/two.png", second);
         Activity photos = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MsgPhotoDetailActivity.class)
                 .putStringArrayListExtra(MsgPhotoDetailActivity.PARAM_PHOTO_ULRS, new ArrayList<>(Arrays.asList(

@@ -85,6 +85,11 @@ public class ViewProfileTest {
         Intent detail = Host.nextStarted(main);
         assertEquals(TopicVDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(mine.guid, ((ArrayList<TopicInfo>) detail.getSerializableExtra("searched_list")).get(0).getGuid());
+        // pulled down, the list brings a topic of mine from 40 days ago, in a month of its own
+        Store.Topic older = server.store.addTopic(me, "Spring", "v4.mp4", "c4.jpg");
+        older.createtime = String.valueOf(System.currentTimeMillis() - 40 * 86_400_000L);
+        Host.pullDown(topics, 300);
+        assertEquals(2, topics.getExpandableListAdapter().getGroupCount());
 
         // my followers: Leo; his avatar opens his page
         header.findViewById(R.id.fans_count_layout).performClick();
