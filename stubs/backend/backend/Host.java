@@ -92,6 +92,13 @@ public class Host {
         return follow(launch(launch), 2000);
     }
 
+    /** Cold-starts the app logged out from its launcher; returns the main screen, which has started the login screen. */
+    public static Activity startAsGuest() {
+        grantPermissions();
+        Activity launch = launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.dordavio.camera.newui.LaunchActivity.class));
+        return launch(nextStarted(launch));
+    }
+
     /** Creates, starts and resumes the activity that the intent names. */
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) {
@@ -199,9 +206,7 @@ public class Host {
      * screens (phone number, then password), as a user would. Returns the main screen.
      */
     public static Activity startAndLogIn(String phone, String password) {
-        grantPermissions();
-        Activity launch = launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.dordavio.camera.newui.LaunchActivity.class));
-        Activity main = launch(nextStarted(launch));
+        Activity main = startAsGuest();
         Activity login = follow(main, 2000);
         ((TextView) login.findViewById(com.dordavio.camera.R.id.edit_text)).setText(phone);
         login.findViewById(com.dordavio.camera.R.id.btn).performClick();

@@ -65,15 +65,8 @@ class PublishApi {
             if (c.get("videourl").isEmpty()) {
                 return error(BAD_PARAM, "videourl is empty");
             }
-            Store.Topic t = st.addTopic(c.user, c.get("subject"), c.get("videourl"), c.get("cover"));
+            Store.Topic t = DiaryApi.video(st, c, 0);
             t.tag = BackendServer.GSON.toJson(tags(c.get("tag")));
-            t.province = c.get("province");
-            t.city = c.get("city");
-            t.citycode = c.get("citycode");
-            t.district = c.get("district");
-            t.street = c.get("street");
-            t.longitude = c.get("longitude");
-            t.latitude = c.get("latitude");
             // publishtype 1: not public
             t.publishtype = c.getInt("publishtype", 0);
             t.visible = t.publishtype;

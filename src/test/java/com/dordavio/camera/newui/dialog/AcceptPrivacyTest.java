@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -17,7 +16,6 @@ import backend.BackendServer;
 import backend.Host;
 
 import com.dordavio.camera.R;
-import com.dordavio.camera.newui.LaunchActivity;
 import com.dordavio.camera.newui.login.LoginInputPhoneNumActivity;
 import com.dordavio.camera.ui.base.WebActivity;
 
@@ -26,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcceptPrivacyTest {
@@ -45,9 +42,7 @@ public class AcceptPrivacyTest {
 
     @Test
     public void refusingClosesTheAppAndAgreeingIsRemembered() {
-        Host.grantPermissions();
-        Activity launch = Host.launch(new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        Activity main = Host.launch(Host.nextStarted(launch));
+        Activity main = Host.startAsGuest();
         LoginInputPhoneNumActivity login = (LoginInputPhoneNumActivity) Host.follow(main, 1500);
         PrivacyRemindDialog notice = notice(login);
 

@@ -7,15 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -32,7 +24,6 @@ import com.dordavio.camera.newui.MainActivity;
 import com.dordavio.camera.utils.MD5Util;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.AfterClass;
@@ -40,7 +31,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +52,7 @@ public class CompleteProfileTest {
     public void newMemberSetsAvatarNameGenderProfessionAndIntro() throws Exception {
         server.store.addUser("13500000010", "x", "Bo").profession = "摄影师";
         Store.User ann = server.store.addUser("13500000006", MD5Util.md5("pass123"), "");
-        File photo = galleryPhoto();
+        File photo = Host.gallery("face.png").get(0);
         // signed in just after registering; SetPsdActivity then opens the profile form
         Activity main = Host.startLoggedIn(server, ann);
         FillInfoActivity fill = (FillInfoActivity) Host.launch(new Intent(main, FillInfoActivity.class));
@@ -118,49 +108,5 @@ public class CompleteProfileTest {
         Activity editor = Host.launch(Host.nextStarted(form));
         ((EditText) editor.findViewById(R.id.edit_text)).setText(text);
         editor.findViewById(R.id.btn_done).performClick();
-    }
-
-    /** A photo in the device's gallery (MediaStore). */
-    private static File galleryPhoto() throws Exception {
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/face.png");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                        MediaStore.Images.Media.LATITUDE, MediaStore.Images.Media.LONGITUDE, MediaStore.Images.Media.DATE_TAKEN});
-                c.addRow(new Object[]{1, photo.getAbsolutePath(), null, null, photo.lastModified()});
-                return c;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return "image/png";
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
-        return photo;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import backend.BackendServer;
@@ -15,7 +14,6 @@ import backend.Store;
 
 import com.dordavio.camera.R;
 import com.dordavio.camera.app.APPConfigs;
-import com.dordavio.camera.newui.LaunchActivity;
 import com.dordavio.camera.newui.dialog.PrivacyRemindDialog;
 import com.dordavio.camera.utils.MD5Util;
 import com.dordavio.camera.utils.SharedPreferenceUtil;
@@ -25,7 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +40,19 @@ public class LoginByPasswordTest {
         server.stop();
     }
 
-    @Test
-    public void phoneAndPasswordLogInAndAWrongPasswordIsRefused() {
-        Store.User mia = server.store.addUser("13800000002", MD5Util.md5("secret1"), "Mia");
-        Host.grantPermissions();
-        Activity launch = Host.launch(new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        Activity main = Host.launch(Host.nextStarted(launch));
+    /** The phone-number login screen main has started, its privacy notice agreed. */
+    static LoginInputPhoneNumActivity phoneScreen(Activity main) {
         LoginInputPhoneNumActivity phone = (LoginInputPhoneNumActivity) Host.follow(main, 1500);
         ((PrivacyRemindDialog) phone.getSupportFragmentManager().findFragmentByTag(PrivacyRemindDialog.TAG))
                 .getView().findViewById(R.id.btn_agree).performClick();
+        return phone;
+    }
+
+    @Test
+    public void phoneAndPasswordLogInAndAWrongPasswordIsRefused() {
+        Store.User mia = server.store.addUser("13800000002", MD5Util.md5("secret1"), "Mia");
+        Activity main = Host.startAsGuest();
+        LoginInputPhoneNumActivity phone = LoginByPasswordTest.phoneScreen(main);
 
         // a known phone number leads to the password screen
         ((EditText) phone.findViewById(R.id.edit_text)).setText("13800000002");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,8 +14,6 @@ import backend.Host;
 import backend.Store;
 
 import com.dordavio.camera.R;
-import com.dordavio.camera.newui.LaunchActivity;
-import com.dordavio.camera.newui.dialog.PrivacyRemindDialog;
 import com.dordavio.camera.utils.MD5Util;
 import com.dordavio.camera.utils.SharedPreferenceUtil;
 
@@ -25,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +41,8 @@ public class RegisterTest {
 
     @Test
     public void newPhoneRegistersWithSmsCodeAndAWrongCodeIsRefused() {
-        Host.grantPermissions();
-        Activity launch = Host.launch(new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        Activity main = Host.launch(Host.nextStarted(launch));
-        LoginInputPhoneNumActivity phone = (LoginInputPhoneNumActivity) Host.follow(main, 1500);
-        ((PrivacyRemindDialog) phone.getSupportFragmentManager().findFragmentByTag(PrivacyRemindDialog.TAG))
-                .getView().findViewById(R.id.btn_agree).performClick();
+        Activity main = Host.startAsGuest();
+        LoginInputPhoneNumActivity phone = LoginByPasswordTest.phoneScreen(main);
 
         // an unknown phone number leads to the SMS code screen
         ((EditText) phone.findViewById(R.id.edit_text)).setText("13900000003");

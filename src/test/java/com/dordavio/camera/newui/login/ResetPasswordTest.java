@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import backend.BackendServer;
@@ -15,8 +14,6 @@ import backend.Store;
 
 import com.dordavio.camera.R;
 import com.dordavio.camera.app.APPConfigs;
-import com.dordavio.camera.newui.LaunchActivity;
-import com.dordavio.camera.newui.dialog.PrivacyRemindDialog;
 import com.dordavio.camera.utils.MD5Util;
 
 import org.junit.AfterClass;
@@ -24,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +41,8 @@ public class ResetPasswordTest {
     @Test
     public void forgottenPasswordIsResetWithSmsCode() {
         Store.User leo = server.store.addUser("13700000004", MD5Util.md5("oldpass1"), "Leo");
-        Host.grantPermissions();
-        Activity launch = Host.launch(new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        Activity main = Host.launch(Host.nextStarted(launch));
-        LoginInputPhoneNumActivity phone = (LoginInputPhoneNumActivity) Host.follow(main, 1500);
-        ((PrivacyRemindDialog) phone.getSupportFragmentManager().findFragmentByTag(PrivacyRemindDialog.TAG))
-                .getView().findViewById(R.id.btn_agree).performClick();
+        Activity main = Host.startAsGuest();
+        LoginInputPhoneNumActivity phone = LoginByPasswordTest.phoneScreen(main);
         ((EditText) phone.findViewById(R.id.edit_text)).setText("13700000004");
         phone.findViewById(R.id.btn).performClick();
         LoginByPsdActivity psd = (LoginByPsdActivity) Host.follow(phone, 1500);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,8 +14,6 @@ import backend.Host;
 import backend.Store;
 
 import com.dordavio.camera.R;
-import com.dordavio.camera.newui.LaunchActivity;
-import com.dordavio.camera.newui.dialog.PrivacyRemindDialog;
 import com.dordavio.camera.utils.IntentUtil;
 import com.dordavio.camera.utils.SharedPreferenceUtil;
 
@@ -25,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
@@ -48,12 +44,8 @@ public class ThirdLoginTest {
 
     @Test
     public void unknownQqIdentityBindsAPhoneAndFillsTheProfile() {
-        Host.grantPermissions();
-        Activity launch = Host.launch(new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        Activity main = Host.launch(Host.nextStarted(launch));
-        LoginInputPhoneNumActivity login = (LoginInputPhoneNumActivity) Host.follow(main, 1500);
-        ((PrivacyRemindDialog) login.getSupportFragmentManager().findFragmentByTag(PrivacyRemindDialog.TAG))
-                .getView().findViewById(R.id.btn_agree).performClick();
+        Activity main = Host.startAsGuest();
+        LoginInputPhoneNumActivity login = LoginByPasswordTest.phoneScreen(main);
 
         // no account has this identity yet (11035): the screen asks for a phone to bind
         login.findViewById(R.id.btn_qq).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import backend.Host;
 import backend.Store;
 
 import com.dordavio.camera.R;
-import com.dordavio.camera.newui.LaunchActivity;
 import com.dordavio.camera.newui.MainActivity;
 import com.dordavio.camera.utils.MD5Util;
 
@@ -28,7 +26,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotFeedTest {
@@ -64,9 +61,7 @@ public class HotFeedTest {
 
         // a guest backs out of the login screen onto the square
         Square.locatedBefore();
-        Host.grantPermissions();
-        Activity launch = Host.launch(new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        MainActivity main = (MainActivity) Host.launch(Host.nextStarted(launch));
+        MainActivity main = (MainActivity) Host.startAsGuest();
         Host.follow(main, 2000).onBackPressed();
         Host.settle(300);
         assertEquals(R.id.r_btn_square, ((RadioGroup) main.findViewById(R.id.nav_rd_group)).getCheckedRadioButtonId());
