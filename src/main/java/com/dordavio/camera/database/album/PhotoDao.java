@@ -233,7 +233,7 @@ public class PhotoDao {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return cacheId;
+        return 0;
     }
 
     /**
