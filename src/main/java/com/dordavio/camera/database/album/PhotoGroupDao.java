@@ -9,8 +9,8 @@ import java.sql.SQLException;
 import java.util.List;
 
 /**
- * Every SQLException is printed and swallowed, so callers cannot tell a failed write from a
- * successful one.
+ * A SQLException from a write is rethrown as a RuntimeException; a SQLException from a query
+ * is printed and swallowed.
  */
 public class PhotoGroupDao {
     private Context context;
@@ -31,7 +31,7 @@ public class PhotoGroupDao {
         try {
             dao.create(obj);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -39,7 +39,7 @@ public class PhotoGroupDao {
         try {
             dao.delete(obj);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -47,7 +47,7 @@ public class PhotoGroupDao {
         try {
             dao.update(obj);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
