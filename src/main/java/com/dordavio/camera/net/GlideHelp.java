@@ -9,7 +9,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -737,10 +739,10 @@ public class GlideHelp {
             int corner = 15;
             RoundedCorners transformation = new RoundedCorners(corner);
             RequestOptions options = new RequestOptions()
-                    .transform(transformation)
                     .placeholder(placeholderRes)
                     .error(errorImageRes)
                     .centerCrop()
+                    .transform(new MultiTransformation<Bitmap>(new CenterCrop(), transformation))
                     .priority(Priority.NORMAL)
                     .dontAnimate()//去除淡入淡出动画
                     .skipMemoryCache(true)//是否跳过内存缓存
