@@ -156,7 +156,7 @@ public class RequestUtils {
         String searchTopicTags = "/tag/query/topic";
         // 话题列表
         String topicList = "/topic/v/list";
-        String topicListOut = " /topic/v/list/out";
+        String topicListOut = "/topic/v/list/out";
 
         String topicVHot = "/topic/v/hot";
         String topicVHotOut = "/topic/v/hot/out";
