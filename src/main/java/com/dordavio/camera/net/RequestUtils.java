@@ -28,7 +28,7 @@ public class RequestUtils {
     /**
      * Shares 401, 10006 and 10301 with noToastErrorCode, and those three are also the codes
      * Response.currencyError checks. 10002 and 10003 appear only here. Of noToastErrorCode, 401
-     * and 10301 have no case in Response.getNetTips, which returns an empty string for them.
+     * has no case in Response.getNetTips, which returns an empty string for it.
      */
     public static int[] requestFailCode = new int[]{
         401,

@@ -104,10 +104,10 @@ public class Response {
             case 11034:
                 msg = App.getInstance().getString(R.string.error_code_11034);
                 break;
-            case 100300:
+            case 10300:
                 msg = App.getInstance().getString(R.string.error_code_10300);
                 break;
-            case 100301:
+            case 10301:
                 msg = App.getInstance().getString(R.string.error_code_10301);
                 break;
             // 429 and -1 are the only codes below 10000 with a case. 401, which appears in
