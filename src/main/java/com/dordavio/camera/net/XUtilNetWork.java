@@ -145,22 +145,30 @@ public class XUtilNetWork implements INetWork{
     }
 
     /**
-     * A reply counts as success only when errcode is present and equal to 0. A missing errcode is
-     * reported as -1. A non-zero errcode goes to onFail first and then to the shared handling in
-     * parseRequestFail. callBack is used here without a null check, so it must not be null on this
-     * path.
+     * A reply counts as success only when errcode is present and equal to 0. A missing or unreadable
+     * errcode is reported as -1. A non-zero errcode goes to onFail once, here or in the shared
+     * handling in parseRequestFail. callBack is used here without a null check, so it must not be
+     * null on this path.
      */
     private void parseResult(Context context, String result, INetWorkCallBack callBack, Request request){
-        JSONObject jsonObject = JSONObject.parseObject(result);
+        JSONObject jsonObject;
+        Integer errcode;
+        try {
+            jsonObject = JSONObject.parseObject(result);
+            errcode = jsonObject == null ? null : jsonObject.getInteger("errcode");
+        } catch (Exception e) {
+            jsonObject = null;
+            errcode = null;
+        }
         LogUtil.i("request url:" + request.getUrl() +"\nrequestParams   "+ request.getParameters().toString());
         LogUtil.i("\nresult: " + result);
-        if(jsonObject.containsKey("errcode")) {
-            int resultCode = jsonObject.getInteger("errcode");
+        if(errcode != null) {
+            int resultCode = errcode;
             if(resultCode == 0){
                 Response response = new Response(jsonObject);
                 callBack.onSuccess(response);
             }else{
-                callBack.onFail(resultCode,"");
+                if(!isNoToastCode(resultCode)) callBack.onFail(resultCode,"");
                 // context must be a BaseActivity, because parseRequestFail casts it to dismiss the
                 // loading dialog.
                 parseRequestFail(context,resultCode, callBack);
@@ -192,6 +200,13 @@ public class XUtilNetWork implements INetWork{
     }
 
 
+
+    private boolean isNoToastCode(int errorCode) {
+        for(int code: RequestUtils.noToastErrorCode){
+            if(code == errorCode) return true;
+        }
+        return false;
+    }
 
     /**
      * Transport-level failure. The network toast is shown for every failure before the code is
