@@ -73,7 +73,7 @@ public class ImageDownloadManager {
     /**
      * position must be a valid index into the list. Entries with status 5, 6, 7 or 9 are left
      * unchanged. Otherwise the download is cancelled, the status is set to statusType, and the row
-     * is deleted from PhotoDao rather than updated.
+     * is updated in PhotoDao.
      */
     public static void stopDownloadByPosition(int position,int statusType){
         final AlbumPhotoInfo photoInfo = ImageDownloadManager.downloadImageInfos.get(position);
@@ -88,7 +88,7 @@ public class ImageDownloadManager {
         }
         ImageDownloadManager.downloadImageInfos.get(position).setImagePullStatus(statusType);
         //参看ImageDownloadUitls下载状态的更新
-        new PhotoDao(BaseActivity.baseActivity).delete(PhotoBean.createBean(ImageDownloadManager.downloadImageInfos.get(position)));
+        new PhotoDao(BaseActivity.baseActivity).update(PhotoBean.createBean(ImageDownloadManager.downloadImageInfos.get(position)));
     }
     /**
      * Matches on cacheId, not guid, and only the last match is stopped. The row is updated here,
