@@ -175,7 +175,8 @@ public class ImageDownloadUtils {
                 callback.onSuccess(localFile.getPath());
                 try {
                     //通知图片库更新
-                    MediaStore.Images.Media.insertImage(BaseActivity.baseActivity.getContentResolver(), localFile.getAbsolutePath(), fileName, null);
+                    if (BaseActivity.baseActivity != null)
+                        MediaStore.Images.Media.insertImage(BaseActivity.baseActivity.getContentResolver(), localFile.getAbsolutePath(), fileName, null);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -191,6 +192,8 @@ public class ImageDownloadUtils {
                 // A 416 is taken to mean the file is already whole, and it is reported as success.
                 if(error.getExceptionCode() == 416){
                         callback.onSuccess(localFile.getPath());
+                }else{
+                    callback.onFail();
                 }
                 LogUtil.i("下载失败："+error.toString()+msg);
             }
