@@ -75,7 +75,7 @@ public class ImageLoadingManager {
 
     /**
      * position must be valid for the list, or get throws. Entries in status 5, 6, 7 or 9 are left
-     * untouched. Unlike stopUploadImage, this deletes the row and keeps the entry in the list.
+     * untouched. Like stopUploadImage, this updates the row and keeps the entry in the list.
      */
     public static void stopUploadByPosition(int position, int status) {
 
@@ -89,7 +89,7 @@ public class ImageLoadingManager {
             albumPhotoInfo.setOssAsyncTask(null);
         }
         uploadingImageInfos.get(position).setImagePushStatus(status);
-        new PhotoDao(BaseActivity.baseActivity).delete(PhotoBean.createBean(uploadingImageInfos.get(position)));
+        new PhotoDao(BaseActivity.baseActivity).update(PhotoBean.createBean(uploadingImageInfos.get(position)));
 
     }
 
