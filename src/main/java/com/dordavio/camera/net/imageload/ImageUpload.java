@@ -92,8 +92,8 @@ public class ImageUpload {
                             return new OSSFederationToken(ak, sk, token, expiration);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw new IllegalStateException("Failed to fetch OSS federation token", e);
                         }
-                        return null;
                     }
                 };
         // 30 s connect timeout and 15 min socket timeout, at most 5 concurrent requests, 2 retries
@@ -225,10 +225,10 @@ public class ImageUpload {
                             serviceException.printStackTrace(pw);
                             LogUtil.i("serviceException   " + sw.toString());
 
-                            Log.e("ErrorCode", serviceException.getErrorCode());
-                            Log.e("RequestId", serviceException.getRequestId());
-                            Log.e("HostId", serviceException.getHostId());
-                            Log.e("RawMessage", serviceException.getRawMessage());
+                            Log.e("ErrorCode", String.valueOf(serviceException.getErrorCode()));
+                            Log.e("RequestId", String.valueOf(serviceException.getRequestId()));
+                            Log.e("HostId", String.valueOf(serviceException.getHostId()));
+                            Log.e("RawMessage", String.valueOf(serviceException.getRawMessage()));
                         }
                         if(photoInfo.getOssAsyncTask()!=null) {
                             photoInfo.setOssAsyncTask(null);
