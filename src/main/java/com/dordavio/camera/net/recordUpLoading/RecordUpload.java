@@ -211,6 +211,9 @@ public class RecordUpload {
             public void onFailure(Call call, IOException e) {
                 Logger.i("***********************");
                 e.printStackTrace();
+                if(callback!=null){
+                    callback.onFail();
+                }
             }
 
             @Override
@@ -220,6 +223,7 @@ public class RecordUpload {
                     if(callback!=null){
                         callback.onFail();
                     }
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }else{
                     Headers responseHeaders = response.headers();
@@ -230,7 +234,7 @@ public class RecordUpload {
 
                 try {
                     JSONObject response_json = new JSONObject(responseBody.string());
-                    JSONObject stsToken = response_json.optJSONObject("content");
+                    JSONObject stsToken = response_json.getJSONObject("content");
                     Logger.i("SecurityTokenInfo  : received");
                     OSSLog.logError("SecurityTokenInfo  : received");
 
