@@ -42,8 +42,8 @@ public class RequestManager {
      * @param key activity||fragment的id
      */
     public static void removeRequest(int key) {
-        // Disposes the requests but keeps the list in the map. Later requests under the same key
-        // are appended to it.
+        // Disposes the requests and removes the list from the map. Later requests under the same key
+        // start a new list.
         List<Disposable> disposables = mRequestManager.get(key);
         if(disposables == null){
             return;
@@ -56,6 +56,7 @@ public class RequestManager {
             Logger.e(TAG, "disposed !");
             disposable.dispose();
         }
+        mRequestManager.remove(key);
     }
 
 }
