@@ -15,8 +15,7 @@ public class LogInterceptor implements Interceptor {
     private static final String TAG = "NetLogger";
 
     /**
-     * Set once when the interceptor is created, so CostTime counts from that moment rather than
-     * from each request's start.
+     * Set once when the interceptor is created; CostTime is measured from each request's start.
      */
     private long startTime = System.currentTimeMillis();
     private long endTime;
@@ -25,6 +24,8 @@ public class LogInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
 
         // URL && Header && Body
+        Response response = null;
+        boolean sent = false;
         try {
             Request request = chain.request();
 
@@ -32,17 +33,25 @@ public class LogInterceptor implements Interceptor {
                     + "\nReq Body:\n" + bodyToString(request) + "\n ");
 
             // HTTP Resp && CostTime && Header && Resp Body
-            Response response = chain.proceed(request);
+            long requestStart = System.currentTimeMillis();
+            sent = true;
+            response = chain.proceed(request);
             endTime = System.currentTimeMillis();
             Logger.d(TAG, "Code: " + response.code() + " " + response.message()
-                    + "\nCostTime: " + (endTime - startTime) + "ms\n\nResp Headers:\n" + response.headers().toString()
+                    + "\nCostTime: " + (endTime - requestStart) + "ms\n\nResp Headers:\n" + response.headers().toString()
                     + "\nResp Body:\n" + response.peekBody(5000).string() + "\n ");
 
             return response;
         } catch (Exception e){
            Logger.d(TAG, e);
-           // Any exception, including one thrown by the first proceed or by the logging after it,
-           // leads to this second proceed. The request may then be sent twice.
+           // A response already received is returned as is; a failed proceed is rethrown. Only an
+           // exception raised before the request was sent leads to this proceed.
+           if (response != null) {
+               return response;
+           }
+           if (sent) {
+               throw e;
+           }
            return chain.proceed(chain.request());
         }
     }
