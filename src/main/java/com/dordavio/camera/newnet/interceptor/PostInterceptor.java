@@ -17,8 +17,7 @@ import okhttp3.Response;
 public class PostInterceptor implements Interceptor {
 
     /**
-     * Instance state reused by every request through this interceptor. The clear below drops the
-     * previous request's entries.
+     * Instance state. intercept builds its own map for each request and does not touch this one.
      */
     private SortedMap<String, String> bodyParams = new TreeMap<String, String>();
     private boolean isWithToken = true;
@@ -42,8 +41,8 @@ public class PostInterceptor implements Interceptor {
         Request.Builder builder = request.newBuilder();
         // 清除原始的 body，添加新的 body、 sign、userId 等信息，后面添加
 
-        // 丢弃上一次请求留下的参数
-        bodyParams.clear();
+        // 每次请求使用独立的参数表
+        SortedMap<String, String> bodyParams = new TreeMap<String, String>();
 
         // 获取 body，进行计算签名等操作
         if (request.body() != null && request.body() instanceof FormBody) {
