@@ -623,8 +623,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     mLocationInfo.setCityCode(getStringFromSp("citycode"));
                     mLocationInfo.setDistrict(getStringFromSp("district"));
                     mLocationInfo.setStreet(getStringFromSp("poiName"));
-                    mLocationInfo.setLat(Double.parseDouble(getStringFromSp("lat")));
-                    mLocationInfo.setLng(Double.parseDouble(getStringFromSp("lng")));
+                    if (!getStringFromSp("lat").isEmpty()) {
+                        mLocationInfo.setLat(Double.parseDouble(getStringFromSp("lat")));
+                    }
+                    if (!getStringFromSp("lng").isEmpty()) {
+                        mLocationInfo.setLng(Double.parseDouble(getStringFromSp("lng")));
+                    }
                 }
                 //是否仅粉丝可见
                 int isFollowersVisible = createTopicResultIntent.getIntExtra("publish_type", 0);
