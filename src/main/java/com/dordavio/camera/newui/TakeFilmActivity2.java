@@ -427,8 +427,8 @@ public class TakeFilmActivity2 extends BaseActivity implements RxView.OnClickAct
         if (StringUtils.isNotBlank(mRecordVideoPath)) {
             File file = new File(mRecordVideoPath);
             if (file.exists()) {
-                getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        MediaStore.Images.Media.DATA + "=?",
+                getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                        MediaStore.Video.Media.DATA + "=?",
                         new String[]{mRecordVideoPath});
             }
         }
