@@ -191,8 +191,8 @@ public class CloudWallAnim implements RxView.OnClickAction<View> {
                 @Override
                 public void onAnimationEnd(View view) {
                     mRootView.get().removeView(view);
-                    // Runs once the view is attached again and resets it to the start offset.
-                    view.post(() -> view.setX(SCREEN_WIDTH));
+                    // Resets the view to the start offset before it is attached again.
+                    view.setX(SCREEN_WIDTH);
                 }
             };
         }
