@@ -103,7 +103,7 @@ public abstract class BaseAdapter<T, VH extends BaseViewHolder> extends Recycler
     public void rangeRemoveItems(int positionStart, int rangeCount) {
         // The range is checked against the size first. A failing check removes nothing and is
         // logged.
-        if (mData != null && mData.size() - positionStart - 1 >= rangeCount) {
+        if (mData != null && mData.size() - positionStart >= rangeCount) {
             for (int i = positionStart; i < positionStart + rangeCount; i++) {
                 // each removal shifts the following items down to positionStart
                 mData.remove(positionStart);
