@@ -30,6 +30,8 @@ public class ExplainSheetDialog extends AppCompatDialogFragment implements RxVie
     private View mBottomBg;
     private AppCompatImageView mTopView;
 
+    private static final String KEY_TOP_VIEW_RES_ID = "top_view_res_id";
+
     private int mTopViewResId;
 
     @NonNull
@@ -42,14 +44,17 @@ public class ExplainSheetDialog extends AppCompatDialogFragment implements RxVie
         } else if (type == 0) {
             explainSheetDialog.mTopViewResId = R.drawable.text_interact_guide_unbind;
         }
+        Bundle args = new Bundle();
+        args.putInt(KEY_TOP_VIEW_RES_ID, explainSheetDialog.mTopViewResId);
+        explainSheetDialog.setArguments(args);
 
         return explainSheetDialog;
     }
 
     /**
-     * Instances come only from getInstance.
+     * Create instances with getInstance; the system uses this constructor when it rebuilds the fragment.
      */
-    private ExplainSheetDialog() {
+    public ExplainSheetDialog() {
     }
 
     @Nullable
@@ -99,6 +104,10 @@ public class ExplainSheetDialog extends AppCompatDialogFragment implements RxVie
         RxView.setOnClickListeners(this, mBtnConfirm);
         ImageLoader.loadDrawable(getContext(), R.drawable.bg_svg_interaction_dialog_bottom, mBottomBg);
         // Uses the resource chosen in getInstance.
+        Bundle args = getArguments();
+        if (args != null) {
+            mTopViewResId = args.getInt(KEY_TOP_VIEW_RES_ID, mTopViewResId);
+        }
         mTopView.setImageResource(mTopViewResId);
     }
 
