@@ -251,7 +251,7 @@ public class ImportResDialog extends BaseDialog implements ListViewClickHelp {
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
                 ContentResolver mContentResolver = mContext.getContentResolver();
-                Cursor mCursor = mContentResolver.query(mImageUri, null, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+                Cursor mCursor = mContentResolver.query(mImageUri, null, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
                 if (mCursor == null) {
                     return;
                 }
@@ -304,7 +304,7 @@ public class ImportResDialog extends BaseDialog implements ListViewClickHelp {
                 Uri mVideoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
                 ContentResolver mContentResolver = mContext.getContentResolver();
-                Cursor mCursor = mContentResolver.query(mVideoUri, null, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
+                Cursor mCursor = mContentResolver.query(mVideoUri, null, null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
                 if (mCursor == null) {
                     return;
                 }
