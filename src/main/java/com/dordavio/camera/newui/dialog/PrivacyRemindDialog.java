@@ -75,9 +75,9 @@ public class PrivacyRemindDialog extends AppCompatDialogFragment implements RxVi
     }
 
     /**
-     * 私有化构造函数
+     * 公共无参构造函数，供系统重建Fragment使用
      */
-    private PrivacyRemindDialog() {
+    public PrivacyRemindDialog() {
     }
 
     /**
