@@ -83,7 +83,7 @@ public class SendCloudDialog extends BaseBottomSheetFragment {
                         }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnComplete(this::dismiss)
-                        .subscribe()
+                        .subscribe(aLong -> { }, throwable -> { })
         );
     }
 
