@@ -204,6 +204,9 @@ public class CloudDetailActivity extends BaseActivity implements RxView.OnClickA
                             mKeyId = SharedPreferenceUtil.getStringFromSp("accesskeyid");
                             mSecret = SharedPreferenceUtil.getStringFromSp("accesskeysecret");
                             mToken = SharedPreferenceUtil.getStringFromSp("securitytoken");
+                            mStsInfo.setAccessKeyId(mKeyId);
+                            mStsInfo.setAccessKeySecret(mSecret);
+                            mStsInfo.setSecurityToken(mToken);
                             mAliListPlayer.reload();
                         },
                         null);
@@ -306,7 +309,7 @@ public class CloudDetailActivity extends BaseActivity implements RxView.OnClickA
                 viewHolder.setOnPreparedListener(() -> {
                     if (lastPosition >= 0) {
                         // 忽略切换过快的状态
-                        if (!mAliListPlayer.getCurrentUid().equals(String.valueOf(position))) return;
+                        if (mViewPager.getCurrentItem() != position) return;
                     }
                     resetSurface(position, viewHolder);
                 });
@@ -336,6 +339,7 @@ public class CloudDetailActivity extends BaseActivity implements RxView.OnClickA
 
     private void release() {
         mSurface = null;
+        if (mAliListPlayer == null) return;
         // Detaches before releasing the player, then frees the holders' surfaces.
         mAliListPlayer.setSurface(null);
         mAliListPlayer.release();
