@@ -223,12 +223,13 @@ public class CloudDetailAdapter extends BaseAdapter<InteractBaseModel, CloudDeta
                                         // Position is captured at click time, so the rebind
                                         // targets the card that was clicked.
                                         final int p = position;
+                                        final InteractBaseModel d = data;
 
                                         @Override
                                         public void onResponse(LoginModel r) {
                                             // On success the card is rebound and switches to the
                                             // go-to-page button.
-                                            data.lockstatus = 1;
+                                            d.lockstatus = 1;
                                             adapter.notifyItemChanged(p);
                                         }
                                     },
