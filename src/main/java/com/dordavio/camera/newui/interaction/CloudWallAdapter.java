@@ -47,6 +47,8 @@ public class CloudWallAdapter extends BaseAdapter<StrangerPostModel, CloudWallAd
 
         if (StringUtils.isNotBlank(data.tagname)) {
             holder.mTopicText.setText(data.tagname);
+        } else {
+            holder.mTopicText.setText("");
         }
     }
 
