@@ -147,8 +147,8 @@ public class DiaryIntervalActivity extends BaseActivity implements RxView.OnClic
     }
 
     private void setCount() {
-        // 最后一个时段不计入数量
-        for (int i = 0; i < mInfos.size() - 1; i++) {
+        // 每个时段都计入数量
+        for (int i = 0; i < mInfos.size(); i++) {
             mCounts[i] = mInfos.get(i).size();
         }
 
