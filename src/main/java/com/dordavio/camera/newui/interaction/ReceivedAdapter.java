@@ -71,10 +71,12 @@ class ReceivedAdapter extends BaseAdapter<ReceivedListModel, ReceivedAdapter.MyR
         ImageLoader.loadImage(post.cover, holder.myPostCover);
         holder.textPlayedSumCount.setText(getString(R.string.played_sum_count, post.playSum));
 
-        // A blank createtime leaves the text unchanged, so a recycled holder keeps its earlier
+        // A blank createtime clears the text, so a recycled holder does not keep its earlier
         // value.
         if (StringUtils.isNotBlank(post.createtime)) {
             holder.textPublishedTime.setText(getString(R.string.published_time, DateUtils.getMsgCommentTime(post.createtime)));
+        } else {
+            holder.textPublishedTime.setText("");
         }
 
         holder.textRepliesCount.setText(getString(R.string.replies_count, post.respondNum));
@@ -138,6 +140,9 @@ class ReceivedAdapter extends BaseAdapter<ReceivedListModel, ReceivedAdapter.MyR
                 // "shareElement".
                 getContext().startActivityByElement(intent, myPostCover, "shareElement");
             } else {
+                if (data.myPostModel == null) {
+                    return;
+                }
                 Intent intent = new Intent(getContext(), RespDetActivity.class);
                 intent.putExtra("id", data.myPostModel.guid);
                 getContext().startActivity(36, intent);
