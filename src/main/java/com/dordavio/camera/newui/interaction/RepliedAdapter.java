@@ -57,6 +57,8 @@ public class RepliedAdapter extends BaseAdapter<ReplyListModel, RepliedAdapter.R
             ImageLoader.loadImage(getContext(), data.vTopicRespondDto.cover, holder.coverMyPost, DisplayUtil.dip2px(2));
             if (StringUtils.isNotBlank(data.vTopicRespondDto.createtime)) {
                 holder.repliedTimeStamp.setText(getString(R.string.replied_time_stamp, DateUtils.getMsgCommentTime(data.vTopicRespondDto.createtime)));
+            } else {
+                holder.repliedTimeStamp.setText("");
             }
             // recall == 1 means the user's own video was withdrawn. The cover is hidden, the
             // placeholder is shown and the button becomes re-shoot. Visibility is set in both
@@ -67,9 +69,9 @@ public class RepliedAdapter extends BaseAdapter<ReplyListModel, RepliedAdapter.R
                 holder.myErrText.setVisibility(View.VISIBLE);
                 ImageLoader.loadDrawable(getContext(), R.drawable.ic_svg_recall, holder.myErrImg);
                 holder.btnMyAction.setText(getString(R.string.remake));
-                // Re-shoot is drawn as active only while the other video is not recalled. The
-                // click handler also requires isenabled == 0 before it opens the camera.
-                if (data.vTopicDatingDto != null && data.vTopicDatingDto.recall == 0) {
+                // Re-shoot is drawn as active only while the other video is not recalled and
+                // isenabled == 0, the same conditions the click handler checks.
+                if (data.vTopicDatingDto != null && data.vTopicDatingDto.recall == 0 && data.vTopicDatingDto.isenabled == 0) {
                     holder.btnMyAction.setTextColor(getColor(R.color.white));
                     holder.btnMyAction.setBackgroundResource(R.drawable.shape_corner_50_theme_color);
                 } else {
@@ -210,10 +212,11 @@ public class RepliedAdapter extends BaseAdapter<ReplyListModel, RepliedAdapter.R
                                         .setMessage("是否撤回该视频")
                                         .setPositiveButton("确定", (dialog, w) -> {
                                             dialog.dismiss();
-                                            // Position is copied when confirm is tapped. If this
-                                            // holder is later rebound to another row, the response
-                                            // still refreshes the row that was confirmed.
+                                            // Position and row data are copied when confirm is tapped.
+                                            // If this holder is later rebound to another row, the
+                                            // response still updates the row that was confirmed.
                                             int position = this.position;
+                                            ReplyListModel data = this.data;
                                             // With a blank guid the dialog just closes and no
                                             // request is sent.
                                             if (StringUtils.isNotBlank(data.vTopicRespondDto.guid)) {
