@@ -29,6 +29,7 @@ public class RepliedFragment extends BaseListFragment {
     private RepliedAdapter mAdapter;
     private ResponseCallback<ReplyListModel> mResponseCallback;
     private int mPage = 1;
+    private int mRequestPage = 1;
     private boolean more = true;
 
     public static RepliedFragment newInstance() {
@@ -57,12 +58,12 @@ public class RepliedFragment extends BaseListFragment {
 
         mSwipeView.setEmptyView(NewEmptyView.getDefault(getBaseActivity()));
         mSwipeView.setPullDownRefreshListener(() ->
-                RxHttp.call(mSwipeView, TopicReq.Api().getMyReplies(mPage = 1, 20), mResponseCallback, null));
+                RxHttp.call(mSwipeView, TopicReq.Api().getMyReplies(mRequestPage = 1, 20), mResponseCallback, null));
         mSwipeView.setPullUpLoadListener(() -> {
             if (more) {
                 // The page only advances while more is true. For example, after pages 1 and 2 the
                 // next request asks for page 3.
-                RxHttp.call(mSwipeView, TopicReq.Api().getMyReplies(++mPage, 20), mResponseCallback, null);
+                RxHttp.call(mSwipeView, TopicReq.Api().getMyReplies(mRequestPage = mPage + 1, 20), mResponseCallback, null);
             }
         });
     }
@@ -71,6 +72,7 @@ public class RepliedFragment extends BaseListFragment {
         // Assigned after the listeners are registered. The listeners read this field when they
         // fire, so it must be set before the first refresh.
         mResponseCallback = model -> {
+            mPage = mRequestPage;
             mSwipeView.stopRefreshing();
             // Any non-empty page counts as more. Only an empty page stops further pull-up loads.
             mSwipeView.setMore(more = ((List) model.content).size() > 0);
