@@ -44,6 +44,7 @@ import imageloader.ImageLoader;
 public class RespDetActivity extends BaseActivity implements RxView.OnClickAction<View> {
     private String id;
     private int mPage = 1;
+    private int mLoadingPage = 1;
 
     private boolean more = true;
     private StrangerPostModel mData;
@@ -130,22 +131,22 @@ public class RespDetActivity extends BaseActivity implements RxView.OnClickActio
         mRecyclerView.setAdapter(mAdapter);
         mSwipeView.setEmptyView(NewEmptyView.getDefault(this));
 
-        // Writing mPage = 1 inside the argument resets paging before the request, so the callback
+        // Writing mLoadingPage = 1 inside the argument marks the request as page 1, so the callback
         // takes its page-1 branch and replaces the list instead of appending to it.
         mSwipeView.setPullDownRefreshListener(() -> RxHttp.call(
                 mSwipeView,
-                TopicReq.Api().checkResp(id, mPage = 1, 20),
+                TopicReq.Api().checkResp(id, mLoadingPage = 1, 20),
                 mResponseCallback,
                 null
         ));
 
-        // mPage is advanced before the request is sent. Once any page comes back empty, more is
+        // mPage is advanced only when the response arrives. Once any page comes back empty, more is
         // false and pull-up requests stop until a pull-down refresh succeeds.
         mSwipeView.setPullUpLoadListener(() -> {
             if (more)
                 RxHttp.call(
                         mSwipeView,
-                        TopicReq.Api().checkResp(id, ++mPage, 20),
+                        TopicReq.Api().checkResp(id, mLoadingPage = mPage + 1, 20),
                         mResponseCallback,
                         null
                 );
@@ -227,6 +228,7 @@ public class RespDetActivity extends BaseActivity implements RxView.OnClickActio
             // A response missing either the post or the reply list is ignored. Data, paging and
             // the more flag keep their previous values.
             if (model.content.myPostModel == null || model.content.respondList == null) return;
+            mPage = mLoadingPage;
 
             mData = model.content.myPostModel;  //  记录数据
             setHeaderData(mData);   // 顶部标志数据填充
