@@ -280,6 +280,11 @@ public class TakeFilmActivity extends BaseActivity implements RxView.OnClickActi
                 mRecordDot.setVisibility(View.GONE);
                 mRecordDot.clearAnimation();
                 mCurrentState = State.PREPARE;
+                UmPushMessageHandler.isCannotShowTips = false;
+                if (mDisposable != null && !mDisposable.isDisposed()) {
+                    mDisposable.dispose();
+                    mDisposable = null;
+                }
                 // -1 means no timer tick has arrived yet. The first tick sets it to 1, so
                 // releasing within the first second leaves it below 1 and COMPLETE goes straight
                 // back to PREPARE.
@@ -416,7 +421,8 @@ public class TakeFilmActivity extends BaseActivity implements RxView.OnClickActi
         if (StringUtils.isNotBlank(mRecordVideoPath)) {
             File file = new File(mRecordVideoPath);
             if (file.exists()) {
-                getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "= \"" + mRecordVideoPath + "\"", null);
+                getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "= \"" + mRecordVideoPath + "\"", null);
+                file.delete();
             }
         }
         // Path and duration are cleared even when no file exists, so later steps see no take.
@@ -537,6 +543,7 @@ public class TakeFilmActivity extends BaseActivity implements RxView.OnClickActi
                             upload();
                         }).setNegativeButton("取消", (dialog, which) -> {
                     dialog.dismiss();
+                    isUploading = false;
                     mPlayView.play();
                 }).setCancelable(false).create().show();
             }
