@@ -25,6 +25,7 @@ import com.dordavio.camera.utils.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.annotation.Documented;
@@ -58,6 +59,8 @@ public class VerifyActivity extends BaseActivity implements RxView.OnClickAction
     public static final int THIRD_REGISTER = 0x343;//第三方注册
 
     private HashMap<String, Object> mThirdParams;//注册最终参数
+
+    private Disposable mCountDown;
 
     @IntDef(value = {RESET_PSD, REGISTER, THIRD_REGISTER})
     @Documented
@@ -194,7 +197,7 @@ public class VerifyActivity extends BaseActivity implements RxView.OnClickAction
     private void startCountDown() {
         // An initial delay of 0 shows the first label at once; after that the label updates every
         // second.
-        Observable.intervalRange(1, MAX_SECONDS, 0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+        mCountDown = Observable.intervalRange(1, MAX_SECONDS, 0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(aLong -> mBtnGetCode.setText(getString(R.string.seconds, MAX_SECONDS - aLong)))
                 .doOnComplete(() -> {
@@ -207,6 +210,14 @@ public class VerifyActivity extends BaseActivity implements RxView.OnClickAction
                     mBtnGetCode.setText(getString(R.string.get));
                 })
                 .subscribe();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDown != null) {
+            mCountDown.dispose();
+        }
+        super.onDestroy();
     }
 
 }
