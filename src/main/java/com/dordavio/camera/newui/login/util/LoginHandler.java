@@ -47,6 +47,8 @@ import java.util.List;
 public class LoginHandler {
     //IM SDK 应用 id
     private static final int IM_SDK_APP_ID = 0;
+    // The message listener that is currently registered with the IM SDK.
+    private static TIMMessageListener sMessageListener;
 
     /**
      * Clears the cache, then writes explicit empty or false values, so later reads find defaults
@@ -280,7 +282,10 @@ public class LoginHandler {
                 });
 
         //设置新消息监听器
-        TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
+        if (sMessageListener != null) {
+            TIMManager.getInstance().removeMessageListener(sMessageListener);
+        }
+        TIMManager.getInstance().addMessageListener(sMessageListener = new TIMMessageListener() {
             @Override
             public boolean onNewMessages(List<TIMMessage> list) {
                 //转化为MessageInfo列表
