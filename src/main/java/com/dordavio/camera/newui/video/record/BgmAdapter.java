@@ -198,7 +198,9 @@ public class BgmAdapter extends BaseAdapter<BgmDetModel.Item, BgmViewHolder> {
             if (checkedPostion > -1) {
                 if (stateList.get(checkedPostion).isExpanded()) {
                     MediaHandler.seekTo(stateList.get(checkedPostion).getStartTime());
-                    playHandler.postDelayed(this, displayTime * 1000);
+                    if (displayTime > 0) {
+                        playHandler.postDelayed(this, displayTime * 1000);
+                    }
                 }
 
             }
