@@ -30,13 +30,15 @@ public class BgmListFragment extends BaseListFragment {
     private int displayTime;
 
     /**
-     * Only the list goes into the arguments Bundle. The page position and display time are plain
-     * fields set only here.
+     * The list, page position and display time go into the arguments Bundle so they survive
+     * recreation.
      */
     public static BgmListFragment newInstance(ArrayList<BgmDetModel.Item> data, int position, int displayTime) {
         BgmListFragment bgmListFragment = new BgmListFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("KEY_DATA", data);
+        bundle.putInt("KEY_POSITION", position);
+        bundle.putInt("KEY_DISPLAY_TIME", displayTime);
         bgmListFragment.setArguments(bundle);
         bgmListFragment.pagePosition = position;
         bgmListFragment.displayTime = displayTime;
@@ -49,6 +51,8 @@ public class BgmListFragment extends BaseListFragment {
         if (getArguments() != null) {
             // Unchecked cast; the list was stored as a serializable ArrayList in newInstance.
             mData = (List<BgmDetModel.Item>) getArguments().getSerializable("KEY_DATA");
+            pagePosition = getArguments().getInt("KEY_POSITION", pagePosition);
+            displayTime = getArguments().getInt("KEY_DISPLAY_TIME", displayTime);
         }
         registerRxBus(BgmEvent.class, new Consumer<BgmEvent>() {
             @Override
