@@ -206,6 +206,7 @@ public class BgmViewHolder extends BaseViewHolder implements View.OnClickListene
         if (downloadTask.isReusedOldFile()) {
             turnReady(position);
         } else {
+            final int prevState = state.getState();
             state.setState(34);
             downloadTask.setListener(new FileDownloadSampleListener() {
                 // Position is captured at click time because the holder's position field changes
@@ -216,7 +217,8 @@ public class BgmViewHolder extends BaseViewHolder implements View.OnClickListene
                 protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     // Percent of bytes received, e.g. 512 of 2048 gives 25.
                     int a = (int) (soFarBytes * 100.0f / totalBytes);
-                    mLoadingBar.setProgress(a);
+                    if (position == p)
+                        mLoadingBar.setProgress(a);
                 }
 
                 @Override
@@ -235,6 +237,12 @@ public class BgmViewHolder extends BaseViewHolder implements View.OnClickListene
                 @Override
                 protected void error(BaseDownloadTask task, Throwable e) {
                     Logger.e("wrong!", e.toString());
+                    // Leave the downloading state and collapse the row so it can be tapped again.
+                    adapter.stateList.get(p).setState(prevState);
+                    adapter.stateList.get(p).setExpanded(false);
+                    if (adapter.checkedPostion == p)
+                        adapter.checkedPostion = -1;
+                    adapter.notifyItemChanged(p);
                 }
             }).start();
         }
