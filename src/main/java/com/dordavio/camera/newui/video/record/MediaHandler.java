@@ -27,6 +27,7 @@ public class MediaHandler {
             mediaPlayer.setDataSource(musicPath);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.prepareAsync();
