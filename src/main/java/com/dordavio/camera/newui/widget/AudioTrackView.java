@@ -184,7 +184,7 @@ public class AudioTrackView extends View {
         }
 
         if (widthMode == MeasureSpec.EXACTLY) {
-            widthSpecSize = widthMeasureSpec;
+            widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
         }
 
         // When the parent sets no limit, the size computed in layout() is used.
@@ -199,7 +199,7 @@ public class AudioTrackView extends View {
         }
 
         if (heightMode == MeasureSpec.EXACTLY) {
-            heightSpecSize = heightMeasureSpec;
+            heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
         }
 
         if (heightMode == MeasureSpec.UNSPECIFIED) {
