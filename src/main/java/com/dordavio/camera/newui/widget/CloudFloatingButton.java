@@ -80,6 +80,7 @@ public class CloudFloatingButton extends FloatingActionButton {
         offsetY = (getHeight() - h) / 2;
         unit = h / 256;
 
+        path.reset();
         path.arcTo(offsetX, offsetY + h - unit * LC * 2, offsetX + unit * LC * 2, offsetY + h, 90, 190, false);
         // The middle arc runs from 96 to 352 units, overlapping both lobes.
         path.arcTo(offsetX + unit * 96, offsetY, offsetX + unit * 352, offsetY + h, 210, 145, false);
