@@ -82,6 +82,7 @@ public class DashedLine extends View {
     public void setDashWidth(float dashWidth) {
         this.dashWidth = dip2px(dashWidth);
         effects = new DashPathEffect(new float[]{this.dashWidth, this.dashGap}, 0);
+        paint.setPathEffect(effects);
         invalidate();
 
     }
@@ -94,6 +95,7 @@ public class DashedLine extends View {
     public void setDashGap(float dashGap) {
         this.dashGap = dip2px(dashGap);
         effects = new DashPathEffect(new float[]{this.dashWidth, this.dashGap}, 0);
+        paint.setPathEffect(effects);
         invalidate();
 
     }
