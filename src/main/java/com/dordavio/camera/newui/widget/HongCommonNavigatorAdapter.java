@@ -51,6 +51,7 @@ public class HongCommonNavigatorAdapter extends CommonNavigatorAdapter{
             context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground,typedValue,true);
             TypedArray array = context.getTheme().obtainStyledAttributes(typedValue.resourceId,attrs);
             Drawable background = array.getDrawable(0);
+            array.recycle();
             setBackground(background);
 
         }
