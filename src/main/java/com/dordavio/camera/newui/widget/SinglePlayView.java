@@ -47,6 +47,7 @@ public class SinglePlayView extends CardView {
   private Surface               mSurface;
   private AppCompatImageView    mCoverView;
   private VideoBaseModel    mVideoInfo;
+  private String                mVid;
   private AliPlayer             mAliPlayer;
   public SinglePlayView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
@@ -157,7 +158,13 @@ public class SinglePlayView extends CardView {
           mSecret = SharedPreferenceUtil.getStringFromSp("accesskeysecret");
           mToken = SharedPreferenceUtil.getStringFromSp("securitytoken");
 
-          mAliPlayer.reload();
+          VidSts vidSts = new VidSts();
+          vidSts.setAccessKeyId(mKeyId);
+          vidSts.setAccessKeySecret(mSecret);
+          vidSts.setSecurityToken(mToken);
+          vidSts.setVid(mVid);
+          mAliPlayer.setDataSource(vidSts);
+          mAliPlayer.prepare();
         }, null);
       }
       Logger.e(this.getClass().getName(), errorInfo.getMsg());
@@ -169,6 +176,8 @@ public class SinglePlayView extends CardView {
    */
   public void setData(VideoBaseModel videoInfo) {
     this.mVideoInfo = videoInfo;
+    this.mVid = videoInfo.videourl;
+    mCoverView.setVisibility(VISIBLE);
     ImageLoader.loadImage(videoInfo.cover, mCoverView);
     //点播id
     VidSts vidSts = new VidSts();
