@@ -76,7 +76,7 @@ public class PushMsgBanner {
 
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
-                                touchX = event.getX();
+                                touchX = event.getRawX();
                                 startY = event.getRawY();
                                 isClicked = false;
                                 LogUtil.i("DOWN");
@@ -105,7 +105,7 @@ public class PushMsgBanner {
                                     // Dismissing fires the OnDismissListener, which advances the
                                     // message queue.
                                     mPopUpWindow.dismiss();
-                                    switch (notification_type) {
+                                    switch (notification_type == null ? "" : notification_type) {
                                         case "15":
                                             RxBus.getInstance().post(new NotificationEvent(message.extra.get("KEY_PUSH"), ""));
                                             break;
@@ -135,10 +135,11 @@ public class PushMsgBanner {
 
                 // The Handler is created inside runOnUiThread, so the 5000 ms timeout also runs on
                 // the UI thread.
+                final PopupWindow shownPopUpWindow = mPopUpWindow;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mPopUpWindow.dismiss();
+                        shownPopUpWindow.dismiss();
                     }
                 }, 5000);//此处设置消息显示的时间，单位是毫秒
 
