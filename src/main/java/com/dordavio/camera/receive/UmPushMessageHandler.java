@@ -35,7 +35,7 @@ public class UmPushMessageHandler extends UmengMessageHandler {
             // "KEY_PUSH".
             String notification_type = msg.extra.get("pushType");
             String topicId = msg.extra.get("vtopicid");
-            switch (notification_type) {
+            switch (notification_type == null ? "" : notification_type) {
                 case "23":
                 case "12":
                 case "18":
