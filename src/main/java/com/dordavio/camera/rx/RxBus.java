@@ -103,8 +103,8 @@ public class RxBus {
     }
 
     /**
-     * remove() also disposes the given disposable. The whole class entry is then dropped, even if
-     * other disposables are still in it.
+     * remove() also disposes the given disposable. The class entry is dropped once no other
+     * disposables remain in it.
      */
     public void unSubscribe(Object o, Disposable disposable) {
         if (mSubscriptionMap == null) {
@@ -118,7 +118,9 @@ public class RxBus {
         if (d != null) {
             d.remove(disposable);
         }
-        mSubscriptionMap.remove(key);
+        if (d == null || d.size() == 0) {
+            mSubscriptionMap.remove(key);
+        }
     }
 
     /**
