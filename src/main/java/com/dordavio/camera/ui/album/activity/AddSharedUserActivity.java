@@ -181,10 +181,12 @@ public class AddSharedUserActivity extends BaseActivity implements View.OnClickL
                         this.contactsName = contactsName;
                         this.contactsMobile = phoneNumber.replace("+86", "").replaceAll(" ", "");
                         user_num.setText(contactsMobile);
+                        phone.close();
                         return;//跳出循环
                     }
 
                 }
+                phone.close();
                 break;
         }
     }
