@@ -322,6 +322,11 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (firstVisibleItem > 1) {
+                    titleText.setText(TextUtils.nullStrToStr(albumInfo.getAlbumname(), "相册详情"));
+                } else {
+                    titleText.setText("");
+                }
             }
         });
     }
@@ -367,7 +372,7 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
 
     /**
      * Loads the album detail and rebuilds the list, the bottom bar, the tips footer and the shared
-     * users. Nothing is done on failure, so the previous list stays in place.
+     * users. On failure the indicators stop and the error is shown, so the previous list stays in place.
      */
     private void getAlbumDeatilInfo(final boolean showLoading) {
         if (showLoading) {
@@ -395,6 +400,7 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
                 photoInfos.clear();
 
                 photoInfos.addAll(albumDetailModel.getLocationGroup());
+                isDeletePhotosStatus = false;
 
                 adapter.notifyDataSetChanged();
                 // Re-attaching the adapter resets expansion, which is why openListAllItems runs
@@ -473,6 +479,10 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
 
             @Override
             public void onFail(int resultCode, String msg) {
+                dismissLoadingDialog();
+                listView.stopLoadMore();
+                listView.stopRefresh();
+                showToast(msg);
             }
         });
     }
@@ -671,7 +681,7 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
                     }
                 }
                 break;
-            // Cancel restores the saved name, leaves delete mode, and resets every level to
+            // Cancel restores the saved name, leaves delete and download mode, and resets every level to
             // operation index 0 with all checks cleared.
             case R.id.title_right_text:
                 //取消编辑
@@ -680,6 +690,7 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
                 edit_clear.setVisibility(View.GONE);
 
                 isDeletePhotosStatus = false;
+                isDownloadPhotosStatus = false;
                 album_name.setFocusableInTouchMode(false);
                 album_name.setFocusable(false);
                 updateAdapterToDeleteStatus(0);
@@ -733,6 +744,8 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
 
             @Override
             public void onFail(int resultCode, String msg) {
+                dismissLoadingDialog();
+                showToast(msg);
             }
         });
     }
@@ -932,6 +945,8 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
 
             @Override
             public void onFail(int resultCode, String msg) {
+                dismissLoadingDialog();
+                showToast(msg);
             }
         });
     }
@@ -1008,6 +1023,7 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
                 title_right_text.setClickable(false);
                 title_right_text.setVisibility(View.GONE);
                 hasDownload = true;
+                isDownloadPhotosStatus = false;
                 for (int i = 0; i < photoInfos.size(); i++) {
                     photoInfos.get(i).setOperationIdex(0);
                     photoInfos.get(i).setChecked(false);
