@@ -356,6 +356,9 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(int errCode, String failMsg) {
+                if (mClusterOverlay != null) {
+                    addMapConverge();
+                }
             }
         });
     }
@@ -665,6 +668,8 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(int errCode, String failMsg) {
+                dismissLoadingDialog();
+                showToast(failMsg);
             }
         });
     }
@@ -784,7 +789,7 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
         }
 
         showLoadingDialog();
-        UpdateAlbumRequest request = new UpdateAlbumRequest(albumInfo.getGuid(), getStringFromSp("user_id"), album_name.getText().toString(), "");
+        UpdateAlbumRequest request = new UpdateAlbumRequest(albumInfo.getGuid(), getStringFromSp("user_id"), albumName, "");
         dispatchNetWork(request, new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
@@ -800,6 +805,8 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(int errCode, String failMsg) {
+                dismissLoadingDialog();
+                showToast(failMsg);
             }
         });
     }
@@ -828,6 +835,8 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(int errCode, String failMsg) {
+                dismissLoadingDialog();
+                showToast(failMsg);
             }
         });
     }
@@ -1027,6 +1036,8 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isStrNull(photoInfo.getLatitude()) || TextUtils.isStrNull(photoInfo.getLongitude())) {
             return;
         }
+
+        if (mClusterOverlay == null) return;
 
         LatLng latLng = new LatLng(Double.parseDouble(photoInfo.getLatitude()), Double.parseDouble(photoInfo.getLongitude()));
         mClusterOverlay.addClusterItem(new RegionItem(latLng, photoInfo.getGuid(), photoInfo.getPhotourl()));
