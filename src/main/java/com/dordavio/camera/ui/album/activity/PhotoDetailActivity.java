@@ -167,7 +167,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
         config.setIndicatorVisibility(false);//是否显示下一页的提示圆点
         config.setTitleText("请选择分享平台");//抬头文案
         config.setCancelButtonText("取消分享");//取消按钮文案
-        config.setCancelButtonTextColor(R.color.app_main_color);//取消按钮的文字颜色
+        config.setCancelButtonTextColor(getResources().getColor(R.color.app_main_color));//取消按钮的文字颜色
         config.setTitleVisibility(true);//是否显示抬头
         return config;
     }
