@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -114,14 +115,20 @@ public class PhotoImageDetailActivity extends BaseActivity {
                 // called on a destroyed activity.
                 if(PhotoImageDetailActivity.this.isDestroyed())
                     return;
-                Glide.with(PhotoImageDetailActivity.this).asBitmap().load(path).apply(options).into(photoView);
-                mAttacher.update();
+                Glide.with(PhotoImageDetailActivity.this).asBitmap().load(path).apply(options).into(new SimpleTarget<Bitmap>(){
+                    @Override
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        photoView.setImageBitmap(resource);
+                        mAttacher.update();
+                    }
+                });
                 dismissLoadingDialog();
             }
 
             @Override
             public void onFail() {
-
+                dismissLoadingDialog();
+                Toast.makeText(PhotoImageDetailActivity.this, "图片加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
