@@ -130,7 +130,7 @@ public class UpdatePhotoActivity extends BaseActivity implements ListViewClickHe
         textSizes = PhotoContentUtils.getInstance(this).getTextSizes();
         typefaces = PhotoContentUtils.getInstance(this).getTypefaces();
 
-        adapter = new PhotoContentStyleAdapter(this, photoInfo.getTextsize(), photoInfo.getTextsize(), typefaces, textSizes, this, 1);
+        adapter = new PhotoContentStyleAdapter(this, photoInfo.getTexttype(), photoInfo.getTextsize(), typefaces, textSizes, this, 1);
         listView.setAdapter(adapter);
 
 
@@ -189,7 +189,7 @@ public class UpdatePhotoActivity extends BaseActivity implements ListViewClickHe
                         if (bitmapHeight < minH) {
                             layoutParams.height = (int) minH;
                         } else {
-                            layoutParams.height = (int) (bitmapWidth / bitmapHeight * layoutParams.width);
+                            layoutParams.height = (int) (bitmapHeight / bitmapWidth * layoutParams.width);
                         }
                     }
                     photo_image_v.setLayoutParams(layoutParams);
@@ -343,7 +343,8 @@ public class UpdatePhotoActivity extends BaseActivity implements ListViewClickHe
 
             @Override
             public void onFail() {
-
+                dismissLoadingDialog();
+                photo_image_v.setImageResource(R.mipmap.photo_detail_h_laod_fail_image);
             }
         });
     }
