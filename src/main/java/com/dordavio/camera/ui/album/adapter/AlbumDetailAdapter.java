@@ -42,6 +42,7 @@ public class AlbumDetailAdapter extends BaseExpandableListAdapter {
         this.photoInfos = photoInfos;
         this.help = help;
         this.clickedCallBack = clickedCallBack;
+        this.isResetGrideAdapter = isResetGrideAdapter;
         // mContext must be a BaseActivity. The screen width is read once here and used to size
         // every grid cell.
         Display display = ((BaseActivity) mContext).getWindowManager().getDefaultDisplay();
@@ -165,11 +166,13 @@ public class AlbumDetailAdapter extends BaseExpandableListAdapter {
         }
         AlbumPhotosGroup photosGroup = (AlbumPhotosGroup) photoInfos.get(groupPosition).getUsertimeGroup().get(position);
         // The user_photo tag holds the last avatar URL loaded into this view, so a recycled row
-        // with the same avatar is not reloaded. A null avatar leaves whatever image the view
-        // already shows.
+        // with the same avatar is not reloaded. A null avatar shows the placeholder image.
         if (photosGroup.getAvatar() != null && !photosGroup.getAvatar().equals(childHolder.user_photo.getTag(R.id.user_photo))) {//如果用户头像不为空，且两次加载的图片不一样就刷新
             GlideHelp.downloadImage(mContext, photosGroup.getAvatar(), childHolder.user_photo, R.mipmap.user_photo_loading_image, R.mipmap.user_photo_loading_image);
             childHolder.user_photo.setTag(R.id.user_photo, photosGroup.getAvatar());
+        } else if (photosGroup.getAvatar() == null) {
+            childHolder.user_photo.setImageResource(R.mipmap.user_photo_loading_image);
+            childHolder.user_photo.setTag(R.id.user_photo, null);
         }
         childHolder.creater_name.setText(photosGroup.getNickname());
         // getPhototime must be a decimal millisecond string; otherwise Long.parseLong throws
