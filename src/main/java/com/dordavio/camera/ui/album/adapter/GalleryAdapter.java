@@ -98,10 +98,14 @@ public class GalleryAdapter extends BaseAdapter {
         }
 
         final AlbumPhotoInfo albumPhotoInfo = photoInfos.get(position);
+        holder.position = position;
         GlideHelp.loadImageAsBitmap(mContext,albumPhotoInfo.getPhotourl(),R.mipmap.photo_detail_h_laoding_image,
                 R.mipmap.photo_detail_h_laod_fail_image, new BitmapCallBack() {
                     @Override
                     public void success(Bitmap bitmap) {
+                        if (holder.position != position){
+                            return;
+                        }
                         // Exactly one of the two layouts ends up visible, so a recycled page
                         // switches correctly when this photo's shape differs from the last one
                         // shown.
@@ -125,9 +129,9 @@ public class GalleryAdapter extends BaseAdapter {
                 });
         //设置地址
         if(albumPhotoInfo.getCity() != null){
-            // Only city is checked here. district is appended as returned.
-            holder.photo_address_v.setText(albumPhotoInfo.getCity() + albumPhotoInfo.getDistrict());
-            holder.photo_address_h.setText(albumPhotoInfo.getCity() + albumPhotoInfo.getDistrict());
+            // Only city is checked here. A missing district is appended as an empty string.
+            holder.photo_address_v.setText(albumPhotoInfo.getCity() + TextUtils.nullStrToStr(albumPhotoInfo.getDistrict(),""));
+            holder.photo_address_h.setText(albumPhotoInfo.getCity() + TextUtils.nullStrToStr(albumPhotoInfo.getDistrict(),""));
         }else{
             holder.photo_address_v.setText("未知地区");
             holder.photo_address_h.setText("未知地区");
@@ -178,5 +182,6 @@ public class GalleryAdapter extends BaseAdapter {
         private EditText photo_content;
         private RelativeLayout photo_layout_v,photo_layout_h;
         private LinearLayout parent_layout;
+        private int position;
     }
 }
