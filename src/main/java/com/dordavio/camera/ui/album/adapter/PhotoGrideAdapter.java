@@ -153,9 +153,13 @@ public class PhotoGrideAdapter extends BaseAdapter {
         } else {
             if (!photoInfo.getPhotourl().equals(holder.checked_image.getTag(R.id.checked_image))) {
                 final Holder holder1 = holder;
+                holder.checked_image.setTag(R.id.checked_image, photoInfo.getPhotourl());
                 GlideHelp.loadImageAsBitmap(mContext, photoInfo.getPhotourl(), R.mipmap.photo_loading_image, new BitmapCallBack() {
                     @Override
                     public void success(Bitmap bitmap) {
+                        if (!photoInfo.getPhotourl().equals(holder1.checked_image.getTag(R.id.checked_image))) {
+                            return;
+                        }
                         holder1.checked_image.setImageBitmap(bitmap);
                         holder1.checked_image.setTag(R.id.checked_image, photoInfo.getPhotourl());
                     }
@@ -164,6 +168,9 @@ public class PhotoGrideAdapter extends BaseAdapter {
                     public void error(String errorMessage) {
                         // If the Glide request fails, the placeholder is shown while the file is
                         // downloaded and loaded again.
+                        if (!photoInfo.getPhotourl().equals(holder1.checked_image.getTag(R.id.checked_image))) {
+                            return;
+                        }
                         holder1.checked_image.setImageResource(R.mipmap.photo_loading_image);
                         dowloadImageToShow(photoInfo.getPhotourl(),
                                 holder1.checked_image);
@@ -171,7 +178,6 @@ public class PhotoGrideAdapter extends BaseAdapter {
                 });
                 // The tag is set before the load finishes, so a rebind during the load does not
                 // start a second request.
-                holder.checked_image.setTag(R.id.checked_image, photoInfo.getPhotourl());
             }
         }
 
@@ -218,6 +224,9 @@ public class PhotoGrideAdapter extends BaseAdapter {
                 if (((BaseActivity) mContext).isDestroyed()) {
                     return;
                 }
+                if (!url.equals(checked_image.getTag(R.id.checked_image))) {
+                    return;
+                }
                 Glide.with((BaseActivity) mContext)
                         .asBitmap()
                         .load(fileName)
@@ -225,6 +234,9 @@ public class PhotoGrideAdapter extends BaseAdapter {
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                if (!url.equals(checked_image.getTag(R.id.checked_image))) {
+                                    return;
+                                }
                                 checked_image.setImageBitmap(resource);
                             }
 
@@ -239,7 +251,9 @@ public class PhotoGrideAdapter extends BaseAdapter {
 
             @Override
             public void onFail() {
-
+                if (url.equals(checked_image.getTag(R.id.checked_image))) {
+                    checked_image.setTag(R.id.checked_image, null);
+                }
             }
         });
     }
