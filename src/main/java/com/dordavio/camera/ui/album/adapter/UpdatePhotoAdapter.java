@@ -129,8 +129,13 @@ public class UpdatePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // On the first bind the text is filled in before the watcher is added, so the
             // prefilled content is not taken as an edit and photoNewContent stays null.
-            photoHolder.photo_content.setText(TextUtils.nullStrToStr(photoInfo.getPhotocontent(), ""));
+            if (photoHolder.contentWatcher != null) {
+                photoHolder.photo_content.removeTextChangedListener(photoHolder.contentWatcher);
+            }
+            photoHolder.photo_content.setText(photoNewContent != null ? photoNewContent
+                    : TextUtils.nullStrToStr(photoInfo.getPhotocontent(), ""));
             photoHolder.photo_content.addTextChangedListener(watcher);
+            photoHolder.contentWatcher = watcher;
 
             photoHolder.photo_address.setText(TextUtils.nullStrToStr(photoInfo.getDistrict(), ""));
             photoHolder.update_user.setText("by:" + TextUtils.nullStrToStr(photoInfo.getCreateName(), ""));
@@ -165,7 +170,7 @@ public class UpdatePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Clear all icons before checking this one, as with the keyboard button.
                     refreshTextStyleCheckImage(photoHolder);
                     App.getInstance().hiddenInputMethod(mContext);
-                    recycler.scrollToPosition(3);
+                    recycler.scrollToPosition(TYPE_STTYLE_CHECK);
                     photoHolder.text_size.setImageResource(R.mipmap.text_size_image_checked);
 
                 }
@@ -176,7 +181,7 @@ public class UpdatePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     refreshTextStyleCheckImage(photoHolder);
-                    recycler.scrollToPosition(3);
+                    recycler.scrollToPosition(TYPE_STTYLE_CHECK);
                     App.getInstance().hiddenInputMethod(mContext);
                     photoHolder.text_type.setImageResource(R.mipmap.text_type_image_checked);
 
@@ -254,6 +259,7 @@ public class UpdatePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private ImageView text_size;
         private ImageView update_sure;
         private LinearLayout text_style;
+        private TextWatcher contentWatcher;
 
         public PhotoHolder(View view) {
             super(view);
