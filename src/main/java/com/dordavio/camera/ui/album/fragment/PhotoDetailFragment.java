@@ -227,7 +227,7 @@ public class PhotoDetailFragment extends BaseFragment implements ListViewClickHe
                 } else if (bitmap.getHeight() * 1.0 < step){
                     layoutParams.height = (int) step;
                 } else {
-                    layoutParams.height = (int)(bitmap.getWidth() * 1.0 / bitmap.getHeight() * layoutParams.width);
+                    layoutParams.height = (int)(bitmap.getHeight() * 1.0 / bitmap.getWidth() * layoutParams.width);
                 }
                 photo_image_v.setLayoutParams(layoutParams);
                 photo_image_v.setImageBitmap(bitmap);
@@ -295,7 +295,7 @@ public class PhotoDetailFragment extends BaseFragment implements ListViewClickHe
 
     /**
      * The downloaded file is always shown at 650/675 of the width, for example 953 px tall for 990
-     * px. Nothing is done when the download fails.
+     * px. When the download fails the loading dialog is dismissed and the failure image is shown.
      */
     private void dowloadImageToShow(final int width) {
         ((BaseActivity)mContext).showLoadingDialog("图片加载中，请稍候", true);
@@ -312,7 +312,8 @@ public class PhotoDetailFragment extends BaseFragment implements ListViewClickHe
 
             @Override
             public void onFail() {
-
+                ((BaseActivity)mContext).dismissLoadingDialog();
+                photo_image_v.setImageResource(R.mipmap.photo_detail_h_laod_fail_image);
             }
         });
     }
