@@ -50,12 +50,21 @@ public class ProcessListFragment extends BaseFragment implements ListViewClickHe
         ProcessListFragment processListFragment = new ProcessListFragment();
         processListFragment.mContext = context;
         processListFragment.resIndex = resIndex;
+        Bundle args = new Bundle();
+        args.putInt("res_index", resIndex);
+        processListFragment.setArguments(args);
         return processListFragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mContext == null) {
+            mContext = getActivity();
+        }
+        if (getArguments() != null) {
+            resIndex = getArguments().getInt("res_index", resIndex);
+        }
         parentView = inflater.inflate(R.layout.fragment_process_list, container, false);
         initView();
         return parentView;
@@ -257,6 +266,7 @@ public class ProcessListFragment extends BaseFragment implements ListViewClickHe
                     }
 
                     hasLoadedList.clear();
+                    cacheLoadedList.clear();
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -322,8 +332,9 @@ public class ProcessListFragment extends BaseFragment implements ListViewClickHe
         ArrayList<PhotoBean> photoList = (ArrayList<PhotoBean>) photoDao.queryBindClient();
         if (photoList != null) {
             for (PhotoBean photoBean : photoList) {
-                // cacheLoadedList is never cleared, so this URL check keeps repeated refreshes
-                // from adding the same database record twice.
+                // cacheLoadedList is kept across refreshes (it is cleared only when the user clears
+                // the finished list), so this URL check keeps repeated refreshes from adding the
+                // same database record twice.
                 boolean isContial = false;
                 for (AlbumPhotoInfo info : cacheLoadedList) {
                     // Each cached entry's photo URL must not be null.
@@ -364,6 +375,7 @@ public class ProcessListFragment extends BaseFragment implements ListViewClickHe
         }
         loadingList.addAll(downloadingList);
         //在加入缓存数据列表
+        cacheLoadedList.clear();
         photoList = (ArrayList<PhotoBean>) photoDao.queryDownloadSuccess();
         if (photoList != null) {
             for (PhotoBean photoBean : photoList) {
@@ -419,7 +431,7 @@ public class ProcessListFragment extends BaseFragment implements ListViewClickHe
         adapter.setLoading(false);//设置上传状态
 
         for (int i = loadingList.size() - 1; i >= 0; i--) {
-            loadingList.get(i).setImagePushStatus(5);
+            loadingList.get(i).setImagePullStatus(5);
         }
         ImageDownloadManager.stopAllImageLoading(loadingList);
         adapter.notifyDataSetChanged();
@@ -427,7 +439,7 @@ public class ProcessListFragment extends BaseFragment implements ListViewClickHe
 
     private void startDownloadingImage() {
         for (int i = loadingList.size() - 1; i >= 0; i--) {
-            loadingList.get(i).setImagePushStatus(1);
+            loadingList.get(i).setImagePullStatus(1);
         }
         adapter.setLoading(true);
 
