@@ -190,7 +190,7 @@ public class AliyunSVideoRecordView extends RelativeLayout implements ScaleGestu
 
         clipManager = recorder.getClipManager();
         clipManager.setMaxDuration(Integer.MAX_VALUE);
-        clipManager.setMinDuration(getMaxRecordTime());
+        clipManager.setMinDuration(minRecordTime);
 
         MediaInfo mMediaInfo = new MediaInfo();
 
@@ -784,6 +784,7 @@ public class AliyunSVideoRecordView extends RelativeLayout implements ScaleGestu
             Log.i(TAG, "destroy");
         }
         if (orientationDetector != null) {
+            orientationDetector.disable();
             orientationDetector.setOrientationChangedListener(null);
         }
     }
