@@ -36,7 +36,7 @@ public class BaseActivity extends com.dordavio.camera.newui.base.activity.BaseAc
     public static final int LOADING_WAIT_TIME_SHORT = 1000;
     public static final int LOADING_WAIT_LONG_TIME = 2000;
     /**
-     * Points at the most recently created activity; nothing in this class resets it.
+     * Points at the most recently created activity; it is cleared when that activity is destroyed.
      */
     public static NetEvevt evevt;
     /**
@@ -78,6 +78,14 @@ public class BaseActivity extends com.dordavio.camera.newui.base.activity.BaseAc
         loadingDialog.setContentView(view);
         loadingDialog.setCancelable(false);
         evevt = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (evevt == this) {
+            evevt = null;
+        }
     }
 
     @Override
@@ -268,6 +276,12 @@ public class BaseActivity extends com.dordavio.camera.newui.base.activity.BaseAc
         // returned guid is stored and 11 is written. On failure only the in-memory info is marked
         // 12. onUploadStatusChange fires at the start and after each outcome.
         onUploadStatusChange(photoInfo);
+        if (!NetUtil.isNetworkConnected(this)) {
+            showToast("网络异常，请检查网络并重试……");
+            photoInfo.setImagePushStatus(12);
+            onUploadStatusChange(photoInfo);
+            return;
+        }
         ImageLoadingManager.setImageBindClientStatus(photoInfo, 10);
         // The last argument is the current time in milliseconds, as a string.
         UploadImageRequest calling = new UploadImageRequest(photoInfo.getAlbumid(), photoInfo.getProvince()
@@ -333,9 +347,16 @@ public class BaseActivity extends com.dordavio.camera.newui.base.activity.BaseAc
             dismissLoadingDialog();
             return;
         }
+        final boolean showDialog = isShowLoadingDialog;
+        if (showDialog) {
+            showLoadingDialog(message, true);
+        }
         xUtilNetWork.netRequestAsync(this, calling, new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
+                if (showDialog) {
+                    dismissLoadingDialog();
+                }
                 // A null callBack is allowed; the result is then dropped.
                 if (callBack != null) {
                     callBack.onSuccess(response);
@@ -344,6 +365,9 @@ public class BaseActivity extends com.dordavio.camera.newui.base.activity.BaseAc
 
             @Override
             public void onFail(int requestId, String msg) {
+                if (showDialog) {
+                    dismissLoadingDialog();
+                }
                 if (callBack != null) {
                     callBack.onFail(requestId, msg);
                 }
@@ -386,7 +410,7 @@ public class BaseActivity extends com.dordavio.camera.newui.base.activity.BaseAc
         config.setIndicatorVisibility(false);
         config.setTitleText("请选择分享平台");
         config.setCancelButtonText("取消分享");
-        config.setCancelButtonTextColor(R.color.app_main_color);
+        config.setCancelButtonTextColor(getResources().getColor(R.color.app_main_color));
         config.setTitleVisibility(true);
         return config;
     }
