@@ -102,7 +102,8 @@ public class BaseDialog extends Dialog {
         View decorView = getWindow().peekDecorView();
         if (decorView != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(),
+            View focusView = decorView.findFocus();
+            inputMethodManager.showSoftInput(focusView != null ? focusView : decorView,
                     InputMethodManager.SHOW_FORCED);
         }
     }
