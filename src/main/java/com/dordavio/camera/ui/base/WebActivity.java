@@ -86,7 +86,7 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return true;
+                return false;
             }
         });
         // 辅助WebView处理Javascript的对话框、网站图标、网站title、加载进度等
