@@ -100,7 +100,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        String fileName = "save_" + System.currentTimeMillis() + ".png";
+        String fileName = "save_" + System.currentTimeMillis() + ".jpg";
         File file = new File(dir, fileName);
         FileOutputStream fileOutputStream;
         try {
