@@ -166,6 +166,8 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 UserInfo ownerInfo = myCircle.getOwner();
                 if(ownerInfo != null){
                     circleHolder.owner_name.setText("\u521b\u5efa\u4eba:" + ownerInfo.getNickname());
+                } else {
+                    circleHolder.owner_name.setVisibility(View.GONE);
                 }
             }
 
