@@ -83,6 +83,8 @@ public class CircleListGrideAdapter extends BaseAdapter {
             holder.circle_name.setVisibility(View.INVISIBLE);
             holder.owner_name.setVisibility(View.GONE);
             holder.circle_cover.setImageResource(R.mipmap.circle_cover_create_bg);//新建图标
+            holder.circle_cover.setTag(R.id.circle_cover, null);
+            holder.hidden_circle.setVisibility(View.INVISIBLE);
             holder.cover_bg.setPadding(DensityUtil.dip2px(mContext,2), DensityUtil.dip2px(mContext,2), DensityUtil.dip2px(mContext,2), DensityUtil.dip2px(mContext,2));
         } else {
             // Real circles get padding only on the right and bottom. Both branches set padding
@@ -112,9 +114,9 @@ public class CircleListGrideAdapter extends BaseAdapter {
                             holder.circle_cover.setImageResource(R.mipmap.circle_cover_hong_default_bg);
                         }
                     }
-                    // The tag is set even without a URL, so the check above can skip this branch
-                    // on a later bind with the same value.
-                    holder.circle_cover.setTag(R.id.circle_cover, TextUtils.nullStrToStr(info.getCirclecover(),""));
+                    // The tag is cleared without a URL, because the default image depends on the
+                    // position and must be set again on every bind.
+                    holder.circle_cover.setTag(R.id.circle_cover, null);
                 }
             }
             // Only hidden status 2 shows the private badge. INVISIBLE keeps the badge's layout
