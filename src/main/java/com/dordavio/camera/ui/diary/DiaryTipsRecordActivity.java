@@ -63,6 +63,8 @@ public class DiaryTipsRecordActivity extends BaseActivity implements View.OnClic
         videoRecordView.setmCompleteListener(new AliyunSVideoRecordView.OnFinishListener() {
             @Override
             public void onComplete(String path, int duration) {
+                isRecording = false;
+                record_btn.setImageResource(R.drawable.ic_svg_record_prepare);
                 // The view finishes every stopped clip; one under the minimum is dropped and the
                 // user records again.
                 if (duration < MIN_RECORD_TIME) {
