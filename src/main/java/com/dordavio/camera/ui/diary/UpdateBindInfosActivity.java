@@ -1,6 +1,7 @@
 package com.dordavio.camera.ui.diary;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -46,6 +47,7 @@ public class UpdateBindInfosActivity extends BaseActivity implements View.OnClic
     private TextView love_date;
     private TextView self_birthday;
     private TextView other_birthday;
+    private ColorStateList sureTextColors;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +63,7 @@ public class UpdateBindInfosActivity extends BaseActivity implements View.OnClic
         self_birthday = findViewById(R.id.self_birthday);
         other_birthday = findViewById(R.id.other_birthday);
         sure_text = findViewById(R.id.sure_text);
+        sureTextColors = sure_text.getTextColors();
         unbind_text = findViewById(R.id.unbind_text);
         love_date.setOnClickListener(this);
         self_birthday.setOnClickListener(this);
@@ -152,6 +155,7 @@ public class UpdateBindInfosActivity extends BaseActivity implements View.OnClic
      * Confirming is allowed as soon as any one of the three dates is filled.
      */
     private void setSureTextStatus() {
+        sure_text.setTextColor(sureTextColors);
         if (!love_date.getText().toString().trim().isEmpty()) {
             sure_text.setEnabled(true);
         } else if (!self_birthday.getText().toString().trim().isEmpty()) {
@@ -273,7 +277,12 @@ public class UpdateBindInfosActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFail(int code, String errorMessage) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showShortToast("保存出错");
+                    }
+                });
             }
         });
     }
