@@ -163,7 +163,8 @@ public class DiaryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.cover_image.setVisibility(View.GONE);
         // Each bind builds a fresh PlayerView. Any player from an earlier bind is only released
         // through its own onDetachedFromWindow callback.
-        holder.playerView = new PlayerView(mContext);
+        final PlayerView playerView = new PlayerView(mContext);
+        holder.playerView = playerView;
         holder.playerView.prepareVideo(position, topicInfo, new PlayerView.IVideoStatusChangeCallback() {
             @Override
             public void lickedTopic(int position) {
@@ -181,9 +182,13 @@ public class DiaryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onDetachedFromWindow(int position, String userID) {
                 // Stops before destroying. The cover is shown again in place of the removed player
                 // views.
-                if (holder.playerView != null) {
-                    holder.playerView.stopPlay();
-                    holder.playerView.destroyPlayer();
+                if (playerView != null) {
+                    playerView.stopPlay();
+                    playerView.destroyPlayer();
+                }
+                // A rebind has already put a newer player in this holder; its views stay.
+                if (holder.playerView != playerView) {
+                    return;
                 }
                 holder.player_layout.removeAllViews();
                 holder.cover_image.setVisibility(View.VISIBLE);
