@@ -122,13 +122,15 @@ public class SearchFriendsAdapter extends BaseAdapter {
             } else if (nicknames.length == 1) {
                 if (searchText.equals(nickname)) {
                     holder.user_name.setText(Html.fromHtml("<font color=#6790DB>" + Html.escapeHtml(nickname) + "<font/>"));
+                } else if (nickname.length() > nicknames[0].length()) {
+                    holder.user_name.setText(Html.fromHtml("<font color=#000000>" + Html.escapeHtml(nicknames[0]) + "<font/>" + "<font color=#6790DB>" + Html.escapeHtml(searchText) + "<font/>" + "<font color=#000000>" + Html.escapeHtml(nickname.substring(nicknames[0].length() + searchText.length())) + "<font/>"));
                 } else {
                     holder.user_name.setText(Html.fromHtml("<font color=#000000>" + Html.escapeHtml(nickname) + "<font/>"));
                 }
             } else {
-                // The first match is highlighted between parts 0 and 1. For example, "abx"
-                // searched for "ab" splits to ["", "x"].
-                holder.user_name.setText(Html.fromHtml("<font color=#000000>" + Html.escapeHtml(nicknames[0]) + "<font/>" + "<font color=#6790DB>" + Html.escapeHtml(searchText) + "<font/>" + "<font color=#000000>" + Html.escapeHtml(nicknames[1]) + "<font/>"));
+                // The first match is highlighted between part 0 and the rest of the nickname. For
+                // example, "abx" searched for "ab" splits to ["", "x"].
+                holder.user_name.setText(Html.fromHtml("<font color=#000000>" + Html.escapeHtml(nicknames[0]) + "<font/>" + "<font color=#6790DB>" + Html.escapeHtml(searchText) + "<font/>" + "<font color=#000000>" + Html.escapeHtml(nickname.substring(nicknames[0].length() + searchText.length())) + "<font/>"));
             }
         } else {
             holder.user_name.setText(nickname);
