@@ -109,4 +109,14 @@ public class DiaryVideoPlayerDialog extends BaseDialog implements View.OnClickLi
                 break;
         }
     }
+
+    @Override
+    public void cancel() {
+        if (playerView != null) {
+            playerView.pausePlayer();
+            playerView.stopPlay();
+            playerView.destroyPlayer();
+        }
+        super.cancel();
+    }
 }
