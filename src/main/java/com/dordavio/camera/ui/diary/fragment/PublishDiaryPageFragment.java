@@ -235,6 +235,13 @@ public class PublishDiaryPageFragment extends BaseFragment implements View.OnCli
         }
         show_cover_image.setOnClickListener(this);
         show_video_play_icon.setOnClickListener(this);
+        // A player from an earlier call is released before a new one replaces it.
+        if (playerView != null) {
+            playerView.pausePlayer();
+            playerView.stopPlay();
+            playerView.destroyPlayer();
+            playerView = null;
+        }
         // Built with the application context, while publish mode uses the activity.
         playerView = new PlayerViewForPageView(App.getInstance());
         playerView.prepareVideo(0, topicInfo, new PlayerViewForPageView.IVideoStatusChangeCallback() {
