@@ -67,7 +67,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
     private Uri mUri;
     private ArrayList<VideoPlaySpeedInfo> playSpeedInfos;
     /**
-     * The dub now applied to the editor; null before any save and after cancel.
+     * The dub now applied to the editor; null before any save and after cancel or replay.
      */
     private EffectBean lastAudioBean;
     /**
@@ -160,6 +160,9 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
 
         mUri = Uri.fromFile(new File(videoPath));
         VideoDisplayMode scaleMode = VideoConstant.DISPLAY_MODE;
+        if (mAliyunIEditor != null) {
+            mAliyunIEditor.onDestroy();
+        }
         mAliyunIEditor = AliyunEditorFactory.creatAliyunEditor(mUri, mEditorCallback);
 
         int result = mAliyunIEditor.init(mSurfaceView, this);
@@ -212,7 +215,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
         wave_layout.setVisibility(View.VISIBLE);
 
         // The video's own sound is muted while the voice is recorded; it is unmuted when the take
-        // is played back or applied. The video restarts from the beginning so the voice lines up
+        // is played back, applied or cancelled. The video restarts from the beginning so the voice lines up
         // with it.
         mAliyunIEditor.setAudioSilence(true);
         mAliyunIEditor.seek(1);
@@ -276,9 +279,9 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
                 // MediaStore id by matching this path.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, audioPath));
                 voiceRecordPath = audioPath;
-                // Any Uri with a path switches the panel to save/replay and plays the take. Only
-                // the toast also requires the file to exist on disk.
-                if (null != audioPath && null != audioPath.getPath()) {
+                // Any Uri with a path switches the panel to save/replay and plays the take, unless
+                // the take was cancelled. Only the toast also requires the file to exist on disk.
+                if (isVoiceRecording && null != audioPath && null != audioPath.getPath()) {
                     File voiceFile = new File(audioPath.getPath());
                     if (voiceFile.exists()) {
                         App.getInstance().showToast("录制完成");
@@ -338,7 +341,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
     private void playRecord(String voicePath) {
         audioPath = voicePath;
         // A playing player is stopped, released and replaced, because a new data source can only
-        // be set on an idle player. A player that is not playing is reused as is.
+        // be set on an idle player. A player that is not playing is reset and reused.
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
         }
@@ -348,6 +351,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
                 mMediaPlayer.release();
                 mMediaPlayer = new MediaPlayer();
             }
+            mMediaPlayer.reset();
             mMediaPlayer.setDataSource(voicePath);
             mMediaPlayer.prepareAsync();
             // The listeners are registered after prepareAsync. This works because the prepared
@@ -430,8 +434,12 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
 
                 wave_layout.setVisibility(View.GONE);
                 audio_layout.setVisibility(View.GONE);
+                prepare_layout.setVisibility(View.GONE);
                 start_layout.setVisibility(View.VISIBLE);
                 isVoiceRecording = false;
+                AudioRecordManager.getInstance(AudioRecordActivity.this).stopRecord();
+                stopPlayMusic();
+                mAliyunIEditor.setAudioSilence(false);
                 //移除配音音频
                 if (null != lastAudioBean) {
                     mAliyunIEditor.removeDub(lastAudioBean);
@@ -464,9 +472,11 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.replay_text:
                 isVoiceRecording = false;
+                stopPlayMusic();
                 //移除配音音频
                 if (null != lastAudioBean) {
-                    mAliyunIEditor.removeMusic(lastAudioBean);
+                    mAliyunIEditor.removeDub(lastAudioBean);
+                    lastAudioBean = null;
                 }
                 audioStart();
                 break;
@@ -506,14 +516,16 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
 
         downcount_text.setText(String.valueOf(downCount));
         // Countdown shows 3, then 2 and 1 at one-second steps, and starts recording on the third
-        // tick, about 3 seconds after the tap. It re-posts only while prepare_layout's own
-        // visibility is VISIBLE; the tick that reaches 0 does not check it.
+        // tick, about 3 seconds after the tap. It re-posts, and the tick that reaches 0 starts
+        // recording, only while prepare_layout's own visibility is VISIBLE.
         new android.os.Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 downCount--;
                 if (downCount == 0) {
-                    showAudioLayoutAndStart();
+                    if (prepare_layout.getVisibility() == View.VISIBLE) {
+                        showAudioLayoutAndStart();
+                    }
                 } else {
                     downcount_text.setText(String.valueOf(downCount));
                     if (prepare_layout.getVisibility() == View.VISIBLE) {
@@ -699,6 +711,15 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
         initPlayView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopPlayMusic();
+        if (mAliyunIEditor != null) {
+            mAliyunIEditor.onDestroy();
+        }
+    }
+
     /**
      * Resumes a paused editor, starts one that is neither paused nor playing, and leaves a playing
      * one alone.
@@ -850,10 +871,12 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mCropProgressBg.setVisibility(View.GONE);
+                        mCropProgress.setVisibility(View.GONE);
+                        audio_start.setEnabled(true);
                     }
                 });
                 LogUtil.i("Compose error, error code " + errorCode);
-                audio_start.setEnabled(true);
             }
 
             @Override
