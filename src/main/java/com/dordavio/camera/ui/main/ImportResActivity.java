@@ -194,7 +194,7 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mCropProgress.setProgress(scaledProcess >=99.5f?9999.5f:scaledProcess);
+                                        mCropProgress.setProgress(scaledProcess >=99.5f?99.5f:scaledProcess);
                                     }
                                 });
                                 handler.sendEmptyMessage(HANDLER_PHOTOS_LOAING);
@@ -605,7 +605,7 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
         } else if (index == 1) {
             mEndTime = (long) ((float) duration * rightProgress / 100);
         }
-        LogUtil.i(" mStartTime: "+mStartTime +"mEndTime: "+mEndTime +" duration: "+aliyunVodPlayer.getDuration());
+        LogUtil.i(" mStartTime: "+mStartTime +"mEndTime: "+mEndTime +" duration: "+(aliyunVodPlayer == null ? duration : aliyunVodPlayer.getDuration()));
         // The whole seconds are taken before dividing by speed. Example: 7500 ms at 2x gives 7 / 2
         // = 3.5, cast to 3.
         cropDurationShowTime = (long) ((mEndTime - mStartTime) / 1000 /playSpeed);
@@ -973,7 +973,7 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
                         LogUtil.i("photoCropInfos: "+callback.getPhotoCropInfos());
                         PhotoCropInfos photoCropInfos = callback.getPhotoCropInfos();
                         if (photoCropInfos != null){
-                            mAttacher.setScale(photoCropInfos.getLastScale(),photoCropInfos.getLastFocalY(),photoCropInfos.getLastFocalX(),false);
+                            mAttacher.setScale(photoCropInfos.getLastScale(),photoCropInfos.getLastFocalX(),photoCropInfos.getLastFocalY(),false);
                             LogUtil.i("focalX1: "+photoCropInfos.getLastFocalX() +" focalY1: "+photoCropInfos.getLastFocalY() +" scal1: "+photoCropInfos.getLastScale());
                         }
                         mAttacher.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
@@ -1030,9 +1030,8 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
     }
 
     public void updateCheckedCropPhoto() {
-        // lastCheckedPhotoInfo must be non-null here. State is written only while that item is
-        // still checked.
-        if (lastCheckedPhotoInfo.isChecked()){
+        // lastCheckedPhotoInfo must be non-null here. State is written only for a video item.
+        if (lastCheckedPhotoInfo.getContentType() == 1){
             VideoCropInfos videoCropInfos = resetVideoCropInfos();
             lastCheckedPhotoInfo.setPlaySpeed(playSpeed);
             lastCheckedPhotoInfo.setVideoPlayTime((int) ((mEndTime - mStartTime)/playSpeed));
@@ -1043,7 +1042,9 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
     @Override
     public void onSeekStart() {
         isSeekEnd = false;
-        aliyunVodPlayer.pause();
+        if (aliyunVodPlayer != null) {
+            aliyunVodPlayer.pause();
+        }
     }
 
     @Override
@@ -1238,6 +1239,9 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
                         // Picked items are inserted before the tapped item. right_add_icon appends
                         // them instead.
                         ImportResActivity.this.checkedPhotoInfos.addAll(position,checkedPhotoInfos);
+                        if (userCheckedPosition >= position){
+                            userCheckedPosition += checkedPhotoInfos.size();
+                        }
                         adapter.notifyDataSetChanged();
                         updateCheckedStatus(ImportResActivity.this.checkedPhotoInfos);
                     }
@@ -1417,8 +1421,11 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
             }
         }
         int size = checkedPhotoInfos.size();
+        videoTotalDuration = 0;
         for (int i=0;i<size;i++){
-            videoTotalDuration += checkedPhotoInfos.get(i).getVideoPlayTime();
+            if (checkedPhotoInfos.get(i).getContentType() == 1){
+                videoTotalDuration += checkedPhotoInfos.get(i).getDuration();
+            }
         }
         startToCrop(checkedPhotoInfos.get(lastCropIndex));
         getVideoWaterMarkInfos();
@@ -1489,7 +1496,7 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
                 videoTotalTime += cropInfos.getmEndTime() - cropInfos.getmStartTime();
             }
             if (videoTotalTime>=61000){
-                long difTime = videoTotalTime - 2000;
+                long difTime = videoTotalTime - 61000;
                 if (photoInfo.getContentType() == 0){
                     trimIndex = index;
 
@@ -1537,9 +1544,9 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
             if (photoInfo.getContentType() == 1){
                 long difTime = (long) (photoInfo.getDuration()*sumFloat);
                 if ((difTime + photoInfo.getVideoCropInfos().getmEndTime() - photoInfo.getVideoCropInfos().getmStartTime()) > photoInfo.getDuration()){
+                    difTimeSum += difTime + photoInfo.getVideoCropInfos().getmEndTime() - photoInfo.getVideoCropInfos().getmStartTime() - photoInfo.getDuration();
                     photoInfo.getVideoCropInfos().setmEndTime(photoInfo.getDuration());
                     photoInfo.getVideoCropInfos().setmStartTime(0);
-                    difTimeSum += photoInfo.getDuration() - difTime - photoInfo.getVideoCropInfos().getmEndTime() + photoInfo.getVideoCropInfos().getmStartTime();
                 }else {
                     photoInfo.getVideoCropInfos().setmStartTime(photoInfo.getVideoCropInfos().getmStartTime() - difTime/2);
                     photoInfo.getVideoCropInfos().setmEndTime(photoInfo.getVideoCropInfos().getmEndTime() + difTime/2);
@@ -1623,6 +1630,8 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
             VideoCropInfos videoCropInfos = photoInfo.getVideoCropInfos();
             if (videoCropInfos == null) {
                 LogUtil.i("获取截取信息失败");
+                videoCropInfos = initVideoCropInfos(photoInfo);
+                photoInfo.setVideoCropInfos(videoCropInfos);
             }
             int frameWidth = videoCropInfos.getFrameWidth();
             int frameHeight = videoCropInfos.getFrameHeight();
@@ -2082,6 +2091,12 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
         playHandler.removeMessages(PLAY_VIDEO);
         if (aliyunVodPlayer != null){
             aliyunVodPlayer.stop();
+            aliyunVodPlayer.release();
+            aliyunVodPlayer = null;
+        }
+        if (mSurface != null){
+            mSurface.release();
+            mSurface = null;
         }
     }
 }
