@@ -402,10 +402,13 @@ public class MainActivity extends BaseActivity implements ListViewClickHelp, Vie
                 App.getInstance().saveToSp("nickname", userInfo.getNickname());
                 App.getInstance().saveToSp("username", userInfo.getUsername());
                 App.getInstance().saveToSp("avatar", userInfo.getAvatar());
-                // A new session starts with empty upload and download queues, so the process icon
-                // stops reporting work from the previous session.
-                ImageLoadingManager.uploadingImageInfos.clear();
-                ImageDownloadManager.downloadImageInfos.clear();
+                // A new session started from onCreate begins with empty upload and download queues,
+                // so the process icon stops reporting work from the previous session. A re-login
+                // after a network change keeps the running transfers.
+                if (!isCreateResume) {
+                    ImageLoadingManager.uploadingImageInfos.clear();
+                    ImageDownloadManager.downloadImageInfos.clear();
+                }
                 setUserInfoView(loginModel);
             }
 
@@ -541,7 +544,7 @@ public class MainActivity extends BaseActivity implements ListViewClickHelp, Vie
             case R.id.parent_layout:
                 if (getBooleanFromSp("is_login")) {
                     int newMy1 = groupPosition - 2;
-                    if (newMy1 <= myAlbum.size()) {
+                    if (newMy1 < myAlbum.size()) {
                         if (myAlbum.get(newMy1).getNophoto() == 1) {
                             Intent intent = new Intent(MainActivity.this, AlbumDetailActivity.class);
                             intent.putExtra("album_info", myAlbum.get(newMy1));
@@ -555,7 +558,7 @@ public class MainActivity extends BaseActivity implements ListViewClickHelp, Vie
                         if (sharedAlbum.get(groupPosition - 3 - myAlbum.size()).getNophoto() == 1) {
                             Intent intent = new Intent(MainActivity.this, AlbumDetailActivity.class);
                             intent.putExtra("album_info", sharedAlbum.get(groupPosition - 3 - myAlbum.size()));
-                            startActivity(intent);
+                            startActivityForResult(intent, REQUEST_CODE_ALBUM_DETAIL);
                         } else {
                             Intent intent = new Intent(MainActivity.this, AlbumMapActivity.class);
                             intent.putExtra("album_info", sharedAlbum.get(groupPosition - 3 - myAlbum.size()));
@@ -593,7 +596,7 @@ public class MainActivity extends BaseActivity implements ListViewClickHelp, Vie
         dispatchNetWork(new CreateNewAlbumRequest(), new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
-                // The loading dialog is dismissed only on success. On failure it stays visible.
+                // The loading dialog is dismissed on success and on failure.
                 dismissLoadingDialog();
                 JSONObject body = response.getResultObj();
                 AlbumInfo albumInfo = JSON.parseObject(body.getString("content"), AlbumInfo.class);
@@ -605,7 +608,7 @@ public class MainActivity extends BaseActivity implements ListViewClickHelp, Vie
 
             @Override
             public void onFail(int code, String msg) {
-
+                dismissLoadingDialog();
             }
         });
     }
