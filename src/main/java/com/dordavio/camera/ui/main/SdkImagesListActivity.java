@@ -110,11 +110,14 @@ public class SdkImagesListActivity extends BaseActivity implements View.OnClickL
                 if (!isVideoReadSuccess)
                     return;
                 allPhotos.clear();
-                // dateArrays is not cleared here, so getImagesDate(list) can meet a known key with
-                // no map entry.
+                // Grouping state and rows are cleared here so the rebuild starts from the merged
+                // MediaStore items only.
+                dateArrays.clear();
+                monthArrays.clear();
                 dataResMap.clear();
                 monthResMap.clear();
                 resetDatas();
+                adapter.notifyDataSetChanged();
             }
         };
     }
@@ -139,6 +142,9 @@ public class SdkImagesListActivity extends BaseActivity implements View.OnClickL
                 allPhotos.add(videoInfos.get(vieoIndex));
             }
             allPhotos.add(imageInfos.get(index));
+        }
+        for (; vieoIndex < videoInfos.size(); vieoIndex++) {
+            allPhotos.add(videoInfos.get(vieoIndex));
         }
         LogUtil.i("照片数：" + imageInfos.size());
         LogUtil.i("视频数：" + videoInfos.size());
@@ -266,7 +272,7 @@ public class SdkImagesListActivity extends BaseActivity implements View.OnClickL
                 resInfos.add(getSdkMothResList(dates.get(i), dateResHashMap));
                 monthResMap.put(millions, resInfos);
             } else {
-                monthResMap.get(millions).add(getSdkMothResList(millions, dateResHashMap));
+                monthResMap.get(millions).add(getSdkMothResList(dates.get(i), dateResHashMap));
 
             }
         }
@@ -489,8 +495,8 @@ public class SdkImagesListActivity extends BaseActivity implements View.OnClickL
                     if (path.contains(FileUtil.getTemporaryPath())) {
                         File mediaFile = new File(path);
                         if (mediaFile.exists()) {
-                            App.getInstance().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                    MediaStore.Images.Media.DATA + "=?", new String[]{mediaFile.getPath()});
+                            App.getInstance().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                                    MediaStore.Video.Media.DATA + "=?", new String[]{mediaFile.getPath()});
                         }
                         continue;
                     }
