@@ -174,13 +174,13 @@ public class VlogRecordActivity extends BaseActivity implements View.OnClickList
                 // 录制完成
                 isLongClicked = false;
                 UmPushMessageHandler.isCannotShowTips = false;
-                // Clips under 2000 ms are rejected, and their entry in the image media store is
+                // Clips under 2000 ms are rejected, and their entry in the video media store is
                 // deleted when the file exists on disk.
                 if (duration < 2000) {
                     showToast("拍摄时间小于2秒");
 
                     if (path != null && !path.isEmpty() && new File(path).exists()) {
-                        getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{path});
+                        getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.VideoColumns.DATA + "=?", new String[]{path});
                     }
                 } else {
                     LogUtil.i("path: " + path);
