@@ -175,22 +175,20 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 GlideHelp.loadImageAsBitmap(mContext, info.getAlbumcover(), R.mipmap.album_cover_loading_image, new BitmapCallBack() {
                     @Override
                     public void success(Bitmap bitmap) {
-                        imageHolder.album_cover.setImageBitmap(bitmap);
-                        if (p < myAlbum.size() + BEROR_MY_ALBUM_COUNT) {
-                            imageHolder.album_cover.setTag(R.id.checked_image, myAlbum.get(p - BEROR_MY_ALBUM_COUNT).getAlbumcover());
-                        } else {
-                            imageHolder.album_cover.setTag(R.id.checked_image, sharedAlbum.get(p - BEFOR_SHARED_ALBUM_COUNT - myAlbum.size()).getAlbumcover());
+                        if (imageHolder.getAdapterPosition() != p) {
+                            return;
                         }
+                        imageHolder.album_cover.setImageBitmap(bitmap);
+                        imageHolder.album_cover.setTag(R.id.checked_image, info.getAlbumcover());
                     }
 
                     @Override
                     public void error(String msg) {
-                        imageHolder.album_cover.setImageResource(R.mipmap.album_cover_loading_image);
-                        if (p < myAlbum.size() + BEROR_MY_ALBUM_COUNT) {
-                            dowloadImageToShow(myAlbum.get(p - BEROR_MY_ALBUM_COUNT).getAlbumcover(), imageHolder.album_cover);
-                        } else {
-                            dowloadImageToShow(sharedAlbum.get(p - BEFOR_SHARED_ALBUM_COUNT - myAlbum.size()).getAlbumcover(), imageHolder.album_cover);
+                        if (imageHolder.getAdapterPosition() != p) {
+                            return;
                         }
+                        imageHolder.album_cover.setImageResource(R.mipmap.album_cover_loading_image);
+                        dowloadImageToShow(info.getAlbumcover(), imageHolder.album_cover);
                     }
                 });
             }
