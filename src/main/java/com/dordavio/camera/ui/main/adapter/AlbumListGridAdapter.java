@@ -128,18 +128,20 @@ public class AlbumListGridAdapter extends BaseAdapter {
 
     if (TextUtils.isStrNull(info.getAlbumcover())){
       holder.album_cover.setImageResource(R.mipmap.album_cover_loading_image);
+      holder.album_cover.setTag(R.id.album_cover, null);
     }else {
       if (!info.getAlbumcover().equals(holder.album_cover.getTag(R.id.album_cover))){
         GlideHelp.loadImageAsBitmap(mContext, info.getAlbumcover(), R.mipmap.album_cover_loading_image, new BitmapCallBack() {
           @Override
           public void success(Bitmap bitmap) {
             holder.album_cover.setImageBitmap(bitmap);
-            holder.album_cover.setTag(R.id.checked_image,info.getAlbumcover());
+            holder.album_cover.setTag(R.id.album_cover,info.getAlbumcover());
           }
 
           //直接下载影像显示
           @Override public void error(String error) {
             holder.album_cover.setImageResource(R.mipmap.album_cover_loading_image);
+            holder.album_cover.setTag(R.id.album_cover, null);
             dowloadImageToShow(info.getAlbumcover(),holder.album_cover);
           }
         });
