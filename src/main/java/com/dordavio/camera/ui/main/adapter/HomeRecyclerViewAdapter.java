@@ -146,6 +146,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.res_count.setVisibility(View.GONE);
             holder.created_year.setVisibility(View.GONE);
             holder.created_date.setVisibility(View.GONE);
+            holder.checked_layout.setVisibility(View.GONE);
         }
 
 
