@@ -69,6 +69,7 @@ public class ImportMoreResAdapter extends RecyclerView.Adapter<RecyclerView.View
                 itemHolder.duration_text.setVisibility(View.GONE);
                 itemHolder.cover_image.setBackgroundColor(ContextCompat.getColor(mContext, R.color.transparent));
                 itemHolder.cover_image.setImageResource(R.mipmap.photo_list_video_record_icon);
+                itemHolder.cover_image.setTag(R.id.cover_image, null);
                 itemHolder.checked_count.setVisibility(View.GONE);
                 itemHolder.menban_image.setVisibility(View.GONE);
             } else {
@@ -104,7 +105,8 @@ public class ImportMoreResAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // The path is stored as a tag so that rebinding a holder to the same file skips the
             // image load. After that, the path must stay non-null, because equals is called on it.
-            if (!photoInfo.getPath().equals(itemHolder.cover_image.getTag(R.id.cover_image))) {
+            if (!photoInfo.isCameraIcon()
+                    && !photoInfo.getPath().equals(itemHolder.cover_image.getTag(R.id.cover_image))) {
                 GlideHelp.showSdcardImage(mContext, photoInfo.getPath(), itemHolder.cover_image);
                 itemHolder.cover_image.setTag(R.id.cover_image, photoInfo.getPath());
             }
