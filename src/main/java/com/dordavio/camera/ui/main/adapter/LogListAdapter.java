@@ -178,9 +178,15 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             showTopicTypeDiaryInfos(holder, info, position);
         } else if (info.getTopictype() == 2) {
             DiaryMissInfo missDto = info.getMissDto();
-            // A type 2 row without missDto returns here after its date texts were skipped, so it
-            // keeps whatever a recycled holder showed before.
+            // A type 2 row without missDto hides every section and returns here after its date
+            // texts were skipped, so those texts keep whatever a recycled holder showed before.
             if (missDto == null) {
+                holder.topic_infos_layout.setVisibility(View.GONE);
+                holder.diary_infos_layout.setVisibility(View.GONE);
+                holder.tips_infos_layout.setVisibility(View.GONE);
+                holder.noreplay_layout.setVisibility(View.GONE);
+                holder.replayed_layout.setVisibility(View.GONE);
+                holder.recieve_layout.setVisibility(View.GONE);
                 return;
             }
             holder.day_text.setText(DateUtils.getDiaryPublishDay(missDto.getCreatetime()));
@@ -526,12 +532,14 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // notifyItemChanged only schedules a rebind, so nulling the field after it still takes
             // effect: the next bind of row 0 finds no model and collapses. The Handler runs on the
             // thread that bound the row, which is the main thread.
+            final PublishModel shownModel = publishModel;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (publishModel != null) {
-                        publishModel.setStatus(0);
+                    if (publishModel != shownModel) {
+                        return;
                     }
+                    publishModel.setStatus(0);
                     notifyItemChanged(0);
                     publishModel = null;
                 }
