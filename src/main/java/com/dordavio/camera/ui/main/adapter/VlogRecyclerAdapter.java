@@ -55,6 +55,8 @@ public class VlogRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // path is used as the cover.
             if (photoInfos != null && !photoInfos.isEmpty()) {
                 GlideHelp.showSdcardImage(mContext, photoInfos.get(0).getPath(), pageHolder.res_cover);
+            } else {
+                pageHolder.res_cover.setImageDrawable(null);
             }
 
             // The day key is compared with the current time, so the label between "today" and a
