@@ -233,7 +233,7 @@ public class ImportMoreResDialog extends BaseDialog implements ListViewClickHelp
                 Uri imageUri = Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver mContentResolver = mContext.getContentResolver();
                 Cursor cursor = mContentResolver.query(imageUri, null, null, null,
-                        MediaStore.Images.Media.DATE_ADDED + " DESC");
+                        MediaStore.Images.Media.DATE_TAKEN + " DESC");
                 // A null cursor returns before the flag is set, so the merge never runs and
                 // nothing is shown.
                 if (cursor == null) {
@@ -279,7 +279,7 @@ public class ImportMoreResDialog extends BaseDialog implements ListViewClickHelp
                 Uri imageUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver mContentResolver = mContext.getContentResolver();
                 Cursor cursor = mContentResolver.query(imageUri, null, null, null,
-                        MediaStore.Video.Media.DATE_ADDED + " DESC");
+                        MediaStore.Video.Media.DATE_TAKEN + " DESC");
                 if (cursor == null) {
                     //没有视频
                     return;
