@@ -117,7 +117,11 @@ public class InviteCodeFragment extends BaseFragment{
 
             @Override
             public void onFail(int code, String message) {
-
+                App.getInstance().showToast(message);
+                if(getActivity() == null){
+                    return;
+                }
+                ((BaseActivity) getActivity()).dismissLoadingDialog();
             }
         });
     }
@@ -140,7 +144,7 @@ public class InviteCodeFragment extends BaseFragment{
 
             @Override
             public void onFail(int code, String message) {
-
+                App.getInstance().showToast(message);
             }
         });
     }
