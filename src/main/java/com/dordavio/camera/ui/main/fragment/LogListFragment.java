@@ -120,7 +120,7 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
 
     private LinearLayoutManager pagerLayoutManager;
     private boolean isLoadMore;
-    private int pageIndex;
+    private int pageIndex = 1;
     private boolean isCouldLoadMore;
     private boolean isMorLoading;
 
@@ -292,6 +292,8 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
                 // the reload.
                 logListAdapter.setLogListTipsModel(null);
                 logListAdapter.notifyItemChanged(1);
+                isLoadMore = false;
+                pageIndex = 1;
                 initData();
             }
         });
@@ -388,6 +390,7 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
                             break;
                         }
                     }
+                    logListAdapter.notifyDataSetChanged();
                     // isUserCancleUnbindShow is set by the close icon. Nothing in this class
                     // clears it again, so the banner stays hidden for this fragment instance.
                     if (!isUserCancleUnbindShow) {
@@ -496,6 +499,9 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onFail(int resnponseCode, String errDesc) {
                 swipeRefreshLayout.stopRefreshing();
+                if (isMorLoading) {
+                    pageIndex--;
+                }
                 // Both callbacks clear isMorLoading so the next scroll can request a page again.
                 isMorLoading = false;
             }
@@ -553,6 +559,8 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.tips_layout:
                 tips_layout.setVisibility(View.GONE);
+                isLoadMore = false;
+                pageIndex = 1;
                 initData();
                 break;
             case R.id.tips_text:
