@@ -251,6 +251,8 @@ public class SearchFriendsListFragment extends BaseFragment implements View.OnCl
                     }else{
                         listView.setPullLoadEnable(false);
                     }
+                }else if(isLoadMore){
+                    listView.setPullLoadEnable(false);
                 }else{
                     // the empty view is added once and reused for later empty results
                     if(emptyView == null){
@@ -265,6 +267,9 @@ public class SearchFriendsListFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void onFail(int code, String message) {
+                if(isLoadMore){
+                    pageIndex --;
+                }
                 listView.stopLoadMore();
                 listView.stopRefresh();
                 listView.setRefreshTime(DateUtils.getDate());
