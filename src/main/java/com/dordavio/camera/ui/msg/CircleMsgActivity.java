@@ -165,7 +165,7 @@ public class CircleMsgActivity extends BaseActivity implements XListView.IXListV
 
 				@Override
 				public void onRightClick() {
-					ConversationInfo info = infos.get(position);
+					final ConversationInfo info = infos.get(position);
 					// 取会话中对方的用户id
 					String useridto = info.getUseridfrom().equals(CircleMsgActivity.this.getStringFromSp("user_id"))?info.getUseridto():info.getUseridfrom();
 					dispatchNetWork(new MoveConversationRequest(getStringFromSp("user_id"), useridto), new NetWorkCallBackWraper() {
@@ -173,7 +173,7 @@ public class CircleMsgActivity extends BaseActivity implements XListView.IXListV
 						public void onSuccess(Response response) {
 							// The row is removed only after the server confirms; a failed request
 							// leaves the list unchanged.
-							infos.remove(position);
+							infos.remove(info);
 							adapter.notifyDataSetChanged();
 						}
 
