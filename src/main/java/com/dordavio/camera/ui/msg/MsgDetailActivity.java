@@ -60,7 +60,7 @@ public class MsgDetailActivity extends BaseActivity implements ListViewClickHelp
 			
 			@Override
 			public void onClick(View v) {
-				setResult(RESULT_OK);
+				setResult(RESULT_OK, getIntent());
 				finish();
 			}
 		});
@@ -132,6 +132,12 @@ public class MsgDetailActivity extends BaseActivity implements ListViewClickHelp
 
 			@Override
 			public void onFail(int errorCode, String errorMsg) {
+				if (isLoadMore) {
+					pageIndex--;
+				}
+				listView.stopLoadMore();
+				listView.stopRefresh();
+				showToast(errorMsg);
 			}
 		});
 	}
@@ -180,6 +186,8 @@ public class MsgDetailActivity extends BaseActivity implements ListViewClickHelp
 
 			@Override
 			public void onFail(int errorCode, String errorMsg) {
+				dismissLoadingDialog();
+				showToast(errorMsg);
 			}
 		});
 	}
@@ -196,11 +204,15 @@ public class MsgDetailActivity extends BaseActivity implements ListViewClickHelp
 				dismissLoadingDialog();
 				msgInfos.get(position).setOperationtype(operationType);
 				adapter.notifyDataSetChanged();
+				isLoadMore = false;
+				pageIndex = 1;
 				initData();
 			}
 
 			@Override
 			public void onFail(int errorCode, String errorMsg) {
+				dismissLoadingDialog();
+				showToast(errorMsg);
 			}
 		});
 	}
@@ -222,7 +234,7 @@ public class MsgDetailActivity extends BaseActivity implements ListViewClickHelp
 
 	@Override
 	public void onBackPressed() {
-		setResult(RESULT_OK);
+		setResult(RESULT_OK, getIntent());
 		finish();
 	}
 
