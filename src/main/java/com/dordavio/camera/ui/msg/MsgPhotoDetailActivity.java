@@ -96,7 +96,7 @@ public class MsgPhotoDetailActivity extends BaseActivity implements ViewPager.On
                             uri = Uri.fromFile(file);
                         } else {
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            uri = FileProvider.getUriForFile(MsgPhotoDetailActivity.this, "com.dordavio.camera.fileProvider", file);
+                            uri = Uri.fromFile(file);
                         }
                         intent.setData(uri);
                         // This asks the media scanner to index the file so it appears in the
