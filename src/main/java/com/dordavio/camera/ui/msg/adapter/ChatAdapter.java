@@ -98,6 +98,7 @@ public class ChatAdapter extends BaseAdapter {
             } else {
                 // Types other than 0 and 32 get a plain holder. It never tags the view, so the
                 // branches above never treat such a view as reusable.
+                convertView = layoutInflater.inflate(R.layout.item_chat_text_self, null);
                 holder = new BaseMsgHolder(R.layout.item_chat_text_self, convertView);
             }
         } else {//接收方消息
@@ -116,6 +117,7 @@ public class ChatAdapter extends BaseAdapter {
                     holder = (ImageMsgHolder) convertView.getTag(R.layout.item_chat_image_receive);
                 }
             } else {
+                convertView = layoutInflater.inflate(R.layout.item_chat_text_receive, null);
                 holder = new BaseMsgHolder(R.layout.item_chat_text_receive, convertView);
             }
         }
@@ -187,6 +189,7 @@ public class ChatAdapter extends BaseAdapter {
                 break;
             case 32:
                 final ImageMsgHolder imgHolder = (ImageMsgHolder) holder;
+                imgHolder.boundMsg = msgInfo;
                 // The first element of an image message is read as its image element.
                 TIMImageElem e = (TIMImageElem) timMessage.getElement(0);
 
@@ -195,6 +198,7 @@ public class ChatAdapter extends BaseAdapter {
                 // IMAGE_DOWNLOAD_DIR plus its UUID. On success the path is stored in the message,
                 // so later binds load it straight from disk.
                 if (TextUtils.isEmpty(msgInfo.getDataPath())) {
+                    imgHolder.iv_user_image.setImageDrawable(null);
                     int size = imgs.size();
                     for (int i = 0; i < size; ++i) {
                         final TIMImage img = imgs.get(i);
@@ -222,7 +226,9 @@ public class ChatAdapter extends BaseAdapter {
                                 public void onSuccess() {
                                     downloadEles.remove(img.getUuid());
                                     msgInfo.setDataPath(path);
-                                    Glide.with(mContext).load(msgInfo.getDataPath()).listener(null).into(imgHolder.iv_user_image);
+                                    if (imgHolder.boundMsg == msgInfo) {
+                                        Glide.with(mContext).load(msgInfo.getDataPath()).listener(null).into(imgHolder.iv_user_image);
+                                    }
                                 }
                             });
                             break;
@@ -281,6 +287,7 @@ public class ChatAdapter extends BaseAdapter {
 
     private class ImageMsgHolder extends BaseMsgHolder {
         private ImageView iv_user_image;
+        private MessageInfo boundMsg;
 
         public ImageMsgHolder(int type, View view) {
             super(type, view);
