@@ -54,7 +54,7 @@ public class FansListFragment extends BaseFragment implements ListViewClickHelp,
 
     /**
      * The activity is held only in this field, not in arguments, so a fragment the system
-     * recreates on its own has it null; onRefresh and onActivityResult use it unchecked.
+     * recreates on its own has it null; onActivityResult uses it unchecked.
      */
     public static FansListFragment getInstance(MsgCenterActivity msgCenterActivity) {
         FansListFragment followedFragment = new FansListFragment();
@@ -175,6 +175,9 @@ public class FansListFragment extends BaseFragment implements ListViewClickHelp,
                         no_date_layout.setVisibility(View.GONE);
                     }
                 }, (Throwable e, int code) -> {
+                    if (isLoadMore && pageIndex > 1) {
+                        pageIndex--;
+                    }
                     listView.stopLoadMore();
                     listView.stopRefresh();
                 });
@@ -293,11 +296,12 @@ public class FansListFragment extends BaseFragment implements ListViewClickHelp,
         if (getActivity() == null) {
             return;
         }
-        RxHttp.call(getActivity(), true, MsgReq.Api().deleteFansMsg(infos.get(position).getGuid()),
+        final TopicFansInfo deletedItem = infos.get(position);
+        RxHttp.call(getActivity(), true, MsgReq.Api().deleteFansMsg(deletedItem.getGuid()),
                 (BaseModel model) -> {
-                    // Removes by position only after the server confirms; on error nothing
+                    // Removes the captured row only after the server confirms; on error nothing
                     // changes.
-                    infos.remove(position);
+                    infos.remove(deletedItem);
                     adapter.notifyDataSetChanged();
                     if (msgCenterActivity != null) {
                         // Starts from the count given by setMsgCount; it is adjusted only when the
@@ -312,7 +316,9 @@ public class FansListFragment extends BaseFragment implements ListViewClickHelp,
     public void onRefresh() {
         isLoadMore = false;
         pageIndex = 1;
-        msgCenterActivity.initMsgStatus();
+        if (msgCenterActivity != null) {
+            msgCenterActivity.initMsgStatus();
+        }
         if (listView == null) {
             // The view is not built yet, so onCreateView loads instead.
             isNeedInitData = true;
@@ -338,7 +344,9 @@ public class FansListFragment extends BaseFragment implements ListViewClickHelp,
         switch (requestCode) {
             case REQUEST_USER_INFO:
                 // Runs for any OK result, even one without data.
-                msgCenterActivity.initMsgStatus();
+                if (msgCenterActivity != null) {
+                    msgCenterActivity.initMsgStatus();
+                }
                 if (data == null) {
                     return;
                 }
