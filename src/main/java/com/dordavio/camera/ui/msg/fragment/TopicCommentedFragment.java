@@ -49,7 +49,7 @@ public class TopicCommentedFragment extends BaseFragment implements ListViewLong
 
     /**
      * The activity is held only in this field, not in arguments, so a fragment the system
-     * recreates on its own has it null; onRefresh uses it unchecked.
+     * recreates on its own has it null; onRefresh then takes it from the hosting activity.
      */
     public static TopicCommentedFragment getInstance(MsgCenterActivity msgCenterActivity) {
         TopicCommentedFragment topicCommentedFragment = new TopicCommentedFragment();
@@ -168,6 +168,9 @@ public class TopicCommentedFragment extends BaseFragment implements ListViewLong
                     }
 
                 }, (Throwable e, int code) -> {
+                    if (isLoadMore && pageIndex > 1) {
+                        pageIndex--;
+                    }
                     listView.stopRefresh();
                     listView.stopLoadMore();
                 });
@@ -269,7 +272,12 @@ public class TopicCommentedFragment extends BaseFragment implements ListViewLong
     public void onRefresh() {
         isLoadMore = false;
         pageIndex = 1;
-        msgCenterActivity.initMsgStatus();
+        if (msgCenterActivity == null && getActivity() instanceof MsgCenterActivity) {
+            msgCenterActivity = (MsgCenterActivity) getActivity();
+        }
+        if (msgCenterActivity != null) {
+            msgCenterActivity.initMsgStatus();
+        }
         if (listView == null) {
             // The view is not built yet, so onCreateView loads instead.
             isNeeadInitData = true;
