@@ -44,8 +44,8 @@ public class TopicLikedFragment extends BaseFragment implements ListViewClickHel
     private int likeMsgNum;
 
     /**
-     * The host activity is kept only in this field and onRefresh calls it unchecked, so create
-     * instances through this method.
+     * The host activity is kept in this field; after recreation onRefresh takes it from
+     * getActivity(). Create instances through this method.
      */
     public static TopicLikedFragment getInstance(MsgCenterActivity msgCenterActivity) {
         TopicLikedFragment topicLikedFragment = new TopicLikedFragment();
@@ -172,7 +172,11 @@ public class TopicLikedFragment extends BaseFragment implements ListViewClickHel
                 no_date_layout.setVisibility(View.GONE);
             }
         }, (throwable, isNetWorkError) -> {
-            // On failure only the indicators stop; the list is left as it was.
+            // On failure the indicators stop and a failed load-more page number is stepped back;
+            // the list is left as it was.
+            if (isLoadMore) {
+                pageIndex -= 1;
+            }
             listView.stopLoadMore();
             listView.stopRefresh();
         });
@@ -274,7 +278,12 @@ public class TopicLikedFragment extends BaseFragment implements ListViewClickHel
         // A refresh always restarts from page 1, which is also the page that gets cached.
         pageIndex = 1;
 
-        msgCenterActivity.initMsgStatus();
+        if (msgCenterActivity == null && getActivity() instanceof MsgCenterActivity) {
+            msgCenterActivity = (MsgCenterActivity) getActivity();
+        }
+        if (msgCenterActivity != null) {
+            msgCenterActivity.initMsgStatus();
+        }
         // Before onCreateView there is no list, so the load is only flagged.
         if (listView == null) {
             isNeedInitData = true;
