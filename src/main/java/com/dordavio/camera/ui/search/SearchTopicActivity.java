@@ -158,8 +158,12 @@ public class SearchTopicActivity extends BaseActivity implements XListView.IXLis
 
             @Override
             public void onFail(int code, String msg) {
+                dismissLoadingDialog();
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (isLoadMore) {
+                    pageNum = pageNum - 1;
+                }
 
                 if (infos.isEmpty()) {
                     search_nodata.setText("搜索失败，请检查网络连接");
