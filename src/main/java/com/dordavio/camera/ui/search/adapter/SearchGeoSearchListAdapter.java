@@ -87,7 +87,8 @@ public class SearchGeoSearchListAdapter extends BaseAdapter {
                 if(searchKey.equals(poiTitleName)){
                     holder.title_text.setText(Html.fromHtml("<font color=#6790DB>"+poiTitleName+"<font/>"));
                 }else{
-                    holder.title_text.setText(Html.fromHtml("<font color=#000000>"+arrays[0]+"<font/>"));
+                    holder.title_text.setText(Html.fromHtml("<font color=#000000>"+arrays[0]+"<font/>"+
+                            (poiTitleName.endsWith(searchKey) ? "<font color=#6790DB>"+searchKey+"<font/>" : "")));
                 }
             }else{
                 // Only the first two pieces are shown around one blue key: "Beijing Station" with
