@@ -87,6 +87,9 @@ public class SearchProfessionAdapter extends BaseAdapter {
             } else if (strings.length == 1) {
                 if (searchKey.equals(professionName)) {
                     holder.professions_name.setText(Html.fromHtml("<font color=#6790DB>" + professionName + "<font/>"));
+                } else if (professionName.endsWith(searchKey)) {
+                    holder.professions_name.setText(Html.fromHtml("<font color=#000000>" + strings[0] + "<font/>" +
+                            "<font color=#6790DB>" + searchKey + "<font/>"));
                 } else {
                     holder.professions_name.setText(Html.fromHtml("<font color=#000000>" + strings[0] + "<font/>"));
                 }
