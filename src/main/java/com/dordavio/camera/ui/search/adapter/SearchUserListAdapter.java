@@ -162,10 +162,16 @@ public class SearchUserListAdapter extends BaseAdapter {
                 }
 
             }else {
-                // The key is shown once in blue between the first two pieces: "abc" with key "ab"
+                // The key is shown in blue between each pair of adjacent pieces: "abc" with key "ab"
                 // gives "", blue "ab", "c".
-                holder.user_name.setText(Html.fromHtml("<font color=#000000>" + arrays[0] + "<font/>"+
-                        "<font color=#6790DB>" + searchKey +"<font/>"+"<font color=#000000>"+arrays[1] +"<font/>"));
+                // Split again keeping trailing empty pieces, so a key that ends the nickname stays.
+                String[] pieces = nickName.split(Pattern.quote(searchKey), -1);
+                StringBuilder html = new StringBuilder("<font color=#000000>" + pieces[0] + "<font/>");
+                for (int i = 1; i < pieces.length; i++) {
+                    html.append("<font color=#6790DB>").append(searchKey).append("<font/>")
+                            .append("<font color=#000000>").append(pieces[i]).append("<font/>");
+                }
+                holder.user_name.setText(Html.fromHtml(html.toString()));
             }
         } else {
             holder.user_name.setText(nickName);
