@@ -400,10 +400,13 @@ public class TopicSearchAllAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void setUserInfosView(UserInfo userInfo, LinearLayout userinfo_layout, CircleImageView mCircleImageView, TextView user_name) {
         userinfo_layout.setVisibility(View.VISIBLE);
         // Only start a download when there is an avatar URL and it differs from the one cached in
-        // the view's tag. Otherwise the image view keeps whatever it already shows.
+        // the view's tag. Without an avatar URL the placeholder is shown instead.
         if (userInfo != null && userInfo.getAvatar() != null && !userInfo.getAvatar().equals(mCircleImageView.getTag(mCircleImageView.getId()))) {
             GlideHelp.downloadImage(mContext, userInfo.getAvatar(), mCircleImageView, R.mipmap.user_photo_loading_icon, R.mipmap.user_photo_loading_icon);
             mCircleImageView.setTag(mCircleImageView.getId(), userInfo.getAvatar());
+        } else if (userInfo != null && userInfo.getAvatar() == null) {
+            mCircleImageView.setImageResource(R.mipmap.user_photo_loading_icon);
+            mCircleImageView.setTag(mCircleImageView.getId(), null);
         }
         user_name.setText(userInfo.getNickname());
         // The listener is replaced on every bind, so a click reports the user currently bound to
@@ -427,15 +430,21 @@ public class TopicSearchAllAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         holder.location_parent_layout.setVisibility(View.VISIBLE);
-        // Only lists of one or two entries fill the location rows. Entry 0 goes to the top row and
-        // entry 1 to the bottom row.
+        // Entry 0 goes to the top row and entry 1 to the bottom row. "Show more" appears only
+        // above 2 entries.
+        if (locationInfos.size() > 2) {
+            holder.show_more_location.setVisibility(View.VISIBLE);
+        } else {
+            holder.show_more_location.setVisibility(View.GONE);
+        }
         switch (locationInfos.size()) {
             case 1:
+                holder.location_layout_2.setVisibility(View.GONE);
                 holder.location_layout_1.setVisibility(View.VISIBLE);
                 holder.title_top_text.setText(locationInfos.get(0).getPoiTitle());
                 holder.address_top_text.setText(locationInfos.get(0).getAddress());
                 break;
-            case 2:
+            default:
                 holder.location_layout_2.setVisibility(View.VISIBLE);
                 holder.title_bottom_text.setText(locationInfos.get(1).getPoiTitle());
                 holder.address_bottom_text.setText(locationInfos.get(1).getAddress());
