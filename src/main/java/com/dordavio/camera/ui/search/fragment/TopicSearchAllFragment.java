@@ -183,6 +183,8 @@ public class TopicSearchAllFragment extends TopicSearchBaseFragment implements P
         if (getActivity() == null) {
             return;
         }
+        serverSuccess = false;
+        locationSuccess = false;
         setPoiList(searchText);
         searchAll(searchText,true);
     }
@@ -245,6 +247,10 @@ public class TopicSearchAllFragment extends TopicSearchBaseFragment implements P
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
+                if(getActivity() == null){
+                    return;
+                }
+                ((BaseActivity)getActivity()).dismissLoadingDialog();
             }
         });
     }
@@ -254,8 +260,8 @@ public class TopicSearchAllFragment extends TopicSearchBaseFragment implements P
             return;
         }
         // With no saved city code, location permission and a location fix come first. If
-        // permission is denied or the fix fails, no place search runs, and locationSuccess is not
-        // set by this search.
+        // permission is denied or the fix fails, no place search runs, and the place search is
+        // marked done with no places.
         if(getStringFromSp("citycode").isEmpty()) {
             Acp.getInstance(getActivity()).request(new AcpOptions.Builder()
                     .setPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -274,14 +280,14 @@ public class TopicSearchAllFragment extends TopicSearchBaseFragment implements P
 
                         @Override
                         public void onFail(int errorCode) {
-
+                            onPoiSearched(null, 0);
                         }
                     });
                 }
 
                 @Override
                 public void onDenied(List<String> permissions) {
-
+                    onPoiSearched(null, 0);
                 }
             });
         }else{
@@ -302,9 +308,14 @@ public class TopicSearchAllFragment extends TopicSearchBaseFragment implements P
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        // A null result returns without clearing the old places and without marking the place
-        // search done.
+        // A null result clears the old places and marks the place search done.
         if(poiResult == null){
+            locationInfos.clear();
+            adapter.notifyDataSetChanged();
+            locationSuccess = true;
+            if(serverSuccess){
+                showNoDataIfEmpty();
+            }
             return;
         }
         locationInfos.clear();
@@ -333,6 +344,16 @@ public class TopicSearchAllFragment extends TopicSearchBaseFragment implements P
             } else {
                 search_nodata.setVisibility(View.GONE);
             }
+        }
+    }
+
+    private void showNoDataIfEmpty(){
+        if ((adapter.getUserInfos() == null || adapter.getUserInfos().isEmpty()) && (videoInfos == null || videoInfos.isEmpty()) && (adapter.getProfessionInfos() == null || adapter.getProfessionInfos().isEmpty())
+                && (adapter.getTagsInfos() == null || adapter.getTagsInfos().isEmpty()) && locationInfos.isEmpty()) {
+            search_nodata.setText("暂无搜索记录");
+            search_nodata.setVisibility(View.VISIBLE);
+        } else {
+            search_nodata.setVisibility(View.GONE);
         }
     }
 
