@@ -127,6 +127,9 @@ public class TopicSearchProfessionFragment extends TopicSearchBaseFragment imple
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
+                if(isLoadMore && pageNum > 1){
+                    pageNum--;
+                }
                 listView.stopLoadMore();
                 listView.stopRefresh();
                 // The failure text is shown only when no rows are displayed, so a failed load-more
