@@ -78,6 +78,7 @@ public class TopicSearchTagFragment extends TopicSearchBaseFragment implements X
 
     @Override
     public void doSearch(String keyword) {
+        pageNum = 1;
         searchTopics(keyword,true);
     }
 
@@ -93,6 +94,7 @@ public class TopicSearchTagFragment extends TopicSearchBaseFragment implements X
         if (isShowProgress)
             ((BaseActivity) getActivity()).showLoadingDialog();
         this.searchKey = searchKey;
+        final int requestedPage = pageNum;
         ((BaseActivity) getActivity()).dispatchNetWork(new TopicTagQueryRequest(searchKey, String.valueOf(20), String.valueOf(pageNum)), new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
@@ -131,6 +133,8 @@ public class TopicSearchTagFragment extends TopicSearchBaseFragment implements X
 
             @Override
             public void onFail(int errorCode, String message) {
+                if (getActivity() != null) ((BaseActivity) getActivity()).dismissLoadingDialog();
+                if (!isShowProgress && requestedPage > 1 && pageNum == requestedPage) pageNum = requestedPage - 1;
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 // On failure the current results stay. The error label appears only when there is
