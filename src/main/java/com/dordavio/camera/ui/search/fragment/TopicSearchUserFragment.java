@@ -66,6 +66,7 @@ public class TopicSearchUserFragment extends TopicSearchBaseFragment implements 
         // Resets the append flag before a new search. With isShowProgress true, the list is
         // replaced regardless.
         isLoadMore = false;
+        pageNum = 1;
         searchUser(keyword,true);
     }
 
@@ -90,6 +91,8 @@ public class TopicSearchUserFragment extends TopicSearchBaseFragment implements 
                 ArrayList<UserInfo> list = (ArrayList<UserInfo>) JSON.parseArray(response.getResultObj().getString("content"), UserInfo.class);
                 // A null parse leaves the list and the no-data label as they are.
                 if (list == null) {
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
                     return;
                 }
                 listView.setRefreshTime(DateUtils.getDate());
@@ -117,6 +120,8 @@ public class TopicSearchUserFragment extends TopicSearchBaseFragment implements 
 
             @Override
             public void onFail(int errorCode, String message) {
+                if (getActivity() != null) ((BaseActivity) getActivity()).dismissLoadingDialog();
+                if (isLoadMore && pageNum > 1) pageNum--;
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 // On failure the list is kept. The label is shown only when the list is empty;
