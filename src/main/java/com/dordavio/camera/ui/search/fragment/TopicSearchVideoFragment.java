@@ -62,6 +62,7 @@ public class TopicSearchVideoFragment extends TopicSearchBaseFragment implements
     @Override
     public void doSearch(String keyword) {
         isLoadMore = false;
+        pagenum = 1;
         searchVideo(keyword,true);
     }
 
@@ -75,6 +76,8 @@ public class TopicSearchVideoFragment extends TopicSearchBaseFragment implements
         if (isShowProgress)
             ((BaseActivity) getActivity()).showLoadingDialog();
         this.searchText = searchText;
+        final boolean loadMoreRequest = isLoadMore && !isShowProgress;
+        final int requestPage = pagenum;
         ((BaseActivity) getActivity()).dispatchNetWork(new SearchVideoRequest(searchText, String.valueOf(pagenum), String.valueOf(20)), new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
@@ -108,6 +111,10 @@ public class TopicSearchVideoFragment extends TopicSearchBaseFragment implements
 
             @Override
             public void onFail(int errorCode, String message) {
+                if (getActivity() != null)
+                    ((BaseActivity) getActivity()).dismissLoadingDialog();
+                if (loadMoreRequest && pagenum == requestPage)
+                    pagenum--;
                 listView.stopLoadMore();
                 listView.stopRefresh();
                 // On failure the list is kept. The label shows only when nothing is displayed.
