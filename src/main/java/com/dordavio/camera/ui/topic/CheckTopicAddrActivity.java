@@ -145,8 +145,33 @@ public class CheckTopicAddrActivity extends BaseActivity implements View.OnClick
 
         locationInfo.setPoiTitle(getStringFromSp("poiName"));
 
+        locationInfo.setAddress(getStringFromSp("address"));
+
+        if (!TextUtils.isStrNull(getStringFromSp("lat")) && !TextUtils.isStrNull(getStringFromSp("lng"))) {
+            locationInfo.setLat(Double.parseDouble(getStringFromSp("lat")));
+            locationInfo.setLng(Double.parseDouble(getStringFromSp("lng")));
+        }
+
         needGeoSearch = false;
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     /**
@@ -259,6 +284,11 @@ public class CheckTopicAddrActivity extends BaseActivity implements View.OnClick
 
                         locationInfo.setPoiTitle(getStringFromSp("poiName"));
 
+                        locationInfo.setAddress(getStringFromSp("address"));
+
+                        locationInfo.setLat(location.getLatitude());
+
+                        locationInfo.setLng(location.getLongitude());
 
                     }
 
