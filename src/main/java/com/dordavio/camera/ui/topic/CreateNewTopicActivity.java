@@ -555,6 +555,10 @@ public class CreateNewTopicActivity extends BaseActivity implements View.OnClick
                 CreateNewTopicActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        isVideoSynthesising = false;
+                        mCropProgressBg.setVisibility(View.GONE);
+                        mCropProgress.setVisibility(View.GONE);
+                        synthesis_menban.setVisibility(View.GONE);
                     }
                 });
                 Logger.e(TAG, "Compose error1, error code " + errorCode);
@@ -629,8 +633,9 @@ public class CreateNewTopicActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        // A nonzero return code is only logged.
+        // A nonzero return code is logged and composing can be started again.
         if (code != 0) {
+            isVideoSynthesising = false;
             Logger.e(TAG, "Compose error2, error code " + code);
         }
     }
@@ -778,6 +783,8 @@ public class CreateNewTopicActivity extends BaseActivity implements View.OnClick
      * 取消录制语音
      */
     public void cancleVoiceRecord() {
+        // The dub was removed when recording opened and is not applied again.
+        dubId = -1;
         gobackImage.setVisibility(View.VISIBLE);
         titleRightText.setVisibility(View.VISIBLE);
         if (null != videoSetFragment) {
@@ -789,12 +796,13 @@ public class CreateNewTopicActivity extends BaseActivity implements View.OnClick
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // After one second, the MediaStore row for the recorded path is deleted and
+                // After one second, the recorded file and its MediaStore row are deleted and
                 // audioPath cleared, only if the file still exists.
                 if (null != audioPath) {
                     if (new File(audioPath).exists()) {
                         //将录制过的audioPath文件删除掉
-                        getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data= ?", new String[]{audioPath});
+                        getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data= ?", new String[]{audioPath});
+                        new File(audioPath).delete();
                         audioPath = null;
                     }
                 }
@@ -916,6 +924,7 @@ public class CreateNewTopicActivity extends BaseActivity implements View.OnClick
             dubBean.setStreamDuration(getVideoDuration() * 1000);
             dubBean.setWeight(100);
             audioId = mAliyunIEditor.applyDub(dubBean);
+            dubId = audioId;
             Logger.e(TAG, "audioId : " + audioId);
             lastAudioBean = dubBean;
         }
