@@ -13,4 +13,12 @@ public interface AliyunISVideoPlayer {
     void setSource(String source);
 
     void play();
+
+    void pause();
+
+    void resume();
+
+    void stop();
+
+    void release();
 }

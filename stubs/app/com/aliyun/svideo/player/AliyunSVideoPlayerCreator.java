@@ -1,5 +1,5 @@
 // Stand-in for the Aliyun short-video SDK's AliyunSVideoPlayerCreator (not served): a player that
-// keeps its display and source and plays nothing.
+// keeps its display and source and plays nothing; pause, resume, stop and release only set its state.
 package com.aliyun.svideo.player;
 
 import android.content.Context;
@@ -30,6 +30,27 @@ public class AliyunSVideoPlayerCreator {
             @Override
             public void play() {
                 playing = true;
+            }
+
+            @Override
+            public void pause() {
+                playing = false;
+            }
+
+            @Override
+            public void resume() {
+                playing = source != null;
+            }
+
+            @Override
+            public void stop() {
+                playing = false;
+            }
+
+            @Override
+            public void release() {
+                display = null;
+                source = null;
             }
         };
     }

@@ -70,6 +70,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
     // 视频播放器
     private TextureView textureView;
     private AliyunISVideoPlayer mPlayer;
+    private Surface mSurface;
 
 
     // 描述
@@ -178,6 +179,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
                         // available again. Only the first item's file is played.
                         if (mPlayer == null) {
                             Surface surface = new Surface(surfaceTexture);
+                            mSurface = surface;
                             // 创建播放器
                             mPlayer = AliyunSVideoPlayerCreator.createPlayer();
                             mPlayer.init(CreateTopicActivity.this);
@@ -197,7 +199,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                        return false;
+                        return true;
                     }
 
                     @Override
@@ -878,6 +880,36 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mPlayer != null) {
+            mPlayer.resume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mPlayer != null) {
+            mPlayer.pause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPlayer != null) {
+            mPlayer.stop();
+            mPlayer.release();
+            mPlayer = null;
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        super.onDestroy();
     }
 
 
