@@ -321,7 +321,7 @@ public class CreateTopicRangeActivity extends BaseActivity implements View.OnCli
                         for (int i = 0; i < groupCount; i++) {
                             listView.expandGroup(i);
                         }
-                        return;
+                        continue;
                     }
                 }
 
@@ -342,7 +342,7 @@ public class CreateTopicRangeActivity extends BaseActivity implements View.OnCli
                         for (int i = 0; i < groupCount; i++) {
                             listView.expandGroup(i);
                         }
-                        return;
+                        continue;
                     }
                 }
 
