@@ -7,10 +7,16 @@ import java.util.ArrayList;
 
 public final class PoiResult {
 
+    private final PoiSearch.Query query;
     private final ArrayList<PoiItem> pois;
 
-    PoiResult(ArrayList<PoiItem> pois) {
+    PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois) {
+        this.query = query;
         this.pois = pois;
+    }
+
+    public final PoiSearch.Query getQuery() {
+        return query;
     }
 
     public final ArrayList<PoiItem> getPois() {

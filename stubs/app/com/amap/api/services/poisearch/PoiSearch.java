@@ -29,6 +29,10 @@ public class PoiSearch {
             this.city = city == null ? "" : city;
         }
 
+        public String getQueryString() {
+            return keyword;
+        }
+
         public void setPageSize(int pageSize) {
             this.pageSize = pageSize;
         }
@@ -65,7 +69,7 @@ public class PoiSearch {
                 page.add(found.get(i));
             }
             if (listener != null) {
-                listener.onPoiSearched(new PoiResult(page), Places.OK);
+                listener.onPoiSearched(new PoiResult(query, page), Places.OK);
             }
         });
     }

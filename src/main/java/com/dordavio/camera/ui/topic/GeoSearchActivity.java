@@ -200,10 +200,13 @@ public class GeoSearchActivity extends BaseActivity implements TextWatcher
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        // A null result keeps the current list. Every other response replaces it, so when several
-        // typed keys are searched asynchronously, whichever response arrives last is the one
-        // shown.
+        // A null result keeps the current list, as does a response whose key is no longer the one
+        // in the field. Every other response replaces it.
         if (poiResult == null){
+            return;
+        }
+        String currentKey = search_text.getText().toString().trim();
+        if (!currentKey.equals(poiResult.getQuery().getQueryString())){
             return;
         }
         infos.clear();
