@@ -228,7 +228,12 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
                     if (videoFile.exists()) {
                         // The file is moved into the video directory and named head + current
                         // millis + suffix.
-                        videoFile.renameTo(new File(FileUtil.getDirVideo() + File.separator + FileUtil.getVideoPathHead() + System.currentTimeMillis() + FileUtil.getVideoSynthesis()));
+                        File savedFile = new File(FileUtil.getDirVideo() + File.separator + FileUtil.getVideoPathHead() + System.currentTimeMillis() + FileUtil.getVideoSynthesis());
+                        if (!videoFile.renameTo(savedFile)) {
+                            showToast("视频保存失败");
+                            break;
+                        }
+                        videoPath = savedFile.getAbsolutePath();
                     }
                 }
                 showToast("视频已保存至本地");
@@ -290,10 +295,17 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
             source.setUri(videoPath);
             source.setTitle("123");
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(videoPath);
-            // The cover is taken at 1 microsecond with OPTION_CLOSEST_SYNC, so it is the sync
-            // frame nearest the start of the video.
-            source.setCoverPath(FileUtil.saveBitmap(media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC), true));
+            try {
+                media.setDataSource(videoPath);
+                // The cover is taken at 1 microsecond with OPTION_CLOSEST_SYNC, so it is the sync
+                // frame nearest the start of the video.
+                source.setCoverPath(FileUtil.saveBitmap(media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC), true));
+            } finally {
+                try {
+                    media.release();
+                } catch (Exception ignored) {
+                }
+            }
             aliyunVodPlayer.setDataSource(source);
             aliyunVodPlayer.prepare();
             // Looping keeps the preview playing until the page pauses.
@@ -458,6 +470,14 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
             // The player is stopped and released before super.onDestroy.
             aliyunVodPlayer.stop();
             aliyunVodPlayer.release();
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        SurfaceTexture texture = textureview != null ? textureview.getSurfaceTexture() : null;
+        if (texture != null) {
+            texture.release();
         }
         super.onDestroy();
     }
