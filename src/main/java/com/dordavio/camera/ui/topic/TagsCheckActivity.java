@@ -100,7 +100,8 @@ public class TagsCheckActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFail(int errorCode, String message) {
-
+                        dismissLoadingDialog();
+                        showToast(message);
                     }
                 });
             }
@@ -139,6 +140,8 @@ public class TagsCheckActivity extends BaseActivity implements View.OnClickListe
                         listView.removeHeaderView(createNewHead);
                         listView.addHeaderView(createNewHead);
                         create_new.setText("创建新话题：" + searchKey);
+                    } else {
+                        listView.removeHeaderView(createNewHead);
                     }
                 }
                 else{
@@ -240,6 +243,8 @@ public class TagsCheckActivity extends BaseActivity implements View.OnClickListe
         }
         adapter.notifyDataSetChanged();
         searchKey = key;
+        pageIndex = 1;
+        isLoadMore = false;
         initData(searchKey);
     }
 }
