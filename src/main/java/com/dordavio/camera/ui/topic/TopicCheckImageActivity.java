@@ -540,6 +540,9 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
         LogUtil.i("cropModelInfo", "videoCropInfos: " + videoCropInfos);
         if (videoCropInfos==null){
             LogUtil.i("获取截取信息失败");
+            // With no crop info the whole video is used uncropped, as checkedLength counts it.
+            handler.sendEmptyMessage(HANDLER_VIDEO_CROP);
+            return;
         }
         int frameWidth = videoCropInfos.getFrameWidth();
         int frameHeight = videoCropInfos.getFrameHeight();
@@ -550,10 +553,12 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
         long mStartTime = videoCropInfos.getmStartTime();
         long mEndTime = videoCropInfos.getmEndTime();
 
-        // With a zero frame size, the only result is a toast. No crop starts and no next item is
-        // posted.
+        // With a zero frame size, a toast is shown and the composition is abandoned. No crop
+        // starts and no next item is posted.
         if (frameWidth == 0 || frameHeight == 0) {
             App.getInstance().showToast("裁剪失败");
+            isCroping=false;
+            mCropProgressBg.setVisibility(View.GONE);
             return;
         }
 
@@ -642,7 +647,7 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
                     outputHeight = 0;
                     outputHeightRealtion = 0;
             }
-        } else if (surfaceViewRatio > cropRatio) {// 宽视频
+        } else if (surfaceViewRatio < cropRatio) {// 宽视频
             x = (videoCropInfos.getTextureWidth() - frameWidth) / 2 + mScrollX;
             x = (x * videoHeight) / frameHeight;
             while ((x % 4) != 0) {
@@ -988,8 +993,10 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
         } else {
             mediaInfo.mimeType = "video";
 
-            // The video clip length is the trimmed span, end minus start.
-            int duration = (int) (checkedPhotoInfo.getVideoCropInfos().getmEndTime() - checkedPhotoInfo.getVideoCropInfos().getmStartTime());
+            // The video clip length is the trimmed span, end minus start, or the whole video when
+            // it has no crop info.
+            int duration = checkedPhotoInfo.getVideoCropInfos() == null ? (int) checkedPhotoInfo.getDuration()
+                    : (int) (checkedPhotoInfo.getVideoCropInfos().getmEndTime() - checkedPhotoInfo.getVideoCropInfos().getmStartTime());
             mediaInfo.addTime = duration;
             mediaInfo.duration = duration;
             mediaInfo.thumbnailPath = checkedPhotoInfo.getCoverPath();
@@ -1074,6 +1081,7 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
                   // The progress overlay is hidden on any error. Only the two listed codes show a
                   // message.
                   mCropProgressBg.setVisibility(View.GONE);
+                  isCroping=false;
                       switch (code) {
                           case -20004002://音频格式错误
                               App.getInstance().showToast("音频格式不支持");
@@ -1187,8 +1195,9 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
                 // Newest images come first, so a freshly saved file is reached early. Paths are
                 // matched exactly.
                 Cursor cursor = resolver.query(mImageUri, null, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
-                // If the query returns null, neither callback runs.
+                // If the query returns null, the lookup counts as failed.
                 if (cursor == null) {
+                    getTailWaterMarkImageIdResult.OngetTwmiIdFail(filePath);
                     return;
                 }
                 boolean findResult = false;
