@@ -87,6 +87,8 @@ public class TopicCommentActivity extends BaseActivity implements View.OnClickLi
                 // A status of 1 means comments are closed: the input shows the closed notice and
                 // the send button is hidden.
                 if (topicInfo.getCommentstatus() == 1) {
+                    commentStatus = 1;
+                    findViewById(R.id.bottom_layout).setOnClickListener(null);
                     comment_text.setText("该作品已关闭评论。");
                     comment_text.setTextColor(ContextCompat.getColor(TopicCommentActivity.this, R.color.gray_99));
                     send_text.setVisibility(View.INVISIBLE);
@@ -215,6 +217,8 @@ public class TopicCommentActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(int code, String errmsg) {
+                if (isLoadMore)
+                    TopicCommentActivity.this.pagenum = pagenum - 1;
                 listView.stopRefresh();
                 listView.stopLoadMore();
             }
@@ -286,6 +290,8 @@ public class TopicCommentActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(int code, String errmsg) {
+                dismissLoadingDialog();
+                showToast(errmsg);
             }
         });
     }
@@ -342,7 +348,9 @@ public class TopicCommentActivity extends BaseActivity implements View.OnClickLi
 
                             // The new reply is placed first in that comment's reply list, and the
                             // total comment count also goes up by one.
+                            commentInfos.get(groupPosition).setTotalreplynum(commentInfos.get(groupPosition).getTotalreplynum() + 1);
                             commentInfos.get(groupPosition).getReplyList().add(0, topicReplyInfo);
+                            adapter.notifyDataSetChanged();
                             setResult(Activity.RESULT_OK, getIntent());
 
                         }
@@ -383,12 +391,15 @@ public class TopicCommentActivity extends BaseActivity implements View.OnClickLi
                 dismissLoadingDialog();
                 ArrayList<TopicReplyInfo> mReplyList = (ArrayList<TopicReplyInfo>) JSON.parseArray(response.getResultObj().getString("content"),
                         TopicReplyInfo.class);
+                if (mReplyList == null) return;
                 commentInfos.get(groupPosition).getReplyList().addAll(mReplyList);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFail(int code, String errmsg) {
+                dismissLoadingDialog();
+                showToast(errmsg);
             }
         });
     }
