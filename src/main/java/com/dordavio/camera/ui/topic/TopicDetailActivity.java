@@ -404,6 +404,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
       @Override
       public void error(String msg) {
+        dismissLoadingDialog();
         showToast("获取图片信息失败！");
       }
     });
@@ -413,6 +414,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     // The current status is sent as the operation: 0 likes and anything else unlikes. It is
     // captured before the request, so the callback flips from the state at send time, not at reply
     // time.
+    if (showedTopicInfo == null) {
+      return;
+    }
     final int opertype = showedTopicInfo.getLikestatus();
     dispatchNetWork(new TopicLikeRequest(showedTopicInfo.getGuid(), String.valueOf(opertype)), new NetWorkCallBackWraper() {
       @Override
