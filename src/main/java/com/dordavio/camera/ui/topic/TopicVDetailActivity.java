@@ -322,6 +322,7 @@ public class TopicVDetailActivity extends BaseActivity implements ViewPager.OnPa
         setLikeStatus(topicInfos.get(i).getLikestatus());
         App.getInstance().hiddenInputMethod(TopicVDetailActivity.this);
         comment_edit.setText("");
+        replyUserinfo = null;
         comment_edit.setHint("说点什么吧");
         setTopicCommentStatus(topicInfos.get(i).getCommentstatus());
 
@@ -401,13 +402,13 @@ public class TopicVDetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     private void screenedVideo() {
-        TopicInfo topicInfo = topicInfos.get(viewPager.getCurrentItem());
+        final TopicInfo topicInfo = topicInfos.get(viewPager.getCurrentItem());
         dispatchNetWork(new ScreenedVideoRequest(topicInfo.getGuid()), new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
-                // The current page's topic is removed from the local list only after the server
+                // The screened topic is removed from the local list only after the server
                 // confirms the screening. The adapter is then told about the change.
-                topicInfos.remove(viewPager.getCurrentItem());
+                topicInfos.remove(topicInfo);
                 adapter.notifyDataSetChanged();
             }
 
@@ -545,7 +546,7 @@ public class TopicVDetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     /**
-     * Stores the reply target until the next send, then focuses the box and opens the keyboard.
+     * Stores the reply target until the next send or page change, then focuses the box and opens the keyboard.
      * replyUserinfo must not be null here because its nickname is read.
      */
     public void showReplyEdit(UserInfo replyUserinfo, String commentId, String replyId) {
