@@ -200,13 +200,18 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 holder.publish_status.setVisibility(View.VISIBLE);
                 holder.success_zjview.setVisibility(View.VISIBLE);
-                // On success the header stays up 3000 ms, then is reset. The Handler is built on
+                // On success the header stays up 3000 ms, then is reset unless another model has
+                // been set meanwhile. The Handler is built on
                 // the binding (main) thread, so the reset runs there too. notifyItemChanged only
                 // schedules the rebind, so by the time row 0 binds again the model is already null
                 // and the header collapses to height 0.
+                final PublishModel finishedModel = publishModel;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if(publishModel != finishedModel){
+                            return;
+                        }
                         if(publishModel != null){
                             publishModel.setStatus(0);
                         }
@@ -263,9 +268,12 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.user_photo.setTag(R.id.user_photo,userInfo.getAvatar());
         }
 
-        // A null cover loads nothing. A cover equal to the tag is skipped so the same image is not
-        // fetched again.
-        if(topicInfo.getCover() == null || topicInfo.getCover().equals(holder.video_cover.getTag(R.id.video_cover))){
+        // A null cover shows the placeholder. A cover equal to the tag is skipped so the same image
+        // is not fetched again.
+        if(topicInfo.getCover() == null){
+            holder.video_cover.setImageResource(R.mipmap.publish_diary_show_cover_image);
+            holder.video_cover.setTag(R.id.video_cover, null);
+        }else if(topicInfo.getCover().equals(holder.video_cover.getTag(R.id.video_cover))){
 
         }else{
             GlideHelp.downloadImage(mContext, topicInfo.getCover(), holder.video_cover,R.mipmap.publish_diary_show_cover_image,R.mipmap.publish_diary_show_cover_image);
@@ -367,6 +375,10 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.comment_count.setTextColor(Color.parseColor("#000000"));
         }
 
+        if(holder.commentScroller != null){
+            holder.comments_list.removeCallbacks(holder.commentScroller);
+            holder.commentScroller = null;
+        }
         if(topicInfo.getComments() == null || topicInfo.getComments().isEmpty()){
             holder.comment_layout.setVisibility(View.GONE);
         }else{
@@ -389,12 +401,13 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                         });
                         // The runnable re-posts itself after every run, so the scroll keeps going
-                        // every 2000 ms for as long as it is posted. Each bind of a holder with
-                        // more than one comment starts another such loop.
-                        new Handler().postDelayed(this, 2000);
+                        // every 2000 ms for as long as it is posted. Each bind first removes the
+                        // loop the holder was already running.
+                        holder.comments_list.postDelayed(this, 2000);
                     }
                 };
-                new Handler().postDelayed(runnable, 2000);
+                holder.commentScroller = runnable;
+                holder.comments_list.postDelayed(runnable, 2000);
             }
         }
 
@@ -459,6 +472,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         private RelativeLayout comment_layout;
         private TopicInfoCommentsListView comments_list;
+        private Runnable commentScroller;
 
         public TopicInfoHolder(View view){
             super(view);
@@ -572,7 +586,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             if(comments_list != null){
                 comments_list.setCommentsInfos(topicInfo.getComments());
-                if(topicInfo.getComments() != null && topicInfo.getComments().isEmpty()){
+                if(topicInfo.getComments() == null || topicInfo.getComments().isEmpty()){
                     comment_layout.setVisibility(View.GONE);
                 }else{
                     comment_layout.setVisibility(View.VISIBLE);
