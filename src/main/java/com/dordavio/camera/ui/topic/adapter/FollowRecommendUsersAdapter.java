@@ -111,7 +111,7 @@ public class FollowRecommendUsersAdapter extends RecyclerView.Adapter<RecyclerVi
         holder.user_nick.setText(userInfo.getNickname());
         holder.user_profession.setText(TextUtils.nullStrToStr(userInfo.getProfession(),"职业未设置"));
 
-        // Only types 1 to 4 have a label. Other values set no text on user_type.
+        // Only types 1 to 4 have a label. Other values clear the text on user_type.
         switch (userInfo.getRecommendType()) {
             case 1:
                 holder.user_type.setText("通讯录好友");
@@ -124,6 +124,9 @@ public class FollowRecommendUsersAdapter extends RecyclerView.Adapter<RecyclerVi
                 break;
             case 4:
                 holder.user_type.setText("热门用户");
+                break;
+            default:
+                holder.user_type.setText("");
                 break;
         }
 
