@@ -132,6 +132,7 @@ public class GalleryAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
+        holder.bindPosition = position;
 
         // For a position past the end of the list, the view is returned without binding.
         if (position >= topicInfos.size()) {
@@ -217,6 +218,7 @@ public class GalleryAdapter extends BaseAdapter {
                 if (urlMap.get(position) != null) {
                     holder.current_image.setImageBitmap(urlMap.get(position));
                 } else {
+                    holder.current_image.setImageResource(R.mipmap.topic_detail_photo_loading_icon);
                     final Holder finalHolder = holder;
                     // On success the bitmap is cached for this position, so later scrolls reuse it
                     // without another load.
@@ -224,7 +226,9 @@ public class GalleryAdapter extends BaseAdapter {
                         @Override
                         public void success(Bitmap bitmap) {
                             urlMap.put(position,bitmap);
-                            finalHolder.current_image.setImageBitmap(bitmap);
+                            if (finalHolder.bindPosition == position) {
+                                finalHolder.current_image.setImageBitmap(bitmap);
+                            }
                         }
 
                         @Override
@@ -239,12 +243,15 @@ public class GalleryAdapter extends BaseAdapter {
                 if (urlMap.get(position) != null) {
                     holder.photo_image.setImageBitmap(urlMap.get(position));
                 } else {
+                    holder.photo_image.setImageResource(R.mipmap.topic_detail_photo_loading_icon);
                     final Holder finalHolder = holder;
                     GlideHelp.loadImageAsBitmap(activity,topicInfo.getPhotourl(),R.mipmap.topic_detail_photo_loading_icon,R.mipmap.topic_detail_photo_failed_icon,new BitmapCallBack() {
                         @Override
                         public void success(Bitmap bitmap) {
                             urlMap.put(position,bitmap);
-                            finalHolder.photo_image.setImageBitmap(bitmap);
+                            if (finalHolder.bindPosition == position) {
+                                finalHolder.photo_image.setImageBitmap(bitmap);
+                            }
                         }
 
                         @Override
@@ -297,6 +304,7 @@ public class GalleryAdapter extends BaseAdapter {
         private FrameLayout parent_layout;
         private View left_line;
         private View right_line;
+        private int bindPosition;
     }
 
     /**
