@@ -108,8 +108,8 @@ public class GeoSearchListAdapter extends BaseAdapter {
                 }
             } else {
                 // Two or more pieces: "West Lake Park" with key "Lake" gives ["West ", " Park"],
-                // drawn grey, highlighted key, then grey. Only the first two pieces are used, so
-                // only the first occurrence is highlighted.
+                // drawn grey, highlighted key, then grey. Only the first occurrence is highlighted;
+                // the rest of the title after it is drawn grey.
                 holder.title_text.setText(Html.fromHtml(new StringBuilder().
                         append("<font color=").
                         append("#999999").
@@ -122,7 +122,7 @@ public class GeoSearchListAdapter extends BaseAdapter {
                         append("<font/><font color=")
                         .append("#999999")
                         .append(">")
-                        .append(titles[1])
+                        .append(poiTitle.substring(titles[0].length() + searchKey.length()))
                         .append("<font/>").toString()));
             }
         } else {
