@@ -74,6 +74,7 @@ public class ImageCheckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (photoInfo.isCameraIcon()) {
             photoHolder.video_duration.setVisibility(View.GONE);
             photoHolder.ivPhotoThumb.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+            Glide.with(context).clear(photoHolder.ivPhotoThumb);
             photoHolder.ivPhotoThumb.setImageResource(R.mipmap.photo_list_video_record_icon);
             photoHolder.ivPhotoThumb.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             photoHolder.ivPhotoChecked.setVisibility(View.GONE);
