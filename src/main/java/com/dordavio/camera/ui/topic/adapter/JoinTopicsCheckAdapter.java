@@ -97,15 +97,15 @@ public class JoinTopicsCheckAdapter extends BaseAdapter {
                     holder.topics_name.setText(Html.fromHtml("<font color=#999999>" + topicsName + "<font/>"));
                 }
             } else if (nameStr.length == 1) {
-                if (searchKey.equals(topicsName)) {
+                if (topicsName.endsWith(searchKey)) {
                     holder.topics_name.setText(Html.fromHtml("<font color=#74161D>" + topicsName + "<font/>"));
                 } else {
                     holder.topics_name.setText(Html.fromHtml("<font color=#999999>" + topicsName + "<font/>"));
                 }
             } else {
-                // Only the first two pieces are rendered around one copy of the key. Key "ab",
-                // name "xaby" gives "x" + "ab" + "y", with "y" in grey.
-                holder.topics_name.setText(Html.fromHtml("<font color=#74161D>" + nameStr[0] + "<font/><font color=#74161D>" + searchKey + "<font/><font color=#999999>" + nameStr[1] + "<font/>"));
+                // The first piece and one copy of the key are highlighted, the rest of the name follows
+                // in grey. Key "ab", name "xaby" gives "x" + "ab" + "y", with "y" in grey.
+                holder.topics_name.setText(Html.fromHtml("<font color=#74161D>" + nameStr[0] + "<font/><font color=#74161D>" + searchKey + "<font/><font color=#999999>" + topicsName.substring(nameStr[0].length() + searchKey.length()) + "<font/>"));
             }
         } else {
             holder.topics_name.setText(topicsName);
