@@ -69,9 +69,9 @@ public class PublishDiaryPageAdapter extends FragmentStatePagerAdapter {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // setPrimaryItem runs on every layout pass. Returning early means the callback fires only
-        // when the selected page changes. Because super is skipped as well, it also only runs on a
-        // change.
-        if (lastPrimaryItem == position) {
+        // when the selected page or its fragment changes. Because super is skipped as well, it
+        // also only runs on a change.
+        if (lastPrimaryItem == position && currentFragment == object) {
             return;
         }
         lastPrimaryItem = position;
