@@ -83,7 +83,7 @@ public class RecommendUsersAdapter  extends BaseAdapter {
             holder.user_photo.setTag(R.id.user_photo, userInfo.getAvatar());
         }
         holder.user_name.setText(TextUtils.nullStrToStr(userInfo.getNickname(),userInfo.getUsername()));
-        // Any other recommend type leaves user_tips untouched, so a recycled row keeps the
+        // Any other recommend type clears user_tips, so a recycled row does not keep the
         // previous row's text.
         switch (userInfo.getRecommendType()){
             case 1:
@@ -103,6 +103,9 @@ public class RecommendUsersAdapter  extends BaseAdapter {
                 break;
             case 6:
                 holder.user_tips.setText(userInfo.getMyConcernerName()+"的关注");
+                break;
+            default:
+                holder.user_tips.setText("");
                 break;
         }
         // Both listeners are replaced on every bind and pass only the clicked view, not the
