@@ -225,9 +225,14 @@ public class ReleaseListAdapter extends BaseAdapter {
                 // holder is assigned in several branches and is not effectively final, so
                 // anonymous classes need this final copy.
                 final Holder finalHolder = holder;
+                holder.recommend_user_gallery.setTag(R.id.recommend_user_gallery, topicListInfo);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (finalHolder.recommend_user_gallery.getTag(R.id.recommend_user_gallery) != topicListInfo) {
+                            return;
+                        }
+                        finalHolder.recommend_user_gallery.removeAllViews();
                         resetRecommendInfoLayout(topicListInfo.getRecommendInfos(), finalHolder.recommend_user_gallery, i);
 
                     }
@@ -271,6 +276,7 @@ public class ReleaseListAdapter extends BaseAdapter {
                             holder.user_photo_bg.setBackgroundResource(R.mipmap.user_photo_default_bg);
                             holder.user_name.setText("");
                             holder.user_photo.setImageResource(R.mipmap.user_photo_loading_icon);
+                            holder.user_photo.setTag(R.id.user_photo, null);
                         }
                         // Listeners are reattached on every bind so that a recycled view reports
                         // the current position i rather than the one it was first built for.
@@ -396,6 +402,7 @@ public class ReleaseListAdapter extends BaseAdapter {
                             holder.new_topic_tips.setVisibility(View.GONE);
                         } else {
                             if (topicListInfo.getOwner().getGuid().equals(SharedPreferenceUtil.getStringFromSp(("user_id")))) {
+                                holder.around_layout.setVisibility(View.VISIBLE);
                                 holder.publish_type.setVisibility(View.VISIBLE);
                                 if (topicListInfo.getPublishtype() == 0) {
                                     holder.publish_type.setText("已发布至公开");
