@@ -92,8 +92,8 @@ public class TopicRangeListAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder.checked_status.setImageResource(R.mipmap.contacts_nochecked_icon);
 		}
-		// Only group 0 gets listeners here. Headers of other groups freshly inflated get none, so
-		// their taps fall to the list's default group handling.
+		// Only group 0 gets listeners here. Headers of other groups get none, so their taps fall
+		// to the list's default group handling.
 		if (groupPosition == 0) {
 			holder.parent_layout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -107,6 +107,11 @@ public class TopicRangeListAdapter extends BaseExpandableListAdapter {
 					help.onItemGroupViewClick(v, groupPosition);
 				}
 			});
+		} else {
+			holder.parent_layout.setOnClickListener(null);
+			holder.parent_layout.setClickable(false);
+			holder.checked_status.setOnClickListener(null);
+			holder.checked_status.setClickable(false);
 		}
 		// Title and content are set on every bind, whatever the group position.
 		holder.range_type.setText(info.getTitle());
