@@ -125,6 +125,8 @@ public class VideoMusicCheckAdapter extends BaseAdapter {
                 onMusicSeek.onSeekStop(seekTime);
             }
         });
+        holder.aliyun_scroll_bar.scrollTo(mScrollX[position], 0);
+        setDurationTxt(holder, mScrollX[position], bean.duration);
 
         holder.music_info_layout.setOnClickListener(new View.OnClickListener() {
             @Override
