@@ -238,6 +238,9 @@ public class TopicCommentDialog extends BaseDialog implements View.OnClickListen
             public void onFail(int error, String msg) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (isLoadMore) {
+                    pageIndex--;
+                }
             }
         });
     }
@@ -449,6 +452,7 @@ public class TopicCommentDialog extends BaseDialog implements View.OnClickListen
 
                     @Override
                     public void onFail(int error, String msg) {
+                        ((BaseActivity) mContext).dismissLoadingDialog();
                     }
                 });
     }
@@ -545,13 +549,15 @@ public class TopicCommentDialog extends BaseDialog implements View.OnClickListen
                         (response.getResultObj().getString("content"), TopicReplyInfo.class);
                 // Fetched replies are appended after the ones already shown in this comment's
                 // reply list.
-                commentInfos.get(groupPosition).getReplyList().addAll(replyInfos);
+                if (replyInfos != null) {
+                    commentInfos.get(groupPosition).getReplyList().addAll(replyInfos);
+                }
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFail(int error, String msg) {
-
+                ((BaseActivity) mContext).dismissLoadingDialog();
             }
         });
     }
@@ -656,9 +662,12 @@ public class TopicCommentDialog extends BaseDialog implements View.OnClickListen
                         public void sendReplySuccess(TopicReplyInfo replyInfo) {
                             commentCount++;
                             title_text.setText("评论(" + showCount(commentCount) + ")");
+                            commentInfos.get(groupPosition).setTotalreplynum(commentInfos.get(groupPosition)
+                                    .getTotalreplynum() + 1);
                             // The new reply is inserted at the top of the parent comment's reply
                             // list.
                             commentInfos.get(groupPosition).getReplyList().add(0, replyInfo);
+                            adapter.notifyDataSetChanged();
                         }
 
                         @Override
