@@ -227,7 +227,7 @@ public class TopicDetailAroundDialog extends BaseDialog implements View.OnClickL
                         break;
                     case right:
                         count = recommentTopics.size();
-                        recommentTopics.addAll(recommentTopics.size() - 2, recommentTopicInfos);
+                        recommentTopics.addAll(recommentTopics.size() - 1, recommentTopicInfos);
                         if (recommentTopicInfos.size() < pageSize) {
                             couldLoadRight = false;
                         }
