@@ -222,7 +222,8 @@ public class TopicReplyDialog extends BaseDialog implements View.OnClickListener
 
             @Override
             public void onFail(int code, String msg) {
-
+                ((BaseActivity)mContext).dismissLoadingDialog();
+                ((BaseActivity)mContext).showToast(msg);
             }
         });
     }
