@@ -96,6 +96,7 @@ public class AttacherImageFragment extends BaseFragment implements TextureView.S
 
     private AliPlayer aliyunVodPlayer;
     private Surface mSurface;
+    private SurfaceTexture mSurfaceTexture;
     private CheckedPhotoInfo photoInfo;
     private long duration;
 
@@ -370,7 +371,7 @@ public class AttacherImageFragment extends BaseFragment implements TextureView.S
         if (aliyunVodPlayer != null) {
             aliyunVodPlayer.stop();
         }
-        if (new File(info.getPath()).exists()) {
+        if (aliyunVodPlayer != null && new File(info.getPath()).exists()) {
             UrlSource urlSource = new UrlSource();
             urlSource.setUri(info.getPath());
             urlSource.setTitle("123");
@@ -499,6 +500,7 @@ public class AttacherImageFragment extends BaseFragment implements TextureView.S
         // The player is created only once, on the first available texture. Later calls reuse it,
         // and updateVideoView only swaps its data source.
         if (aliyunVodPlayer == null) {
+            mSurfaceTexture = surface;
             mSurface = new Surface(surface);
             aliyunVodPlayer = AliPlayerFactory.createAliPlayer(getActivity());
             aliyunVodPlayer.setSurface(mSurface);
@@ -539,6 +541,9 @@ public class AttacherImageFragment extends BaseFragment implements TextureView.S
                     cover_image.setVisibility(View.GONE);
                 }
             });
+            if (photoInfo != null && photoInfo.getContentType() == 1) {
+                updateVideoView(photoInfo);
+            }
         }
     }
 
@@ -713,7 +718,7 @@ public class AttacherImageFragment extends BaseFragment implements TextureView.S
                     // The position is estimated from wall-clock time since the last seek rather
                     // than read from the player. Reaching mEndTime restarts at mStartTime through
                     // playVideo, which loops the selected range.
-                    currentPlayPos = (int) (videoPos + (System.currentTimeMillis() - lastVideoSeekTime));
+                    currentPlayPos = (int) (videoPos + (System.currentTimeMillis() - lastVideoSeekTime) * playSpeed);
                     if (currentPlayPos < mEndTime) {
                         seekBar.showFrameProgress(true);
                         // Progress is measured against the whole clip, 0..1, not against the
@@ -868,12 +873,7 @@ public class AttacherImageFragment extends BaseFragment implements TextureView.S
                             video_crop_settings.setVisibility(View.GONE);
                         } else {
                             lastCheckedPhotoInfo = photoInfo;
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    updateCheckedCropPhoto();
-                                }
-                            }).start();
+                            updateCheckedCropPhoto();
                             saveInfoAddUpateView(info);
                         }
                     } else {
@@ -888,6 +888,7 @@ public class AttacherImageFragment extends BaseFragment implements TextureView.S
                                 cropInfos.setLastFocalX(lastFocalX);
                                 cropInfos.setLastFocalY(lastFocalY);
                                 cropInfos.setLastScale(lastScale);
+                                photoInfo.setPhotoCropInfos(cropInfos);
 
                                 screenshots(photoInfo, new ISaveBitResultCallback() {
                                     @Override
@@ -964,6 +965,12 @@ public class AttacherImageFragment extends BaseFragment implements TextureView.S
             // Stop before release; the player is not used after this.
             aliyunVodPlayer.stop();
             aliyunVodPlayer.release();
+        }
+        if (mSurface != null) {
+            mSurface.release();
+        }
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.release();
         }
         super.onDestroy();
     }
