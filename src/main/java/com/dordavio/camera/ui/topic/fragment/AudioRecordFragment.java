@@ -59,6 +59,8 @@ public class AudioRecordFragment extends BaseFragment implements View.OnClickLis
 
     private MediaPlayer mMediaPlayer;
 
+    private Handler prepareHandler = new Handler();
+
     private int tipsSeconds; //开始录制前的倒计时秒数
 
     private float recordLength; //时间指示条当前的偏移量
@@ -122,7 +124,8 @@ public class AudioRecordFragment extends BaseFragment implements View.OnClickLis
                 record_layout.setVisibility(View.GONE);
                 tipsSeconds = 3;
                 prepare_tips.setText(String.valueOf(tipsSeconds));
-                new Handler().postDelayed(prepareTipsRunnable, 1000);
+                prepareHandler.removeCallbacks(prepareTipsRunnable);
+                prepareHandler.postDelayed(prepareTipsRunnable, 1000);
 
                 // A zero-length animation from the last offset to 0 snaps the time indicator back
                 // to the start.
@@ -215,12 +218,14 @@ public class AudioRecordFragment extends BaseFragment implements View.OnClickLis
         if (mMediaPlayer != null) {
             stopPlayMusic();
         }
-        new Handler().postDelayed(prepareTipsRunnable, 1000);
+        prepareHandler.removeCallbacks(prepareTipsRunnable);
+        prepareHandler.postDelayed(prepareTipsRunnable, 1000);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        prepareHandler.removeCallbacks(prepareTipsRunnable);
         stopPlayMusic();
         stopRecord();
     }
@@ -280,7 +285,7 @@ public class AudioRecordFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     tipsSeconds--;
                     prepare_tips.setText(String.valueOf(tipsSeconds));
-                    new Handler().postDelayed(prepareTipsRunnable, 1000);
+                    prepareHandler.postDelayed(prepareTipsRunnable, 1000);
                 }
             }
         }
