@@ -37,11 +37,20 @@ public class FloderImageListFragment extends BaseFragment implements ListViewCli
         FloderImageListFragment fragment = new FloderImageListFragment();
         fragment.resIndex = resIndex;
         fragment.maxCheckedCount = maxCheckedCount;
+        Bundle args = new Bundle();
+        args.putInt("resIndex", resIndex);
+        args.putInt("maxCheckedCount", maxCheckedCount);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            resIndex = args.getInt("resIndex", resIndex);
+            maxCheckedCount = args.getInt("maxCheckedCount", maxCheckedCount);
+        }
         View parentView = inflater.inflate(R.layout.fragment_floader_image_list, container, false);
         RecyclerView rvPhotoList = parentView.findViewById(R.id.rv_folder_list);
         rvPhotoList.setLayoutManager(new GridLayoutManager(getActivity(), 4));
