@@ -109,15 +109,15 @@ public class SearchFriendsAdapter extends BaseAdapter {
         // here.
         if (!searchText.isEmpty()) {
             // Pattern.quote makes the search text match literally. split drops trailing empty
-            // parts, so "abc" searched for "abc" gives length 0, and "xab" searched for "ab" gives
-            // ["x"].
+            // parts, so "abc" searched for "abc" and "abab" searched for "ab" give length 0, and
+            // "xab" searched for "ab" gives ["x"].
             String[] nicknames = nickname.split(Pattern.quote(searchText));
             if (nicknames.length == 0) {
                 if (searchText.equals(nickname)) {
                     // Html.escapeHtml keeps markup characters in names from being parsed as tags.
                     holder.user_name.setText(Html.fromHtml("<font color=#6790DB>" + Html.escapeHtml(nickname) + "<font/>"));
                 } else {
-                    holder.user_name.setText(Html.fromHtml("<font color=#000000>" + Html.escapeHtml(nickname) + "<font/>"));
+                    holder.user_name.setText(Html.fromHtml("<font color=#6790DB>" + Html.escapeHtml(searchText) + "<font/>" + "<font color=#000000>" + Html.escapeHtml(nickname.substring(searchText.length())) + "<font/>"));
                 }
             } else if (nicknames.length == 1) {
                 if (searchText.equals(nickname)) {

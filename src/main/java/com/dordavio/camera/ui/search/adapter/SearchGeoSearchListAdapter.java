@@ -91,10 +91,10 @@ public class SearchGeoSearchListAdapter extends BaseAdapter {
                             (poiTitleName.endsWith(searchKey) ? "<font color=#6790DB>"+searchKey+"<font/>" : "")));
                 }
             }else{
-                // Only the first two pieces are shown around one blue key: "Beijing Station" with
+                // The first key is blue, the rest of the title black: "Beijing Station" with
                 // key "jing" gives "Bei", blue "jing", " Station".
                 holder.title_text.setText(Html.fromHtml("<font color=#000000>"+arrays[0]+"<font/>"+
-                        "<font color=#6790DB>"+searchKey+"<font/>"+"<font color=#000000>"+arrays[1]+"<font/>"));
+                        "<font color=#6790DB>"+searchKey+"<font/>"+"<font color=#000000>"+poiTitleName.substring(arrays[0].length()+searchKey.length())+"<font/>"));
             }
         }else {
             holder.title_text.setText(poiTitleName);

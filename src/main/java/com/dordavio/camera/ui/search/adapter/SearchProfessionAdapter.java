@@ -94,10 +94,10 @@ public class SearchProfessionAdapter extends BaseAdapter {
                     holder.professions_name.setText(Html.fromHtml("<font color=#000000>" + strings[0] + "<font/>"));
                 }
             } else {
-                // A key at the start leaves strings[0] empty: "abc" with key "ab" gives "", blue
-                // "ab", "c".
+                // The first key is blue and the rest of the name follows in black. A key at the start
+                // leaves strings[0] empty: "abc" with key "ab" gives "", blue "ab", "c".
                 holder.professions_name.setText(Html.fromHtml("<font color=#000000>" + strings[0] + "<font/>" +
-                        "<font color=#6790DB>" + searchKey + "<font/>" + "<font color=#000000>" + strings[1] + "<font/>"));
+                        "<font color=#6790DB>" + searchKey + "<font/>" + "<font color=#000000>" + professionName.substring(strings[0].length() + searchKey.length()) + "<font/>"));
             }
 
         } else {

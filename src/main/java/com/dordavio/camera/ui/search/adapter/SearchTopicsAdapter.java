@@ -89,8 +89,9 @@ public class SearchTopicsAdapter extends BaseAdapter {
         if (!searchKey.isEmpty()) {
             arrays = topicName.split(Pattern.quote(searchKey));
 
-            // Lengths 0 and 1 keep the whole name in one colour, blue only when it equals the key;
-            // split drops trailing empty strings, so a name ending with the key lands here too.
+            // Length 0 keeps the whole name in one colour, blue only when it equals the key; split
+            // drops trailing empty strings, so a name ending with the key has length 1 and gets
+            // its key tail coloured blue.
             if (arrays.length == 0) {
                 if (searchKey.equals(topicName)) {
                     holder.topics_name.setText(Html.fromHtml("<font color=#6790DB>" + topicName + "<font/>"));
@@ -100,13 +101,16 @@ public class SearchTopicsAdapter extends BaseAdapter {
             } else if (arrays.length == 1) {
                 if (searchKey.equals(topicName)) {
                     holder.topics_name.setText(Html.fromHtml("<font color=#6790DB>" + topicName + "<font/>"));
+                } else if (topicName.endsWith(searchKey)) {
+                    holder.topics_name.setText(Html.fromHtml("<font color=#000000>" + arrays[0] + "<font/>" +
+                            "<font color=#6790DB>" + topicName.substring(arrays[0].length()) + "<font/>"));
                 } else {
                     holder.topics_name.setText(Html.fromHtml("<font color=#000000>" + topicName + "<font/>"));
                 }
             } else {
-                // Only pieces 0 and 1 are used, so the key is coloured at its first occurrence.
+                // The key is coloured at its first occurrence; the rest of the name follows in black.
                 holder.topics_name.setText(Html.fromHtml("<font color=#000000>" + arrays[0] + "<font/>" +
-                        "<font color=#6790DB>" + searchKey + "<font/>" + "<font color=#000000>" + arrays[1] + "<font/>"));
+                        "<font color=#6790DB>" + searchKey + "<font/>" + "<font color=#000000>" + topicName.substring(arrays[0].length() + searchKey.length()) + "<font/>"));
             }
 
         } else {
