@@ -34,6 +34,8 @@ public class CloudWallActivity extends BaseActivity {
 
     private int mPage = 1;
 
+    private int mRequestPage = 1;
+
     private boolean more = true;
 
     @Override
@@ -60,20 +62,21 @@ public class CloudWallActivity extends BaseActivity {
         mRecyclerView.setAdapter(mAdapter);
         mSwipeView.setEmptyView(NewEmptyView.getNoVideo(this));
         mSwipeView.setPullDownRefreshListener(() -> {
-            // Pull-down resets paging to page 1 before the request.
-            RxHttp.call(mSwipeView, TopicReq.Api().getCloudWall(mPage = 1, 20), mResponseCallback, null);
+            // Pull-down requests page 1.
+            RxHttp.call(mSwipeView, TopicReq.Api().getCloudWall(mRequestPage = 1, 20), mResponseCallback, null);
         });
         mSwipeView.setPullUpLoadListener(() -> {
             if (more) {
-                // The page number advances before the request is sent. No request goes out once an
-                // empty page has come back.
-                RxHttp.call(mSwipeView, TopicReq.Api().getCloudWall(++mPage, 20), mResponseCallback, null);
+                // The page number advances only when the response arrives. No request goes out
+                // once an empty page has come back.
+                RxHttp.call(mSwipeView, TopicReq.Api().getCloudWall(mRequestPage = mPage + 1, 20), mResponseCallback, null);
             }
         });
     }
 
     private void initData() {
         mResponseCallback = r -> {
+            mPage = mRequestPage;
             mSwipeView.stopRefreshing();
             // Any non-empty page keeps paging open; an empty one ends it.
             more = r.content.size() > 0;

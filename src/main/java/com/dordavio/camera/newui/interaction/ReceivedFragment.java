@@ -31,6 +31,7 @@ public class ReceivedFragment extends BaseListFragment {
     private ResponseCallback<BaseModel<List<ReceivedListModel>>> mResponseCallback;
 
     private int mPage = 1;
+    private int mRequestPage = 1;
     private boolean more = true;
 
     public static ReceivedFragment newInstance() {
@@ -65,16 +66,16 @@ public class ReceivedFragment extends BaseListFragment {
 
         mSwipeView.setEmptyView(NewEmptyView.getDefault(getBaseActivity()));
         mSwipeView.setPullDownRefreshListener(() -> {
-            // mPage is set to 1 inside the call, so the shared callback sees page 1 and replaces
-            // the data.
-            RxHttp.call(mSwipeView, TopicReq.Api().getMyReceived(mPage = 1, 20), mResponseCallback, null);
+            // mRequestPage is set to 1 inside the call, so the shared callback sees page 1 and
+            // replaces the data.
+            RxHttp.call(mSwipeView, TopicReq.Api().getMyReceived(mRequestPage = 1, 20), mResponseCallback, null);
         });
 
         mSwipeView.setPullUpLoadListener(() -> {
             if (more) {
-                // mPage is incremented before the request, so the callback treats the result as an
-                // append.
-                RxHttp.call(mSwipeView, TopicReq.Api().getMyReceived(++mPage, 20), mResponseCallback, null);
+                // The next page is requested; mPage advances only when the response arrives, and
+                // the callback treats the result as an append.
+                RxHttp.call(mSwipeView, TopicReq.Api().getMyReceived(mRequestPage = mPage + 1, 20), mResponseCallback, null);
             }
         });
     }
@@ -83,6 +84,7 @@ public class ReceivedFragment extends BaseListFragment {
         // The callback is assigned after the listeners are registered; they read the field when
         // they fire, not when they are set.
         mResponseCallback = model -> {
+            mPage = mRequestPage;
             mSwipeView.stopRefreshing();
             // An empty page sets more to false, which stops further pull-up loads.
             mSwipeView.setMore(more = model.content.size() > 0);

@@ -152,7 +152,9 @@ public class TagsCheckActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFail(int errorCode, String message) {
-
+                // A failed load-more gives its page back, so the next pull asks for it again.
+                if (isLoadMore && pageIndex > 1)
+                    pageIndex--;
             }
         });
     }

@@ -789,6 +789,8 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
 
             @Override
             public void onFail(int resultCode, String msg) {
+                dismissLoadingDialog();
+                showToast(msg);
             }
         });
     }
@@ -926,8 +928,8 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
 
         showLoadingDialog();
 
-        // The request sends the text as typed; albumInfo stores the trimmed value after success.
-        dispatchNetWork(new UpdateAlbumRequest(albumInfo.getGuid(), getStringFromSp("user_id"), album_name.getText().toString(), ""), new NetWorkCallBackWraper() {
+        // The request sends the trimmed name; albumInfo stores the same value after success.
+        dispatchNetWork(new UpdateAlbumRequest(albumInfo.getGuid(), getStringFromSp("user_id"), albumName, ""), new NetWorkCallBackWraper() {
 
             @Override
             public void onSuccess(Response response) {

@@ -516,7 +516,8 @@ public class PhotoDetailFragment extends BaseFragment implements ListViewClickHe
 
             @Override
             public void onFail(int code, String message) {
-
+                ((BaseActivity)mContext).dismissLoadingDialog();
+                ((BaseActivity)mContext).showToast(message);
             }
         });
     }

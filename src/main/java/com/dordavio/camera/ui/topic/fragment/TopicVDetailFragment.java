@@ -385,6 +385,9 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
             public void onFail(int code, String errMsg) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (isLoadMore && pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         });
 
@@ -528,13 +531,17 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
                 }
                 ((BaseActivity)getActivity()).dismissLoadingDialog();
                 ArrayList<TopicReplyInfo> replyInfos = (ArrayList<TopicReplyInfo>) JSON.parseArray(result.getResultObj().getString("content"),TopicReplyInfo.class);
-                commentInfos.get(groupPosition).getReplyList().addAll(replyInfos);
+                if (replyInfos != null) {
+                    commentInfos.get(groupPosition).getReplyList().addAll(replyInfos);
+                }
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFail(int code, String errMsg) {
-
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).dismissLoadingDialog();
+                }
             }
         });
     }
@@ -709,7 +716,9 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFail(int code, String errMsg) {
-
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).dismissLoadingDialog();
+                }
             }
         });
     }

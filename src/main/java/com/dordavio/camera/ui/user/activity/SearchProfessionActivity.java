@@ -114,6 +114,11 @@ public class SearchProfessionActivity extends BaseActivity implements ListViewCl
 
                 } else {
 
+                    // A new keyword starts again from page 1 and replaces the list.
+                    isLoadMore = false;
+
+                    pageNum = 1;
+
                     // 请求服务器
                     searchProfession(sessionKey, false); // 通过职业名称搜索职业
                 }
@@ -250,6 +255,10 @@ public class SearchProfessionActivity extends BaseActivity implements ListViewCl
             public void onFail(int errorno, String strMsg) {
 
                 dismissLoadingDialog();
+
+                if (isLoadMore && pageNum > 1) {
+                    pageNum--;
+                }
 
                 listView.stopLoadMore();
 
