@@ -156,7 +156,7 @@ public class ConversationDialog extends BaseDialog implements View.OnClickListen
                                 new NetWorkCallBackWraper() {
                             @Override
                             public void onSuccess(Response response) {
-                                infos.remove(position) ;
+                                infos.remove(bean) ;
                                 adapter.notifyDataSetChanged();
                             }
 

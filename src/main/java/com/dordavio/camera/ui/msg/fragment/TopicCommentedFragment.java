@@ -254,10 +254,11 @@ public class TopicCommentedFragment extends BaseFragment implements ListViewLong
         if (getActivity() == null) {
             return;
         }
-        // The row is removed only after the server confirms; on error nothing changes.
-        RxHttp.call(getActivity(), true, MsgReq.Api().deleteComment(infos.get(position).getGuid()),
+        // The captured row is removed only after the server confirms; on error nothing changes.
+        final TopicCommentInfo deletedItem = infos.get(position);
+        RxHttp.call(getActivity(), true, MsgReq.Api().deleteComment(deletedItem.getGuid()),
                 (BaseModel model) -> {
-                    infos.remove(position);
+                    infos.remove(deletedItem);
                     adapter.notifyDataSetChanged();
                     if (msgCenterActivity != null) {
                         // Starts from the count given by setMsgCount; it is adjusted only when the

@@ -253,10 +253,12 @@ public class TopicLikedFragment extends BaseFragment implements ListViewClickHel
     private void deleteMsgRequest (int position) {
         if (getActivity() == null) return;
 
-        RxHttp.call(getActivity(), true, MsgReq.Api().cancelLike(infos.get(position).getGuid()), data -> {
+        final TopicLikedInfo deletedItem = infos.get(position);
+        RxHttp.call(getActivity(), true, MsgReq.Api().cancelLike(deletedItem.getGuid()), data -> {
             // The reply can arrive after the fragment has detached.
             if (getActivity() == null) return;
-            infos.remove(position);
+            // Removes the captured row, since a refresh may have changed the list meanwhile.
+            infos.remove(deletedItem);
             adapter.notifyDataSetChanged();
 
             if (msgCenterActivity != null) {
