@@ -106,10 +106,14 @@ public class CloudDetailAdapter extends BaseAdapter<InteractBaseModel, CloudDeta
 
             if (StringUtils.isNotBlank(model.tagname)) {
                 holder.mTopicText.setText(model.tagname);
+            } else {
+                holder.mTopicText.setText("");
             }
 
             if (StringUtils.isNotBlank(model.createtime)) {
                 holder.mDate.setText(DateUtils.formatDate(model.createtime));
+            } else {
+                holder.mDate.setText("");
             }
         }
     }

@@ -91,9 +91,11 @@ public class ReceivedRespAdapter extends BaseAdapter<ReplyStrangerModel,
             }
         }
 
-        // A blank createtime leaves the text unchanged on a recycled holder.
+        // A blank createtime clears the text, so a recycled holder does not keep its earlier value.
         if (StringUtils.isNotBlank(data.createtime)) {
             holder.textCreatedTime.setText(DateUtils.getMsgCommentTime(data.createtime));
+        } else {
+            holder.textCreatedTime.setText("");
         }
     }
 

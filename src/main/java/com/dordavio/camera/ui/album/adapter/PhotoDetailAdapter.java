@@ -172,7 +172,7 @@ public class PhotoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             recommentItemHolder.recommend_text.setText(tmp.getReplycontent());
             recommentItemHolder.recommend_time.setText(DateUtils.getPhotoRecommendTime(tmp.getReplytime()));
-            recommentItemHolder.recommend_street.setText(tmp.getCity() + tmp.getDistrict());
+            recommentItemHolder.recommend_street.setText(tmp.getCity() + TextUtils.nullStrToStr(tmp.getDistrict(),""));
             recommentItemHolder.reply_text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -87,7 +87,7 @@ public class PhotoRecommendListAdapter extends BaseAdapter {
         }
         holder.recommend_text.setText(info.getReplycontent());
         holder.recommend_time.setText(DateUtils.getPhotoRecommendTime(info.getReplytime()));
-        holder.recommend_street.setText(info.getCity() + info.getDistrict());
+        holder.recommend_street.setText(info.getCity() + TextUtils.nullStrToStr(info.getDistrict(), ""));
 
         // Listeners are set on every bind so the captured position follows view recycling.
         holder.reply_text.setOnClickListener(new View.OnClickListener() {

@@ -138,6 +138,8 @@ public class CircleListGrideAdapter extends BaseAdapter {
                 UserInfo userInfo = info.getOwner();
                 if(userInfo!=null){
                     holder.owner_name.setText("创建人:" + userInfo.getNickname());
+                } else {
+                    holder.owner_name.setVisibility(View.GONE);
                 }
             }
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.talretix.photoselector.models.CheckedPhotoInfo;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.dordavio.camera.R;
@@ -68,6 +69,7 @@ public class ImportMoreResAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (photoInfo.isCameraIcon()) {
                 itemHolder.duration_text.setVisibility(View.GONE);
                 itemHolder.cover_image.setBackgroundColor(ContextCompat.getColor(mContext, R.color.transparent));
+                Glide.with(mContext).clear(itemHolder.cover_image);
                 itemHolder.cover_image.setImageResource(R.mipmap.photo_list_video_record_icon);
                 itemHolder.cover_image.setTag(R.id.cover_image, null);
                 itemHolder.checked_count.setVisibility(View.GONE);
