@@ -420,7 +420,7 @@ public class TakeFilmActivity2 extends BaseActivity implements RxView.OnClickAct
     }
 
     /**
-     * Removes the media store entry for the path only when the path is non-blank and the file
+     * Removes the media store entry and the file only when the path is non-blank and the file
      * exists. Path and duration are cleared in every case, so repeated calls are harmless.
      */
     private void deleteFile() {
@@ -430,6 +430,7 @@ public class TakeFilmActivity2 extends BaseActivity implements RxView.OnClickAct
                 getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         MediaStore.Video.Media.DATA + "=?",
                         new String[]{mRecordVideoPath});
+                file.delete();
             }
         }
         mRecordVideoPath = null;

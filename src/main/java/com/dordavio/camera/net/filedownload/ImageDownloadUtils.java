@@ -91,7 +91,7 @@ public class ImageDownloadUtils {
                             downloadedFileUri = Uri.fromFile(responseInfo.result);
                         }else{
                             scannerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            downloadedFileUri = FileProvider.getUriForFile(BaseActivity.baseActivity, "com.dordavio.camera.fileProvider",responseInfo.result);
+                            downloadedFileUri = Uri.fromFile(responseInfo.result);
                         }
                         scannerIntent.setData(downloadedFileUri);
                         BaseActivity.baseActivity.sendBroadcast(scannerIntent);

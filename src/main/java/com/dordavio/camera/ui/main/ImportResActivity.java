@@ -1421,6 +1421,7 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
             }
         }
         int size = checkedPhotoInfos.size();
+        videoFragmentSpeedStartTime = 0;
         videoTotalDuration = 0;
         for (int i=0;i<size;i++){
             if (checkedPhotoInfos.get(i).getContentType() == 1){

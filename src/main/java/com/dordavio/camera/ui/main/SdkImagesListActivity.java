@@ -424,7 +424,7 @@ public class SdkImagesListActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Reads all external images, newest added first. A null cursor returns without setting
+     * Reads all external images, newest taken first. A null cursor returns without setting
      * isImagesReadSuccess, so no rebuild happens.
      */
     private void getSdcardImages() {
@@ -433,15 +433,15 @@ public class SdkImagesListActivity extends BaseActivity implements View.OnClickL
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver mContentResolver = SdkImagesListActivity.this.getContentResolver();
                 Cursor cursor = mContentResolver.query(mImageUri, null, null, null,
-                        MediaStore.Images.Media.DATE_ADDED + " DESC");
+                        MediaStore.Images.Media.DATE_TAKEN + " DESC");
                 if (cursor == null) {
                     return;
                 }
                 while (cursor.moveToNext()) {
                     int photoId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    // DATE_TAKEN is in milliseconds and drives grouping and merge order, while the
-                    // query itself sorts by DATE_ADDED.
+                    // DATE_TAKEN is in milliseconds and drives the query order, grouping and merge
+                    // order.
                     long phototime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN));
                     String longitude = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.LONGITUDE));
                     String latitude = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.LATITUDE));
@@ -483,7 +483,7 @@ public class SdkImagesListActivity extends BaseActivity implements View.OnClickL
             public void run() {
                 Uri mVideoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver mContentResolver = SdkImagesListActivity.this.getContentResolver();
-                Cursor cursor = mContentResolver.query(mVideoUri, null, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
+                Cursor cursor = mContentResolver.query(mVideoUri, null, null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
                 if (cursor == null) {
                     return;
                 }

@@ -435,13 +435,14 @@ public class AudioRecordFragment extends BaseFragment implements View.OnClickLis
             mMediaPlayer = new MediaPlayer();
         }
         try {
-            // A player that is still playing is replaced, since setDataSource is only valid on an
-            // idle player.
+            // A player that is still playing is replaced, and one that is not is reset, since
+            // setDataSource is only valid on an idle player.
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
                 mMediaPlayer.release();
                 mMediaPlayer = new MediaPlayer();
             }
+            mMediaPlayer.reset();
             //为多媒体对象设置播放路径
             mMediaPlayer.setDataSource(path);
             mMediaPlayer.prepareAsync();

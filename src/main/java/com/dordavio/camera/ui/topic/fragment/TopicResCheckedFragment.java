@@ -155,18 +155,18 @@ public class TopicResCheckedFragment extends BaseFragment implements ListViewCli
                 // videoIndex carries over between images, so each video is taken at most once.
                 // Videos timed at or after the current image go ahead of it. For example, an image
                 // at 90 is preceded by a video at 100 but not by one at 70.
-                for (int index = 0, videoIndex = 0; index < size; index++) {
+                int videoIndex = 0;
+                for (int index = 0; index < size; index++) {
                     long photoTime = imageInfos.get(index).getPhototime();
                     int videoSize = videoInfos.size();
                     for (; videoIndex < videoSize && videoInfos.get(videoIndex).getPhototime() >= photoTime; ) {
-                        if (videoIndex < videoSize - 1) {
-                            infos.add(videoInfos.get(videoIndex++));
-                        } else {
-                            break;
-                        }
+                        infos.add(videoInfos.get(videoIndex++));
                     }
 
                     infos.add(imageInfos.get(index));
+                }
+                for (; videoIndex < videoInfos.size(); videoIndex++) {
+                    infos.add(videoInfos.get(videoIndex));
                 }
 
                 // The record tile is inserted at index 0 after merging, so every media item sits
@@ -296,7 +296,7 @@ public class TopicResCheckedFragment extends BaseFragment implements ListViewCli
 
     /**
      * The handler is bound to the calling thread's looper, so the MediaStore query runs there.
-     * Rows come newest-added first, but the stored time is DATE_TAKEN.
+     * Rows come newest-taken first, by the DATE_TAKEN stored as the time.
      */
     private void getSdcardImages() {
         Handler handler = new Handler();
@@ -306,7 +306,7 @@ public class TopicResCheckedFragment extends BaseFragment implements ListViewCli
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver mContentResolver = getActivity().getContentResolver();
 
-                String orderBy = MediaStore.Images.Media.DATE_ADDED + " DESC"; //降序
+                String orderBy = MediaStore.Images.Media.DATE_TAKEN + " DESC"; //降序
                 Cursor mCursor = mContentResolver.query(mImageUri, null, null, null, orderBy);
                 // A null cursor leaves isImagesReadSuccess false, so the merge never runs.
                 if (mCursor == null) {
@@ -358,7 +358,7 @@ public class TopicResCheckedFragment extends BaseFragment implements ListViewCli
                 Uri mImageUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver mContentResolver = getActivity().getContentResolver();
 
-                String orderBy = MediaStore.Images.Media.DATE_ADDED + " DESC"; //降序
+                String orderBy = MediaStore.Video.Media.DATE_TAKEN + " DESC"; //降序
                 Cursor mCursor = mContentResolver.query(mImageUri, null, null, null, orderBy);
                 // A null cursor leaves isVideoReadSuccess false, so the merge never runs.
                 if (mCursor == null) {
@@ -372,7 +372,7 @@ public class TopicResCheckedFragment extends BaseFragment implements ListViewCli
                     if (path.contains(FileUtil.getTemporaryPath())) {
                         File imageFile = new File(path);
                         if (imageFile.exists()) {
-                            App.getInstance().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{path});
+                            App.getInstance().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{path});
 
                         }
 

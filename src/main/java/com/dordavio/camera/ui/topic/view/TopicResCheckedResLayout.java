@@ -52,6 +52,7 @@ public class TopicResCheckedResLayout extends LinearLayout implements View.OnCli
         // id and compared with the three tab container ids. Unset means the album tab; any other
         // id highlights no tab.
         int integer = typedArray.getResourceId(0,R.id.album_checkek_layout);
+        typedArray.recycle();
         switch (integer){
             case R.id.album_checkek_layout:
                 TextView album_text = item.findViewById(R.id.album_text);

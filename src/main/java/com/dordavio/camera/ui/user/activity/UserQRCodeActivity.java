@@ -284,7 +284,7 @@ public class UserQRCodeActivity extends BaseActivity implements View.OnClickList
         if (!appDir.exists()) {
             appDir.mkdir();
         }
-        String fileName = "save_" + System.currentTimeMillis() + ".png";
+        String fileName = "save_" + System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);

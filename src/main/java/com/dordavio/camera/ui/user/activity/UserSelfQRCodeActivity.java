@@ -324,7 +324,7 @@ public class UserSelfQRCodeActivity extends BaseActivity implements View.OnClick
             appDir.mkdir();
         }
         //定义文件的名称
-        String fileName = "save_"+System.currentTimeMillis() + ".png";
+        String fileName = "save_"+System.currentTimeMillis() + ".jpg";
         //创建文件
         File file = new File(appDir, fileName);
 

@@ -141,8 +141,8 @@ public class MsgPhotoDetailActivity extends Activity implements ViewPager.OnPage
         if (!appDir.exists()) {
             appDir.mkdir();
         }
-        // A millisecond timestamp keeps names distinct between saves, as in im_save_<millis>.png.
-        String fileName = "im_save_" + System.currentTimeMillis() + ".png";
+        // A millisecond timestamp keeps names distinct between saves, as in im_save_<millis>.jpg.
+        String fileName = "im_save_" + System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
         FileOutputStream fos = null;
         try {
