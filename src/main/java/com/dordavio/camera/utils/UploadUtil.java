@@ -214,6 +214,9 @@ public class UploadUtil {
             public void onFailure(Call call, IOException e) {
                 Logger.i("***********************");
                 e.printStackTrace();
+                if (callback != null) {
+                    callback.onFail();
+                }
             }
 
 
@@ -229,6 +232,7 @@ public class UploadUtil {
                     if (callback != null) {
                         callback.onFail();
                     }
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
 
@@ -240,9 +244,10 @@ public class UploadUtil {
 
                 try {
                     JSONObject jsonObject = new JSONObject(body.string());
-                    // Credentials sit under "content". optString yields "" for a missing key, and
-                    // saveToSp skips only null, so a missing field is stored as "".
-                    jsonObject = jsonObject.optJSONObject("content");
+                    // Credentials sit under "content"; a missing "content" throws. optString yields
+                    // "" for a missing key, and saveToSp skips only null, so a missing field is
+                    // stored as "".
+                    jsonObject = jsonObject.getJSONObject("content");
                     // the token info holds the access key secret, so it is not written to the logs
                     Logger.i("SecurityTokenInfo  : received");
                     OSSLog.logError("SecurityTokenInfo  : received");
@@ -254,7 +259,7 @@ public class UploadUtil {
                         callback.onSucess();
                     }
                 } catch (JSONException e) {
-                    // Malformed JSON reports onFail instead of onSucess.
+                    // Malformed JSON or a missing "content" reports onFail instead of onSucess.
                     e.printStackTrace();
                     if (callback != null) {
                         callback.onFail();

@@ -8,7 +8,8 @@ import com.dordavio.camera.database.DatabaseHelper;
 import java.sql.SQLException;
 
 /**
- * Thin wrapper over the ORMLite DAO. Each SQLException is printed and not rethrown.
+ * Thin wrapper over the ORMLite DAO. A SQLException from a write is rethrown as a
+ * RuntimeException; one from a query or the constructor is printed and not rethrown.
  */
 public class AlbumDao {
     private Context context;
@@ -31,7 +32,7 @@ public class AlbumDao {
         try {
             dao.create(bean);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -39,7 +40,7 @@ public class AlbumDao {
         try {
             dao.delete(bean);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -47,7 +48,7 @@ public class AlbumDao {
         try {
             dao.update(bean);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -164,9 +164,8 @@ public class CloudWallAnim implements RxView.OnClickAction<View> {
         if (cloudView.getParent() instanceof ViewGroup) {
             ViewGroup parent = (ViewGroup) cloudView.getParent();
             parent.removeView(cloudView);
-            // Posted so it runs after the view is attached again. It returns the view to its start
-            // position for the next flight.
-            cloudView.post(() -> cloudView.setX(SCREEN_WIDTH));
+            // Returns the view to its start position before the next flight reads it.
+            cloudView.setX(SCREEN_WIDTH);
         }
         mRootView.get().addView(cloudView);
 

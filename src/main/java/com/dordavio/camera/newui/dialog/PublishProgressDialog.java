@@ -223,7 +223,7 @@ public class PublishProgressDialog extends AppCompatDialogFragment implements Rx
             public void onSuccess(String videoUrl, String coverImageUrl) {
                 LocationInfo loactionInfo = mEvent.locationInfo;
                 // With no location on the event, the last location saved in shared preferences is
-                // used. Latitude and longitude are stored there as strings and parsed here.
+                // used. Latitude and longitude are stored there as strings and parsed here when set.
                 if (loactionInfo == null) {
                     loactionInfo = new LocationInfo();
                     loactionInfo.setProvince(SharedPreferenceUtil.getStringFromSp("province"));
@@ -231,8 +231,12 @@ public class PublishProgressDialog extends AppCompatDialogFragment implements Rx
                     loactionInfo.setCityCode(SharedPreferenceUtil.getStringFromSp("citycode"));
                     loactionInfo.setDistrict(SharedPreferenceUtil.getStringFromSp("district"));
                     loactionInfo.setStreet(SharedPreferenceUtil.getStringFromSp("poiName"));
-                    loactionInfo.setLat(Double.parseDouble(SharedPreferenceUtil.getStringFromSp("lat")));
-                    loactionInfo.setLng(Double.parseDouble(SharedPreferenceUtil.getStringFromSp("lng")));
+                    if (!SharedPreferenceUtil.getStringFromSp("lat").isEmpty()) {
+                        loactionInfo.setLat(Double.parseDouble(SharedPreferenceUtil.getStringFromSp("lat")));
+                    }
+                    if (!SharedPreferenceUtil.getStringFromSp("lng").isEmpty()) {
+                        loactionInfo.setLng(Double.parseDouble(SharedPreferenceUtil.getStringFromSp("lng")));
+                    }
                 }
 
 

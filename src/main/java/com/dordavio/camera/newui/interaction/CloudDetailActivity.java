@@ -196,7 +196,7 @@ public class CloudDetailActivity extends BaseActivity implements RxView.OnClickA
                         SsoReq.Api().getAliyunOss(),
                         r -> {
                             // The new STS values are stored under the same keys read at
-                            // construction. reload then retries the current source.
+                            // construction. moveTo then retries the current entry with them.
                             SharedPreferenceUtil.saveToSp("accesskeyid", ((OSSModel.Data) r.content).accessKeyId);
                             SharedPreferenceUtil.saveToSp("accesskeysecret", ((OSSModel.Data) r.content).accessKeySecret);
                             SharedPreferenceUtil.saveToSp("securitytoken", ((OSSModel.Data) r.content).securityToken);
@@ -207,7 +207,7 @@ public class CloudDetailActivity extends BaseActivity implements RxView.OnClickA
                             mStsInfo.setAccessKeyId(mKeyId);
                             mStsInfo.setAccessKeySecret(mSecret);
                             mStsInfo.setSecurityToken(mToken);
-                            mAliListPlayer.reload();
+                            mAliListPlayer.moveTo(mAliListPlayer.getCurrentUid(), mStsInfo);
                         },
                         null);
             }

@@ -443,8 +443,8 @@ public class HotTopicPageFragment extends BaseFragment implements View.OnClickLi
         config.setTitleText("请选择分享平台");
         config.setCancelButtonText("取消分享");
 
-        // Takes a color resource id, as it is passed here.
-        config.setCancelButtonTextColor(R.color.app_main_color);
+        // Takes a color value, so the resource is resolved first.
+        config.setCancelButtonTextColor(getResources().getColor(R.color.app_main_color));
 
         config.setTitleVisibility(true);
         return config;
