@@ -92,6 +92,13 @@ public class PushNotificationTest {
         assertOpensMain(open, "1");
         assertEquals("t1", open.getStringExtra("KEY_V_LOG_ID"));
         assertFalse(banner.isShowing());
+        // a push with no type shows its banner too, and tapping it opens the main screen
+        PushAgent.getInstance(app).getMessageHandler().getNotification(app, push("m2", null, "Hi", ""));
+        Host.settle(300);
+        banner = PushMsgBanner.getInstance().getmPopUpWindow();
+        assertTrue(banner.isShowing());
+        tap(banner.getContentView().findViewById(R.id.parent_layout));
+        assertEquals(MainActivity.class.getName(), Host.nextStarted(main).getComponent().getClassName());
 
         // screen off: Ann's couple invitation comes as a system notification, whose tap opens the main screen
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);

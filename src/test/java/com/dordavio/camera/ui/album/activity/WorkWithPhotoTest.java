@@ -56,6 +56,8 @@ public class WorkWithPhotoTest {
         garden.shared.add(bo.guid);
         Store.Photo rose = st.addPhoto(garden, ann, AlbumSteps.picture(server, ann, "rose.png"), "31.2400", "121.4900",
                 "Shanghai", "Shanghai", "Yanan Road", 1_700_000_000_000L);
+        rose.textsize = 3;
+        rose.texttype = 1;
         st.addPhoto(garden, bo, AlbumSteps.picture(server, bo, "tulip.png"), "31.2400", "121.4900",
                 "Shanghai", "Shanghai", "Yanan Road", 1_600_000_000_000L);
         Host.call(server, bo, "/comment/add", "photoid", rose.guid, "replytype", "0", "replycontent", "Lovely colour");
@@ -102,6 +104,9 @@ public class WorkWithPhotoTest {
         AlbumSteps.tap(describe, R.id.update_sure);
         Host.settle(500);
         assertEquals("First bloom of the year", rose.photocontent);
+        // the text's size and font stay as they were
+        assertEquals(3, rose.textsize);
+        assertEquals(1, rose.texttype);
         AlbumSteps.back(detail, describe);
         assertEquals("First bloom of the year", ((TextView) page.findViewById(R.id.photo_content)).getText().toString());
 
