@@ -488,10 +488,14 @@ public class FollowFragment extends BaseFragment implements ListViewClickHelp, F
             int lastItemPosition = pagerLayoutManager.findLastVisibleItemPosition();
 
             int[] firstLocation = {0, 0};
-            pagerLayoutManager.findViewByPosition(firstItemPosition).getLocationInWindow(firstLocation);
+            if (pagerLayoutManager.findViewByPosition(firstItemPosition) != null) {
+                pagerLayoutManager.findViewByPosition(firstItemPosition).getLocationInWindow(firstLocation);
+            }
 
             int[] lastLocation = {0, 0};
-            pagerLayoutManager.findViewByPosition(lastItemPosition).getLocationInWindow(lastLocation);
+            if (pagerLayoutManager.findViewByPosition(lastItemPosition) != null) {
+                pagerLayoutManager.findViewByPosition(lastItemPosition).getLocationInWindow(lastLocation);
+            }
 
             if (isPaused){
                 return;
@@ -638,7 +642,9 @@ public class FollowFragment extends BaseFragment implements ListViewClickHelp, F
 
             @Override
             public void onFail(int errorCode, String msg) {
-
+                swipeRefreshLayout.stopRefreshing();
+                isMorLoading = false;
+                isRefreshing = false;
             }
         });
     }
@@ -686,7 +692,7 @@ public class FollowFragment extends BaseFragment implements ListViewClickHelp, F
         if (playingVideos != null){
             int size = playingVideos.size();
             for (int i = 0; i < size; i++) {
-                playingVideos.get(i).playVideo();
+                playingVideos.get(i).stopPlay();
             }
         }
         if (mLruCache != null){
@@ -1480,7 +1486,13 @@ public class FollowFragment extends BaseFragment implements ListViewClickHelp, F
                     ((BaseActivity) getActivity()).dismissHookLoadingDialog(2000, new Runnable() {
                         @Override
                         public void run() {
-                            // The owner is marked as followed to match the server.
+                            // A recommended user is taken off the card; a topic owner is marked
+                            // as followed to match the server.
+                            if (isFollowedRecommentUser) {
+                                topicInfos.get(adapter.getRecommendPosition()).getRecommendInfos().remove(position);
+                                adapter.notifyItemChanged(adapter.getRecommendPosition() + 1);
+                                return;
+                            }
                             topicInfos.get(position).getOwner().setConcernStatus(1);
                             RecyclerView.ViewHolder viewholder = recyclerview.findViewHolderForLayoutPosition(position + 1);
                             if (viewholder instanceof FollowListAdapter.TopicInfoHolder) {
@@ -1662,7 +1674,7 @@ public class FollowFragment extends BaseFragment implements ListViewClickHelp, F
                 return;
             }
 
-            if (firstItemPosition >= topicInfos.size()) {
+            if (firstItemPosition > topicInfos.size()) {
                 return;
             }
             lastGuid = topicInfos.get(firstItemPosition - 1).getGuid();
