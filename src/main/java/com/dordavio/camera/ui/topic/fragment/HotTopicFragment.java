@@ -38,6 +38,8 @@ public class HotTopicFragment extends BaseFragment implements ViewPager.OnPageCh
         View parentView = inflater.inflate(R.layout.fragment_hot_topic, container, false);
         VerticalViewpage viewPager = parentView.findViewById(R.id.viewpager);
         infos = new ArrayList<>();
+        pageIndex = 1;
+        hasMore = true;
         adapter = new HostTopicPageAdapter(getActivity(), getChildFragmentManager(), infos, this);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);
