@@ -274,8 +274,8 @@ public class HotTopicPageFragment extends BaseFragment implements View.OnClickLi
         comment_count.setText(showCount(topicInfo.getCommentSum()));
         // Follow state is shown only for another user's topic. A status of 1 means already
         // followed, so the button is hidden.
-        if (topicInfo.getOwner().getGuid().equals(getStringFromSp("user_id"))) {
-            follow_user.setVisibility(View.VISIBLE);
+        if (topicInfo.getOwner() == null || topicInfo.getOwner().getGuid().equals(getStringFromSp("user_id"))) {
+            follow_user.setVisibility(View.GONE);
             userinfo_layout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.transparent));
         } else {
             follow_user.setVisibility(View.VISIBLE);
@@ -314,6 +314,7 @@ public class HotTopicPageFragment extends BaseFragment implements View.OnClickLi
                             liked_count.setCompoundDrawablesWithIntrinsicBounds(null,
                                     getResources().getDrawable(R.mipmap.topic_detail_liked_default_icon), null, null);
                         }
+                        liked_count.setText(showCount(topicInfo.getTopicLikeSum()));
                     }
 
                     @Override
@@ -523,7 +524,7 @@ public class HotTopicPageFragment extends BaseFragment implements View.OnClickLi
                         // parent fragment so other pages can reflect the follow.
                         follow_user.setEnabled(false);
                         follow_user.setVisibility(View.GONE);
-                        userinfo_layout.setBackgroundResource(R.drawable.topic_hot_follow_layout_bg);
+                        userinfo_layout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.transparent));
                         if (hotTopicFragment != null) {
                             hotTopicFragment.followedUser(userId);
                         }
@@ -545,7 +546,7 @@ public class HotTopicPageFragment extends BaseFragment implements View.OnClickLi
                         public void run() {
                             follow_user.setEnabled(false);
                             follow_user.setVisibility(View.GONE);
-                            userinfo_layout.setBackgroundResource(R.drawable.topic_hot_follow_layout_bg);
+                            userinfo_layout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.transparent));
                             if (hotTopicFragment != null) {
                                 hotTopicFragment.followedUser(userId);
                             }
