@@ -27,8 +27,8 @@ public class TopicListPhotoPageFragment extends BaseFragment {
     private int position;
 
     /**
-     * Use this factory to create the page. url, position and callback are held only in fields, not
-     * in the arguments Bundle.
+     * Use this factory to create the page. url and position are also kept in the arguments Bundle;
+     * the callback is held only in a field.
      */
     public static TopicListPhotoPageFragment getInstance(String url,int position
             , TopicListPhotoPageAdapter.IPageClickCallback clickCallback) {
@@ -36,6 +36,10 @@ public class TopicListPhotoPageFragment extends BaseFragment {
         fragment.url = url;
         fragment.clickCallback = clickCallback;
         fragment.position = position;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putInt("position", position);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,6 +59,10 @@ public class TopicListPhotoPageFragment extends BaseFragment {
         // transformed data on disk.
         requestOptions.skipMemoryCache(true);
         requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        if (url == null && getArguments() != null) {
+            url = getArguments().getString("url");
+            position = getArguments().getInt("position");
+        }
         // url is rewritten in place, so this suffix check stops a recreated view from appending
         // the style twice. For example, "a.jpg" becomes
         // "a.jpg?x-oss-process=style/photodetailstyle" once and then stays that way.
@@ -67,7 +75,9 @@ public class TopicListPhotoPageFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Reports the index given at creation, not the pager's current item.
-                clickCallback.onPageClickListener(position);
+                if (clickCallback != null) {
+                    clickCallback.onPageClickListener(position);
+                }
             }
         });
     }
