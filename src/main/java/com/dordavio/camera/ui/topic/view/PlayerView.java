@@ -265,6 +265,10 @@ public class PlayerView extends LinearLayout {
                     aliyunVodPlayer.release();
                     aliyunVodPlayer=null;
                 }
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
 
                 return true;
             }
@@ -321,6 +325,9 @@ public class PlayerView extends LinearLayout {
 
             // The button relies on isPlayVideo, which only the state listener changes. The icon
             // therefore follows the player's reported state, not this click.
+            if (aliyunVodPlayer == null) {
+                return;
+            }
             if (!isPlayVideo) {
                 aliyunVodPlayer.start();
             } else {
