@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.TextureView;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -198,8 +199,8 @@ public class PlayerViewForFollow extends LinearLayout {
             public boolean onSingleTapUp(MotionEvent e) {
                 // Reset on each tap so an earlier double tap does not cancel this one.
                 isDoubleClicked = false;
-                // onSingleTapUp also fires on the first tap of a double tap. The 200 ms delay
-                // gives onDoubleTap time to set isDoubleClicked and cancel the control toggle.
+                // onSingleTapUp also fires on the first tap of a double tap. Waiting the double tap
+                // timeout gives onDoubleTap time to set isDoubleClicked and cancel the control toggle.
                 new Handler().postDelayed(() -> {
                     if(isDoubleClicked){
                         return;
@@ -211,7 +212,7 @@ public class PlayerViewForFollow extends LinearLayout {
                         play_process_layout.setVisibility(GONE);
                     }
 
-                }, 200);
+                }, ViewConfiguration.getDoubleTapTimeout());
                 return super.onSingleTapUp(e);
             }
         });
@@ -258,6 +259,10 @@ public class PlayerViewForFollow extends LinearLayout {
                     aliyunVodPlayer.release();
                     aliyunVodPlayer = null;
                 }
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
                 return true;
             }
 
@@ -283,16 +288,17 @@ public class PlayerViewForFollow extends LinearLayout {
         play_seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Updated on every change, so the seek below runs only if the most recent change
-                // came from the user.
-                isProcessByUser = fromUser;
+                // Set only by user changes, so the seek below runs only if the user moved the bar
+                // since the touch started.
                 if (fromUser) {
+                    isProcessByUser = true;
                     seekBarValues = progress;
                 }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                isProcessByUser = false;
 
             }
 
@@ -310,6 +316,9 @@ public class PlayerViewForFollow extends LinearLayout {
             }
         });
         play_icon.setOnClickListener((play) -> {
+            if (aliyunVodPlayer == null) {
+                return;
+            }
             // Toggles on isPlaying, which becomes true only on state 3.
             if (this.isPlaying) {
                 aliyunVodPlayer.pause();
