@@ -248,6 +248,10 @@ public class PlayerViewForPageView extends LinearLayout {
                     aliyunVodPlayer.release();
                     aliyunVodPlayer = null;
                 }
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
                 return true;
             }
 
@@ -294,6 +298,9 @@ public class PlayerViewForPageView extends LinearLayout {
             }
         });
         play_icon.setOnClickListener(v -> {
+            if (aliyunVodPlayer == null) {
+                return;
+            }
             if (!isPlayVideo) {
                 aliyunVodPlayer.start();
             } else {
@@ -332,6 +339,7 @@ public class PlayerViewForPageView extends LinearLayout {
 
 
     private boolean isDoubleClicked;
+    private boolean isErrorRetried;
 
     /**
      * A null topic or a null guid returns at once and keeps the previous position, guid and
@@ -362,7 +370,10 @@ public class PlayerViewForPageView extends LinearLayout {
             aliyunVodPlayer.setDataSource(vidSts);
 
             //播放器异常事件监听
+            isErrorRetried = false;
             aliyunVodPlayer.setOnErrorListener(errorInfo -> {
+                if (isErrorRetried) return;
+                isErrorRetried = true;
                 RecordUpload.getInstance().getVodUploadInfo(new RecordUpload.IGetVodUploadInfoCallback() {
                     @Override
                     public void onSucess() {
@@ -380,6 +391,7 @@ public class PlayerViewForPageView extends LinearLayout {
             aliyunVodPlayer.setOnPreparedListener(new IPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared() {
+                    isErrorRetried = false;
                     aliyunVodPlayer.setScaleMode(IPlayer.ScaleMode.SCALE_ASPECT_FIT);
                     if (aliyunVodPlayer != null) {
                         // Prepared videos loop, which is why LoopingStart resets the progress.
