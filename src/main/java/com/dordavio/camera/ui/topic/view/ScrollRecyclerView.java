@@ -3,6 +3,7 @@ package com.dordavio.camera.ui.topic.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,10 +42,11 @@ public class ScrollRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 float dx = Math.abs(event.getX() - lastX);
                 float dy = Math.abs(event.getY() - lastY);
-                // Movement counts as horizontal when dx is at least dy, measured from the down
-                // point. For example, dx 10 and dy 10 is intercepted, and the parent is told not
-                // to take the gesture.
-                if ((dx > 0 || dy > 0) && (dx >= dy)) {
+                int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                // Movement counts as horizontal when it passes the touch slop and dx is at least
+                // dy, measured from the down point. Such a move is intercepted, and the parent is
+                // told not to take the gesture.
+                if ((dx > touchSlop || dy > touchSlop) && (dx >= dy)) {
                     requestDisallowInterceptTouchEvent(true);
                     isInterceptEvent = true;
                 }
