@@ -15,6 +15,7 @@ public class VerticalViewpage extends ViewPager {
 
     public VerticalViewpage(Context context) {
         super(context);
+        setPageTransformer(true, new DefaultTrasformer());
     }
 
     public VerticalViewpage(Context context, AttributeSet attrs) {
@@ -24,15 +25,15 @@ public class VerticalViewpage extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean intercept = super.onInterceptTouchEvent(ev);
-        // The intercept decision uses raw coordinates; ev is then changed in place.
+        boolean intercept = super.onInterceptTouchEvent(swapEvent(ev));
+        // The intercept decision uses swapped coordinates; ev is then swapped back in place.
         swapEvent(ev);
         return intercept;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return super.onTouchEvent(ev);
+        return super.onTouchEvent(swapEvent(ev));
     }
 
     private MotionEvent swapEvent(MotionEvent ev) {
@@ -54,7 +55,7 @@ public class VerticalViewpage extends ViewPager {
             float alpha=0;
             if (0 <= position && position <= 1) {
                 alpha = 1 - position;
-            } else if (position < -1) {
+            } else if (position >= -1) {
                 if (position < 0) {
 
                     alpha = position + 1;
