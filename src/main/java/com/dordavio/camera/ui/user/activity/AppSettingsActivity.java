@@ -347,7 +347,11 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onFail(int code, String message) {
-
+                    if(type == 2){
+                        showToast("微信绑定失败");
+                    }else{
+                        showToast("QQ绑定失败");
+                    }
                 }
             });
 
@@ -460,7 +464,8 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail(int code, String message) {
-
+                dismissLoadingDialog();
+                showToast("退出登录失败");
             }
         });
     }
