@@ -86,10 +86,11 @@ public class BlackListActivity extends BaseActivity implements ListViewClickHelp
                 startActivityForResult(intent, REQUEST_USER_INFO);
                 break;
             case R.id.follow_user:
-                new TipsDialog(this, "", "确定将" + userInfos.get(position).getNickname() + "移出黑名单？", "取消", "移出", new TipsDialog.TipsBtnClickCallBack() {
+                final UserInfo target = userInfos.get(position);
+                new TipsDialog(this, "", "确定将" + target.getNickname() + "移出黑名单？", "取消", "移出", new TipsDialog.TipsBtnClickCallBack() {
                     @Override
                     public void onRightClick() {
-                        deleteBlackUser(position);
+                        deleteBlackUser(target);
                     }
 
                     @Override
@@ -109,17 +110,22 @@ public class BlackListActivity extends BaseActivity implements ListViewClickHelp
         initData();
     }
 
-    private void deleteBlackUser(final int position){
+    private void deleteBlackUser(final UserInfo target){
 
         // A logged-out user gets no request and no message.
         if (!getBooleanFromSp("is_login")) {
             return;
         }
-        dispatchNetWork(new DeleteBlackUserRequest(userInfos.get(position).getGuid()), new NetWorkCallBackWraper() {
+        dispatchNetWork(new DeleteBlackUserRequest(target.getGuid()), new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
                 // On success the entry is removed locally without refetching the list.
-                userInfos.remove(position);
+                for (int i = 0; i < userInfos.size(); i++) {
+                    if (String.valueOf(userInfos.get(i).getGuid()).equals(String.valueOf(target.getGuid()))) {
+                        userInfos.remove(i);
+                        break;
+                    }
+                }
                 blackListAdapter.notifyDataSetChanged();
             }
 
