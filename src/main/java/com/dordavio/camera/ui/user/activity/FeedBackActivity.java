@@ -177,14 +177,16 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode != RESULT_OK) {
+            recheckIndex = -1;
             return;
         }
 
         switch (requestCode) {
             case REQUEST_SELECT_PHOTO:
                 List<CheckedPhotoInfo> photoInfos_result = (ArrayList<CheckedPhotoInfo>) data.getSerializableExtra("last_modified_list");
-                // A cancelled or empty pick returns here without clearing recheckIndex.
+                // A cancelled or empty pick clears recheckIndex and returns here.
                 if (photoInfos_result == null || photoInfos_result.isEmpty()) {
+                    recheckIndex = -1;
                     return;
                 }
 
@@ -225,9 +227,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             case 3:
                 showImage(right_image, right_cancle, photoInfos.get(2).getPhotoSdPath(), null);
             case 2:
-                showImage(center_image, center_cancle, photoInfos.get(1).getPhotoSdPath(), right_image);
+                showImage(center_image, center_cancle, photoInfos.get(1).getPhotoSdPath(), photoInfos.size() > 2 ? null : right_image);
             case 1:
-                showImage(left_image, left_cancle, photoInfos.get(0).getPhotoSdPath(), center_image);
+                showImage(left_image, left_cancle, photoInfos.get(0).getPhotoSdPath(), photoInfos.size() > 1 ? null : center_image);
                 break;
             case 0:
                 // With no photos, only the left slot is shown, as the add button.
@@ -273,7 +275,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(int errorCode, String message) {
-
+                dismissLoadingDialog();
+                showToast(Response.getNetTips(errorCode));
             }
         });
     }
