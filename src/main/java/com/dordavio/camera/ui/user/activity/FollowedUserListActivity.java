@@ -86,7 +86,7 @@ public class FollowedUserListActivity extends BaseActivity implements ListViewCl
         adapter = new FollowedUserListAdapter(this, infos, this, resIndex);
         listView.setAdapter(adapter);
         listView.setPullLoadEnable(false);
-        listView.setPullRefreshEnable(true);
+        listView.setPullRefreshEnable(userInfo != null);
         listView.setXListViewListener(this);
 
         View headerView = LayoutInflater.from(this).inflate(R.layout.head_circle_member_list, null);
@@ -96,7 +96,7 @@ public class FollowedUserListActivity extends BaseActivity implements ListViewCl
         if (resIndex == RES_FANS) {
             // Comparing the viewed user's guid with the stored user_id chooses "我的" (own list) or
             // "Ta的" (someone else's list) wording.
-            if (userInfo.getGuid().equals(getStringFromSp("user_id"))) {
+            if (userInfo != null && userInfo.getGuid().equals(getStringFromSp("user_id"))) {
                 titletext.setText("我的粉丝");
                 if (count == -1) {
                     member_count.setText("我的粉丝");
@@ -112,7 +112,7 @@ public class FollowedUserListActivity extends BaseActivity implements ListViewCl
                 }
             }
         } else {
-            if (userInfo.getGuid().equals(getStringFromSp("user_id"))) {
+            if (userInfo != null && userInfo.getGuid().equals(getStringFromSp("user_id"))) {
                 titletext.setText("我的关注");
 
                 // Only the signed-in user's own followed list passes the requesting user to the
@@ -194,6 +194,9 @@ public class FollowedUserListActivity extends BaseActivity implements ListViewCl
             public void onFail(int errorCode, String message) {
                 listView.stopLoadMore();
                 listView.stopRefresh();
+                if (isLoadMore) {
+                    pageIndex--;
+                }
             }
         });
     }
@@ -235,6 +238,9 @@ public class FollowedUserListActivity extends BaseActivity implements ListViewCl
             public void onFail(int errorCode, String message) {
                 listView.stopLoadMore();
                 listView.stopRefresh();
+                if (isLoadMore) {
+                    pageIndex--;
+                }
             }
         });
     }
@@ -361,7 +367,9 @@ public class FollowedUserListActivity extends BaseActivity implements ListViewCl
                 if (info.getConcernStatus() == 0) {
                     infos.remove(pos);
                     adapter.notifyDataSetChanged();
-                    count = count - 1;
+                    if (count > 0) {
+                        count = count - 1;
+                    }
                     if (resIndex == RES_FANS) {
 
                         if (userInfo.getGuid().equals(getStringFromSp("user_id"))) {
