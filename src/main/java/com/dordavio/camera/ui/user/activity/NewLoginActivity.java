@@ -356,6 +356,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     if (Constant.isMobile(phone)) {
                         checkMobileRequest(phone, loginType);
+                    } else {
+                        showToast("请输入正确的手机号");
                     }
                 }
             }
@@ -488,6 +490,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         verifiTime = VERIFY_TIME;
         reget_tips.setText(verifiTime + "s");
         reget_tips.setVisibility(View.VISIBLE);
+        reget_image.setVisibility(View.GONE);
         reget_tips.getPaint().setFakeBoldText(false);
         Runnable runnable = new Runnable() {
             @Override
@@ -569,7 +572,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
             view.setImageResource(R.drawable.newlogin_updatepsd_image_bg);
         }
         InputFilter emojiFilter = new InputFilter() {
-            Pattern emoji = Pattern.compile("[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]|[^x00-xff]", Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
+            Pattern emoji = Pattern.compile("[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]|[^\\x00-\\xff]", Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -757,7 +760,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onFailed(int code, String msg) {
-
+                        reget_image.clearAnimation();
                     }
                 });
             }
@@ -1004,6 +1007,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(int code, String error) {
+                dismissLoadingDialog();
                 if (code == 11005) {
                     showToast(Response.getNetTips(11005));
                 }
@@ -1032,8 +1036,11 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(int code, String error) {
+                dismissLoadingDialog();
                 if (code == 11005) {
                     showToast("手机号已注册");
+                } else {
+                    showToast(Response.getNetTips(code));
                 }
             }
         });
@@ -1066,6 +1073,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(int code, String error) {
+                dismissLoadingDialog();
                 if (code == 11007) {
                     new TipsDialog(
                             NewLoginActivity.this,
@@ -1082,6 +1090,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                                 public void onRightClick() {
                                 }
                             }).show();
+                } else {
+                    showToast(Response.getNetTips(code));
                 }
             }
         });
@@ -1102,6 +1112,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(int code, String error) {
+                dismissLoadingDialog();
+                showToast(Response.getNetTips(code));
             }
         });
     }
@@ -1123,6 +1135,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(int code, String error) {
+                dismissLoadingDialog();
+                showToast(Response.getNetTips(code));
             }
         });
     }
