@@ -31,6 +31,7 @@ public class RegetPsdActivity extends BaseActivity implements View.OnClickListen
     private TextView verifi_text;
     private int ulnVerifyTime;
     private boolean isRequestPsd;
+    private final Handler uiHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,8 +97,13 @@ public class RegetPsdActivity extends BaseActivity implements View.OnClickListen
         isRequestPsd = true;
         ulnVerifyTime = VERIFY_TIME;
         verifi_text.setText(ulnVerifyTime+"s后可重发");
-        Handler uiHandler = new Handler();
         uiHandler.postDelayed(setUlnVerifyCodeCountDownRunnable, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        uiHandler.removeCallbacks(setUlnVerifyCodeCountDownRunnable);
+        super.onDestroy();
     }
     public Runnable setUlnVerifyCodeCountDownRunnable = new Runnable() {
         @Override
@@ -108,7 +114,6 @@ public class RegetPsdActivity extends BaseActivity implements View.OnClickListen
             ulnVerifyTime--;
             verifi_text.setText(ulnVerifyTime+"s后可重发");
             if (ulnVerifyTime >= 1) {
-                Handler uiHandler = new Handler();
                 uiHandler.postDelayed(setUlnVerifyCodeCountDownRunnable, 1000);
             } else {
                 verifi_text.setText("发送验证码");
@@ -124,7 +129,6 @@ public class RegetPsdActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(Response response) {
                 dismissLoadingDialog();
                 setUlnVerifyCodeCountDown();
-                setResult(Activity.RESULT_OK);
             }
 
             @Override
