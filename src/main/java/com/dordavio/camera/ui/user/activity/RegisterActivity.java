@@ -70,6 +70,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
     private EditText psd_edit;
     private CheckBox show_sure_psd;
 
+    private final Handler uiHandler = new Handler();
     private int ulnVerifyTime;
     private boolean isRequestPsd;
     private int resIndex;
@@ -135,8 +136,13 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
         isRequestPsd = true;
         ulnVerifyTime = VERIFY_TIME;
         verifi_text.setText(ulnVerifyTime+"s后可重发");
-        Handler uiHandler = new Handler();
         uiHandler.postDelayed(setUlnVerifyCodeCountDownRunnable, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        uiHandler.removeCallbacks(setUlnVerifyCodeCountDownRunnable);
+        super.onDestroy();
     }
 
     /**
@@ -149,7 +155,6 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
             ulnVerifyTime--;
             verifi_text.setText(ulnVerifyTime+"s后可重发");
             if (ulnVerifyTime >= 1) {
-                Handler uiHandler = new Handler();
                 uiHandler.postDelayed(setUlnVerifyCodeCountDownRunnable, 1000);
             } else {
                 verifi_text.setText("发送验证码");
@@ -233,15 +238,15 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
             public void onSuccess(Response response) {
                 dismissLoadingDialog();
                 setUlnVerifyCodeCountDown();
-                setResult(Activity.RESULT_OK);
             }
 
             @Override
             public void onFail(int errCode, String errMessage) {
+                dismissLoadingDialog();
                 if (errCode == 11005) {
                     showToast("手机号已注册");
-                    dismissLoadingDialog();
-
+                } else {
+                    showToast(Response.getNetTips(errCode));
                 }
             }
         });
@@ -322,8 +327,11 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 
             @Override
             public void onFail(int errCode, String errMessage) {
+                dismissLoadingDialog();
                 if (errCode == 11005) {
                     showToast(Response.getNetTips(11005));
+                } else {
+                    showToast(Response.getNetTips(errCode));
                 }
             }
         });
@@ -347,8 +355,11 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 
             @Override
             public void onFail(int errCode, String errMessage) {
+                dismissLoadingDialog();
                 if (errCode == 11005) {
                     showToast("手机号已注册");
+                } else {
+                    showToast(Response.getNetTips(errCode));
                 }
             }
         });
