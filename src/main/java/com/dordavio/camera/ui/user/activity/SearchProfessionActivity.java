@@ -156,6 +156,7 @@ public class SearchProfessionActivity extends BaseActivity implements ListViewCl
 
         // 根据输入的特征去搜索
         if (searchText == null || searchText.isEmpty()) {
+            listView.stopRefresh();
             return;
         }
 
@@ -308,8 +309,8 @@ public class SearchProfessionActivity extends BaseActivity implements ListViewCl
     }
 
     /**
-     * Restarts from page 1 and replaces the list. It does nothing if no search has run yet,
-     * because searchProfession ignores a null text.
+     * Restarts from page 1 and replaces the list. If no search has run yet it only stops the
+     * refresh indicator, because searchProfession ignores a null text.
      */
     @Override
     public void onRefresh() {
