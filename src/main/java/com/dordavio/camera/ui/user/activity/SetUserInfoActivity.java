@@ -324,9 +324,12 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onFail() {
 
-                    dismissLoadingDialog();
+                    runOnUiThread(() -> {
 
-                    showToast("\u7528\u6237\u5934\u50cf\u4e0a\u4f20\u5931\u8d25");
+                        dismissLoadingDialog();
+
+                        showToast("\u7528\u6237\u5934\u50cf\u4e0a\u4f20\u5931\u8d25");
+                    });
 
                 }
             });
