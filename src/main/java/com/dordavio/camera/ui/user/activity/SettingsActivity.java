@@ -406,7 +406,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(int code, String result) {
-
+                dismissLoadingDialog();
+                showToast(Response.getNetTips(code));
             }
         });
     }
