@@ -91,7 +91,7 @@ public class SuppleUserInfoActivity extends BaseActivity implements View.OnClick
         user_content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;
@@ -244,8 +244,10 @@ public class SuppleUserInfoActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onFail() {
-                    dismissLoadingDialog();
-                    showToast("用户头像上传失败");
+                    runOnUiThread(() -> {
+                        dismissLoadingDialog();
+                        showToast("用户头像上传失败");
+                    });
                 }
             });
         } else {
