@@ -286,11 +286,9 @@ public class UserQRCodeActivity extends BaseActivity implements View.OnClickList
         }
         String fileName = "save_" + System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
             showToast("二维码保存成功");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
