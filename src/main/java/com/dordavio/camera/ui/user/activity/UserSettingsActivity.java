@@ -205,7 +205,8 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(String module, int errCode, String errMsg) {
-
+                        UmPushMessageHandler.isCannotShowTips=false;
+                        showToast(errMsg);
                     }
                 };
                 startActivity(intent);
@@ -263,6 +264,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
                     // Null is shown as an empty label, but the raw value is what gets sent in the
                     // request.
                     mTvProfession.setText(TextUtils.nullStrToStr(profession,""));
+                    showLoadingDialog();
                     updateUserInfoRequest(getIntFromSp("gender"),
                             getStringFromSp("introduction"),
                             getStringFromSp("nickname"),
@@ -358,7 +360,9 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(int code, String message) {
-
+                dismissLoadingDialog();
+                showToast(Response.getNetTips(code));
+                setUserInfoView();
             }
         });
     }
