@@ -134,6 +134,9 @@ public class UserTopicsListAdapter extends BaseExpandableListAdapter {
         childHolder.left_text.setVisibility(View.GONE);
         childHolder.center_text.setVisibility(View.GONE);
         childHolder.right_text.setVisibility(View.GONE);
+        childHolder.public_type_left.setVisibility(View.GONE);
+        childHolder.public_type_center.setVisibility(View.GONE);
+        childHolder.public_type_right.setVisibility(View.GONE);
         ArrayList<TopicInfo> infos = topicInfos.get(groupPosition).getTopicInfos();
         // Only the last row can be partial. Every earlier row holds exactly three topics.
         if (childPosition == getChildrenCount(groupPosition) - 1) {
