@@ -67,6 +67,7 @@ public class LoginDialog extends BaseDialog {
     private int registerVerifyTime;
     private int resetPsdVerifiTime;
     private int ulnVerifyTime;
+    private final Handler countDownHandler = new Handler();
 
     private LayoutInflater inflater;
     private Context mContext;
@@ -901,7 +902,8 @@ public class LoginDialog extends BaseDialog {
         resetPsdVerifyText.setEnabled(false);
         resetPsdVerifiTime = VERIFY_TIME;
         resetPsdVerifyText.setText(resetPsdVerifiTime + "秒后重新获取");
-        new Handler().postDelayed(setNewPsdCountDownRunnable, 1000);
+        countDownHandler.removeCallbacks(setNewPsdCountDownRunnable);
+        countDownHandler.postDelayed(setNewPsdCountDownRunnable, 1000);
     }
 
     public Runnable setNewPsdCountDownRunnable = new Runnable() {
@@ -913,7 +915,7 @@ public class LoginDialog extends BaseDialog {
                 resetPsdVerifyText.setText("重新获取");
                 resetPsdVerifyText.setEnabled(true);
             } else {
-                new Handler().postDelayed(setNewPsdCountDownRunnable, 1000);
+                countDownHandler.postDelayed(setNewPsdCountDownRunnable, 1000);
             }
         }
     };
@@ -924,7 +926,8 @@ public class LoginDialog extends BaseDialog {
         registerVerify.setEnabled(false);
         registerVerifyTime = VERIFY_TIME;
         registerVerify.setText(registerVerifyTime + "秒后重新获取");
-        new Handler().postDelayed(registerVerifyRunnable, 1000);
+        countDownHandler.removeCallbacks(registerVerifyRunnable);
+        countDownHandler.postDelayed(registerVerifyRunnable, 1000);
     }
     public Runnable registerVerifyRunnable = new Runnable() {
         @Override
@@ -935,7 +938,7 @@ public class LoginDialog extends BaseDialog {
                 registerVerify.setText("重新获取");
                 registerVerify.setEnabled(true);
             } else {
-                new Handler().postDelayed(registerVerifyRunnable, 1000);
+                countDownHandler.postDelayed(registerVerifyRunnable, 1000);
             }
         }
     };
@@ -1028,8 +1031,8 @@ public class LoginDialog extends BaseDialog {
         showHiddenAlbumView.findViewById(R.id.login_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (hiddenAlbumCallback!=null){
-                    hiddenAlbumCallback.onFail();
+                if (showHiddenAlbumCallback!=null){
+                    showHiddenAlbumCallback.onFail();
                 }
                 dismiss();
             }
@@ -1079,6 +1082,8 @@ public class LoginDialog extends BaseDialog {
 
                 @Override
                 public void onFail(int errorCode, String errorenron) {
+                    ((BaseActivity) mContext).dismissLoadingDialog();
+                    App.getInstance().showToast(Response.getNetTips(errorCode));
                     if (hiddenAlbumCallback!=null){
                         hiddenAlbumCallback.onFail();
                     }
@@ -1105,6 +1110,9 @@ public class LoginDialog extends BaseDialog {
                     if (errorCode == 18009){
                         albumPsdList.remove(MD5Utils.encrypt(psd));
                         showHiddenAlbumFailDialog();
+                    } else {
+                        albumPsdList.remove(MD5Utils.encrypt(psd));
+                        App.getInstance().showToast(Response.getNetTips(errorCode));
                     }
                 }
             });
@@ -1154,6 +1162,7 @@ public class LoginDialog extends BaseDialog {
 
                 @Override
                 public void onFail(int errorCode, String errorenron) {
+                    ((BaseActivity) mContext).dismissLoadingDialog();
                     if (errorCode == 11005) {
                         App.getInstance().showToast("您已注册");
                         showLoginByPsdDialog(true,username);
@@ -1215,7 +1224,8 @@ public class LoginDialog extends BaseDialog {
 
                 @Override
                 public void onFail(int errorCode, String errorenron) {
-
+                    ((BaseActivity) mContext).dismissLoadingDialog();
+                    App.getInstance().showToast(Response.getNetTips(errorCode));
                 }
             });
         }
@@ -1243,7 +1253,8 @@ public class LoginDialog extends BaseDialog {
 
                 @Override
                 public void onFail(int errorCode, String errorenron) {
-
+                    ((BaseActivity) mContext).dismissLoadingDialog();
+                    App.getInstance().showToast(Response.getNetTips(errorCode));
                 }
             });
         }
