@@ -111,6 +111,8 @@ public class SearchProfessDialog extends BaseDialog implements XListView.IXListV
                     professionInfos.clear();
                     adapter.notifyDataSetChanged();
                 } else {
+                    pageNum = 1;
+                    isLoadMore = false;
                     searchProfession(key, false);
                 }
             }
@@ -150,10 +152,14 @@ public class SearchProfessDialog extends BaseDialog implements XListView.IXListV
         // Kept so that pull refresh and load more repeat the last non-empty search.
         this.searchText = searchText;
         RxHttp.call(mContext, TagReq.Api().getProfessions(searchText, pageNum, 20), (model) -> {
+            if (!searchText.equals(this.searchText)) {
+                return;
+            }
             ((BaseActivity) mContext).hidePageLoad();
             listView.setRefreshTime(DateUtils.getDate());
             listView.stopLoadMore();
             listView.stopRefresh();
+            search_nodata.setVisibility(View.GONE);
 
             // The list is replaced unless this is a load-more answer; only then are the new tags
             // appended to the ones shown.
@@ -192,6 +198,9 @@ public class SearchProfessDialog extends BaseDialog implements XListView.IXListV
             ((BaseActivity) mContext).hidePageLoad();
             listView.stopLoadMore();
             listView.stopRefresh();
+            if (isLoadMore && pageNum > 1) {
+                pageNum--;
+            }
             // The failure message appears only when there is nothing to show. If results are
             // already on screen, they stay and the message is hidden.
             if (professionInfos.isEmpty()) {
@@ -225,7 +234,7 @@ public class SearchProfessDialog extends BaseDialog implements XListView.IXListV
     @Override
     public void onLoadMore() {
         isLoadMore = true;
-        // The page number is advanced before the request and is not stepped back when the request
+        // The page number is advanced before the request and is stepped back when the request
         // fails.
         pageNum++;
         searchProfession(searchText, false);
