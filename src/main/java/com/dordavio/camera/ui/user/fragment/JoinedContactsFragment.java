@@ -97,8 +97,8 @@ public class JoinedContactsFragment extends BaseFragment implements ListViewClic
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Cleared on every read so that a refresh does not add the same contacts twice.
-                contactsInfos.clear();
+                // A new list is built on every read so that a refresh does not add the same contacts twice.
+                final List<ContactsInfo> infos = new ArrayList<>();
                 ArrayList<Long> contactsIds = new ArrayList<>();
                 // Column 0 is read as the name and column 1 as the number. Rows are ordered by
                 // sort_key, so rows with the same name sit next to each other, and the name check
@@ -124,12 +124,18 @@ public class JoinedContactsFragment extends BaseFragment implements ListViewClic
                             key = contactName;
                         }
                         contactsInfo.setContactsName(contactName);
-                        contactsInfos.add(contactsInfo);
+                        infos.add(contactsInfo);
                     }
                     phones.close();
                 }
                 // After the upload, the activity is told to load the not-joined contacts as well.
-                getContactsFriends();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        contactsInfos = infos;
+                        getContactsFriends();
+                    }
+                });
                 ((ContactsFriendActivity) getActivity()).getNoJoinedContacts();
             }
         }).start();
@@ -163,7 +169,8 @@ public class JoinedContactsFragment extends BaseFragment implements ListViewClic
 
                     @Override
                     public void onFail(int code, String desc) {
-
+                        listView.stopRefresh();
+                        listView.stopLoadMore();
                     }
                 });
     }
