@@ -1,6 +1,7 @@
 package com.dordavio.camera.ui.user.fragment;
 
 import android.Manifest;
+import android.content.ContentResolver;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -96,6 +97,10 @@ public class NoJoinedContactsFragment extends BaseFragment
 	 * ContactsFriendActivity.PHONES_PROJECTION.
 	 */
 	private void getContactsInfos() {
+		if (getActivity() == null) {
+			return;
+		}
+		final ContentResolver resolver = getActivity().getContentResolver();
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -109,7 +114,7 @@ public class NoJoinedContactsFragment extends BaseFragment
 				// (B, 333) yield A/111 and B/333.
 				String tempName = "";
 				// 获取手机联系人
-				Cursor phoneCursor = getActivity().getContentResolver().query(Phone.CONTENT_URI,
+				Cursor phoneCursor = resolver.query(Phone.CONTENT_URI,
                         ContactsFriendActivity.PHONES_PROJECTION, null, null, Phone.SORT_KEY_PRIMARY);
 
 				if (phoneCursor != null) {
@@ -135,7 +140,9 @@ public class NoJoinedContactsFragment extends BaseFragment
 					}
 					phoneCursor.close();
 				}
-				getNoJoinedContacts();
+				if (getActivity() != null) {
+					getNoJoinedContacts();
+				}
 			}
 		});
 		thread.start();
@@ -285,6 +292,7 @@ public class NoJoinedContactsFragment extends BaseFragment
 	 */
 	public void sendInviteRequest() {
 		ArrayList<String> mobileArry = new ArrayList<>();
+		final ArrayList<ContactsInfo> uncheckedInfos = new ArrayList<>();
 		for (int i = 0, len = infos.size(); i < len; i++) {
 			ArrayList<ContactsInfo> contactsInfos = infos.get(i).getInfos();
 			if (contactsInfos != null) {
@@ -292,6 +300,7 @@ public class NoJoinedContactsFragment extends BaseFragment
 					if (contactsInfos.get(j).isChecked()) {
 						// 去除电话号码空格
 						mobileArry.add(contactsInfos.get(j).getContactsMobile().replaceAll(" ", ""));
+						uncheckedInfos.add(contactsInfos.get(j));
 						// 取消选中状态
 						infos
 								.get(i)
@@ -326,7 +335,13 @@ public class NoJoinedContactsFragment extends BaseFragment
 
 					@Override
 					public void onFail(int errorCode, String message) {
-
+						((BaseActivity) getActivity()).dismissLoadingDialog();
+						showToast((BaseActivity) getActivity(), "邀请好友失败");
+						// 恢复选中状态
+						for (ContactsInfo info : uncheckedInfos) {
+							info.setChecked(true);
+						}
+						adapter.notifyDataSetChanged();
 					}
 				});
 	}
