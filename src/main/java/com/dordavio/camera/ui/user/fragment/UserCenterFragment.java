@@ -408,6 +408,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 // follow buttons from concernStatus: 1 means following, 2 means mutual with its
                 // own icon, and anything else shows the follow button.
                 if (!userId.equals(SharedPreferenceUtil.getStringFromSp("user_id"))) {
+                    userInfo.setConcernStatus(userSocialInfo.getConcernStatus());
                     if (userSocialInfo.getConcernStatus() == 1) {
                         // 关注了别人
                         follow_user.setVisibility(View.GONE);
@@ -496,6 +497,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (!getBooleanFromSp("is_login")) {
+            listView.stopRefresh();
             listView.removeHeaderView(nodateHead);
             // Removing before adding keeps nodateHead from being added as a header more than once.
             // The same pairing is used wherever it is shown.
@@ -642,6 +644,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
                         }
                     }).show();
+                    break;
                 }
                 if (!getBooleanFromSp("is_login")) {
                     IntentUtil.startLoginActivity(getBaseActivity());
@@ -955,6 +958,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     });
                 } else if (11051 == errCode){
                     ((BaseActivity) getActivity()).dismissHookLoadingDialog();
+                    ((BaseActivity) getActivity()).dismissLoadingDialog();
                     new TipsDialog(getActivity(), "", "无法关注，请先取消拉黑。\n可在设置-黑名单管理中操作", "好的", new TipsDialog.TipsBtnClickCallBack() {
                         @Override
                         public void onLeftClick() {
@@ -968,6 +972,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     }).show();
                 } else {
                     ((BaseActivity) getActivity()).dismissHookLoadingDialog();
+                    ((BaseActivity) getActivity()).dismissLoadingDialog();
                 }
             }
         });
@@ -1018,12 +1023,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Counts are shortened with a W suffix. 123456 becomes 1.23456 before one-decimal formatting,
+     * Counts are shortened with a W suffix. 123456 becomes 12.3456 before one-decimal formatting,
      * 15000 becomes 1.5 before two-decimal formatting, and 9999 is shown as is.
      */
     private String showCount(int count) {
         if(count >= 100000){
-            double showCount = count * 0.00001;
+            double showCount = count * 0.0001;
             return TextUtils.doFormat(showCount, "0.0") + "W";
         }
         if (count >= 10000) {
