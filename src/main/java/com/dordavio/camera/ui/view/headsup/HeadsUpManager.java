@@ -104,7 +104,11 @@ public class HeadsUpManager {
                 ringtone.play();
             }
         }
-        handler.postDelayed(() -> cancel(id), DISPLAY_TIME);
+        handler.postDelayed(() -> {
+            if (shown.get(id) == banner) {
+                cancel(id);
+            }
+        }, DISPLAY_TIME);
     }
 
     private void cancel(int id) {
