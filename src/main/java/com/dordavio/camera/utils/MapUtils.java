@@ -156,7 +156,7 @@ public class MapUtils {
         double EARTH_R = 6371.004;
         double a = Math.sin(rad(lat1)) * Math.sin(rad(lat2)) +
                 Math.cos(rad(lat1)) * Math.cos(rad(lat2)) * Math.cos(rad(lng1 - lng2));
-        double distance = EARTH_R * Math.acos(a);
+        double distance = EARTH_R * Math.acos(Math.min(1.0, a));
         return distance;
     }
 
