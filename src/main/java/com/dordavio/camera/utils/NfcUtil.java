@@ -183,11 +183,15 @@ public class NfcUtil {
         Tag myTag = i.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         Ndef ndef = Ndef.get(myTag);
         ndef.connect();
-        // A single text record replaces the tag's whole NDEF message. A null language means the
-        // default locale is used.
-        NdefRecord[] records = {NdefRecord.createTextRecord(null, firstRecord)};
-        NdefMessage message = new NdefMessage(records);
-        ndef.writeNdefMessage(message);
+        try {
+            // A single text record replaces the tag's whole NDEF message. A null language means the
+            // default locale is used.
+            NdefRecord[] records = {NdefRecord.createTextRecord(null, firstRecord)};
+            NdefMessage message = new NdefMessage(records);
+            ndef.writeNdefMessage(message);
+        } finally {
+            ndef.close();
+        }
     }
 
     public static String readNFCId(Intent paramIntent) throws UnsupportedEncodingException {
