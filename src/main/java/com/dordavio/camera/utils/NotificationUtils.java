@@ -165,7 +165,7 @@ public class NotificationUtils {
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
         // 4.获取系统通知管理器
-        NotificationManager notificationManager = (NotificationManager) AppUtil.getCurrentActivity()
+        NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         // 5.处理自定义意图
@@ -182,7 +182,7 @@ public class NotificationUtils {
         HeadsUpManager h = HeadsUpManager.getInstant(context);
         h.cancelAll();
         // 1.获取系统通知管理器
-        NotificationManager notificationManager = (NotificationManager) AppUtil.getCurrentActivity()
+        NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
     }
