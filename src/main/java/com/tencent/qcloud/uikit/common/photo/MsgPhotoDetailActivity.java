@@ -154,8 +154,10 @@ public class MsgPhotoDetailActivity extends Activity implements ViewPager.OnPage
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         try {
             // Registers the saved file with the system image store, titled with the file name.
@@ -168,7 +170,7 @@ public class MsgPhotoDetailActivity extends Activity implements ViewPager.OnPage
         // Asks the media scanner to index the new file so gallery apps list it.
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
-        // Shown whatever the outcome of the writes above, whose exceptions are only printed.
+        // Shown once the file above has been written.
         Toast.makeText(this, "下载图片成功", Toast.LENGTH_SHORT).show();
     }
 }
