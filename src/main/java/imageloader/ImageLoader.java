@@ -84,7 +84,7 @@ public class ImageLoader {
         }
 
         if (StringUtils.isNotBlank(thumbUrl)) {
-            glideBuilder.thumbnail(0.25f).load(thumbUrl);
+            glideBuilder = glideBuilder.thumbnail(Glide.with(context).load(thumbUrl));
         }
         // The view is made visible before the load, so a hidden view shows the placeholder while
         // loading.
