@@ -338,6 +338,7 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
         // When comments are closed (status 1), no comment page is requested and the list keeps
         // whatever it holds.
         if(topicInfo.getCommentstatus() == 1){
+            listView.stopRefresh();
             return;
         }
         ((BaseActivity) getActivity()).dispatchNetWork(new TopicCommentListRequest(topicInfo.getGuid(),String.valueOf(pageIndex),String.valueOf(20)), new NetWorkCallBackWraper() {
@@ -613,6 +614,9 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
                     topicInfo.setLikestatus(0);
                     topicInfo.setTopicLikeSum(topicInfo.getTopicLikeSum()-1);
                 }
+                if (getActivity() == null) {
+                    return;
+                }
                 ((TopicVDetailActivity)getActivity()).setLikeStatus(topicInfo.getLikestatus());
                 getTopicDetail();
             }
@@ -627,6 +631,9 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
                 }else if (code == 13011){
                     topicInfo.setLikestatus(0);
                     topicInfo.setTopicLikeSum(topicInfo.getTopicLikeSum()-1);
+                }
+                if (getActivity() == null) {
+                    return;
                 }
                 ((TopicVDetailActivity)getActivity()).setLikeStatus(topicInfo.getLikestatus());
                 getTopicDetail();
@@ -730,14 +737,15 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
     * */
     public void refreshTopicInfo(TopicInfo topicInfo){
         this.topicInfo = topicInfo;
-        // When comments are open, this reloads using the current pageIndex and isLoadMore values
-        // instead of resetting them.
+        // When comments are open, this reloads the comment list from the first page.
         if(topicInfo.getCommentstatus() == 1){
             comment_close.setVisibility(View.VISIBLE);
             commentInfos.clear();
             adapter.notifyDataSetChanged();
         }else {
             comment_close.setVisibility(View.GONE);
+            isLoadMore = false;
+            pageIndex = 1;
             initData();
         }
     }
