@@ -27,6 +27,7 @@ public class TopicResCheckedResLayout extends LinearLayout implements View.OnCli
 
     public TopicResCheckedResLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView(context,attrs);
     }
 
     public TopicResCheckedResLayout(Context context, AttributeSet attrs, int defStyleAttr) {
