@@ -50,8 +50,8 @@ public class UploadUtil {
     }
 
     /**
-     * These are read from sp once, at class load. getVodUploadInfo later writes only to sp; the
-     * token-expiry path updates both these fields and sp.
+     * These are read from sp once, at class load. getVodUploadInfo and the token-expiry path
+     * update both these fields and sp.
      */
     public static String accessKeyId = SharedPreferenceUtil.getStringFromSp("accesskeyid");                       //阿里云临时账号AccessKeyId
     public static String accessKeySecret = SharedPreferenceUtil.getStringFromSp("accesskeysecret");               //阿里云临时账号AccessKeyId Secret
@@ -197,8 +197,8 @@ public class UploadUtil {
     }
 
     /**
-     * Fetches STS credentials from HOST + "/sso/osstoken" and writes them to sp only; the static
-     * fields above are not updated here.
+     * Fetches STS credentials from HOST + "/sso/osstoken" and writes them to sp and to the static
+     * fields above.
      */
     public static void getVodUploadInfo(final RecordUpload.IGetVodUploadInfoCallback callback) {
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
@@ -251,10 +251,10 @@ public class UploadUtil {
                     // the token info holds the access key secret, so it is not written to the logs
                     Logger.i("SecurityTokenInfo  : received");
                     OSSLog.logError("SecurityTokenInfo  : received");
-                    SharedPreferenceUtil.saveToSp("accesskeyid", jsonObject.optString("accesskeyid"));
-                    SharedPreferenceUtil.saveToSp("accesskeysecret", jsonObject.optString("accesskeysecret"));
-                    SharedPreferenceUtil.saveToSp("securitytoken", jsonObject.optString("securitytoken"));
-                    SharedPreferenceUtil.saveToSp("erxpiration", jsonObject.optString("erxpiration"));
+                    SharedPreferenceUtil.saveToSp("accesskeyid", accessKeyId = jsonObject.optString("accesskeyid"));
+                    SharedPreferenceUtil.saveToSp("accesskeysecret", accessKeySecret = jsonObject.optString("accesskeysecret"));
+                    SharedPreferenceUtil.saveToSp("securitytoken", secretToken = jsonObject.optString("securitytoken"));
+                    SharedPreferenceUtil.saveToSp("erxpiration", expireTime = jsonObject.optString("erxpiration"));
                     if (callback != null) {
                         callback.onSucess();
                     }
