@@ -382,8 +382,10 @@ public class FillInfoActivity extends BaseActivity implements RxView.OnClickActi
 
                 @Override
                 public void onFail() {
-                    hidePageLoad();
-                    ToastUtil.showShortToast("用户头像上传失败");
+                    runOnUiThread(() -> {
+                        hidePageLoad();
+                        ToastUtil.showShortToast("用户头像上传失败");
+                    });
                 }
 
                 @Override

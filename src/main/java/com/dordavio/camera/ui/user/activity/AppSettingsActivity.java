@@ -412,8 +412,10 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onFail() {
-                    dismissLoadingDialog();
-                    showToast("用户头像上传失败");
+                    runOnUiThread(() -> {
+                        dismissLoadingDialog();
+                        showToast("用户头像上传失败");
+                    });
                 }
             });
         }

@@ -433,8 +433,10 @@ public class NewSuppleUserInfoActivity extends BaseActivity implements View.OnCl
                 public void onFail() {
                     // On upload failure the profile is not submitted, and the user stays on the
                     // page and can retry.
-                    dismissLoadingDialog();
-                    showToast("用户头像上传失败");
+                    runOnUiThread(() -> {
+                        dismissLoadingDialog();
+                        showToast("用户头像上传失败");
+                    });
                 }
             });
         } else {

@@ -316,8 +316,10 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onFail() {
-                    dismissLoadingDialog();
-                    showToast("用户头像上传失败");
+                    runOnUiThread(() -> {
+                        dismissLoadingDialog();
+                        showToast("用户头像上传失败");
+                    });
                 }
 
                 @Override
