@@ -440,7 +440,8 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail(int code, String message) {
-
+                dismissLoadingDialog();
+                showToast(Response.getNetTips(code));
             }
         });
     }

@@ -133,11 +133,11 @@ public class RegetPsdActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(int errCode, String errMessage) {
-                // Only 11005 gets a toast and closes the loading dialog here.
+                dismissLoadingDialog();
                 if (errCode == 11005) {
                     showToast("手机号已注册");
-                    dismissLoadingDialog();
-
+                } else {
+                    showToast(Response.getNetTips(errCode));
                 }
             }
         });
@@ -147,8 +147,8 @@ public class RegetPsdActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.verifi_text:
                 String mobilePhoneStr = login_name.getText().toString().trim();
-                // A number that fails isMobile is dropped with no message.
                 if (!Constant.isMobile(mobilePhoneStr)) {
+                    showToast("请输入正确的手机号");
                     return;
                 }
                 checkMobileRequest(mobilePhoneStr, "2");

@@ -200,6 +200,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
             case R.id.verifi_text:
                 String mobilePhoneStr = login_name.getText().toString().trim();
                 if (!Constant.isMobile(mobilePhoneStr)) {
+                    showToast("请输入正确的手机号");
                     return;
                 }
                 checkMobileRequest(mobilePhoneStr, "0");
@@ -258,8 +259,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
         String verifi_edit_str = verifi_edit.getText().toString().trim();   //验证码
         String psd_edit_str = psd_edit.getText().toString().trim();   //密码
 
-        // An invalid number returns without a message.
         if (!Constant.isMobile(num)) {
+            showToast("请输入正确的手机号");
             return;
         }
 

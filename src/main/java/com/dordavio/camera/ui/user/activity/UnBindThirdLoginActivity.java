@@ -75,7 +75,7 @@ public class UnBindThirdLoginActivity extends BaseActivity {
 
                     @Override
                     public void onFail(int code, String reason) {
-
+                        showToast(Response.getNetTips(code));
                     }
                 });
             }

@@ -251,6 +251,8 @@ public class LoginDialog extends BaseDialog {
                 String mobile = login_mobile.getText().toString().trim();
                 if (Constant.isMobile(mobile)) {
                     checkMobileRequest(mobile, "0", VerifyRes.LOGIN);
+                } else {
+                    App.getInstance().showToast("请输入正确的手机号");
                 }
             }
         });
