@@ -74,6 +74,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
     private View updateLoginName;
 
     private int verifiTime;
+    private final Handler countDownHandler = new Handler();
     //控件部分
     private ImageView backImage;
     private LinearLayout mInputLayout;
@@ -486,6 +487,12 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         return verifyInputView;
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void startResetVerifyCountDown(final TextView reget_tips, final ImageView reget_image) {
         verifiTime = VERIFY_TIME;
         reget_tips.setText(verifiTime + "s");
@@ -499,7 +506,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                 reget_tips.setEnabled(false);
                 reget_tips.setText(verifiTime + "s");
                 if (verifiTime >= 1) {
-                    new Handler().postDelayed(this, 1000);
+                    countDownHandler.postDelayed(this, 1000);
                 } else {
                     reget_tips.setVisibility(View.INVISIBLE);
                     reget_image.setVisibility(View.VISIBLE);
@@ -507,7 +514,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         };
-        new Handler().postDelayed(runnable, 1000);
+        countDownHandler.removeCallbacksAndMessages(null);
+        countDownHandler.postDelayed(runnable, 1000);
     }
 
     private void startVerifyCountDown(final TextView reget_tips, final ImageView reget_image) {
@@ -521,7 +529,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                 verifiTime--;
                 reget_tips.setText(verifiTime + "s");
                 if (verifiTime >= 1) {
-                    new Handler().postDelayed(this, 1000);
+                    countDownHandler.postDelayed(this, 1000);
                 } else {
                     reget_tips.setVisibility(View.INVISIBLE);
                     reget_image.setVisibility(View.VISIBLE);
@@ -529,7 +537,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         };
-        new Handler().postDelayed(runnable, 1000);
+        countDownHandler.removeCallbacksAndMessages(null);
+        countDownHandler.postDelayed(runnable, 1000);
     }
 
     private void startResetPsdCountDown(final TextView reget_tips, final ImageView reget_image) {
@@ -545,7 +554,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                 verifiTime--;
                 reget_tips.setText(verifiTime + "s");
                 if (verifiTime >= 1) {
-                    new Handler().postDelayed(this, 1000);
+                    countDownHandler.postDelayed(this, 1000);
                 } else {
                     reget_tips.setText("获取");
                     reget_tips.setVisibility(View.INVISIBLE);
@@ -554,7 +563,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         };
-        new Handler().postDelayed(runnable, 1000);
+        countDownHandler.removeCallbacksAndMessages(null);
+        countDownHandler.postDelayed(runnable, 1000);
     }
 
     /**
