@@ -172,6 +172,10 @@ public class SearchProfessionActivity extends BaseActivity implements ListViewCl
         dispatchNetWork(new SearchProfessionRequest(searchText, String.valueOf(pageNum), String.valueOf(20)), new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
+                // A reply to an earlier search is dropped.
+                if (!searchText.equals(SearchProfessionActivity.this.searchText)) {
+                    return;
+                }
 
                 dismissLoadingDialog();
 

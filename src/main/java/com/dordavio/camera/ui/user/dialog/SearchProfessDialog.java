@@ -144,6 +144,7 @@ public class SearchProfessDialog extends BaseDialog implements XListView.IXListV
             return;
         }
         if (searchText == null || searchText.isEmpty()) {
+            listView.stopRefresh();
             return;
         }
         if (isWaiting) {
