@@ -94,6 +94,10 @@ public class JoinedContactsFragment extends BaseFragment implements ListViewClic
 
     // 在子线程读取通讯录中有手机号的联系人
     private void getContactsInfos() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -103,7 +107,7 @@ public class JoinedContactsFragment extends BaseFragment implements ListViewClic
                 // Column 0 is read as the name and column 1 as the number. Rows are ordered by
                 // sort_key, so rows with the same name sit next to each other, and the name check
                 // below relies on that.
-                Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, ContactsFriendActivity.PHONES_PROJECTION, null, null, "sort_key");
+                Cursor phones = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, ContactsFriendActivity.PHONES_PROJECTION, null, null, "sort_key");
                 if (phones != null) {
                     String key = "";
                     while (phones.moveToNext()) {
@@ -129,14 +133,16 @@ public class JoinedContactsFragment extends BaseFragment implements ListViewClic
                     phones.close();
                 }
                 // After the upload, the activity is told to load the not-joined contacts as well.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         contactsInfos = infos;
-                        getContactsFriends();
+                        if (getActivity() != null) {
+                            getContactsFriends();
+                        }
                     }
                 });
-                ((ContactsFriendActivity) getActivity()).getNoJoinedContacts();
+                ((ContactsFriendActivity) activity).getNoJoinedContacts();
             }
         }).start();
     }

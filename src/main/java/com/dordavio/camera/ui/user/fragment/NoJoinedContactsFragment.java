@@ -104,10 +104,9 @@ public class NoJoinedContactsFragment extends BaseFragment
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (contactsInfos == null) {
-					contactsInfos = new ArrayList<>();
-				}
-				contactsInfos.clear();
+				// A new list is built on every read, so a second read or setContactsInfos does
+				// not change it while it is filled.
+				final List<ContactsInfo> contactsInfos = new ArrayList<>();
 				// Holds the name of the last row that was kept. Rows are sorted by
 				// Phone.SORT_KEY_PRIMARY, so one contact's numbers arrive together, and only the
 				// first non-empty number per name is kept. For example, rows (A, 111), (A, 222),
@@ -141,7 +140,7 @@ public class NoJoinedContactsFragment extends BaseFragment
 					phoneCursor.close();
 				}
 				if (getActivity() != null) {
-					getNoJoinedContacts();
+					getNoJoinedContacts(contactsInfos);
 				}
 			}
 		});
@@ -153,7 +152,7 @@ public class NoJoinedContactsFragment extends BaseFragment
 	 * spaces removed and numbers written as the joined list writes them. For example, "+86 138-0000-0000"
 	 * is sent as "13800000000". Nothing is sent when no contact was collected.
 	 */
-	private void getNoJoinedContacts() {
+	private void getNoJoinedContacts(List<ContactsInfo> contactsInfos) {
 		if (contactsInfos.isEmpty()) {
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
