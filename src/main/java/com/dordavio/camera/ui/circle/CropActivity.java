@@ -102,13 +102,10 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         }
         String fileName = "save_" + System.currentTimeMillis() + ".jpg";
         File file = new File(dir, fileName);
-        FileOutputStream fileOutputStream;
-        try {
-            fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             // 将要存储的图片压缩 转换成输出流
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
             Intent intent = getIntent();
             intent.putExtra(ImageCheckActivity.CROP_RESULT_PATH, file.getPath());
             setResult(RESULT_OK, intent);

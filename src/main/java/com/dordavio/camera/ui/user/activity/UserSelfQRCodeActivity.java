@@ -328,11 +328,9 @@ public class UserSelfQRCodeActivity extends BaseActivity implements View.OnClick
         //创建文件
         File file = new File(appDir, fileName);
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             showToast("二维码保存成功");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
