@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.TextureView;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -63,6 +64,7 @@ public class PlayerView extends LinearLayout {
     //标志是否正在播放
     private boolean isPlayVideo;
     private boolean isDoubleClicked;
+    private boolean isErrorRetried;
     public PlayerView(Context context) {
         super(context);
         init();
@@ -170,8 +172,9 @@ public class PlayerView extends LinearLayout {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 isDoubleClicked = false;
-                // A single tap waits 200 ms and toggles the controls only if no double tap arrives
-                // in that time. The first tap of a double tap also comes through here.
+                // A single tap waits the double tap timeout and toggles the controls only if no
+                // double tap arrives in that time. The first tap of a double tap also comes through
+                // here.
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
@@ -188,7 +191,7 @@ public class PlayerView extends LinearLayout {
 
                         }
                     }
-                }, 200);
+                }, ViewConfiguration.getDoubleTapTimeout());
 
                 return false;
             }
@@ -385,10 +388,13 @@ public class PlayerView extends LinearLayout {
             vidSts.setSecurityToken(session);
             aliyunVodPlayer.setDataSource(vidSts);
             aliyunVodPlayer.setScaleMode(IPlayer.ScaleMode.SCALE_ASPECT_FIT);
-            // On any playback error, the upload info is fetched again through RecordUpload and the
-            // same vid is prepared once more. rePreparePlayer reads the stored keys again rather
-            // than reusing the ones above.
+            // On the first playback error of a prepare, the upload info is fetched again through
+            // RecordUpload and the same vid is prepared once more. rePreparePlayer reads the stored
+            // keys again rather than reusing the ones above.
+            isErrorRetried = false;
             aliyunVodPlayer.setOnErrorListener(errorInfo -> {
+                if (isErrorRetried) return;
+                isErrorRetried = true;
                 RecordUpload.getInstance().getVodUploadInfo(new RecordUpload.IGetVodUploadInfoCallback() {
                     @Override
                     public void onSucess() {
@@ -407,6 +413,7 @@ public class PlayerView extends LinearLayout {
             aliyunVodPlayer.setOnPreparedListener(new IPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared() {
+                    isErrorRetried = false;
                     // Looping is turned on here, which is why LoopingStart info events later reset
                     // the seekbar. Playback then starts immediately.
                     aliyunVodPlayer.setScaleMode(IPlayer.ScaleMode.SCALE_ASPECT_FIT);

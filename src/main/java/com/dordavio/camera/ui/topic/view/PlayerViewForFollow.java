@@ -60,6 +60,7 @@ public class PlayerViewForFollow extends LinearLayout {
     public static final String TAG = "playerview";
     private IPreparePathVideoSuccess preparePathVideoSuccess;
     private boolean isDoubleClicked;
+    private boolean isErrorRetried;
     private int playingItemPosition;
     private boolean isPlayVideo;
     private int width;
@@ -386,9 +387,12 @@ public class PlayerViewForFollow extends LinearLayout {
             aliyunVodPlayer.setDataSource(vidSts);
             aliyunVodPlayer.setScaleMode(IPlayer.ScaleMode.SCALE_ASPECT_FIT);
             aliyunVodPlayer.setLoop(true);
+            isErrorRetried = false;
             aliyunVodPlayer.setOnErrorListener((errorInfo -> {
-                // Any playback error requests new upload info. The same vid is prepared again only
-                // when that request succeeds.
+                // A playback error requests new upload info once per prepare. The same vid is
+                // prepared again only when that request succeeds.
+                if (isErrorRetried) return;
+                isErrorRetried = true;
                 RecordUpload.getInstance().getVodUploadInfo(new RecordUpload.IGetVodUploadInfoCallback() {
                     @Override
                     public void onSucess() {
@@ -405,6 +409,7 @@ public class PlayerViewForFollow extends LinearLayout {
             aliyunVodPlayer.setOnPreparedListener(new IPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared() {
+                    isErrorRetried = false;
                     // Reapplies the scale mode once the source is prepared.
                     aliyunVodPlayer.setScaleMode(IPlayer.ScaleMode.SCALE_ASPECT_FIT);
                     if(PlayerViewForFollow.this.videoStatusChangeCallback != null){

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.TextureView;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -172,8 +173,8 @@ public class PlayerViewForPageView extends LinearLayout {
         GestureDetector gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                // A single tap acts only after 200 ms. If a double tap arrives in that time, it
-                // sets isDoubleClicked and the pending toggle is skipped.
+                // A single tap acts only after the double tap timeout. If a double tap arrives in
+                // that time, it sets isDoubleClicked and the pending toggle is skipped.
                 isDoubleClicked = false;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -189,7 +190,7 @@ public class PlayerViewForPageView extends LinearLayout {
                             }
                         }
                     }
-                }, 200);
+                }, ViewConfiguration.getDoubleTapTimeout());
 
                 return false;
             }
