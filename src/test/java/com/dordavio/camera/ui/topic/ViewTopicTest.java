@@ -84,6 +84,12 @@ public class ViewTopicTest {
         Host.pass(2500);
         assertTrue(server.store.follows(mia.guid, ann.guid));
         assertFalse(Host.texts(first).contains("关注"));
+        // a like on her page shows in its count at once
+        View page = ((HostTopicPageAdapter) pager.getAdapter()).getCurrentFragment().getView();
+        Thread.sleep(600);
+        page.findViewById(R.id.liked_count).performClick();
+        Host.settle(500);
+        assertEquals("2", ((TextView) page.findViewById(R.id.liked_count)).getText().toString());
 
         // Ann's topic, opened with the topics taken around it: the tea house, not Beijing
         Activity detail = Host.launch(new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)

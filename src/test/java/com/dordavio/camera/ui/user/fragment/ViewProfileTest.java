@@ -1,6 +1,7 @@
 package com.dordavio.camera.ui.user.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -116,5 +117,11 @@ public class ViewProfileTest {
         ArrayList<TopicInfo> shown = (ArrayList<TopicInfo>) Host.nextStarted(leoPage).getSerializableExtra("searched_list");
         assertEquals(2, shown.size());
         assertEquals(hills.guid, shown.get(0).getGuid());
+        // followed from elsewhere meanwhile: after a pull his page offers to unfollow, and the tap does
+        server.store.followingOf(me.guid).add(leo.guid);
+        Host.pullDown(leoTopics, 300);
+        leoPage.findViewById(R.id.cancel_follow).performClick();
+        Host.settle(1000);
+        assertFalse(server.store.follows(me.guid, leo.guid));
     }
 }
