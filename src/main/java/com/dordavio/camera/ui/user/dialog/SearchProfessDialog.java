@@ -136,8 +136,8 @@ public class SearchProfessDialog extends BaseDialog implements XListView.IXListV
 
     /**
      * Runs one query for searchText at the current pageNum, with 20 tags per page. A null or empty
-     * key returns before any request, so refresh and load more do nothing until something has been
-     * typed.
+     * key returns before any request, only stopping the refresh indicator, so refresh and load more
+     * do nothing until something has been typed.
      */
     private void searchProfession(String searchText, boolean isWaiting) {
         if (mContext == null) {
