@@ -96,10 +96,9 @@ public class NotifyManagerUtil {
 
             Intent intent = new Intent();
             intent.setClass(context, MainActivity.class);
-            // These literals equal PushConfig.Constants.KEY_PUSH and PUSH_TYPE_IM_MSG.
-            intent.putExtra("KEY_PUSH", "11");
-            // All four send paths give MainActivity res_index 4.
-            intent.putExtra("res_index",4);
+            intent.putExtra(PushConfig.Constants.KEY_PUSH, PushConfig.Constants.PUSH_TYPE_IM_MSG);
+            // All four send paths give MainActivity RES_PUSH.
+            intent.putExtra(MainActivity.RES_INDEX, MainActivity.RES_PUSH);
             android.app.PendingIntent pendingIntent = android.app.PendingIntent.getActivity(context, notifyId++, intent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder.setContentIntent(pendingIntent);
@@ -138,7 +137,7 @@ public class NotifyManagerUtil {
             Intent intent = new Intent();
             intent.setClass(context, MainActivity.class);
             intent.putExtra(PushConfig.Constants.KEY_PUSH, cur_type);
-            intent.putExtra("res_index",4);
+            intent.putExtra(MainActivity.RES_INDEX, MainActivity.RES_PUSH);
             // The payload carries the vlog id under "vtopicid", and it is forwarded under
             // KEY_VLOG_ID.
             intent.putExtra(PushConfig.Constants.KEY_VLOG_ID,uMessage.extra.get("vtopicid"));
@@ -179,7 +178,7 @@ public class NotifyManagerUtil {
         // Messages from this path are tagged with the deprecated IM type, so MainActivity still
         // has to handle "11".
         intent.putExtra(PushConfig.Constants.KEY_PUSH, PushConfig.Constants.PUSH_TYPE_IM_MSG);
-        intent.putExtra("res_index",4);
+        intent.putExtra(MainActivity.RES_INDEX, MainActivity.RES_PUSH);
         android.app.PendingIntent pendingIntent = android.app.PendingIntent.getActivity(context, notifyId++, intent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(pendingIntent);
@@ -205,7 +204,7 @@ public class NotifyManagerUtil {
         intent.setClass(context, MainActivity.class);
         intent.putExtra(PushConfig.Constants.KEY_PUSH, cur_type);
         intent.putExtra(PushConfig.Constants.KEY_VLOG_ID,uMessage.extra.get("vtopicid"));
-        intent.putExtra("res_index",4);
+        intent.putExtra(MainActivity.RES_INDEX, MainActivity.RES_PUSH);
         android.app.PendingIntent pendingIntent = android.app.PendingIntent.getActivity(context, notifyId++, intent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(pendingIntent);

@@ -98,7 +98,7 @@ public class PushMsgBanner {
                                     // These are the same extras launchApp sends from the
                                     // notification bar, plus the topic id, so both entry points
                                     // reach MainActivity the same way.
-                                    intent.putExtra("res_index", 4);
+                                    intent.putExtra(MainActivity.RES_INDEX, MainActivity.RES_PUSH);
                                     intent.putExtra("KEY_V_LOG_ID", message.extra.get("vtopicid"));
                                     intent.putExtra("KEY_PUSH", notification_type);
                                     ctx.startActivity(intent);
@@ -106,7 +106,7 @@ public class PushMsgBanner {
                                     // message queue.
                                     mPopUpWindow.dismiss();
                                     switch (notification_type == null ? "" : notification_type) {
-                                        case "15":
+                                        case PushConfig.Constants.PUSH_TYPE_LOVER_UNBIND:
                                             RxBus.getInstance().post(new NotificationEvent(message.extra.get("KEY_PUSH"), ""));
                                             break;
                                     }

@@ -23,7 +23,7 @@ public class UmNotificationClickHandler extends UmengNotificationClickHandler {
         Intent intent = new Intent(context, MainActivity.class);
         // the push service calls this with its own (non-activity) context
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("res_index", 4);
+        intent.putExtra(MainActivity.RES_INDEX, MainActivity.RES_PUSH);
         intent.putExtra("KEY_PUSH", msg.extra.get("KEY_PUSH"));
         context.startActivity(intent);
     }

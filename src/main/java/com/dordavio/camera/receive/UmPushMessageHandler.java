@@ -36,15 +36,15 @@ public class UmPushMessageHandler extends UmengMessageHandler {
             String notification_type = msg.extra.get("pushType");
             String topicId = msg.extra.get("vtopicid");
             switch (notification_type == null ? "" : notification_type) {
-                case "23":
-                case "12":
-                case "18":
-                case "19":
-                case "16":
-                case "14":
-                case "17":
-                case "24":
-                case "25":
+                case PushConfig.Constants.PUSH_TYPE_RECEIVE_TIPS:
+                case PushConfig.Constants.PUSH_TYPE_TIPS_COUNTDOWN:
+                case PushConfig.Constants.PUSH_TYPE_SEND_DIARY:
+                case PushConfig.Constants.PUSH_TYPE_SEND_VLOG:
+                case PushConfig.Constants.PUSH_TYPE_SEND_MISS:
+                case PushConfig.Constants.PUSH_TYPE_LOVER_BIND:
+                case PushConfig.Constants.PUSH_TYPE_REPLAY_MISS:
+                case PushConfig.Constants.PUSH_TYPE_CLOUD_MSG:
+                case PushConfig.Constants.PUSH_TYPE_RESPONDED:
                     // These types go straight to RxBus subscribers with the topic id and never
                     // produce a banner.
                     RxBus.getInstance().post(new NotificationEvent(notification_type, topicId));
@@ -57,7 +57,7 @@ public class UmPushMessageHandler extends UmengMessageHandler {
             }
         } else {
             // Only API 27 and above take sendNotifyO. API 26 itself uses sendNotify.
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 NotifyManagerUtil.getInstance().sendNotifyO(context, msg);
             } else {
                 NotifyManagerUtil.getInstance().sendNotify(context, msg);
@@ -70,7 +70,7 @@ public class UmPushMessageHandler extends UmengMessageHandler {
     /**
      * 点亮屏幕
      */
-    private void lockScreen(Context context) {
+    private void wakeUpScreen(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wl = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
         wl.acquire();
@@ -82,7 +82,6 @@ public class UmPushMessageHandler extends UmengMessageHandler {
      */
     private boolean isScreenOn(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        boolean screenOn = powerManager.isScreenOn();
-        return screenOn;
+        return powerManager.isScreenOn();
     }
 }
