@@ -22,11 +22,11 @@ public class AMapLocationListenerImpl implements AMapLocationListener {
         if (amapLocation != null) {
             LogUtil.i("result:  " + MapUtils.getLocationStr(amapLocation));
             // 可在其中解析amapLocation获取相应内容。
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //定位成功回调信息，设置相关消息
                 double lat = amapLocation.getLatitude();//获取纬度
                 double lng = amapLocation.getLongitude();//获取经度
-                // Values are stored as strings. Error code 0 means success.
+                // Values are stored as strings.
                 SharedPreferenceUtil.saveToSp("lat", String.valueOf(amapLocation.getLatitude()));
                 SharedPreferenceUtil.saveToSp("lng", String.valueOf(amapLocation.getLongitude()));
                 SharedPreferenceUtil.saveToSp("province", amapLocation.getProvince());

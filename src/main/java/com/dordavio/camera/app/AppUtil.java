@@ -26,17 +26,17 @@ public class AppUtil {
      */
     public static String getTopActivityName() {
         ActivityManager activityManager = (ActivityManager) App.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
-        String ComponentName = "";
+        String topActivityName = "";
         if (activityManager != null) {
             List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
             if (appTasks != null && appTasks.size() > 0 && appTasks.get(0) != null && appTasks.get(0).getTaskInfo() != null) {
                 ComponentName cpn = appTasks.get(0).getTaskInfo().topActivity;
                 if (cpn != null) {
-                    ComponentName = cpn.getClassName();
+                    topActivityName = cpn.getClassName();
                 }
             }
         }
-        return ComponentName;
+        return topActivityName;
     }
 
     /**

@@ -30,9 +30,9 @@ public class MsgOperationDialog extends BaseDialog implements View.OnClickListen
         // following calls throw.
         setContentView(R.layout.dialog_msg_operation);
         TextView resendTxt = (TextView) findViewById(R.id.resend_text);
-        View resendLine = (View) findViewById(R.id.resend_line);
+        View resendLine = findViewById(R.id.resend_line);
         TextView copyTxt = (TextView) findViewById(R.id.copy_text);
-        View copyLine = (View) findViewById(R.id.copy_line);
+        View copyLine = findViewById(R.id.copy_line);
         TextView deleteTxt = (TextView) findViewById(R.id.delete_text);
         copyTxt.setOnClickListener(this);
         deleteTxt.setOnClickListener(this);

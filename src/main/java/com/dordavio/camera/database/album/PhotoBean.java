@@ -4,7 +4,6 @@ import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.talretix.photoselector.models.CheckedPhotoInfo;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.dordavio.camera.app.App;
 import com.dordavio.camera.ui.album.model.AlbumPhotoInfo;
 import com.dordavio.camera.utils.SharedPreferenceUtil;
 import com.dordavio.camera.utils.TextUtils;
@@ -366,7 +365,6 @@ public class PhotoBean {
     public static PhotoBean createBean(String sdPath) {
         PhotoBean bean = new PhotoBean();
         bean.setSdcardUrl(sdPath);
-        App.getInstance();
         // Location is taken from the last values saved in shared preferences. It is copied only
         // when both lat and lng are non-empty; otherwise every location field stays null.
         if (!TextUtils.isStrEmpty(SharedPreferenceUtil.getStringFromSp("lat")) && !TextUtils.isStrEmpty(SharedPreferenceUtil.getStringFromSp("lng"))) {
@@ -391,7 +389,6 @@ public class PhotoBean {
     public static PhotoBean createBean(CheckedPhotoInfo checkedPhotoInfo,RegeocodeAddress address) {
         PhotoBean bean = new PhotoBean();
         bean.setSdcardUrl(checkedPhotoInfo.getPath());
-        App.getInstance();
 
         if (address != null) {
             bean.setLng(checkedPhotoInfo.getLongitude());
