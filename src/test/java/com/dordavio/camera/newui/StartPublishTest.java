@@ -57,10 +57,10 @@ public class StartPublishTest {
         assertEquals(BuyVipActivity.class.getName(), Host.nextStarted(main).getComponent().getClassName());
 
         trial.findViewById(R.id.start_app).performClick();
-        for (int i = 0; i < 50 && APPConfigs.Variables.loginModel.usertype != 7; i++) {
+        for (int i = 0; i < 50 && APPConfigs.Variables.loginModel.usertype != APPConfigs.Constants.USER_TYPE_FREE; i++) {
             Host.settle(100);
         }
-        assertEquals(7, user.usertype);
+        assertEquals(APPConfigs.Constants.USER_TYPE_FREE, user.usertype);
         // (a second tap within half a second of the first is ignored)
         Host.settle(600);
         main.findViewById(R.id.btn_publish).performClick();

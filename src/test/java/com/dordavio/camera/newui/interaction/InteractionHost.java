@@ -35,7 +35,7 @@ class InteractionHost {
         Activity main = Host.startLoggedIn(server, user);
         Dialog trial = ShadowDialog.getLatestDialog();
         trial.findViewById(R.id.start_app).performClick();
-        await(() -> APPConfigs.Variables.loginModel.usertype == 7);
+        await(() -> APPConfigs.Variables.loginModel.usertype == APPConfigs.Constants.USER_TYPE_FREE);
         return (MainActivity) main;
     }
 

@@ -32,7 +32,7 @@ public final class DiarySteps {
     public static LogListFragment openDiary(BackendServer server, Store.User user) {
         MainActivity main = (MainActivity) Host.startLoggedIn(server, user);
         ShadowDialog.getLatestDialog().findViewById(R.id.start_app).performClick();
-        for (int i = 0; i < 50 && APPConfigs.Variables.loginModel.usertype != 7; i++) {
+        for (int i = 0; i < 50 && APPConfigs.Variables.loginModel.usertype != APPConfigs.Constants.USER_TYPE_FREE; i++) {
             Host.settle(100);
         }
         main.findViewById(R.id.r_btn_dairy).performClick();

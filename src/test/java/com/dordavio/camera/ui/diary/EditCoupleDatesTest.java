@@ -108,7 +108,7 @@ public class EditCoupleDatesTest {
         assertNull(leo.partner);
         assertEquals("15", server.store.pushes.get(leo.guid).get(0).extra.get("pushType"));
         Host.returnResult(diary.getActivity(), started[0], dates);
-        assertEquals(0, APPConfigs.Variables.loginModel.bindingstatus);
+        assertEquals(APPConfigs.Constants.UNBIND, APPConfigs.Variables.loginModel.bindingstatus);
         assertEquals(View.GONE, diary.getView().findViewById(R.id.miss_text).getVisibility());
     }
 }

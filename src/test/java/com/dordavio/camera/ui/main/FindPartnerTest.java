@@ -115,7 +115,7 @@ public class FindPartnerTest {
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals(leo.guid, mia.partner);
         Host.returnResult(diary.getActivity(), (Intent) search.getIntent().getParcelableExtra("started_with"), search);
-        assertEquals(1, APPConfigs.Variables.loginModel.bindingstatus);
+        assertEquals(APPConfigs.Constants.BIND, APPConfigs.Variables.loginModel.bindingstatus);
         assertEquals(View.VISIBLE, diary.getView().findViewById(R.id.miss_text).getVisibility());
     }
 }

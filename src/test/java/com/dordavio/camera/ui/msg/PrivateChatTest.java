@@ -130,7 +130,7 @@ public class PrivateChatTest {
         assertEquals(1, notifications.size());
         Intent open = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(4, open.getIntExtra("res_index", 0));
+        assertEquals(MainActivity.RES_PUSH, open.getIntExtra(MainActivity.RES_INDEX, 0));
         assertEquals(2, lines(chat).size());
 
         // the conversation list (nothing in the app shows it yet: hosted here as a page would host it)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -52,7 +53,7 @@ public class AudioTopicTest {
         Store.User ann = server.store.addUser("13800000075", "x", "Ann");
         server.store.addTopic(ann, "waves", "vod-1", "").tag = "[\"beach\"]";
         PublishSteps.deviceServices();
-        RuntimeEnvironment.getApplication().getSharedPreferences("sycamera_sp", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("sycamera_sp", Context.MODE_PRIVATE).edit()
                 .putString("lat", "30.25").putString("lng", "120.15").putString("city", "Hangzhou")
                 .putString("province", "Zhejiang").putString("poiName", "West Lake").commit();
         Host.startLoggedIn(server, mia);
@@ -109,7 +110,7 @@ public class AudioTopicTest {
         Host.returnResult(dub, publishIntent, publish);
         assertTrue(dub.isFinishing());
         Intent result = shadowOf(dub).getResultIntent();
-        assertEquals(2, result.getIntExtra("operation_type", -1));
+        assertEquals(PublishTopicActivity.OPERATION_PUBLISH, result.getIntExtra(PublishTopicActivity.PARAM_OPERATION_TYPE, -1));
         assertEquals(1, result.getIntExtra("publish_type", -1));
         assertEquals("West Lake", ((LocationInfo) result.getSerializableExtra("publish_location")).getPoiTitle());
         assertEquals("beach", ((List<TagsInfo>) result.getSerializableExtra("checked_infos")).get(0).getTagName());

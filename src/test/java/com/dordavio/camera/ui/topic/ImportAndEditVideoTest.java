@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -69,7 +70,7 @@ public class ImportAndEditVideoTest {
                 .getBytes(StandardCharsets.UTF_8));
         System.setProperty("amap.places", places.getPath());
         // where the app's last location fix left the device
-        RuntimeEnvironment.getApplication().getSharedPreferences("sycamera_sp", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("sycamera_sp", Context.MODE_PRIVATE).edit()
                 .putString("lat", "37.80").putString("lng", "-122.41").putString("citycode", "0415")
                 .putString("city", "San Francisco").putString("province", "California").putString("poiName", "Bay St").commit();
         PublishSteps.deviceServices();

@@ -51,7 +51,7 @@ final class PublishSteps {
         Activity main = Host.startLoggedIn(server, user);
         Dialog trial = ShadowDialog.getLatestDialog();
         trial.findViewById(R.id.start_app).performClick();
-        for (int i = 0; i < 50 && APPConfigs.Variables.loginModel.usertype != 7; i++) {
+        for (int i = 0; i < 50 && APPConfigs.Variables.loginModel.usertype != APPConfigs.Constants.USER_TYPE_FREE; i++) {
             Host.settle(100);
         }
         return (MainActivity) main;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,7 +61,7 @@ public class VideoFromPhotosTest {
         photos.get(0).setLastModified(day.parse("2024-06-10 09:00").getTime());
         photos.get(1).setLastModified(day.parse("2024-05-01 18:00").getTime());
         photos.get(2).setLastModified(day.parse("2024-05-01 08:00").getTime());
-        RuntimeEnvironment.getApplication().getSharedPreferences("sycamera_sp", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("sycamera_sp", Context.MODE_PRIVATE).edit()
                 .putString("province", "Zhejiang").putString("city", "Hangzhou").commit();
         Host.startLoggedIn(server, mia);
 

@@ -56,9 +56,9 @@ public class TemporaryVipTest {
         dialog.findViewById(R.id.start_app).performClick();
         Host.settle(1000);
 
-        assertEquals(7, user.usertype);
+        assertEquals(APPConfigs.Constants.USER_TYPE_FREE, user.usertype);
         assertTrue(user.freeUsed);
-        assertEquals(7, APPConfigs.Variables.loginModel.usertype);
+        assertEquals(APPConfigs.Constants.USER_TYPE_FREE, APPConfigs.Variables.loginModel.usertype);
         assertTrue(SharedPreferenceUtil.getBoolFromSp("is_vip_user"));
 
         // the diary tab, which needs VIP, now opens instead of the VIP shop

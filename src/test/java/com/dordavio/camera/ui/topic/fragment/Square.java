@@ -10,6 +10,7 @@ import backend.Host;
 
 import com.dordavio.camera.R;
 import com.dordavio.camera.newui.MainActivity;
+import com.dordavio.camera.ui.topic.adapter.FollowListAdapter;
 import com.dordavio.camera.utils.SharedPreferenceUtil;
 
 import java.util.function.BooleanSupplier;
@@ -47,7 +48,7 @@ public final class Square {
     /** The feed's topic count (its rows without the publish header), 0 while it shows its placeholder. */
     public static int topics(RecyclerView feed) {
         RecyclerView.Adapter<?> a = feed.getAdapter();
-        return a.getItemCount() == 2 && a.getItemViewType(1) == 1 ? 0 : a.getItemCount() - 1;
+        return a.getItemCount() == 2 && a.getItemViewType(1) == FollowListAdapter.TYPE_NO_TOPICS ? 0 : a.getItemCount() - 1;
     }
 
     /** The row of the index-th entry as the user sees it when it is scrolled into view. */

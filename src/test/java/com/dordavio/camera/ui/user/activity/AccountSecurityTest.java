@@ -73,7 +73,7 @@ public class AccountSecurityTest {
 
         // set a password with a code sent to my phone (settings opens this mode for other cachetypes)
         assertEquals("修改密码", text(settings, R.id.reset_psd));
-        Activity setPsd = Host.launch(new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class).putExtra("res_index", 3));
+        Activity setPsd = Host.launch(new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class).putExtra(NewLoginActivity.PARAM_RES_INDEX, NewLoginActivity.RES_SET_PSD));
         click(setPsd, R.id.reget_tips);
         type(setPsd, R.id.verifi_edit, server.store.smsCodes.get("13800000001"));
         click(setPsd, R.id.getverify_image);
@@ -85,7 +85,7 @@ public class AccountSecurityTest {
         // change it from settings (old, then new); the server refuses a wrong old password
         settings.findViewById(R.id.reset_psd).performClick();
         Intent changePsd = Host.nextStarted(settings);
-        assertEquals(2, changePsd.getIntExtra("res_index", 0));
+        assertEquals(NewLoginActivity.RES_UPDATE_PSD, changePsd.getIntExtra(NewLoginActivity.PARAM_RES_INDEX, 0));
         Activity wrong = Host.launch(changePsd);
         type(wrong, R.id.psd_edit, "guess1234");
         click(wrong, R.id.update_image);
