@@ -331,9 +331,9 @@ class InteractionApi {
         List<Store.Question> out = new ArrayList<>();
         for (Store.Question q : st.questions.values()) {
             Store.User owner = st.users.get(q.userid);
-            Store.Filter of = st.filters.get(q.userid);
+            Store.Filter ownerFilter = st.filters.get(q.userid);
             boolean gender = f.gender == 0 || (f.gender == 2 ? owner.gender == 1 : owner.gender == 2);
-            boolean channel = f.channel == null || (of != null && f.channel.equals(of.channel));
+            boolean channel = f.channel == null || (ownerFilter != null && f.channel.equals(ownerFilter.channel));
             if (!q.deleted && q.commentstatus == 0 && !q.userid.equals(u.guid) && answerOf(q, u) == null
                     && (f.tagtype == 0 || f.tagtype == q.tagtype) && gender && channel
                     && !st.blacklistOf(q.userid).contains(u.guid) && !st.blacklistOf(u.guid).contains(q.userid)) {

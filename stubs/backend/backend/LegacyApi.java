@@ -215,13 +215,13 @@ class LegacyApi {
             if (c.user == null) {
                 return error(SsoApi.TOKEN_ERR, "token invalid");
             }
-            String a = c.get("useridfrom");
-            String b = c.get("useridto");
-            if (!c.user.guid.equals(a) && !c.user.guid.equals(b)) {
+            String from = c.get("useridfrom");
+            String to = c.get("useridto");
+            if (!c.user.guid.equals(from) && !c.user.guid.equals(to)) {
                 return error(NOT_ALLOWED_HERE, "not your conversation");
             }
             for (Store.Message msg : st.messages) {
-                if (msg.from.equals(a) && msg.to.equals(b) || msg.from.equals(b) && msg.to.equals(a)) {
+                if (msg.from.equals(from) && msg.to.equals(to) || msg.from.equals(to) && msg.to.equals(from)) {
                     msg.deletedBy.add(c.user.guid);
                 }
             }

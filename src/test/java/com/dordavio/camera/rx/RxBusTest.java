@@ -26,8 +26,8 @@ public class RxBusTest {
         List<Object> law = new ArrayList<>();
         List<Object> bgm = new ArrayList<>();
         List<Thread> threads = new ArrayList<>();
-        Disposable a = RxBus.getInstance().doSubscribe(LawEvent.class, e -> { law.add(e); threads.add(Thread.currentThread()); }, null);
-        Disposable b = RxBus.getInstance().doSubscribe(BgmEvent.class, bgm::add, null);
+        Disposable lawSubscription = RxBus.getInstance().doSubscribe(LawEvent.class, e -> { law.add(e); threads.add(Thread.currentThread()); }, null);
+        Disposable bgmSubscription = RxBus.getInstance().doSubscribe(BgmEvent.class, bgm::add, null);
         for (int i = 0; i < 100 && !RxBus.getInstance().hasObservers(); i++) {
             Thread.sleep(20);
         }
@@ -42,7 +42,7 @@ public class RxBusTest {
         assertTrue(law.get(0) == event);
         assertTrue(bgm.isEmpty());
         assertTrue(threads.get(0) == Looper.getMainLooper().getThread());
-        a.dispose();
-        b.dispose();
+        lawSubscription.dispose();
+        bgmSubscription.dispose();
     }
 }
