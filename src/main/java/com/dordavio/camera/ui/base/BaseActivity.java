@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dordavio.camera.R;
 import com.dordavio.camera.app.App;
+import com.dordavio.camera.database.album.PhotoBean;
 import com.dordavio.camera.net.INetWork;
 import com.dordavio.camera.net.NetEvevt;
 import com.dordavio.camera.net.NetWorkCallBackWraper;
@@ -272,36 +273,37 @@ public class BaseActivity extends com.dordavio.camera.newui.base.activity.BaseAc
      * 上传
      */
     public void pushImage(final AlbumPhotoInfo photoInfo) {
-        // Status 10 is written before the request. On success the progress is set to 100, the
-        // returned guid is stored and 11 is written. On failure only the in-memory info is marked
-        // 12. onUploadStatusChange fires at the start and after each outcome.
+        // PUSH_STATUS_START_BINDALUBM is written before the request. On success the progress is set
+        // to 100, the returned guid is stored and PUSH_STATUS_BINDALUBM is written. On failure only
+        // the in-memory info is marked PUSH_STATUS_BINDALUBM_FAIL. onUploadStatusChange fires at the
+        // start and after each outcome.
         onUploadStatusChange(photoInfo);
         if (!NetUtil.isNetworkConnected(this)) {
             showToast("网络异常，请检查网络并重试……");
-            photoInfo.setImagePushStatus(12);
+            photoInfo.setImagePushStatus(PhotoBean.PUSH_STATUS_BINDALUBM_FAIL);
             onUploadStatusChange(photoInfo);
             return;
         }
-        ImageLoadingManager.setImageBindClientStatus(photoInfo, 10);
+        ImageLoadingManager.setImageBindClientStatus(photoInfo, PhotoBean.PUSH_STATUS_START_BINDALUBM);
         // The last argument is the current time in milliseconds, as a string.
-        UploadImageRequest calling = new UploadImageRequest(photoInfo.getAlbumid(), photoInfo.getProvince()
+        UploadImageRequest request = new UploadImageRequest(photoInfo.getAlbumid(), photoInfo.getProvince()
                 , photoInfo.getCity(), photoInfo.getCityCode(), photoInfo.getDistrict(), "", photoInfo.getStreet(), photoInfo.getLatitude(), photoInfo.getLongitude(), photoInfo.getPhotourl(), String.valueOf(System.currentTimeMillis()));
-        //成功的时候更改数据库status status改为11
-        dispatchNetWork(calling, new NetWorkCallBackWraper() {
+        //成功的时候更改数据库status
+        dispatchNetWork(request, new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
                 photoInfo.setProcess(100);
                 // Reads content.guid from the response body.
                 photoInfo.setGuid(response.getResultObj().getJSONObject("content").getString("guid"));
-                photoInfo.setImagePushStatus(11);
-                //更改数据库status 11为成功
-                ImageLoadingManager.setImageBindClientStatus(photoInfo, 11);
+                photoInfo.setImagePushStatus(PhotoBean.PUSH_STATUS_BINDALUBM);
+                //更改数据库status为成功
+                ImageLoadingManager.setImageBindClientStatus(photoInfo, PhotoBean.PUSH_STATUS_BINDALUBM);
                 onUploadStatusChange(photoInfo);
             }
 
             @Override
             public void onFail(int requestId, String msg) {
-                photoInfo.setImagePushStatus(12);
+                photoInfo.setImagePushStatus(PhotoBean.PUSH_STATUS_BINDALUBM_FAIL);
                 onUploadStatusChange(photoInfo);
             }
         });
@@ -310,9 +312,9 @@ public class BaseActivity extends com.dordavio.camera.newui.base.activity.BaseAc
     /**
      * Shortcut with no loading dialog and an empty message.
      */
-    public void dispatchNetWork(Request calling, NetWorkCallBackWraper callBack) {
+    public void dispatchNetWork(Request request, NetWorkCallBackWraper callBack) {
         //默认
-        launchNetWork(calling, false, "", callBack);
+        launchNetWork(request, false, "", callBack);
     }
 
     public void showLoadingDialog() {
@@ -334,7 +336,7 @@ public class BaseActivity extends com.dordavio.camera.newui.base.activity.BaseAc
     }
 
 
-    public void launchNetWork(Request calling, boolean isShowLoadingDialog,
+    public void launchNetWork(Request request, boolean isShowLoadingDialog,
                               String message, final NetWorkCallBackWraper callBack) {
         // Created lazily once per activity and reused for later requests.
         if (xUtilNetWork == null) {
@@ -351,7 +353,7 @@ public class BaseActivity extends com.dordavio.camera.newui.base.activity.BaseAc
         if (showDialog) {
             showLoadingDialog(message, true);
         }
-        xUtilNetWork.netRequestAsync(this, calling, new NetWorkCallBackWraper() {
+        xUtilNetWork.netRequestAsync(this, request, new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
                 if (showDialog) {
@@ -377,25 +379,26 @@ public class BaseActivity extends com.dordavio.camera.newui.base.activity.BaseAc
 
     @Override
     public void onNetChange(int netWorkState) {
-        // cache_status 3 allows resuming in both states, 1 only in state 1, and 2 only in state 2;
-        // any other value stops loading. States 1 and 2 pass 7 and 6 to ImageLoadingManager. State
-        // -1 and other states change nothing.
+        // cache_status 3 allows resuming in both states, 1 only on NETWORK_MOBILE, and 2 only on
+        // NETWORK_WIFI; any other value stops loading. NETWORK_MOBILE and NETWORK_WIFI pass
+        // PUSH_STATUS_4G_SUSPEND and PUSH_STATUS_WIFI_SUSPEND to ImageLoadingManager. NETWORK_NONE
+        // and other states change nothing.
         int cache = getIntFromSp("cache_status");
         switch (netWorkState) {
-            case -1:
+            case NETWORK_NONE:
                 break;
-            case 1:
+            case NETWORK_MOBILE:
                 if (cache == 3 || cache == 1) {
-                    ImageLoadingManager.startAllImageStopByNet(7);
+                    ImageLoadingManager.startAllImageStopByNet(PhotoBean.PUSH_STATUS_4G_SUSPEND);
                 } else {
-                    ImageLoadingManager.stopAllImageLoading(7);
+                    ImageLoadingManager.stopAllImageLoading(PhotoBean.PUSH_STATUS_4G_SUSPEND);
                 }
                 break;
-            case 2:
+            case NETWORK_WIFI:
                 if (cache == 3 || cache == 2) {
-                    ImageLoadingManager.startAllImageStopByNet(6);
+                    ImageLoadingManager.startAllImageStopByNet(PhotoBean.PUSH_STATUS_WIFI_SUSPEND);
                 } else {
-                    ImageLoadingManager.stopAllImageLoading(6);
+                    ImageLoadingManager.stopAllImageLoading(PhotoBean.PUSH_STATUS_WIFI_SUSPEND);
                 }
                 break;
             default:
