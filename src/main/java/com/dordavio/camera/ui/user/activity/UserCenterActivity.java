@@ -29,7 +29,7 @@ public class UserCenterActivity extends BaseActivity {
         userInfo = (UserInfo) getIntent().getSerializableExtra(USER_INFO);
 
         userCenterFragment = new UserCenterFragment();
-        userCenterFragment.setUserType(2);
+        userCenterFragment.setUserType(UserCenterFragment.USER_TYPE_OTHER);
         userCenterFragment.setUserInfo(userInfo);
         getSupportFragmentManager().beginTransaction().add(R.id.content_layout, userCenterFragment).commit();
 

@@ -1,5 +1,6 @@
 package com.dordavio.camera.ui.user.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -666,12 +667,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
                 break;
             case R.id.fans_count_layout:
-                // The follower and followed lists get the locally held count and res_index 1 or 2.
+                // The follower and followed lists get the locally held count and res_index.
                 // Both require login.
                 if (getBooleanFromSp("is_login")) {
                     Intent intent = new Intent(getActivity(), FollowedUserListActivity.class);
-                    intent.putExtra("count", fansCount);
-                    intent.putExtra("res_index", 1);
+                    intent.putExtra(FollowedUserListActivity.PARAM_COUNT, fansCount);
+                    intent.putExtra(FollowedUserListActivity.RES_INDEX, FollowedUserListActivity.RES_FANS);
                     intent.putExtra(UserCenterFragment.USER_INFO, userInfo);
                     startActivity(intent);
                 } else {
@@ -681,8 +682,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             case R.id.follow_count_layout:
                 if (getBooleanFromSp("is_login")) {
                     Intent intent = new Intent(getActivity(), FollowedUserListActivity.class);
-                    intent.putExtra("count", followedCount);
-                    intent.putExtra("res_index", 2);
+                    intent.putExtra(FollowedUserListActivity.PARAM_COUNT, followedCount);
+                    intent.putExtra(FollowedUserListActivity.RES_INDEX, FollowedUserListActivity.RES_FOLLOWED);
                     intent.putExtra(UserCenterFragment.USER_INFO, userInfo);
                     startActivity(intent);
                 } else {
@@ -1054,8 +1055,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 showUserInfos(getIntFromSp("gender"), getStringFromSp("avatar"), getStringFromSp("profession"), getStringFromSp("nickname"), getStringFromSp("username"), getStringFromSp("introduction"));
                 break;
             case REQUEST_LOGIN:
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     listView.removeHeaderView(nodateHead);
                     listView.addHeaderView(nodateHead);
                     if ( getActivity() != null && getActivity() instanceof MainActivity ) {
@@ -1065,7 +1065,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 break;
             case REQUEST_VDETAIL:
                 // Only RESULT_OK with a non-empty delete_ids list changes the list.
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
                 if (data != null) {
