@@ -120,16 +120,15 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (viewHolder instanceof TipsHeadHolder) {
             showTipsHolder((TipsHeadHolder) viewHolder);
         } else if (viewHolder instanceof NoDataHolder) {
-            // -1 is MATCH_PARENT. The empty-state row fills the list when there are no topics and
+            // The empty-state row fills the list when there are no topics and
             // collapses to 0 once any exist, so it never has to be removed.
             if (topicInfos.isEmpty()) {
-                viewHolder.itemView.getLayoutParams().height = -1;
+                viewHolder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 viewHolder.itemView.getLayoutParams().height = 0;
             }
         } else if (viewHolder instanceof TopicHolder) {
-            // -2 is WRAP_CONTENT.
-            viewHolder.itemView.getLayoutParams().height = -2;
+            viewHolder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // Shifts the adapter position to a list index: row 3 maps to topicInfos[0].
             showTopicInfos((TopicHolder) viewHolder, position - BEFORE_TOPIC_TYPE_COUNT);
         }
@@ -148,9 +147,9 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             holder.no_visiable_layout.setVisibility(View.GONE);
         }
-        // Type 2 rows take their date from missDto.createtime and their avatar from missDto below,
+        // TOPIC_TYPE_MISS rows take their date from missDto.createtime and their avatar from missDto below,
         // so the owner fields are skipped for them.
-        if (info.getTopictype() != 2) {
+        if (info.getTopictype() != TopicInfo.TOPIC_TYPE_MISS) {
             UserInfo userInfo = info.getOwner();
             // The tag records the URL already loaded into this recycled view, so an unchanged
             // avatar is not loaded again. The same tag key is also written by the miss branches,
@@ -172,13 +171,13 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         layoutParams.setMargins(0, DensityUtil.dip2px(15), 0, DensityUtil.dip2px(7));
         holder.left_line.setLayoutParams(layoutParams);
 
-        if (info.getTopictype() == 0) {
+        if (info.getTopictype() == TopicInfo.TOPIC_TYPE_DEFAULT) {
             showTopicTypeDefaultInfos(holder, info, position);
-        } else if (info.getTopictype() == 1) {
+        } else if (info.getTopictype() == TopicInfo.TOPIC_TYPE_DIARY) {
             showTopicTypeDiaryInfos(holder, info, position);
-        } else if (info.getTopictype() == 2) {
+        } else if (info.getTopictype() == TopicInfo.TOPIC_TYPE_MISS) {
             DiaryMissInfo missDto = info.getMissDto();
-            // A type 2 row without missDto hides every section and returns here after its date
+            // A TOPIC_TYPE_MISS row without missDto hides every section and returns here after its date
             // texts were skipped, so those texts keep whatever a recycled holder showed before.
             if (missDto == null) {
                 holder.topic_infos_layout.setVisibility(View.GONE);
@@ -199,7 +198,7 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 showTopicTypeMissRepliedInfos(holder, info, position);
             }
-        } else if (info.getTopictype() == 3) {
+        } else if (info.getTopictype() == TopicInfo.TOPIC_TYPE_TIPS) {
             showTopicTypeTipsInfos(holder, info, position);
         }
     }
@@ -223,8 +222,8 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.topic_cover.setTag(R.id.topic_cover, info.getCover());
         }
 
-        // A likestatus of 1 shows the liked icon; any other value shows the default icon.
-        if (info.getLikestatus() == 1) {
+        // TOPIC_LIKED shows the liked icon; any other value shows the default icon.
+        if (info.getLikestatus() == TopicInfo.TOPIC_LIKED) {
             holder.topic_like_count.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.mipmap.topic_liked_icon), null, null, null);
         } else {
             holder.topic_like_count.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.mipmap.topic_liked_default_icon), null, null, null);
@@ -281,7 +280,7 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.diary_cover.setTag(R.id.diary_cover, info.getCover());
         }
 
-        if (info.getLikestatus() == 1) {
+        if (info.getLikestatus() == TopicInfo.TOPIC_LIKED) {
             holder.like_count.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.mipmap.topic_liked_icon), null, null, null);
         } else {
             holder.like_count.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.mipmap.topic_liked_default_icon), null, null, null);
@@ -557,7 +556,7 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.itemView.getLayoutParams().height = 0;
             return;
         }
-        holder.itemView.getLayoutParams().height = -2;
+        holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     /**

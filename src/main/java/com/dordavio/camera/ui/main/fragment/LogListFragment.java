@@ -377,7 +377,7 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
                 setUnsendRemindCountText(userSocialInfo.getUnsentRemind());
                 //设置想念入口的显示状态
                 setBandingStatusText(userSocialInfo.getBandingStatus());
-                if (bindStatus == 1) {
+                if (bindStatus == UserSocialInfo.BANDING_STATUS_BANDED) {
                 // The fill-in banner and the bind-date marker apply only when none of the three
                 // dates is set. Only the first item in list order whose create time is earlier
                 // than the binding date gets flagged, and then the loop stops.
@@ -455,7 +455,7 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
                 if (userSocialInfo == null) {
                     nobind_days_layout.setVisibility(View.GONE);
                 }else {
-                    if (bindStatus == 1) {
+                    if (bindStatus == UserSocialInfo.BANDING_STATUS_BANDED) {
                         // This repeats the check in initUserSocial. The two requests can finish in
                         // either order, so whichever returns last still marks the list and sets
                         // the banner.
@@ -923,8 +923,9 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * position indexes topicInfos directly. The adapter rows for these items sit 3 places later,
-     * which is why single-item refreshes elsewhere call notifyItemChanged(position+3).
+     * position indexes topicInfos directly. The adapter rows for these items sit
+     * LogListAdapter.BEFORE_TOPIC_TYPE_COUNT places later, which is why single-item refreshes
+     * elsewhere add it to position in notifyItemChanged.
      */
     @Override
     public void onItemChildViewClick(View view, int position) {
@@ -1242,9 +1243,9 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
     private void showUserDetail(int position){
         UserInfo userInfo;
         Intent intent;
-        // For type 2 items the user center opens from the miss sender id with blank profile
+        // For TOPIC_TYPE_MISS items the user center opens from the miss sender id with blank profile
         // fields. If there is no miss data, nothing opens.
-        if(topicInfos.get(position).getTopictype() == 2){
+        if(topicInfos.get(position).getTopictype() == TopicInfo.TOPIC_TYPE_MISS){
             DiaryMissInfo missInfo = topicInfos.get(position).getMissDto();
             if(missInfo != null){
                 userInfo = new UserInfo();
@@ -1280,7 +1281,7 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
                 // The comment count grows by the number of comments returned, e.g. 5 with 2 new
                 // becomes 7.
                 topicInfos.get(position).setCommentSum(topicInfos.get(position).getCommentSum() + listCommentsInfos.size());
-                logListAdapter.notifyItemChanged(position+3);
+                logListAdapter.notifyItemChanged(position + LogListAdapter.BEFORE_TOPIC_TYPE_COUNT);
             }
 
             @Override
@@ -1302,16 +1303,16 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
         ((BaseActivity)getActivity()).dispatchNetWork(new TopicLikeRequest(topicInfos.get(position).getGuid(), String.valueOf(opertype)), new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
-                if (opertype == 0) {
-                    topicInfos.get(position).setLikestatus(1);
+                if (opertype == TopicInfo.TOPIC_NO_LIKED) {
+                    topicInfos.get(position).setLikestatus(TopicInfo.TOPIC_LIKED);
                     topicInfos.get(position).setTopicLikeSum(topicInfos.get(position).getTopicLikeSum() + 1);
                 } else {
-                    topicInfos.get(position).setLikestatus(0);
+                    topicInfos.get(position).setLikestatus(TopicInfo.TOPIC_NO_LIKED);
                     topicInfos.get(position).setTopicLikeSum(topicInfos.get(position).getTopicLikeSum() - 1);
                 }
-                // The +3 offset maps a topicInfos index to its adapter row, since the first
+                // The BEFORE_TOPIC_TYPE_COUNT offset maps a topicInfos index to its adapter row, since the first
                 // adapter rows are taken by the publish item and the tips item.
-                logListAdapter.notifyItemChanged(position+3);
+                logListAdapter.notifyItemChanged(position + LogListAdapter.BEFORE_TOPIC_TYPE_COUNT);
             }
 
             @Override
@@ -1319,13 +1320,13 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
                 // Failure code 13010 leaves the item marked liked with count +1, and 13011 marks
                 // it unliked with count -1. Any other failure only redraws the row.
                 if(resnponseCode == 13010){
-                    topicInfos.get(position).setLikestatus(1);
+                    topicInfos.get(position).setLikestatus(TopicInfo.TOPIC_LIKED);
                     topicInfos.get(position).setTopicLikeSum(topicInfos.get(position).getTopicLikeSum() + 1);
                 }else if(resnponseCode == 13011){
-                    topicInfos.get(position).setLikestatus(0);
+                    topicInfos.get(position).setLikestatus(TopicInfo.TOPIC_NO_LIKED);
                     topicInfos.get(position).setTopicLikeSum(topicInfos.get(position).getTopicLikeSum() - 1);
                 }
-                logListAdapter.notifyItemChanged(position+3);
+                logListAdapter.notifyItemChanged(position + LogListAdapter.BEFORE_TOPIC_TYPE_COUNT);
             }
         });
     }
@@ -1513,9 +1514,9 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void setBandingStatusText(int bandingStatus) {
-        // A banding status of 0 hides the miss entry and its paper clip; any other value shows
+        // BANDING_STATUS_NOBAND hides the miss entry and its paper clip; any other value shows
         // them.
-        if (bandingStatus == 0) {
+        if (bandingStatus == UserSocialInfo.BANDING_STATUS_NOBAND) {
             miss_text.setVisibility(View.GONE);
             miss_papter_clip.setVisibility(View.GONE);
         } else {
