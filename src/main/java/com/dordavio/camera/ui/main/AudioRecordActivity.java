@@ -416,7 +416,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
                 TipsDialog tipsDialog = new TipsDialog(this, "", "返回后视频将被删除", "取消", "确认", new TipsDialog.TipsBtnClickCallBack() {
                     @Override
                     public void onRightClick() {
-                        RxBus.getInstance().post(new LawEvent(546));
+                        RxBus.getInstance().post(new LawEvent(LawEvent.Events.BACK_TO_MAIN));
                     }
 
                     @Override
@@ -575,7 +575,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
         TipsDialog tipsDialog = new TipsDialog(this, "", "返回后视频将被删除", "取消", "确认", new TipsDialog.TipsBtnClickCallBack() {
             @Override
             public void onRightClick() {
-                RxBus.getInstance().post(new LawEvent(546));
+                RxBus.getInstance().post(new LawEvent(LawEvent.Events.BACK_TO_MAIN));
             }
 
             @Override
