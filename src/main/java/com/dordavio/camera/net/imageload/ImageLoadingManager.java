@@ -55,7 +55,8 @@ public class ImageLoadingManager {
 
     /**
      * Scans backwards and stops at the first cache-id match, so the match nearest the end wins if
-     * ids repeat. Order: cancel the task, set status 9, delete the row, then drop the entry.
+     * ids repeat. Order: cancel the task, set PUSH_STATUS_CANCEL, delete the row, then drop the
+     * entry.
      */
     public static void removeUploadImage(AlbumPhotoInfo info) {
         for (int i = uploadingImageInfos.size() - 1; i >= 0; i--) {
@@ -66,7 +67,7 @@ public class ImageLoadingManager {
                 uploadingImageInfos.get(i).getOssAsyncTask().cancel();
                 uploadingImageInfos.get(i).setOssAsyncTask(null);
             }
-            uploadingImageInfos.get(i).setImagePushStatus(9);
+            uploadingImageInfos.get(i).setImagePushStatus(PhotoBean.PUSH_STATUS_CANCEL);
             new PhotoDao(BaseActivity.baseActivity).delete(PhotoBean.createBean(uploadingImageInfos.get(i)));
             uploadingImageInfos.remove(i);
             break;
@@ -74,13 +75,14 @@ public class ImageLoadingManager {
     }
 
     /**
-     * position must be valid for the list, or get throws. Entries in status 5, 6, 7 or 9 are left
-     * untouched. Like stopUploadImage, this updates the row and keeps the entry in the list.
+     * position must be valid for the list, or get throws. Entries in PUSH_STATUS_SUSPEND,
+     * PUSH_STATUS_WIFI_SUSPEND, PUSH_STATUS_4G_SUSPEND or PUSH_STATUS_CANCEL are left untouched.
+     * Like stopUploadImage, this updates the row and keeps the entry in the list.
      */
     public static void stopUploadByPosition(int position, int status) {
 
         AlbumPhotoInfo albumPhotoInfo = uploadingImageInfos.get(position);
-        if (albumPhotoInfo.getImagePushStatus() == 7 || albumPhotoInfo.getImagePushStatus() == 6 || albumPhotoInfo.getImagePushStatus() == 5 || albumPhotoInfo.getImagePushStatus() == 9) {
+        if (albumPhotoInfo.getImagePushStatus() == PhotoBean.PUSH_STATUS_4G_SUSPEND || albumPhotoInfo.getImagePushStatus() == PhotoBean.PUSH_STATUS_WIFI_SUSPEND || albumPhotoInfo.getImagePushStatus() == PhotoBean.PUSH_STATUS_SUSPEND || albumPhotoInfo.getImagePushStatus() == PhotoBean.PUSH_STATUS_CANCEL) {
             return;
         }
 
@@ -112,15 +114,15 @@ public class ImageLoadingManager {
     }
 
     /**
-     * The passed object replaces the list entry with status 1, so progress and the new task land
-     * on info. The upload starts before the slot is swapped.
+     * The passed object replaces the list entry with PUSH_STATUS_WAIT, so progress and the new task
+     * land on info. The upload starts before the slot is swapped.
      */
     public static void restartUploadImage(AlbumPhotoInfo info) {
         for (int i = uploadingImageInfos.size() - 1; i >= 0; i--) {
             if (info.getCacheId() != uploadingImageInfos.get(i).getCacheId()) {
                 continue;
             }
-            info.setImagePushStatus(1);
+            info.setImagePushStatus(PhotoBean.PUSH_STATUS_WAIT);
             ImageUpload.getInstance().uploadImage(info);
 
             uploadingImageInfos.set(i, info);
@@ -131,10 +133,10 @@ public class ImageLoadingManager {
 
 
     /**
-     * The default stop status is 5.
+     * The default stop status is PUSH_STATUS_SUSPEND.
      */
     public static void stopAllImageLoading() {
-        stopAllImageLoading(5);
+        stopAllImageLoading(PhotoBean.PUSH_STATUS_SUSPEND);
     }
 
 
@@ -156,17 +158,18 @@ public class ImageLoadingManager {
     }
 
     /**
-     * Entries that already have a photo url are not uploaded again: they get status 10 and the UI
-     * is notified. All others restart from status 1. baseActivity must be non-null here.
+     * Entries that already have a photo url are not uploaded again: they get
+     * PUSH_STATUS_START_BINDALUBM and the UI is notified. All others restart from PUSH_STATUS_WAIT.
+     * baseActivity must be non-null here.
      */
     public static void restartUploadAllImage() {
         int size = uploadingImageInfos.size();
         for (int i = 0; i < size; i++) {
             if (!TextUtils.isStrNull(uploadingImageInfos.get(i).getPhotourl())) {
-                uploadingImageInfos.get(i).setImagePushStatus(10);
+                uploadingImageInfos.get(i).setImagePushStatus(PhotoBean.PUSH_STATUS_START_BINDALUBM);
                 BaseActivity.baseActivity.onUploadStatusChange(uploadingImageInfos.get(i));
             } else {
-                uploadingImageInfos.get(i).setImagePushStatus(1);
+                uploadingImageInfos.get(i).setImagePushStatus(PhotoBean.PUSH_STATUS_WAIT);
                 ImageUpload.getInstance().uploadImage(uploadingImageInfos.get(i));
             }
             new PhotoDao(BaseActivity.baseActivity).update(PhotoBean.createBean(uploadingImageInfos.get(i)));
@@ -174,16 +177,16 @@ public class ImageLoadingManager {
     }
 
     /**
-     * Resumes entries in status 5 to 8 without resetting their status first. Their status only
-     * changes when the upload callbacks run.
+     * Resumes entries in PUSH_STATUS_SUSPEND to PUSH_STATUS_NONE_NET_ALLOW without resetting their
+     * status first. Their status only changes when the upload callbacks run.
      */
     public static void startAllImageLoading() {
         int size = uploadingImageInfos.size();
         for (int i = 0; i < size; i++) {
-            if (uploadingImageInfos.get(i).getImagePushStatus() == 5
-                    || uploadingImageInfos.get(i).getImagePushStatus() == 6
-                    || uploadingImageInfos.get(i).getImagePushStatus() == 7
-                    || uploadingImageInfos.get(i).getImagePushStatus() == 8) {
+            if (uploadingImageInfos.get(i).getImagePushStatus() == PhotoBean.PUSH_STATUS_SUSPEND
+                    || uploadingImageInfos.get(i).getImagePushStatus() == PhotoBean.PUSH_STATUS_WIFI_SUSPEND
+                    || uploadingImageInfos.get(i).getImagePushStatus() == PhotoBean.PUSH_STATUS_4G_SUSPEND
+                    || uploadingImageInfos.get(i).getImagePushStatus() == PhotoBean.PUSH_STATUS_NONE_NET_ALLOW) {
                 ImageUpload.getInstance().uploadImage(uploadingImageInfos.get(i));
                 new PhotoDao(BaseActivity.baseActivity).update(PhotoBean
                         .createBean(uploadingImageInfos.get(i)));
@@ -192,15 +195,15 @@ public class ImageLoadingManager {
     }
 
     /**
-     * Restarts entries whose status equals the argument, plus those in status 8, resetting each to
-     * 1.
+     * Restarts entries whose status equals the argument, plus those in PUSH_STATUS_NONE_NET_ALLOW,
+     * resetting each to PUSH_STATUS_WAIT.
      */
     public static void startAllImageStopByNet(int status) {
         int size = uploadingImageInfos.size();
         for (int i = 0; i < size; i++) {
             if (uploadingImageInfos.get(i).getImagePushStatus() == status
-                    || uploadingImageInfos.get(i).getImagePushStatus() == 8) {
-                uploadingImageInfos.get(i).setImagePushStatus(1);
+                    || uploadingImageInfos.get(i).getImagePushStatus() == PhotoBean.PUSH_STATUS_NONE_NET_ALLOW) {
+                uploadingImageInfos.get(i).setImagePushStatus(PhotoBean.PUSH_STATUS_WAIT);
                 ImageUpload.getInstance().uploadImage(uploadingImageInfos.get(i));
                 new PhotoDao(BaseActivity.baseActivity).update(PhotoBean
                         .createBean(uploadingImageInfos.get(i)));
@@ -209,15 +212,16 @@ public class ImageLoadingManager {
     }
 
     /**
-     * Fixed-status variant: restarts entries in status 6, 7 or 8, but not 5.
+     * Fixed-status variant: restarts entries in PUSH_STATUS_WIFI_SUSPEND, PUSH_STATUS_4G_SUSPEND or
+     * PUSH_STATUS_NONE_NET_ALLOW, but not PUSH_STATUS_SUSPEND.
      */
     public static void startAllImageStopByNet() {
         int size = uploadingImageInfos.size();
         for (int i = 0; i < size; i++) {
-            if (uploadingImageInfos.get(i).getImagePushStatus() == 7
-                    || uploadingImageInfos.get(i).getImagePushStatus() == 6
-                    || uploadingImageInfos.get(i).getImagePushStatus() == 8) {
-                uploadingImageInfos.get(i).setImagePushStatus(1);
+            if (uploadingImageInfos.get(i).getImagePushStatus() == PhotoBean.PUSH_STATUS_4G_SUSPEND
+                    || uploadingImageInfos.get(i).getImagePushStatus() == PhotoBean.PUSH_STATUS_WIFI_SUSPEND
+                    || uploadingImageInfos.get(i).getImagePushStatus() == PhotoBean.PUSH_STATUS_NONE_NET_ALLOW) {
+                uploadingImageInfos.get(i).setImagePushStatus(PhotoBean.PUSH_STATUS_WAIT);
                 ImageUpload.getInstance().uploadImage(uploadingImageInfos.get(i));
                 new PhotoDao(BaseActivity.baseActivity).update(PhotoBean
                         .createBean(uploadingImageInfos.get(i)));
@@ -226,8 +230,8 @@ public class ImageLoadingManager {
     }
 
     /**
-     * The row is written from a bean built from the passed info, not from the list entry. Status
-     * 11 also drops the entry from the list.
+     * The row is written from a bean built from the passed info, not from the list entry.
+     * PUSH_STATUS_BINDALUBM also drops the entry from the list.
      */
     public static void setImageBindClientStatus(AlbumPhotoInfo info, int status) {
         for (int i = uploadingImageInfos.size() - 1; i >= 0; i--) {
@@ -236,7 +240,7 @@ public class ImageLoadingManager {
             }
             uploadingImageInfos.get(i).setImagePushStatus(status);
             new PhotoDao(BaseActivity.baseActivity).update(PhotoBean.createBean(info));
-            if (status == 11) {
+            if (status == PhotoBean.PUSH_STATUS_BINDALUBM) {
                 uploadingImageInfos.remove(i);
             }
             break;

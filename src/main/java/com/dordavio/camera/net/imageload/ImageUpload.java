@@ -174,9 +174,9 @@ public class ImageUpload {
                     @Override
                     public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
                         LogUtil.i("success");
-                        // Status 3 and the url are persisted before hand-off. Without a caller
-                        // callback, the activity's pushImage takes over.
-                        photoInfo.setImagePushStatus(3);
+                        // PUSH_STATUS_SUCCESS and the url are persisted before hand-off. Without a
+                        // caller callback, the activity's pushImage takes over.
+                        photoInfo.setImagePushStatus(PhotoBean.PUSH_STATUS_SUCCESS);
                         photoInfo.setPhotourl(result.getLocation());
                         photoInfo.setOssAsyncTask(null);
                         new PhotoDao(BaseActivity.baseActivity).update(PhotoBean.createBean(photoInfo));
@@ -199,11 +199,11 @@ public class ImageUpload {
                         }
                         if (clientExcepion != null) {
                             // A cancel keeps the status the stopping code already set and only
-                            // persists it. Any other client error becomes status 4.
+                            // persists it. Any other client error becomes PUSH_STATUS_FAIL.
                             if (clientExcepion.isCanceledException()) {
                                 new PhotoDao(BaseActivity.baseActivity).update(PhotoBean.createBean(photoInfo));
                             } else {
-                                photoInfo.setImagePushStatus(4);
+                                photoInfo.setImagePushStatus(PhotoBean.PUSH_STATUS_FAIL);
                                 new PhotoDao(BaseActivity.baseActivity).update(PhotoBean.createBean(photoInfo));
                                 LogUtil.i("clientException   ");
                                 clientExcepion.printStackTrace();
@@ -214,9 +214,9 @@ public class ImageUpload {
                             }
                         }
                         // Both exceptions are checked independently, so when both are present
-                        // status 4 is written twice.
+                        // PUSH_STATUS_FAIL is written twice.
                         if (serviceException != null) {
-                            photoInfo.setImagePushStatus(4);
+                            photoInfo.setImagePushStatus(PhotoBean.PUSH_STATUS_FAIL);
                             new PhotoDao(BaseActivity.baseActivity).update(PhotoBean.createBean(photoInfo));
                             LogUtil.i("serviceException   ");
                             serviceException.printStackTrace();
