@@ -39,6 +39,7 @@ import com.dordavio.camera.net.request.user.UpdateUserPsdRequest;
 import com.dordavio.camera.net.request.user.UpdateUsernameRequest;
 import com.dordavio.camera.net.request.user.VerifyCodeRequest;
 import com.dordavio.camera.newui.MainActivity;
+import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.newui.login.util.LoginHandler;
 import com.dordavio.camera.rx.RxBus;
 import com.dordavio.camera.rx.event.LoginEvent;
@@ -125,7 +126,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_login);
-        setFinishTransitionType(54);
+        setFinishTransitionType(TransitionType.PUSH_BOTTOM);
         resIndex = getIntent().getIntExtra(PARAM_RES_INDEX, -1);
         initBaseView();
         if (resIndex == RES_UPDATE_PSD) {
@@ -385,7 +386,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         registerView.findViewById(R.id.regist_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requestVerifyCode(loginName, "0", VerifyRes.LOGIN, loginType, new IVerifycodeRequestResult() {
+                requestVerifyCode(loginName, VerifyCodeRequest.REGISTER, VerifyRes.LOGIN, loginType, new IVerifycodeRequestResult() {
                     @Override
                     public void onSuccess() {
                         NewLoginActivity.this.showVerifyInputView(loginName, VerifyRes.LOGIN, loginType);
@@ -635,7 +636,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         loginByPsdView.findViewById(R.id.reget_psd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requestVerifyCode(loginName, "2", VerifyRes.RESETPSD, loginType, new IVerifycodeRequestResult() {
+                requestVerifyCode(loginName, VerifyCodeRequest.CHANGE_PASSWORD, VerifyRes.RESETPSD, loginType, new IVerifycodeRequestResult() {
                     @Override
                     public void onSuccess() {
                         NewLoginActivity.this.showVerifyInputView(loginName, VerifyRes.REGETPSD, loginType);
@@ -682,7 +683,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         regetPsdView.findViewById(R.id.getverify_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requestVerifyCode(loginName, "2", VerifyRes.RESETPSD, loginType, new IVerifycodeRequestResult() {
+                requestVerifyCode(loginName, VerifyCodeRequest.CHANGE_PASSWORD, VerifyRes.RESETPSD, loginType, new IVerifycodeRequestResult() {
                     @Override
                     public void onSuccess() {
                         NewLoginActivity.this.showVerifyInputView(loginName, VerifyRes.REGET, loginType);
@@ -761,7 +762,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View view) {
                 Animation shakeAnimation = AnimationUtils.loadAnimation(NewLoginActivity.this, R.anim.loading_animation);
                 reget_image.startAnimation(shakeAnimation);
-                requestVerifyCode(getStringFromSp("username"), "2", VerifyRes.LOGIN, LoginType.RESETPSD, new IVerifycodeRequestResult() {
+                requestVerifyCode(getStringFromSp("username"), VerifyCodeRequest.CHANGE_PASSWORD, VerifyRes.LOGIN, LoginType.RESETPSD, new IVerifycodeRequestResult() {
                     @Override
                     public void onSuccess() {
                         reget_image.clearAnimation();
@@ -778,7 +779,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         reget_tips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requestVerifyCode(getStringFromSp("username"), "2", VerifyRes.LOGIN, LoginType.RESETPSD, new IVerifycodeRequestResult() {
+                requestVerifyCode(getStringFromSp("username"), VerifyCodeRequest.CHANGE_PASSWORD, VerifyRes.LOGIN, LoginType.RESETPSD, new IVerifycodeRequestResult() {
                     @Override
                     public void onSuccess() {
                         NewLoginActivity.this.startResetPsdCountDown(reget_tips, reget_image);
@@ -853,19 +854,19 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                     case RES_UPDATE_LOGINNAME:
                     case RES_UPDATE_PSD:
                     case RES_SET_PSD:
-                        RxBus.getInstance().post(new LoginEvent(819));
+                        RxBus.getInstance().post(new LoginEvent(LoginEvent.Events.LOGIN_CANCEL));
                         finish();
                         break;
                     default:
                         Intent intent = new Intent(this, MainActivity.class);
                         intent.putExtra(PARAM_RES_INDEX, RES_SET_PSD);
                         startActivity(intent);
-                        RxBus.getInstance().post(new LoginEvent(819));
+                        RxBus.getInstance().post(new LoginEvent(LoginEvent.Events.LOGIN_CANCEL));
                         finish();
                         break;
                     case RES_SET_RESULT:
                         setResult(RESULT_OK);
-                        RxBus.getInstance().post(new LoginEvent(819));
+                        RxBus.getInstance().post(new LoginEvent(LoginEvent.Events.LOGIN_CANCEL));
                         finish();
                         break;
                 }
@@ -1006,7 +1007,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                 LoginModel.Content contentObject = JSON.parseObject(response.getResultObj().getString("content"), LoginModel.Content.class);
                 LoginHandler.saveUserInfoByLogin(contentObject);
                 Intent suppleUser = new Intent(NewLoginActivity.this, NewSuppleUserInfoActivity.class);
-                suppleUser.putExtra("res_type", 2);
+                suppleUser.putExtra(NewSuppleUserInfoActivity.PARAM_RES_TYPE, NewSuppleUserInfoActivity.LOGIN_BYTHIRD);
                 suppleUser.putExtra("nick", thirdName);
                 suppleUser.putExtra("thirdUnionid", thirdUnionid);
                 suppleUser.putExtra("gender", thirdGender);
@@ -1039,7 +1040,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                 LoginModel.Content contentObject = JSON.parseObject(response.getResultObj().getString("content"), LoginModel.Content.class);
                 LoginHandler.saveUserInfoByLogin(contentObject);
                 Intent suppleUser = new Intent(NewLoginActivity.this, NewSuppleUserInfoActivity.class);
-                suppleUser.putExtra("res_type", 1);
+                suppleUser.putExtra(NewSuppleUserInfoActivity.PARAM_RES_TYPE, NewSuppleUserInfoActivity.REGISTER);
                 startActivityForResult(suppleUser, REQUEST_SUPPLE_USERINFO);
                 finish();
             }
@@ -1077,7 +1078,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                     startActivity(intent);
                 }
                 LoginHandler.saveUserInfoByLogin(contentObject);
-                RxBus.getInstance().post(new LoginEvent(273));//登录成功
+                RxBus.getInstance().post(new LoginEvent(LoginEvent.Events.LOGIN_SUCCESS));
                 finish();
             }
 
@@ -1209,7 +1210,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                         startActivity(intent);
                     }
                     LoginHandler.saveUserInfoByLogin(contentObject);
-                    RxBus.getInstance().post(new LoginEvent(273));//登录成功
+                    RxBus.getInstance().post(new LoginEvent(LoginEvent.Events.LOGIN_SUCCESS));
                     finish();
                 }
 
@@ -1268,7 +1269,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
             switch (requestCode) {
                 case REQUEST_SUPPLE_USERINFO:
                     Intent intent = new Intent(this, MainActivity.class);
-                    intent.putExtra(PARAM_RES_INDEX, 3);
+                    intent.putExtra(PARAM_RES_INDEX, RES_SET_PSD);
                     startActivity(intent);
                     finish();
                     break;

@@ -151,7 +151,7 @@ public class RegetPsdActivity extends BaseActivity implements View.OnClickListen
                     showToast("请输入正确的手机号");
                     return;
                 }
-                checkMobileRequest(mobilePhoneStr, "2");
+                checkMobileRequest(mobilePhoneStr, VerifyCodeRequest.CHANGE_PASSWORD);
                 break;
             case R.id.submit_btn:
                Intent intent = new Intent(RegetPsdActivity.this, ResetPsdActivity.class);

@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
                     showToast("请输入正确的手机号");
                     return;
                 }
-                checkMobileRequest(mobilePhoneStr, "0");
+                checkMobileRequest(mobilePhoneStr, VerifyCodeRequest.REGISTER);
                 break;
             case R.id.submit_btn:
                 register();
@@ -449,7 +449,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
                     Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
                     startActivity(intent);
                     setResult(Activity.RESULT_OK);
-                    RxBus.getInstance().post(new LoginEvent(273));
+                    RxBus.getInstance().post(new LoginEvent(LoginEvent.Events.LOGIN_SUCCESS));
                     finish();
                 }
 

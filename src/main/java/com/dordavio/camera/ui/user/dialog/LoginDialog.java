@@ -250,7 +250,7 @@ public class LoginDialog extends BaseDialog {
             public void onClick(View v) {
                 String mobile = login_mobile.getText().toString().trim();
                 if (Constant.isMobile(mobile)) {
-                    checkMobileRequest(mobile, "0", VerifyRes.LOGIN);
+                    checkMobileRequest(mobile, VerifyCodeRequest.REGISTER, VerifyRes.LOGIN);
                 } else {
                     App.getInstance().showToast("请输入正确的手机号");
                 }
@@ -406,12 +406,12 @@ public class LoginDialog extends BaseDialog {
 
         resetPsdVerifyText = (TextView) resetPsdView.findViewById(R.id.send_verifycode);
         setNewPsdCountDown();
-        checkMobileRequest(username, "2", VerifyRes.RESETPSD);
+        checkMobileRequest(username, VerifyCodeRequest.CHANGE_PASSWORD, VerifyRes.RESETPSD);
         resetPsdVerifyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setNewPsdCountDown();
-                checkMobileRequest(username, "2", VerifyRes.RESETPSD);
+                checkMobileRequest(username, VerifyCodeRequest.CHANGE_PASSWORD, VerifyRes.RESETPSD);
             }
         });
 
@@ -552,7 +552,7 @@ public class LoginDialog extends BaseDialog {
         registerVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkMobileRequest(username,"0",VerifyRes.REGISTER);
+                checkMobileRequest(username,VerifyCodeRequest.REGISTER,VerifyRes.REGISTER);
                 setCountDownView();
             }
         });
