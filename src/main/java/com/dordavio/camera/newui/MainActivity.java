@@ -33,6 +33,7 @@ import com.dordavio.camera.net.request.topic.CreateVlogRequest;
 import com.dordavio.camera.net.request.topic.TopicDetailRequest;
 import com.dordavio.camera.newnet.RxHttp;
 import com.dordavio.camera.newnet.request.UserReq;
+import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.newui.interaction.InteractionBindFragment;
 import com.dordavio.camera.newui.interaction.InteractionUnbindFragment;
 import com.dordavio.camera.newui.login.util.LoginHandler;
@@ -215,7 +216,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 if (!checkLoginState()) return;
                 // Publishing requires both login and the VIP check, since checkLoginState() passes
                 // checkVip = true.
-                startActivity(54, new Intent(this, PublishActivity.class));
+                startActivity(TransitionType.PUSH_BOTTOM, new Intent(this, PublishActivity.class));
                 break;
             default://do nothing
                 break;
@@ -374,7 +375,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             return false;
         }
         if (checkVip && APPConfigs.Variables.loginModel.usertype != 7 && APPConfigs.Variables.loginModel.usertype != 8) {
-            startActivity(54, new Intent(this, BuyVipActivity.class));
+            startActivity(TransitionType.PUSH_BOTTOM, new Intent(this, BuyVipActivity.class));
             return false;
         }
         return true;

@@ -26,6 +26,7 @@ import com.dordavio.camera.newnet.RxHttp;
 import com.dordavio.camera.newnet.request.SsoReq;
 import com.dordavio.camera.newnet.request.TopicReq;
 import com.dordavio.camera.newui.base.activity.BaseActivity;
+import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.newui.widget.viewpager2.widget.ViewPager2;
 import com.dordavio.camera.rx.RxView;
 import com.dordavio.camera.ui.topic.ReportTopicActivity;
@@ -81,7 +82,7 @@ public class CloudDetailActivity extends BaseActivity implements RxView.OnClickA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setFinishTransitionType(18);
+        setFinishTransitionType(TransitionType.FADE);
         setContentBackgroundColor(R.color.black_alpha_99);
         setContentView(R.layout.cloud_det_activity_layout);
         initData();
@@ -119,7 +120,7 @@ public class CloudDetailActivity extends BaseActivity implements RxView.OnClickA
                 Intent intent = new Intent(this, ReportTopicActivity.class);
                 // The pager position doubles as the list index.
                 intent.putExtra("topicid", mList.get(mViewPager.getCurrentItem()).guid);
-                startActivity(36, intent);
+                startActivity(TransitionType.SLIDE_SIDE, intent);
                 break;
             case R.id.root_view:
                 ActivityCompat.finishAfterTransition(this);

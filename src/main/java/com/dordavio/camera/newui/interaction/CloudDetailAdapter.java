@@ -20,6 +20,7 @@ import com.dordavio.camera.newnet.RxHttp;
 import com.dordavio.camera.newnet.request.UserReq;
 import com.dordavio.camera.newnet.response.callback.ResponseCallback;
 import com.dordavio.camera.newui.base.activity.BaseActivity;
+import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.newui.base.adapter.BaseAdapter;
 import com.dordavio.camera.newui.base.adapter.BaseViewHolder;
 import com.dordavio.camera.newui.widget.HongCircleImageView;
@@ -206,7 +207,7 @@ public class CloudDetailAdapter extends BaseAdapter<InteractBaseModel, CloudDeta
                     intent.putExtra("type", 512);
                     intent.putExtra("id", data.guid);
                     intent.putExtra("data", data.question);
-                    getContext().startActivity(36, intent);
+                    getContext().startActivity(TransitionType.SLIDE_SIDE, intent);
                     getContext().finish();
                     break;
                 case CloudDetailActivity.Type.RECEIVE:

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.dordavio.camera.R;
 import com.dordavio.camera.model.StrangerPostModel;
 import com.dordavio.camera.newui.base.activity.BaseActivity;
+import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.newui.base.adapter.BaseAdapter;
 import com.dordavio.camera.newui.base.adapter.BaseViewHolder;
 import com.dordavio.camera.newui.widget.HongCircleImageView;
@@ -80,7 +81,7 @@ public class CloudWallAdapter extends BaseAdapter<StrangerPostModel, CloudWallAd
             intent.putExtra("data", (Serializable) adapter.getData());
             intent.putExtra("index", position);
             intent.putExtra("type", 1799);
-            getContext().startActivity(18, intent);
+            getContext().startActivity(TransitionType.FADE, intent);
         }
     }
 }

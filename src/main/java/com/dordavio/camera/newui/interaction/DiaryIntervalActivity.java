@@ -13,6 +13,7 @@ import androidx.cardview.widget.CardView;
 import com.talretix.photoselector.models.CheckedPhotoInfo;
 import com.dordavio.camera.R;
 import com.dordavio.camera.newui.base.activity.BaseActivity;
+import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.newui.dialog.ImportResDialog;
 import com.dordavio.camera.rx.RxView;
 import com.dordavio.camera.ui.main.ImportResActivity;
@@ -138,7 +139,7 @@ public class DiaryIntervalActivity extends BaseActivity implements RxView.OnClic
             case R.id.btn_next:
                 Intent intent = new Intent(this, ImportResActivity.class);
                 intent.putExtra("checked_res", mTotalInfo);
-                startActivity(36, intent);
+                startActivity(TransitionType.SLIDE_SIDE, intent);
                 // super.finish() skips the discard prompt in finish() below, since the selection
                 // moves on to the next screen.
                 super.finish();

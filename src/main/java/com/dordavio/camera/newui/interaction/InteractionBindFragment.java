@@ -14,6 +14,7 @@ import com.dordavio.camera.R;
 import com.dordavio.camera.model.InteractionModel;
 import com.dordavio.camera.newnet.RxHttp;
 import com.dordavio.camera.newnet.request.MsgReq;
+import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.newui.base.fragment.BaseFragment;
 import com.dordavio.camera.newui.dialog.ExplainSheetDialog;
 import com.dordavio.camera.newui.widget.CloudFloatingButton;
@@ -169,7 +170,7 @@ public class InteractionBindFragment extends BaseFragment implements RxView.OnCl
                 Intent intent = new Intent(getBaseActivity(), InteractionLevelActivity.class);
                 intent.putExtra("index", mContent.level);
                 intent.putExtra("data", mContent.upgradeDays);
-                getBaseActivity().startActivity(36, intent);
+                getBaseActivity().startActivity(TransitionType.SLIDE_SIDE, intent);
                 break;
 
             case R.id.btn_receive_cloud:

@@ -17,6 +17,7 @@ import com.dordavio.camera.R;
 import com.dordavio.camera.newnet.RxHttp;
 import com.dordavio.camera.newnet.request.TopicReq;
 import com.dordavio.camera.newui.anim.CloudWallAnim;
+import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.newui.base.fragment.BaseFragment;
 import com.dordavio.camera.newui.dialog.ExplainSheetDialog;
 import com.dordavio.camera.rx.RxView;
@@ -151,16 +152,15 @@ public class InteractionUnbindFragment extends BaseFragment  implements RxView.O
                 NfcUtil.handleNfc(getBaseActivity(), null);
                 break;
             case R.id.btn_record://问答记录
-                // All three buttons open their screen with the same code 36.
-                getBaseActivity().startActivity(36,
+                getBaseActivity().startActivity(TransitionType.SLIDE_SIDE,
                         new Intent(getBaseActivity(), InteractionRecordActivity.class));
                 break;
             case R.id.btn_cloud_wall://云墙
-                getBaseActivity().startActivity(36,
+                getBaseActivity().startActivity(TransitionType.SLIDE_SIDE,
                         new Intent(getBaseActivity(), CloudWallActivity.class));
                 break;
             case R.id.btn_filter://滤镜
-                getBaseActivity().startActivity(36,
+                getBaseActivity().startActivity(TransitionType.SLIDE_SIDE,
                         new Intent(getBaseActivity(), FilterActivity.class));
                 break;
         }

@@ -17,6 +17,7 @@ import com.dordavio.camera.R;
 import com.dordavio.camera.model.ReceivedListModel;
 import com.dordavio.camera.model.StrangerPostModel;
 import com.dordavio.camera.newui.base.activity.BaseActivity;
+import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.newui.base.adapter.BaseAdapter;
 import com.dordavio.camera.newui.base.adapter.BaseViewHolder;
 import com.dordavio.camera.newui.video.SimplePlayerActivity;
@@ -145,7 +146,7 @@ class ReceivedAdapter extends BaseAdapter<ReceivedListModel, ReceivedAdapter.MyR
                 }
                 Intent intent = new Intent(getContext(), RespDetActivity.class);
                 intent.putExtra("id", data.myPostModel.guid);
-                getContext().startActivity(36, intent);
+                getContext().startActivity(TransitionType.SLIDE_SIDE, intent);
             }
         }
     }

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.dordavio.camera.R;
 import com.dordavio.camera.model.ReplyStrangerModel;
 import com.dordavio.camera.newui.base.activity.BaseActivity;
+import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.newui.base.adapter.BaseAdapter;
 import com.dordavio.camera.newui.base.adapter.BaseViewHolder;
 import com.dordavio.camera.rx.RxView;
@@ -148,7 +149,7 @@ public class ReceivedRespAdapter extends BaseAdapter<ReplyStrangerModel,
             intent.putExtra("data", (Serializable) adapter.getData());
             intent.putExtra("index", position);
             intent.putExtra("type", 2313);
-            getContext().startActivity(18, intent);
+            getContext().startActivity(TransitionType.FADE, intent);
         }
     }
 }

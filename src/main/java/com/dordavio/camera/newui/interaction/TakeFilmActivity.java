@@ -23,6 +23,7 @@ import com.dordavio.camera.newnet.request.TopicReq;
 import com.dordavio.camera.newnet.response.callback.ExceptionCallback;
 import com.dordavio.camera.newnet.response.model.BaseModel;
 import com.dordavio.camera.newui.base.activity.BaseActivity;
+import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.newui.dialog.UploadDialog;
 import com.dordavio.camera.newui.widget.AliyunSVideoRecordView;
 import com.dordavio.camera.newui.widget.SinglePlayView;
@@ -577,7 +578,7 @@ public class TakeFilmActivity extends BaseActivity implements RxView.OnClickActi
 
         Intent intent = new Intent(this, ImportResActivity.class);
         intent.putExtra("checked_res", infos);
-        startActivity(36, intent);
+        startActivity(TransitionType.SLIDE_SIDE, intent);
         // super.finish() leaves the recorded file in place for the import screen instead of
         // prompting to delete it.
         super.finish();

@@ -21,6 +21,7 @@ import com.dordavio.camera.newnet.RxHttp;
 import com.dordavio.camera.newnet.request.UserReq;
 import com.dordavio.camera.newui.FloatEditorActivity;
 import com.dordavio.camera.newui.base.activity.BaseActivity;
+import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.rx.RxBus;
 import com.dordavio.camera.rx.RxView;
 import com.dordavio.camera.rx.event.LawEvent;
@@ -135,7 +136,7 @@ public class FillInfoActivity extends BaseActivity implements RxView.OnClickActi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setFinishTransitionType(54);
+        setFinishTransitionType(TransitionType.PUSH_BOTTOM);
         setContentView(R.layout.fill_info_activity);
         initView();
     }

@@ -12,6 +12,7 @@ import com.dordavio.camera.model.LoginModel;
 import com.dordavio.camera.newnet.RxHttp;
 import com.dordavio.camera.newnet.request.SsoReq;
 import com.dordavio.camera.newui.base.activity.BaseActivity;
+import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.newui.login.util.LoginHandler;
 import com.dordavio.camera.newui.widget.ClearEditText;
 import com.dordavio.camera.newui.widget.SimpleTextWatcher;
@@ -39,7 +40,7 @@ public class LoginByPsdActivity extends BaseActivity implements RxView.OnClickAc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHideKeyboard(true);
-        setFinishTransitionType(54);
+        setFinishTransitionType(TransitionType.PUSH_BOTTOM);
         setContentView(R.layout.login_by_psd_activity);
         initIntent();
         initView();
@@ -78,7 +79,7 @@ public class LoginByPsdActivity extends BaseActivity implements RxView.OnClickAc
                 Intent intent = new Intent(this, VerifyActivity.class);
                 intent.putExtra("type", 562);
                 intent.putExtra("data", mPhoneNum);
-                startActivity(36, intent);
+                startActivity(TransitionType.SLIDE_SIDE, intent);
                 break;
             default:
                 break;

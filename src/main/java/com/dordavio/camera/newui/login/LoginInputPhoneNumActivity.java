@@ -26,6 +26,7 @@ import com.dordavio.camera.newnet.RxHttp;
 import com.dordavio.camera.newnet.request.SsoReq;
 import com.dordavio.camera.newnet.request.UserReq;
 import com.dordavio.camera.newui.base.activity.BaseActivity;
+import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.newui.dialog.PrivacyRemindDialog;
 import com.dordavio.camera.newui.login.util.LoginHandler;
 import com.dordavio.camera.newui.widget.ClearEditText;
@@ -221,19 +222,19 @@ public class LoginInputPhoneNumActivity extends BaseActivity implements RxView.O
                     verifyIntent.putExtra("data", mPhoneNum);
                     verifyIntent.putExtra("map", mUserInfo);
                     verifyIntent.putExtra("params", mThirdParams);
-                    startActivity(36, verifyIntent);
+                    startActivity(TransitionType.SLIDE_SIDE, verifyIntent);
                     finish();
                 } else {// 手机号登录账号
                     RxHttp.call(this, true, UserReq.Api(false).checkUserExist(mPhoneNum), model -> {
                         if (((UserExistModel.Data) model.content).exist == 1 && mType == PHONE_LOGIN) { // 存在该用户，且该登录是手机号登录，则导航至密码登录页
                             Intent pLoginIntent = new Intent(LoginInputPhoneNumActivity.this, LoginByPsdActivity.class);
                             pLoginIntent.putExtra("data", mPhoneNum);
-                            startActivity(36, pLoginIntent);
+                            startActivity(TransitionType.SLIDE_SIDE, pLoginIntent);
                         } else { // 否则导航至验证码页
                             Intent pLoginIntent = new Intent(LoginInputPhoneNumActivity.this, VerifyActivity.class);
                             pLoginIntent.putExtra("type", 289);
                             pLoginIntent.putExtra("data", mPhoneNum);
-                            startActivity(36, pLoginIntent);
+                            startActivity(TransitionType.SLIDE_SIDE, pLoginIntent);
                         }
                     }, null);
                 }

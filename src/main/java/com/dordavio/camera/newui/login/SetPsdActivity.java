@@ -14,6 +14,7 @@ import com.dordavio.camera.newnet.RxHttp;
 import com.dordavio.camera.newnet.request.SsoReq;
 import com.dordavio.camera.newnet.request.UserReq;
 import com.dordavio.camera.newui.base.activity.BaseActivity;
+import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.newui.login.util.LoginHandler;
 import com.dordavio.camera.newui.widget.ClearEditText;
 import com.dordavio.camera.newui.widget.SimpleTextWatcher;
@@ -50,7 +51,7 @@ public class SetPsdActivity extends BaseActivity implements RxView.OnClickAction
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setFinishTransitionType(54);
+        setFinishTransitionType(TransitionType.PUSH_BOTTOM);
         setHideKeyboard(true);
         setContentView(R.layout.set_psd_activity);
         initIntent();
@@ -105,7 +106,7 @@ public class SetPsdActivity extends BaseActivity implements RxView.OnClickAction
                         RxHttp.call(this, true, SsoReq.Api().register(mPhoneNum, MD5Util.md5(mEditText.getText().toString()), mCode), model -> {
                             LoginHandler.saveUserInfoByLogin((LoginModel.Content) model.content);
                             Intent intent = new Intent(SetPsdActivity.this, FillInfoActivity.class);
-                            startActivity(36, intent);
+                            startActivity(TransitionType.SLIDE_SIDE, intent);
                         }, null);
                         break;
                     case RESET_PSD:

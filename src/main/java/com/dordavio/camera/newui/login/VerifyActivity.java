@@ -14,6 +14,7 @@ import com.dordavio.camera.newnet.RxHttp;
 import com.dordavio.camera.newnet.request.SmsReq;
 import com.dordavio.camera.newnet.request.SsoReq;
 import com.dordavio.camera.newui.base.activity.BaseActivity;
+import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.newui.login.util.LoginHandler;
 import com.dordavio.camera.newui.widget.ClearEditText;
 import com.dordavio.camera.newui.widget.SimpleTextWatcher;
@@ -142,7 +143,7 @@ public class VerifyActivity extends BaseActivity implements RxView.OnClickAction
                             intent.putExtra("type", 1809);
                             intent.putExtra("data", mPhoneNum);
                             intent.putExtra("id", mCode);
-                            startActivity(36, intent);
+                            startActivity(TransitionType.SLIDE_SIDE, intent);
                             finish();
                             break;
                         case RESET_PSD:
@@ -150,7 +151,7 @@ public class VerifyActivity extends BaseActivity implements RxView.OnClickAction
                             intent.putExtra("type", 2321);
                             intent.putExtra("data", mPhoneNum);
                             intent.putExtra("id", mCode);
-                            startActivity(36, intent);
+                            startActivity(TransitionType.SLIDE_SIDE, intent);
                             finish();
                             break;
                         case THIRD_REGISTER:
@@ -166,8 +167,8 @@ public class VerifyActivity extends BaseActivity implements RxView.OnClickAction
                                 Intent editIntent = new Intent(VerifyActivity.this, FillInfoActivity.class);
                                 // The incoming "map" extra is forwarded unchanged.
                                 editIntent.putExtra("map", getIntent().getSerializableExtra("map"));
-                                setFinishTransitionType(54);
-                                startActivity(36, editIntent);
+                                setFinishTransitionType(TransitionType.PUSH_BOTTOM);
+                                startActivity(TransitionType.SLIDE_SIDE, editIntent);
                                 finish();
                             }, null);
                             break;

@@ -10,6 +10,7 @@ import androidx.core.app.ActivityCompat;
 import com.dordavio.camera.R;
 import com.dordavio.camera.model.VideoBaseModel;
 import com.dordavio.camera.newui.base.activity.BaseActivity;
+import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.newui.widget.SinglePlayView;
 import com.dordavio.camera.utils.DisplayUtil;
 
@@ -24,7 +25,7 @@ public class SimplePlayerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setFinishTransitionType(18);
+        setFinishTransitionType(TransitionType.FADE);
         setContentBackgroundColor(R.color.black_alpha_99);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 DisplayUtil.dip2px(344), DisplayUtil.dip2px(344));
