@@ -681,7 +681,7 @@ public class MainActivity extends BaseActivity implements ListViewClickHelp, Vie
         // into the AlbumPhotoInfo that is queued for upload.
         PhotoDao photoDao = new PhotoDao(this);
         PhotoBean bean = PhotoBean.createBean(imagePath);
-        AlbumPhotoInfo albumPhotoInfo = AlbumPhotoInfo.getInfoByDataBean(12, bean, albumInfo, photoDao.insert(bean));
+        AlbumPhotoInfo albumPhotoInfo = AlbumPhotoInfo.getInfoByDataBean(AlbumPhotoInfo.IMAGE_RES_SDCARD, bean, albumInfo, photoDao.insert(bean));
         ImageLoadingManager.addUpLoadImage(albumPhotoInfo);
     }
 

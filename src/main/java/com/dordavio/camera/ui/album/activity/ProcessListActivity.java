@@ -319,7 +319,7 @@ public class ProcessListActivity extends BaseActivity implements
 			photoDao.delete(dbBeans);
 		}
 		int saveId = photoDao.insert(photoBean);
-		AlbumPhotoInfo albumPhotoInfo = AlbumPhotoInfo.getInfoByDataBean(12,
+		AlbumPhotoInfo albumPhotoInfo = AlbumPhotoInfo.getInfoByDataBean(AlbumPhotoInfo.IMAGE_RES_SDCARD,
 				photoBean, mAlbumInfo, saveId);
 		ImageLoadingManager.addUpLoadImage(albumPhotoInfo);
 	}
@@ -374,7 +374,7 @@ public class ProcessListActivity extends BaseActivity implements
 			}
 			int saveId = photoDao.insert(photoBean);
 			AlbumPhotoInfo albumPhotoInfo = AlbumPhotoInfo.getInfoByDataBean(
-					12, photoBean, albumInfo, saveId);
+					AlbumPhotoInfo.IMAGE_RES_SDCARD, photoBean, albumInfo, saveId);
 			geoPhotoList.add(albumPhotoInfo);
 			
 			ImageLoadingManager.addImage(albumPhotoInfo);

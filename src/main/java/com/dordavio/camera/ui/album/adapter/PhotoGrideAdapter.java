@@ -142,8 +142,8 @@ public class PhotoGrideAdapter extends BaseAdapter {
             holder.mask_image.setVisibility(View.GONE);
         }
 
-        // Image source 12 loads from the local path; every other value loads from photourl.
-        if (photoInfo.getImageRes() == 12) {
+        // IMAGE_RES_SDCARD loads from the local path; every other value loads from photourl.
+        if (photoInfo.getImageRes() == AlbumPhotoInfo.IMAGE_RES_SDCARD) {
             // The tag stores the source last requested for this view. A rebind with the same
             // source skips reloading.
             if (!photoInfo.getPhotoSdPath().equals(holder.checked_image.getTag(R.id.checked_image))) {
