@@ -48,9 +48,9 @@ public class ImageDownloadManager {
                     photoInfo.getHttpHandler().cancel();
                     photoInfo.setHttpHandler(null);//先把HttpHandler从AlbumPhotoInfo去除。
                 }
-                // Status 9 is one of the statuses stopDownloadByPosition returns on, so other
-                // holders of this object won't stop it again.
-                downloadImageInfos.get(i).setImagePullStatus(9);
+                // PULL_STATUS_CANCEL is one of the statuses stopDownloadByPosition returns on, so
+                // other holders of this object won't stop it again.
+                downloadImageInfos.get(i).setImagePullStatus(PhotoBean.PULL_STATUS_CANCEL);
                 new PhotoDao(BaseActivity.baseActivity).delete(PhotoBean.createBean(downloadImageInfos.get(i)));
                 downloadImageInfos.remove(i);
                 isRemoved = true;
@@ -71,15 +71,15 @@ public class ImageDownloadManager {
     }
 
     /**
-     * position must be a valid index into the list. Entries with status 5, 6, 7 or 9 are left
-     * unchanged. Otherwise the download is cancelled, the status is set to statusType, and the row
+     * position must be a valid index into the list. Entries with PULL_STATUS_SUSPEND,
+     * PULL_STATUS_WIFI_SUSPEND, PULL_STATUS_4G_SUSPEND or PULL_STATUS_CANCEL are left unchanged. Otherwise the download is cancelled, the status is set to statusType, and the row
      * is updated in PhotoDao.
      */
     public static void stopDownloadByPosition(int position,int statusType){
         final AlbumPhotoInfo photoInfo = ImageDownloadManager.downloadImageInfos.get(position);
         int imagePullStatus = photoInfo.getImagePullStatus();
-        if(imagePullStatus == 7||imagePullStatus == 6||imagePullStatus == 5
-                ||imagePullStatus == 9){
+        if(imagePullStatus == PhotoBean.PULL_STATUS_4G_SUSPEND||imagePullStatus == PhotoBean.PULL_STATUS_WIFI_SUSPEND||imagePullStatus == PhotoBean.PULL_STATUS_SUSPEND
+                ||imagePullStatus == PhotoBean.PULL_STATUS_CANCEL){
             return;
         }
         if(photoInfo.getHttpHandler() != null){
@@ -115,11 +115,12 @@ public class ImageDownloadManager {
      */
     public static void restartDownloadImage(AlbumPhotoInfo restartPhotoInfo){
         // The passed object takes over the slot of the entry with the same cacheId, so the handler
-        // set by downLoadFile is reachable through the list. Status 1 is set before the call, and
-        // onStart later moves it to 2. If nothing matches, nothing happens.
+        // set by downLoadFile is reachable through the list. PULL_STATUS_WAIT is set before the
+        // call, and onStart later moves it to PULL_STATUS_DOWNLOADING. If nothing matches, nothing
+        // happens.
         for(int i=ImageDownloadManager.downloadImageInfos.size()-1;i>=0;i--){
             if(restartPhotoInfo.getCacheId() == ImageDownloadManager.downloadImageInfos.get(i).getCacheId()){
-                restartPhotoInfo.setImagePullStatus(1);
+                restartPhotoInfo.setImagePullStatus(PhotoBean.PULL_STATUS_WAIT);
                 ImageDownloadUtils.downLoadFile(restartPhotoInfo);//下载
                 ImageDownloadManager.downloadImageInfos.set(i,restartPhotoInfo);
                 //参看ImageDownloadUitls下载状态的更新
@@ -130,10 +131,10 @@ public class ImageDownloadManager {
     }
 
     /**
-     * The default stop status is 5.
+     * The default stop status is PULL_STATUS_SUSPEND.
      */
     public static void stopAllImageLoading(ArrayList<AlbumPhotoInfo> photoInfos){
-        stopAllImageLoading(5,photoInfos);
+        stopAllImageLoading(PhotoBean.PULL_STATUS_SUSPEND,photoInfos);
     }
     /**
      * Replaces the whole list with photoInfos. Each entry gets status type before its handler is
@@ -160,7 +161,8 @@ public class ImageDownloadManager {
      */
     public static void restartDownloadAllImage( ArrayList<AlbumPhotoInfo> photoInfos){
         // The list is replaced, and each download starts with whatever status it already has;
-        // onStart changes it to 2. An empty photoInfos simply empties the list.
+        // onStart changes it to PULL_STATUS_DOWNLOADING. An empty photoInfos simply empties the
+        // list.
         downloadImageInfos.clear();
         downloadImageInfos.addAll(photoInfos);
         int size = downloadImageInfos.size();
@@ -174,11 +176,12 @@ public class ImageDownloadManager {
     public static void startAllImageLoading(){
         int size = downloadImageInfos.size();
         for(int i=0;i<size;i++){
-            // Entries with status 5 to 8 are restarted without resetting their status first.
-            if(downloadImageInfos.get(i).getImagePullStatus() == 5
-                    ||downloadImageInfos.get(i).getImagePullStatus() == 6
-                    ||downloadImageInfos.get(i).getImagePullStatus() == 7
-                    ||downloadImageInfos.get(i).getImagePullStatus() == 8){
+            // Entries with PULL_STATUS_SUSPEND to PULL_STATUS_NONE_NET_ALLOW are restarted without
+            // resetting their status first.
+            if(downloadImageInfos.get(i).getImagePullStatus() == PhotoBean.PULL_STATUS_SUSPEND
+                    ||downloadImageInfos.get(i).getImagePullStatus() == PhotoBean.PULL_STATUS_WIFI_SUSPEND
+                    ||downloadImageInfos.get(i).getImagePullStatus() == PhotoBean.PULL_STATUS_4G_SUSPEND
+                    ||downloadImageInfos.get(i).getImagePullStatus() == PhotoBean.PULL_STATUS_NONE_NET_ALLOW){
                 ImageDownloadUtils.downLoadFile(downloadImageInfos.get(i));//下载
                 //参看ImageDownloadUitls下载状态的更新
                 new PhotoDao(BaseActivity.baseActivity).update(PhotoBean.createBean(downloadImageInfos.get(i)));
@@ -193,9 +196,9 @@ public class ImageDownloadManager {
         int size = downloadImageInfos.size();
         for(int i=0;i<size;i++){
             // Selection uses the push status (loadStatus or 8), but it is the pull status that
-            // gets set to 1.
+            // gets set to PULL_STATUS_WAIT.
             if(downloadImageInfos.get(i).getImagePushStatus() == loadStatus||downloadImageInfos.get(i).getImagePushStatus() == 8){
-                downloadImageInfos.get(i).setImagePullStatus(1);
+                downloadImageInfos.get(i).setImagePullStatus(PhotoBean.PULL_STATUS_WAIT);
                 ImageDownloadUtils.downLoadFile(downloadImageInfos.get(i));//下载
                 //参看ImageDownloadUitls下载状态的更新
                 new PhotoDao(BaseActivity.baseActivity).update(PhotoBean.createBean(downloadImageInfos.get(i)));
@@ -209,10 +212,10 @@ public class ImageDownloadManager {
     public static void startAllImageStopByNet(){
        int size = downloadImageInfos.size();
         for(int i=0;i<size;i++){
-            // Unlike startAllImageLoading, entries with status 5 are left stopped here.
-            if(downloadImageInfos.get(i).getImagePullStatus() == 7||downloadImageInfos.get(i).getImagePullStatus() == 6
-                    ||downloadImageInfos.get(i).getImagePullStatus() == 8){
-                downloadImageInfos.get(i).setImagePullStatus(1);
+            // Unlike startAllImageLoading, entries with PULL_STATUS_SUSPEND are left stopped here.
+            if(downloadImageInfos.get(i).getImagePullStatus() == PhotoBean.PULL_STATUS_4G_SUSPEND||downloadImageInfos.get(i).getImagePullStatus() == PhotoBean.PULL_STATUS_WIFI_SUSPEND
+                    ||downloadImageInfos.get(i).getImagePullStatus() == PhotoBean.PULL_STATUS_NONE_NET_ALLOW){
+                downloadImageInfos.get(i).setImagePullStatus(PhotoBean.PULL_STATUS_WAIT);
                 ImageDownloadUtils.downLoadFile(downloadImageInfos.get(i));//下载
                 //参看ImageDownloadUitls下载状态的更新
                 new PhotoDao(BaseActivity.baseActivity).update(PhotoBean.createBean(downloadImageInfos.get(i)));

@@ -57,8 +57,8 @@ public class ImageDownloadUtils {
         photoInfo.setHttpHandler(httpUtils.download(photoInfo.getPhotourl(),localFile.getPath(),true,true,new RequestCallBack<File>(){
             @Override
             public void onStart() {
-                // Status 2 is written to PhotoDao even when baseActivity is null.
-                photoInfo.setImagePullStatus(2); //正在下载
+                // PULL_STATUS_DOWNLOADING is written to PhotoDao even when baseActivity is null.
+                photoInfo.setImagePullStatus(PhotoBean.PULL_STATUS_DOWNLOADING);
                 new PhotoDao(BaseActivity.baseActivity).update(PhotoBean.createBean(photoInfo));//更新数据库
                 if (BaseActivity.baseActivity != null)
                     BaseActivity.baseActivity.onDownloadStatusChange(photoInfo);
@@ -78,16 +78,16 @@ public class ImageDownloadUtils {
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 LogUtil.i(responseInfo.result.getPath());
                 LogUtil.i(" download success");
-                // Status 3 reaches PhotoDao only when baseActivity is non-null. Any exception in
-                // the block below is swallowed.
-                photoInfo.setImagePullStatus(3);
+                // PULL_STATUS_SUCCESS reaches PhotoDao only when baseActivity is non-null. Any
+                // exception in the block below is swallowed.
+                photoInfo.setImagePullStatus(PhotoBean.PULL_STATUS_SUCCESS);
                 Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 try {
                     if (BaseActivity.baseActivity != null) {
                         BaseActivity.baseActivity.onDownloadStatusChange(photoInfo);
                         new PhotoDao(BaseActivity.baseActivity).update(PhotoBean.createBean(photoInfo));
                         Uri downloadedFileUri;
-                        if(Build.VERSION.SDK_INT < 24){
+                        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
                             downloadedFileUri = Uri.fromFile(responseInfo.result);
                         }else{
                             scannerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -124,8 +124,8 @@ public class ImageDownloadUtils {
                         }
                     }
                 }else {
-                    // Any other failure sets status 4 and writes it to PhotoDao.
-                    photoInfo.setImagePullStatus(4); //设置下载图片失败
+                    // Any other failure sets PULL_STATUS_FAIL and writes it to PhotoDao.
+                    photoInfo.setImagePullStatus(PhotoBean.PULL_STATUS_FAIL);
                     if (BaseActivity.baseActivity != null)
                         BaseActivity.baseActivity.onDownloadStatusChange(photoInfo);
                     new PhotoDao(BaseActivity.baseActivity).update(PhotoBean.createBean(photoInfo));//更新数据库
