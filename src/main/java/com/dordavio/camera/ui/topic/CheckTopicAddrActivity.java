@@ -245,7 +245,7 @@ public class CheckTopicAddrActivity extends BaseActivity implements View.OnClick
 
                 Intent intent = new Intent(this, GeoSearchActivity.class);
 
-                intent.putExtra("search_topic", 2);
+                intent.putExtra(GeoSearchActivity.PARAM_RES_INDEX, GeoSearchActivity.RES_CREATE_TOPIC);
 
                 startActivityForResult(intent, REQUEST_GEO_SEARCH);
 

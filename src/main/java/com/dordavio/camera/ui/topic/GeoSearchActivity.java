@@ -189,7 +189,7 @@ public class GeoSearchActivity extends BaseActivity implements TextWatcher
             int res_index = getIntent().getIntExtra(PARAM_RES_INDEX,-1);
             if(res_index == RES_SEARCH_TOPIC){
                intent.setClass(this,SearchTopicResultActivity.class);
-                intent.putExtra("res_index",2);
+                intent.putExtra("res_index",SearchTopicResultActivity.RES_LOCATION);
                 startActivity(intent);
             }else{
                 setResult(RESULT_OK,intent);

@@ -618,13 +618,13 @@ public class TopicVDetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     /**
-     * The search text is built from the current topic's city, district and street, and res_index 2
-     * is passed with it.
+     * The search text is built from the current topic's city, district and street, and res_index
+     * RES_LOCATION is passed with it.
      */
     public void gotoTopicDetail() {
         //按当前动态的地址跳转到搜索页
         startActivity(new Intent(this, SearchTopicActivity.class)
-                .putExtra("res_index", 2).putExtra("search_context",
+                .putExtra("res_index", SearchTopicActivity.RES_LOCATION).putExtra("search_context",
                         TextUtils.getPhotoAddress(topicInfos.get(viewPager.getCurrentItem()).getCity(),
                                 topicInfos.get(viewPager.getCurrentItem()).getDistrict(),
                                 topicInfos.get(viewPager.getCurrentItem()).getStreet())));

@@ -1060,7 +1060,7 @@ public class FollowFragment extends BaseFragment implements ListViewClickHelp, F
                 }
 
                 Intent intent = new Intent(getActivity(), SearchTopicActivity.class);
-                intent.putExtra("res_index", 2);
+                intent.putExtra("res_index", SearchTopicActivity.RES_LOCATION);
                 TopicInfo topicInfo = topicInfos.get(position);
                 String city = topicInfo.getCity();
                 String area = topicInfo.getDistrict();
@@ -1079,7 +1079,7 @@ public class FollowFragment extends BaseFragment implements ListViewClickHelp, F
                     return;
                 }
                 Intent intent2 = new Intent(getActivity(), SearchTopicActivity.class);
-                intent2.putExtra("res_index", 3);
+                intent2.putExtra("res_index", SearchTopicActivity.RES_PROFESSION);
                 intent2.putExtra("search_context", topicInfos.get(position).getOwner().getProfession());
                 startActivity(intent2);
                 break;
@@ -1626,7 +1626,7 @@ public class FollowFragment extends BaseFragment implements ListViewClickHelp, F
             return;
         }
         Intent intent = new Intent(getActivity(), SearchTopicActivity.class);
-        intent.putExtra("res_index", 1);
+        intent.putExtra("res_index", SearchTopicActivity.RES_TAGS);
         intent.putExtra("search_context", tag);
         startActivity(intent);
     }

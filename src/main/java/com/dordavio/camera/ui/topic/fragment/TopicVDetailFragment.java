@@ -304,7 +304,7 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void onClick(View widget) {
                     Intent intent = new Intent(getActivity(), SearchTopicActivity.class);
-                    intent.putExtra("res_index", 1);
+                    intent.putExtra("res_index", SearchTopicActivity.RES_TAGS);
                     intent.putExtra("search_context", string);
                     startActivity(intent);
                 }
