@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             mExitTime = SystemClock.elapsedRealtime();
             return;
         }
-        RxBus.getInstance().post(new LawEvent(273));
+        RxBus.getInstance().post(new LawEvent(LawEvent.Events.SHUT_DOWN_APP));
     }
 
     @Override

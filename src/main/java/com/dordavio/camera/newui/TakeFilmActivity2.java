@@ -238,7 +238,7 @@ public class TakeFilmActivity2 extends BaseActivity implements RxView.OnClickAct
                 .setMessage("返回后视频将被删除")
                 .setPositiveButton("确定", (dialog, which) -> {
                     deleteFile();
-                    RxBus.getInstance().post(new LawEvent(546));
+                    RxBus.getInstance().post(new LawEvent(LawEvent.Events.BACK_TO_MAIN));
                 })
                 .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())
                 .setCancelable(true)
@@ -506,17 +506,17 @@ public class TakeFilmActivity2 extends BaseActivity implements RxView.OnClickAct
                                             .setMessage("小云的任务就是帮你交到更多的朋友")
                                             .setPositiveButton("我知道了", (dialog, which) -> {
                                                 SharedPreferenceUtil.setUnbindNfcHint(true);
-                                                RxBus.getInstance().post(new LawEvent(546));
+                                                RxBus.getInstance().post(new LawEvent(LawEvent.Events.BACK_TO_MAIN));
                                             })
                                             .setNegativeButton("不再提示", (dialog, which) -> {
                                                 SharedPreferenceUtil.setUnbindNfcHint(false);
-                                                RxBus.getInstance().post(new LawEvent(546));
+                                                RxBus.getInstance().post(new LawEvent(LawEvent.Events.BACK_TO_MAIN));
                                             })
                                             .setCancelable(false)
                                             .create()
                                             .show();
                                 } else {
-                                    RxBus.getInstance().post(new LawEvent(546));
+                                    RxBus.getInstance().post(new LawEvent(LawEvent.Events.BACK_TO_MAIN));
                                 }
                             }, mUploadExceptionCallback);
                 } else if (mType == Type.REPLY) {
@@ -577,14 +577,14 @@ public class TakeFilmActivity2 extends BaseActivity implements RxView.OnClickAct
 
     /**
      * Never closes the activity itself. In CONFIRM the user must first confirm that the recorded
-     * clip will be deleted. In any other state a LawEvent(546) is posted on RxBus instead.
+     * clip will be deleted. In any other state a LawEvent(BACK_TO_MAIN) is posted on RxBus instead.
      */
     @Override
     public void finish() {
         if (mCurrentState == State.CONFIRM) {
             deleteDialog.show();
         } else {
-            RxBus.getInstance().post(new LawEvent(546));
+            RxBus.getInstance().post(new LawEvent(LawEvent.Events.BACK_TO_MAIN));
         }
     }
 }

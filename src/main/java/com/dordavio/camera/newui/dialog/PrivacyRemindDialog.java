@@ -228,7 +228,7 @@ public class PrivacyRemindDialog extends AppCompatDialogFragment implements RxVi
             // to act on.
             dismiss();
             ToastUtil.showShortToast("未同意隐私协议，APP无法使用");
-            RxBus.getInstance().post(new LawEvent(273));
+            RxBus.getInstance().post(new LawEvent(LawEvent.Events.SHUT_DOWN_APP));
         }
 
     }

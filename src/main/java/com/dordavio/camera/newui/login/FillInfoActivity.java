@@ -408,7 +408,7 @@ public class FillInfoActivity extends BaseActivity implements RxView.OnClickActi
         RxHttp.call(this, true, UserReq.Api().updateUserProfile(map), model -> {
             hidePageLoad();
             RxBus.getInstance().post(new LoginEvent(273));
-            RxBus.getInstance().post(new LawEvent(546, true));
+            RxBus.getInstance().post(new LawEvent(LawEvent.Events.BACK_TO_MAIN, true));
         }, (e, code) -> {
             hidePageLoad();
         });

@@ -91,7 +91,7 @@ public class LoginByPsdActivity extends BaseActivity implements RxView.OnClickAc
         RxHttp.call(this, true, SsoReq.Api().loginByPsd(mPhoneNum, psd, 1), model -> {
             LoginHandler.saveUserInfoByLogin((LoginModel.Content) model.content);
             RxBus.getInstance().post(new LoginEvent(273));
-            RxBus.getInstance().post(new LawEvent(819, true));
+            RxBus.getInstance().post(new LawEvent(LawEvent.Events.JUMP_TO_INTERACTION, true));
         }, null);
     }
 }

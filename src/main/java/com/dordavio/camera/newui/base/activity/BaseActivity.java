@@ -64,34 +64,34 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         //  ====================  法律事件监听处理  ====================
         registerRxBus(LawEvent.class, (law) -> {
-            // Codes 273 and 546 close activities through super.finish(), which skips this class's
-            // exit transition. Code 546 keeps MainActivity open.
+            // SHUT_DOWN_APP and BACK_TO_MAIN close activities through super.finish(), which skips
+            // this class's exit transition. BACK_TO_MAIN keeps MainActivity open.
             switch (law.getEvent()) {
-                case 273:
+                case LawEvent.Events.SHUT_DOWN_APP:
                     if (!isFinishing()) {
                         super.finish();
                     }
                     break;
-                case 546:
+                case LawEvent.Events.BACK_TO_MAIN:
                     if (!isFinishing() && !(this instanceof MainActivity)) {
                         super.finish();
                     }
                     break;
                 // For tab codes, MainActivity switches to the matching tab and every other
                 // activity closes.
-                case 819:
+                case LawEvent.Events.JUMP_TO_INTERACTION:
                     checkChange(this, R.id.r_btn_interaction, law.isNeedRefresh());
                     break;
-                case 1092:
+                case LawEvent.Events.JUMP_TO_DAIRY:
                     checkChange(this, R.id.r_btn_dairy, law.isNeedRefresh());
                     break;
-                case 1638:
+                case LawEvent.Events.JUMP_TO_SQUARE:
                     checkChange(this, R.id.r_btn_square, law.isNeedRefresh());
                     break;
-                case 1911:
+                case LawEvent.Events.JUMP_TO_ME:
                     checkChange(this, R.id.r_btn_me, law.isNeedRefresh());
                     break;
-                case 2184:
+                case LawEvent.Events.REFRESH:
                     // Only the activity whose class name matches the event refreshes.
                     if (StringUtils.equals(getClass().getName(), law.getClassName())) {
                         onLawRefresh();
@@ -350,7 +350,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Empty hook, called for code 2184 when the class name matches.
+     * Empty hook, called for REFRESH when the class name matches.
      */
     protected void onLawRefresh() {
 

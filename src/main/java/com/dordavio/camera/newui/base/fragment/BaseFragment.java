@@ -23,10 +23,10 @@ public class BaseFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only events with code 2184 whose class name equals this fragment's runtime class trigger
+        // Only REFRESH events whose class name equals this fragment's runtime class trigger
         // onLawRefresh.
         registerRxBus(LawEvent.class, event -> {
-            if (event.getEvent() == 2184) {
+            if (event.getEvent() == LawEvent.Events.REFRESH) {
                 if (StringUtils.equals(getClass().getName(), event.getClassName())) {
                     onLawRefresh();
                 }

@@ -73,7 +73,7 @@ public class LoginHandler {
         APPConfigs.Variables.loginModel = null;
 
         // Subscribers on RxBus learn of the logout through this event.
-        RxBus.getInstance().post(new LawEvent(1638));
+        RxBus.getInstance().post(new LawEvent(LawEvent.Events.JUMP_TO_SQUARE));
     }
 
     public static void updateBindStatus(int bindingstatus) {
