@@ -120,7 +120,7 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Holds the platform being bound, 2 for WeChat and 1 for QQ. It is set before getPlatformInfo
+     * Holds the platform being bound, TYPE_WECHAT or TYPE_QQ. It is set before getPlatformInfo
      * and read later in umAuthListener, so starting a second bind before the first callback
      * returns overwrites it.
      */
@@ -137,17 +137,17 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
             case R.id.reset_psd:
                 if(getIntFromSp("cache_status") == 2){
                     Intent intentPsd = new Intent(AppSettingsActivity.this, NewLoginActivity.class);
-                    intentPsd.putExtra("res_index",2);
+                    intentPsd.putExtra(NewLoginActivity.PARAM_RES_INDEX, NewLoginActivity.RES_UPDATE_PSD);
                     startActivity(intentPsd);
                 }else{
                     Intent intentPsd = new Intent(AppSettingsActivity.this, NewLoginActivity.class);
-                    intentPsd.putExtra("res_index",3);
+                    intentPsd.putExtra(NewLoginActivity.PARAM_RES_INDEX, NewLoginActivity.RES_SET_PSD);
                     startActivity(intentPsd);
                 }
                 break;
             case R.id.update_mobile:
                 Intent intentMobile = new Intent(AppSettingsActivity.this, NewLoginActivity.class);
-                intentMobile.putExtra("res_index",4);
+                intentMobile.putExtra(NewLoginActivity.PARAM_RES_INDEX, NewLoginActivity.RES_UPDATE_LOGINNAME);
                 // Started for a result so that RESULT_OK with REQUEST_LOGIN refreshes the
                 // displayed account.
                 startActivityForResult(intentMobile, REQUEST_LOGIN);
@@ -196,7 +196,7 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
                     if (!App.getInstance().iwxapi.isWXAppInstalled()) {
                         showToast("未安装微信客户端，不支持登录");
                     }else{
-                        type = 2;
+                        type = UserBindingRequest.TYPE_WECHAT;
                         UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, umAuthListener);
                     }
                 }
@@ -207,7 +207,7 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
                     intentQQ.putExtra("unbind_type",1);
                     startActivityForResult(intentQQ, REQUEST_UNBIND);
                 }else{
-                    type = 1;
+                    type = UserBindingRequest.TYPE_QQ;
                     UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.QQ, umAuthListener);
                 }
                 break;
@@ -330,7 +330,7 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
                     showToast("绑定成功");
                     // Caching the bind flag, name and id lets the next click open the unbind
                     // screen without reloading from the server.
-                    if(type == 2){
+                    if(type == UserBindingRequest.TYPE_WECHAT){
                         bundle_wechat_name.setVisibility(View.VISIBLE);
                         bundle_wechat_name.setText(finalname);
                         saveToSp("wx_isbind",true);
@@ -347,7 +347,7 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onFail(int code, String message) {
-                    if(type == 2){
+                    if(type == UserBindingRequest.TYPE_WECHAT){
                         showToast("微信绑定失败");
                     }else{
                         showToast("QQ绑定失败");
@@ -360,7 +360,7 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             LogUtil.i(t.getMessage());
-            if(type == 2){
+            if(type == UserBindingRequest.TYPE_WECHAT){
                 showToast("微信绑定失败");
             }else{
                 showToast("QQ绑定失败");

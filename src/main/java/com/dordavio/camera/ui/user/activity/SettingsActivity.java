@@ -284,14 +284,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     ImageLoadingManager.stopAllImageLoading(8);
                 }else if(cacheStatus == 1){
                     // Loading resumes only when getNetWorkState returns the state paired with this
-                    // mode: 1 for mode 1, 2 for mode 2. Otherwise loading is stopped.
-                    if(NetUtil.getNetWorkState(SettingsActivity.this) == 1){
+                    // mode: NETWORK_MOBILE for mode 1, NETWORK_WIFI for mode 2. Otherwise loading
+                    // is stopped.
+                    if(NetUtil.getNetWorkState(SettingsActivity.this) == NETWORK_MOBILE){
                         ImageLoadingManager.startAllImageStopByNet(7);
                     }else {
                         ImageLoadingManager.stopAllImageLoading(7);
                     }
                 }else if(cacheStatus == 2){
-                    if(NetUtil.getNetWorkState(SettingsActivity.this) == 2){
+                    if(NetUtil.getNetWorkState(SettingsActivity.this) == NETWORK_WIFI){
                         ImageLoadingManager.startAllImageStopByNet(6);
                     }else {
                         ImageLoadingManager.stopAllImageLoading(6);

@@ -116,7 +116,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.nick_name_layout:
                 Intent intent = new Intent(UserSettingsActivity.this, UpdateUserInfoActivity.class);
-                intent.putExtra("res_index", 2);
+                intent.putExtra(UpdateUserInfoActivity.PARMA_RES_INDEX, UpdateUserInfoActivity.RES_UPDATE_NICK);
                 startActivityForResult(intent, REQUEST_UPDATE);
                 break;
             case R.id.gender_layout:
@@ -147,7 +147,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.content_layout:
                 Intent intent1 = new Intent(UserSettingsActivity.this, UpdateUserInfoActivity.class);
-                intent1.putExtra("res_index", 1);
+                intent1.putExtra(UpdateUserInfoActivity.PARMA_RES_INDEX, UpdateUserInfoActivity.RES_UPDATE_CONTENT);
                 startActivityForResult(intent1, REQUEST_UPDATE);
                 break;
             case R.id.profession_layout:
