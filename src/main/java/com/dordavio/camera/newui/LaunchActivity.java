@@ -61,13 +61,13 @@ public class LaunchActivity extends BaseActivity {
                         LoginHandler.saveUserInfoByLogin((LoginModel.Content) model.content, true);
                         RecordUpload.getInstance().getVodUploadInfo(null);
                         Intent intent = new Intent(this, MainActivity.class);
-                        intent.putExtra("_login", new LoginEvent(273));
+                        intent.putExtra("_login", new LoginEvent(LoginEvent.Events.LOGIN_SUCCESS));
                         startActivity(intent);
                         finish();
 
                     }, (t, code) -> {
                         Intent intent = new Intent(this, MainActivity.class);
-                        intent.putExtra("_login", new LoginEvent(546));
+                        intent.putExtra("_login", new LoginEvent(LoginEvent.Events.TOKEN_LOGIN_FAIL));
                         startActivity(intent);
                         finish();
                     });
@@ -75,7 +75,7 @@ public class LaunchActivity extends BaseActivity {
             // When not logged in, MainActivity opens at once, without waiting for the permission
             // result.
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("_login", new LoginEvent(1092));
+            intent.putExtra("_login", new LoginEvent(LoginEvent.Events.NOT_LOGIN));
             startActivity(intent);
             finish();
         }

@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void handleLoginEvent(LoginEvent loginEvent) {
         switch (loginEvent.getEvent()) {
-            case 273://登录成功
+            case LoginEvent.Events.LOGIN_SUCCESS:
                 // A user with usertype 0 gets the temporary VIP offer and lands on the square tab,
                 // because VIP-only tabs would bounce them there anyway. Every other login lands on
                 // the interaction tab.
@@ -516,11 +516,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     logListFragment.autoRefresh();
                 }
                 break;
-            case 546:
-            case 1092:
+            case LoginEvent.Events.TOKEN_LOGIN_FAIL:
+            case LoginEvent.Events.NOT_LOGIN:
                 IntentUtil.startLoginActivity(this);
                 break;
-            case 819:
+            case LoginEvent.Events.LOGIN_CANCEL:
                 setCheckedTab(R.id.r_btn_square);
                 break;
             default://do nothing

@@ -407,7 +407,7 @@ public class FillInfoActivity extends BaseActivity implements RxView.OnClickActi
         if (StringUtils.isNotBlank(mProfile)) map.put("introduction", mProfile);
         RxHttp.call(this, true, UserReq.Api().updateUserProfile(map), model -> {
             hidePageLoad();
-            RxBus.getInstance().post(new LoginEvent(273));
+            RxBus.getInstance().post(new LoginEvent(LoginEvent.Events.LOGIN_SUCCESS));
             RxBus.getInstance().post(new LawEvent(LawEvent.Events.BACK_TO_MAIN, true));
         }, (e, code) -> {
             hidePageLoad();

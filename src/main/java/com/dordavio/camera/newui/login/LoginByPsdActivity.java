@@ -90,7 +90,7 @@ public class LoginByPsdActivity extends BaseActivity implements RxView.OnClickAc
         String psd = MD5Util.md5(mEditText.getText().toString());
         RxHttp.call(this, true, SsoReq.Api().loginByPsd(mPhoneNum, psd, 1), model -> {
             LoginHandler.saveUserInfoByLogin((LoginModel.Content) model.content);
-            RxBus.getInstance().post(new LoginEvent(273));
+            RxBus.getInstance().post(new LoginEvent(LoginEvent.Events.LOGIN_SUCCESS));
             RxBus.getInstance().post(new LawEvent(LawEvent.Events.JUMP_TO_INTERACTION, true));
         }, null);
     }

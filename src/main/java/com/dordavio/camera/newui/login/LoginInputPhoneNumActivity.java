@@ -260,7 +260,7 @@ public class LoginInputPhoneNumActivity extends BaseActivity implements RxView.O
 
     @Override
     public void onBackPressed() {
-        RxBus.getInstance().post(new LoginEvent(819));
+        RxBus.getInstance().post(new LoginEvent(LoginEvent.Events.LOGIN_CANCEL));
         super.onBackPressed();
     }
 
@@ -289,7 +289,7 @@ public class LoginInputPhoneNumActivity extends BaseActivity implements RxView.O
                 final int thirdLoginType = loginType;
                 RxHttp.call(LoginInputPhoneNumActivity.this, true, SsoReq.Api().loginByThird(thirdId, loginType), model -> {
                     LoginHandler.saveUserInfoByLogin((LoginModel.Content) model.content);
-                    RxBus.getInstance().post(new LoginEvent(273));
+                    RxBus.getInstance().post(new LoginEvent(LoginEvent.Events.LOGIN_SUCCESS));
                     finish();
                 }, (error, errorCode) -> {
                     if (errorCode == 11035) {
