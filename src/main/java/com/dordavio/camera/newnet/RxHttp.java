@@ -81,12 +81,12 @@ public class RxHttp {
 
     private static <M extends BaseModel> Disposable realCall(boolean isPageLoad ,HttpObservable<M> httpObservable,
                                                              ResponseCallback<M> callback, ExceptionCallback exceptionCallback){
-        // With isPageLoad set, PageLoadEvent(18) is posted on subscribe and PageLoadEvent(36) when
+        // With isPageLoad set, a SHOW PageLoadEvent is posted on subscribe and a HIDE one when
         // finished. On success it is posted after the callback, on error before it.
         return httpObservable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
                     if (isPageLoad) {
-                        RxBus.getInstance().post(new PageLoadEvent(18));
+                        RxBus.getInstance().post(new PageLoadEvent(PageLoadEvent.Events.SHOW));
                     }
                 })
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())  // 这里的 doOnSubscribe 默认跟随 subscribeOn 的线程，如果希望在io线程操作，必须再次使用 subscribeOn
@@ -99,14 +99,14 @@ public class RxHttp {
                             callback.onResponse(resp);
                         }
                         if (isPageLoad) {
-                            RxBus.getInstance().post(new PageLoadEvent(36));
+                            RxBus.getInstance().post(new PageLoadEvent(PageLoadEvent.Events.HIDE));
                         }
                     }
                 }, new ExceptionConsumer<Throwable>() {
                     @Override
                     public void onErr(Throwable e, int code) {
                         if (isPageLoad) {
-                            RxBus.getInstance().post(new PageLoadEvent(36));
+                            RxBus.getInstance().post(new PageLoadEvent(PageLoadEvent.Events.HIDE));
                         }
                         if(exceptionCallback != null){
                             exceptionCallback.onError(e, code);
