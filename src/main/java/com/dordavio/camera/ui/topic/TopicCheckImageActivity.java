@@ -283,14 +283,14 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
             titleRightImage.setImageResource(R.mipmap.home_vlog_update_sure_textbg);
             ArrayList<CheckedPhotoInfo> checkedPhotoInfos =
                     (ArrayList<CheckedPhotoInfo>) getIntent().getSerializableExtra(PARAM_CHECKED_PHOTOS);
-            // Home update mode uses fragment mode 2 and is seeded with the previously chosen
-            // items. The title and button reflect them at once.
-            imageListFragment = TopicResCheckedFragment.getInstance(2, MAX_CHECKED_COUNT, checkedPhotoInfos);
+            // Home update mode is seeded with the previously chosen items. The title and button
+            // reflect them at once.
+            imageListFragment = TopicResCheckedFragment.getInstance(TopicResCheckedFragment.RES_HOME_UPDATE, MAX_CHECKED_COUNT, checkedPhotoInfos);
             if (checkedPhotoInfos != null && !checkedPhotoInfos.isEmpty()) {
                 updateCheckedStatus(checkedPhotoInfos);
             }
         } else {
-            imageListFragment = TopicResCheckedFragment.getInstance(1, MAX_CHECKED_COUNT, (ArrayList<CheckedPhotoInfo>) getIntent().getSerializableExtra(PARAM_CHECKED_PHOTOS));
+            imageListFragment = TopicResCheckedFragment.getInstance(TopicResCheckedFragment.RES_TOPIC_PHOTO_CHECK, MAX_CHECKED_COUNT, (ArrayList<CheckedPhotoInfo>) getIntent().getSerializableExtra(PARAM_CHECKED_PHOTOS));
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.top_fragment, attacherFragment);

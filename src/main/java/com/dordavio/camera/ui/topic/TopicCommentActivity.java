@@ -109,7 +109,7 @@ public class TopicCommentActivity extends BaseActivity implements View.OnClickLi
         listView = findViewById(R.id.listView);
         commentInfos = new ArrayList<>();
         adapter = new CommentListAdapter(this, commentInfos,
-                this, 2);
+                this, CommentListAdapter.RES_LIST);
         listView.setAdapter(adapter);
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);

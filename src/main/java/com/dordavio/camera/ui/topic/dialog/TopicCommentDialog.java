@@ -113,7 +113,7 @@ public class TopicCommentDialog extends BaseDialog implements View.OnClickListen
         send_text.setOnClickListener(this);
         listView = (XExpandableListView) findViewById(R.id.listView);
         commentInfos = new ArrayList<>();
-        adapter = new CommentListAdapter(mContext, commentInfos, this, 1);
+        adapter = new CommentListAdapter(mContext, commentInfos, this, CommentListAdapter.RES_DIALOG);
         listView.setAdapter(adapter);
         // Load-more stays off until a full first page has arrived.
         listView.setPullLoadEnable(false);

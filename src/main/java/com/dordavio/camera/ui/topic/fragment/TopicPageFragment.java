@@ -22,8 +22,8 @@ import com.dordavio.camera.utils.IntentUtil;
 import java.util.ArrayList;
 
 /**
- * Holds two FollowFragment pages in a pager: index 0 is resType 2 (hot) and index 1 is resType 1
- * (follow). Only the page being shown should play video.
+ * Holds two FollowFragment pages in a pager: index 0 is RES_TYPE_HOT and index 1 is
+ * RES_TYPE_FOLLOW. Only the page being shown should play video.
  */
 public class TopicPageFragment extends BaseFragment implements View.OnClickListener {
 
@@ -64,11 +64,11 @@ public class TopicPageFragment extends BaseFragment implements View.OnClickListe
         fragmentList = new ArrayList<>();
         hotTopicNewFragment = new FollowFragment();
         hotTopicNewFragment.setParentFragment(this);
-        hotTopicNewFragment.setResType(2);
+        hotTopicNewFragment.setResType(FollowFragment.RES_TYPE_HOT);
 
         followFragment = new FollowFragment();
         followFragment.setParentFragment(this);
-        followFragment.setResType(1);
+        followFragment.setResType(FollowFragment.RES_TYPE_FOLLOW);
 
         // The order added here sets the page indices. onClick, replayVideo and onResume all rely
         // on 0 being hot and 1 being follow.

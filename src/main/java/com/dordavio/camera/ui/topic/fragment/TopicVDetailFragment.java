@@ -159,7 +159,7 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
         commentInfos = new ArrayList<>();
         // The adapter reads commentInfos itself, so every change to this list must be followed by
         // notifyDataSetChanged.
-        adapter = new CommentListAdapter(getActivity(),commentInfos,this,2);
+        adapter = new CommentListAdapter(getActivity(),commentInfos,this,CommentListAdapter.RES_LIST);
         listView.setAdapter(adapter);
         //初始化下拉刷新数据
         listView.setPullLoadEnable(false);

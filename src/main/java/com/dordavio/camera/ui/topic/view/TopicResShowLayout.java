@@ -183,7 +183,7 @@ public class TopicResShowLayout extends RelativeLayout {
                     itemClickCallback.onPhotosPageClicked(parentListItem);
                 }
             }
-        },1);
+        },TopicPhotoPageAdapter.RES_LIST);
         viewPager.setAdapter(pageAdapter);
         viewPager.setCurrentItem(0);
         pointViews.get(0).setImageResource(R.mipmap.page_select_point_icon);
