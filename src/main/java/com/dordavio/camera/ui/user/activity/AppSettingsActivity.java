@@ -252,7 +252,7 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
                                 CameraActivity.mCallBack = new IUIKitCallBack() {
                                     @Override
                                     public void onSuccess(Object data) {
-                                        photoInfo = new AlbumPhotoInfo(12);
+                                        photoInfo = new AlbumPhotoInfo(AlbumPhotoInfo.IMAGE_RES_SDCARD);
                                         photoInfo.setPhotoSdPath(data.toString());
                                         updateUserInfo();
                                     }

@@ -191,7 +191,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 //处理选择了的照片
-                AlbumPhotoInfo afew = new AlbumPhotoInfo(12);
+                AlbumPhotoInfo afew = new AlbumPhotoInfo(AlbumPhotoInfo.IMAGE_RES_SDCARD);
                 afew.setPhotoSdPath(photoInfos_result.get(0).getPath());
                 // Replacing with set keeps the list size, while add grows it. Example: two photos
                 // and a tap on center gives set(1), still two photos.

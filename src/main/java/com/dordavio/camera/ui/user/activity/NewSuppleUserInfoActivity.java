@@ -508,7 +508,7 @@ public class NewSuppleUserInfoActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onSuccess(Object data) {
                         GlideHelp.showSdcardImage(NewSuppleUserInfoActivity.this, data.toString(), user_photo, R.mipmap.circle_cover_create_icon, R.mipmap.circle_cover_create_icon);
-                        photoInfo = new AlbumPhotoInfo(12);
+                        photoInfo = new AlbumPhotoInfo(AlbumPhotoInfo.IMAGE_RES_SDCARD);
                         // data.toString() is used as the local file path of the captured photo.
                         photoInfo.setPhotoSdPath(data.toString());
                         if(setStep == 1) setStep = 2;
@@ -564,7 +564,7 @@ public class NewSuppleUserInfoActivity extends BaseActivity implements View.OnCl
                 // back, only the first is used.
                 if(checkedPhoto == null || checkedPhoto.isEmpty()) return;
                 GlideHelp.showSdcardImage(this, checkedPhoto.get(0).getPath(), user_photo, R.mipmap.circle_cover_create_icon, R.mipmap.circle_cover_create_icon);
-                photoInfo = new AlbumPhotoInfo(12);
+                photoInfo = new AlbumPhotoInfo(AlbumPhotoInfo.IMAGE_RES_SDCARD);
                 photoInfo.setPhotoSdPath(checkedPhoto.get(0).getPath());
                 if(setStep == 1) setStep = 2;
                 updateUserStepsView();

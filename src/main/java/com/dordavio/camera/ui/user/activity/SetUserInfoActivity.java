@@ -474,7 +474,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
                         R.mipmap.circle_cover_create_icon,
                         R.mipmap.circle_cover_create_icon);
 
-                photoInfo = new AlbumPhotoInfo(12);
+                photoInfo = new AlbumPhotoInfo(AlbumPhotoInfo.IMAGE_RES_SDCARD);
                 photoInfo.setPhotoSdPath(checkedPhotoInfos.get(0).getPath());
             }
 

@@ -367,7 +367,7 @@ public class SuppleUserInfoActivity extends BaseActivity implements View.OnClick
                 user_photo_bg.setBackgroundResource(R.mipmap.user_photo_register_bg);
                 user_photo_bg.setPadding(7, 7, 7, 7);
 
-                photoInfo = new AlbumPhotoInfo(12);
+                photoInfo = new AlbumPhotoInfo(AlbumPhotoInfo.IMAGE_RES_SDCARD);
                 photoInfo.setPhotoSdPath(photoInfos.get(0).getPath());
 
                 String head_code = nick_name.getText().toString().trim();

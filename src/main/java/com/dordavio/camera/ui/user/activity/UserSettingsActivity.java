@@ -197,7 +197,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
                                 user_photo,
                                 R.mipmap.circle_cover_create_icon,R.mipmap.circle_cover_create_icon);
 
-                        photoInfo = new AlbumPhotoInfo(12);
+                        photoInfo = new AlbumPhotoInfo(AlbumPhotoInfo.IMAGE_RES_SDCARD);
                         photoInfo.setPhotoSdPath(data.toString());
                         updateUserInfo();
                         UmPushMessageHandler.isCannotShowTips=false;
@@ -283,7 +283,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
                 GlideHelp.showSdcardImage(UserSettingsActivity.this,
                         selectPhotos.get(0).getPath(), user_photo,
                         R.mipmap.circle_cover_create_icon,R.mipmap.circle_cover_create_icon);
-                photoInfo = new AlbumPhotoInfo(12);
+                photoInfo = new AlbumPhotoInfo(AlbumPhotoInfo.IMAGE_RES_SDCARD);
                 photoInfo.setPhotoSdPath(selectPhotos.get(0).getPath());
                 updateUserInfo();
                 break;
