@@ -171,9 +171,9 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
 
         albumInfo = (AlbumInfo) getIntent().getSerializableExtra(ALBUM_INFO);
 
-        // Only albums of type 2 show the extra back button. That button opens MainActivity with
+        // Only ALBUM_TYPE_HIDDEN albums show the extra back button. That button opens MainActivity with
         // the album's type and secret.
-        if (albumInfo.getAlbumtype() == 2) {
+        if (albumInfo.getAlbumtype() == AlbumInfo.ALBUM_TYPE_HIDDEN) {
             leftBackImage.setVisibility(View.VISIBLE);
         }
 

@@ -186,8 +186,8 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.parent_layout).setOnClickListener(this);
 
         cancleImage=(ImageView) findViewById(R.id.left_back_image_2);
-        // Type 2 marks a hidden album; the extra cancel button is shown only for that type.
-        if (albumInfo.getAlbumtype()==2){
+        // The extra cancel button is shown only for ALBUM_TYPE_HIDDEN.
+        if (albumInfo.getAlbumtype()==AlbumInfo.ALBUM_TYPE_HIDDEN){
             cancleImage.setVisibility(View.VISIBLE);
         }
         cancleImage.setImageResource(R.mipmap.cancle_login_dialog);
@@ -707,12 +707,12 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(CircleInfo circleInfo, String psd) {
                 Intent intent = new Intent();
-                // Toggles hidden state, with type 2 taken as hidden. The creator changes albumtype
+                // Toggles hidden state. The creator changes albumtype
                 // and secret; a shared user changes only shareType and shareSecret. The password
                 // is stored as its MD5 digest.
-                if (albumInfo.getAlbumtype() == 2) {
+                if (albumInfo.getAlbumtype() == AlbumInfo.ALBUM_TYPE_HIDDEN) {
                     if (albumInfo.getUserid().equals(getStringFromSp("user_id"))) {
-                        albumInfo.setAlbumtype(1);
+                        albumInfo.setAlbumtype(AlbumInfo.ALBUM_TYPE_SHOW);
                     } else {
                         albumInfo.setShareType(1);
                     }
@@ -721,7 +721,7 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     if (albumInfo.getUserid().equals(getStringFromSp("user_id"))) {
                         albumInfo.setSecret(MD5Utils.encrypt(psd));
-                        albumInfo.setAlbumtype(2);
+                        albumInfo.setAlbumtype(AlbumInfo.ALBUM_TYPE_HIDDEN);
                     } else {
                         albumInfo.setShareSecret(MD5Utils.encrypt(psd));
                         albumInfo.setShareType(2);
@@ -729,9 +729,9 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
                     showToast("隐藏相册成功");
                     cancleImage.setVisibility(View.VISIBLE);
                 }
-                // When a shared user unhides, albumtype stays 2, so this shows cancleImage again
+                // When a shared user unhides, albumtype stays ALBUM_TYPE_HIDDEN, so this shows cancleImage again
                 // after the branch above hid it.
-                if (albumInfo.getAlbumtype() == 2) {
+                if (albumInfo.getAlbumtype() == AlbumInfo.ALBUM_TYPE_HIDDEN) {
                     cancleImage.setVisibility(View.VISIBLE);
                 }
 
@@ -747,9 +747,9 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
 
             }
         });
-        // The dialog is chosen by the current type: type 2 offers un-hiding, any other type offers
+        // The dialog is chosen by the current type: ALBUM_TYPE_HIDDEN offers un-hiding, any other type offers
         // hiding.
-        if (albumInfo.getAlbumtype() == 2) {
+        if (albumInfo.getAlbumtype() == AlbumInfo.ALBUM_TYPE_HIDDEN) {
             hiddenPsdDialog.showCacleHiddenAlbumDialog(albumInfo.getGuid(), albumInfo.getAlbumname());
         } else {
             hiddenPsdDialog.showHiddenAlbumDialog(albumInfo.getGuid(), albumInfo.getAlbumname());

@@ -89,8 +89,8 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
         // because it is dereferenced right away.
         photoInfos = (ArrayList<AlbumPhotoInfo>) getIntent().getSerializableExtra(EXTRA_ALL_PHOTO_INFO);
         albumInfo = (AlbumInfo) getIntent().getSerializableExtra(EXTRA_ALBUM_INFO);
-        // The delete icon is shown only for album type 2.
-        if(albumInfo.getAlbumtype() == 2){
+        // The delete icon is shown only for ALBUM_TYPE_HIDDEN.
+        if(albumInfo.getAlbumtype() == AlbumInfo.ALBUM_TYPE_HIDDEN){
             deleteImageView.setVisibility(View.VISIBLE);
         }
         // Defaults to the first page when no index is passed.

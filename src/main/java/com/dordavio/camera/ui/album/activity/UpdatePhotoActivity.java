@@ -121,9 +121,9 @@ public class UpdatePhotoActivity extends BaseActivity implements ListViewClickHe
         albumInfo = (AlbumInfo) getIntent().getSerializableExtra("album_info");
         photoInfo = (AlbumPhotoInfo) getIntent().getSerializableExtra(EXTRA_PHOTO_INFO);
 
-        // The second back button is only shown for album type 2. Its click handler passes the
+        // The second back button is only shown for ALBUM_TYPE_HIDDEN. Its click handler passes the
         // album type and secret to MainActivity.
-        if (albumInfo.getAlbumtype() == 2) {
+        if (albumInfo.getAlbumtype() == AlbumInfo.ALBUM_TYPE_HIDDEN) {
             back_image_2.setVisibility(View.VISIBLE);
         }
 

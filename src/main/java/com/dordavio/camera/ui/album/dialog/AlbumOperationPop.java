@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dordavio.camera.utils.SharedPreferenceUtil;
 import com.dordavio.camera.R;
+import com.dordavio.camera.ui.album.model.AlbumInfo;
 
 /**
  * Popup menu for album actions. It reports the tapped row's view id to the callback and then
@@ -43,17 +44,17 @@ public class AlbumOperationPop extends PopupWindow implements View.OnClickListen
         delete_album.setOnClickListener(this);
         RelativeLayout cover_setting = contentView.findViewById(R.id.cover_setting);
         cover_setting.setOnClickListener(this);
-        // A status of 0 hides both the hide and delete rows. Only the cover-setting row keeps its
+        // ALBUM_TYPE_DEFAULT hides both the hide and delete rows. Only the cover-setting row keeps its
         // visibility from the layout.
-        if (hiddenStatus == 0) {
+        if (hiddenStatus == AlbumInfo.ALBUM_TYPE_DEFAULT) {
             hidden_album.setVisibility(View.GONE);
             delete_album.setVisibility(View.GONE);
         } else {
             hidden_album.setVisibility(View.VISIBLE);
             hidden_album.setOnClickListener(this);
-            // A status of 1 shows the hide wording. Any other non-zero value shows the unhide
+            // ALBUM_TYPE_SHOW shows the hide wording. Any other value shows the unhide
             // wording.
-            if(hiddenStatus == 1){
+            if(hiddenStatus == AlbumInfo.ALBUM_TYPE_SHOW){
                 hidden_text.setText("隐藏相册");
             }else{
                 hidden_text.setText("取消隐藏");

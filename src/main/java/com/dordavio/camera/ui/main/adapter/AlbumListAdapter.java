@@ -152,9 +152,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 info = sharedAlbum.get(p - BEFOR_SHARED_ALBUM_COUNT - myAlbum.size());
             }
-            // Type 2 shows both hidden markers. Other types must hide them explicitly, since
+            // ALBUM_TYPE_HIDDEN shows both hidden markers. Other types must hide them explicitly, since
             // holders are recycled.
-            if (info.getAlbumtype() == 2) {
+            if (info.getAlbumtype() == AlbumInfo.ALBUM_TYPE_HIDDEN) {
                 imageHolder.hidden_album.setVisibility(View.VISIBLE);
                 imageHolder.album_hiddened.setVisibility(View.VISIBLE);
             } else {

@@ -93,10 +93,9 @@ public class AlbumListGridAdapter extends BaseAdapter {
 
     AlbumInfo info = infos.get(position);
 
-    // Album type 2 shows both hidden markers. Both branches set visibility explicitly because
+    // ALBUM_TYPE_HIDDEN shows both hidden markers. Both branches set visibility explicitly because
     // recycled views keep the previous state.
-    if (info.getAlbumtype() == 2){
-      //2：隐藏相册
+    if (info.getAlbumtype() == AlbumInfo.ALBUM_TYPE_HIDDEN){
       holder.hidden_album.setVisibility(View.VISIBLE);
       holder.album_hiddened.setVisibility(View.VISIBLE);
     }else {
