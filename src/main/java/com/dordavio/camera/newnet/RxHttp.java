@@ -125,7 +125,7 @@ public class RxHttp {
         // cannot cancel it.
         realCall(false, SsoReq.Api().loginByToken(), loginModel -> {
             // 登录逻辑处理
-            LoginHandler.saveUserInfoByLogin((LoginModel.Content) loginModel.content, true);
+            LoginHandler.saveUserInfoByLogin(loginModel.content, true);
             if(callback != null){
                 callback.onResponse(loginModel);
             }

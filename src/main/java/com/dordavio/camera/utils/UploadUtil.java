@@ -11,7 +11,6 @@ import com.alibaba.sdk.android.vod.upload.model.SvideoInfo;
 import com.alibaba.sdk.android.vod.upload.session.VodHttpClientConfig;
 import com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo;
 import com.dordavio.camera.app.App;
-import com.dordavio.camera.model.OSSModel;
 import com.dordavio.camera.net.GlideHelp;
 import com.dordavio.camera.net.RequestUtils;
 import com.dordavio.camera.net.imageload.BitmapCallBack;
@@ -173,12 +172,12 @@ public class UploadUtil {
                 // Fetches a fresh STS set, stores it in both the static fields and sp, then hands
                 // it to refreshSTSToken so the same upload can continue.
                 RxHttp.call(App.getInstance(), SsoReq.Api().getAliyunOss(), model -> {
-                    SharedPreferenceUtil.saveToSp("accesskeyid", accessKeyId = ((OSSModel.Data) model.content).accessKeyId);
-                    SharedPreferenceUtil.saveToSp("accesskeysecret", accessKeySecret = ((OSSModel.Data) model.content).accessKeySecret);
-                    SharedPreferenceUtil.saveToSp("securitytoken", secretToken = ((OSSModel.Data) model.content).securityToken);
+                    SharedPreferenceUtil.saveToSp("accesskeyid", accessKeyId = model.content.accessKeyId);
+                    SharedPreferenceUtil.saveToSp("accesskeysecret", accessKeySecret = model.content.accessKeySecret);
+                    SharedPreferenceUtil.saveToSp("securitytoken", secretToken = model.content.securityToken);
                     // Written under "erxpiration", the same key getVodUploadInfo uses; the two
                     // must stay identical.
-                    SharedPreferenceUtil.saveToSp("erxpiration", expireTime = ((OSSModel.Data) model.content).expiration);
+                    SharedPreferenceUtil.saveToSp("erxpiration", expireTime = model.content.expiration);
                     uploadClient.refreshSTSToken(accessKeyId,accessKeySecret,secretToken,expireTime);
                 }, null);
 

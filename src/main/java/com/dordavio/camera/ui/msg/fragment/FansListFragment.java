@@ -140,7 +140,7 @@ public class FansListFragment extends BaseFragment implements ListViewClickHelp,
                     listView.setRefreshTime(DateUtils.getDate());
                     listView.stopLoadMore();
                     listView.stopRefresh();
-                    ArrayList<TopicFansInfo> followlis = (ArrayList<TopicFansInfo>) model.content;
+                    ArrayList<TopicFansInfo> followlis = model.content;
                     // A null content leaves the list and load-more state untouched; only the
                     // indicators are stopped.
                     if (followlis == null) {

@@ -135,7 +135,7 @@ public class TopicCommentedFragment extends BaseFragment implements ListViewLong
                     listView.setRefreshTime(DateUtils.getDate());
                     listView.stopRefresh();
                     listView.stopLoadMore();
-                    ArrayList<TopicCommentInfo> commentlis = (ArrayList<TopicCommentInfo>) model.content;
+                    ArrayList<TopicCommentInfo> commentlis = model.content;
                     if (commentlis == null) {
                         return;
                     }

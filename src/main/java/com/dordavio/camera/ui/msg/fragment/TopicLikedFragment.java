@@ -136,7 +136,7 @@ public class TopicLikedFragment extends BaseFragment implements ListViewClickHel
             listView.setRefreshTime(DateUtils.getDate());
             listView.stopLoadMore();
             listView.stopRefresh();
-            ArrayList<TopicLikedInfo> tempList = (ArrayList<TopicLikedInfo>) data.content;
+            ArrayList<TopicLikedInfo> tempList = data.content;
             if (tempList == null) return;
 
             // Only page 1 is cached, so the cache matches what getDataFromSp shows at startup.
