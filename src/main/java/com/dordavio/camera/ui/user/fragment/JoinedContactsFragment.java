@@ -104,22 +104,21 @@ public class JoinedContactsFragment extends BaseFragment implements ListViewClic
                 // A new list is built on every read so that a refresh does not add the same contacts twice.
                 final List<ContactsInfo> infos = new ArrayList<>();
                 ArrayList<Long> contactsIds = new ArrayList<>();
-                // Column 0 is read as the name and column 1 as the number. Rows are ordered by
-                // sort_key, so rows with the same name sit next to each other, and the name check
-                // below relies on that.
+                // Rows are ordered by sort_key, so rows with the same name sit next to each other,
+                // and the name check below relies on that.
                 Cursor phones = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, ContactsFriendActivity.PHONES_PROJECTION, null, null, "sort_key");
                 if (phones != null) {
                     String key = "";
                     while (phones.moveToNext()) {
                         ContactsInfo contactsInfo = new ContactsInfo();
                         //得到手机号码
-                        String phoneNumber = phones.getString(1);
+                        String phoneNumber = phones.getString(ContactsFriendActivity.PHONES_NUMBER_INDEX);
                         contactsInfo.setContactsMobile(phoneNumber);
                         //当手机号码为空或者为空字段 跳过当前循环
                         if (TextUtils.isStrEmpty(contactsInfo.getContactsMobile()))
                             continue;
                         //得到联系人名称
-                        String contactName = phones.getString(0);
+                        String contactName = phones.getString(ContactsFriendActivity.PHONES_DISPLAY_NAME_INDEX);
                         // Only the first row with a number is kept for each name. For example, two
                         // numbers under one name give a single entry.
                         if (key.equals(contactName)) {

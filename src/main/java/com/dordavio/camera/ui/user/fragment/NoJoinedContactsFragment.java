@@ -92,9 +92,7 @@ public class NoJoinedContactsFragment extends BaseFragment
 	}
 
 	/**
-	 * The cursor is read on a new thread, so the contacts query does not block the UI thread. The
-	 * column indexes 0 (name) and 1 (number) follow the order of
-	 * ContactsFriendActivity.PHONES_PROJECTION.
+	 * The cursor is read on a new thread, so the contacts query does not block the UI thread.
 	 */
 	private void getContactsInfos() {
 		if (getActivity() == null) {
@@ -121,13 +119,13 @@ public class NoJoinedContactsFragment extends BaseFragment
 
 						ContactsInfo contactsInfo = new ContactsInfo();
 						// 得到手机号码
-						contactsInfo.setContactsMobile(phoneCursor.getString(1));
+						contactsInfo.setContactsMobile(phoneCursor.getString(ContactsFriendActivity.PHONES_NUMBER_INDEX));
 						// 当手机号码为空的或者为空字段 跳过当前循环
 						if (TextUtils.isStrEmpty(contactsInfo.getContactsMobile()))
 							continue;
 
 						// 得到联系人名称
-						String tempName2 = phoneCursor.getString(0);
+						String tempName2 = phoneCursor.getString(ContactsFriendActivity.PHONES_DISPLAY_NAME_INDEX);
 						// The name is compared only with the previous kept row, so two contacts
 						// with the same name are merged only when they are adjacent.
 						if (tempName.equals(tempName2)) {
