@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void handlePublishEvent(PublishEvent publishEvent) {
         switch (publishEvent.getEvent()) {
-            case 8217:
+            case PublishEvent.NEW_POST:
                 showPublishView(publishEvent);
                 break;
             default://do nothing

@@ -25,6 +25,7 @@ import com.dordavio.camera.model.UserExistModel;
 import com.dordavio.camera.newnet.RxHttp;
 import com.dordavio.camera.newnet.request.SsoReq;
 import com.dordavio.camera.newnet.request.UserReq;
+import com.dordavio.camera.newnet.response.Exceptions;
 import com.dordavio.camera.newui.base.activity.BaseActivity;
 import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.newui.dialog.PrivacyRemindDialog;
@@ -292,7 +293,7 @@ public class LoginInputPhoneNumActivity extends BaseActivity implements RxView.O
                     RxBus.getInstance().post(new LoginEvent(LoginEvent.Events.LOGIN_SUCCESS));
                     finish();
                 }, (error, errorCode) -> {
-                    if (errorCode == 11035) {
+                    if (errorCode == Exceptions.UNBIND_THIRD_LOGIN) {
                         mUserInfo = new HashMap<>();
                         mUserInfo.put("index", index);
                         mUserInfo.put("id", id);

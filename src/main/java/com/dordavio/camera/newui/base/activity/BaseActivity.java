@@ -133,10 +133,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             pageLoadDisposable = registerRxBus(PageLoadEvent.class, new Consumer<PageLoadEvent>() {
                 @Override
                 public void accept(PageLoadEvent event) throws Exception {
-                    // 18 shows the loading dialog and 36 hides it. Other codes are ignored.
-                    if (event.getEvent() == 18) {
+                    // Other codes are ignored.
+                    if (event.getEvent() == PageLoadEvent.Events.SHOW) {
                         showPageLoad();
-                    } else if (event.getEvent() == 36) {
+                    } else if (event.getEvent() == PageLoadEvent.Events.HIDE) {
                         hidePageLoad();
                     }
                 }

@@ -43,16 +43,14 @@ public class AddBgmActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // 54: resume event
-        RxBus.getInstance().post(new BgmEvent(54,getClass().getName()));
+        RxBus.getInstance().post(new BgmEvent(BgmEvent.Events.LIFE_CYCLE_ON_RESUME,getClass().getName()));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         MediaHandler.pause();
-        // 36: pause event
-        RxBus.getInstance().post(new BgmEvent(36,getClass().getName()));
+        RxBus.getInstance().post(new BgmEvent(BgmEvent.Events.LIFE_CYCLE_ON_PAUSE,getClass().getName()));
     }
 
     private void initView() {

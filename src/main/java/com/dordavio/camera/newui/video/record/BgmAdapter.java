@@ -209,14 +209,13 @@ public class BgmAdapter extends BaseAdapter<BgmDetModel.Item, BgmViewHolder> {
     }
 
     /**
-     * Handles bus events: 36 and 54 come from the activity's pause and resume; 18 marks an item
-     * checked on another page.
+     * Handles bus events: LIFE_CYCLE_ON_PAUSE and LIFE_CYCLE_ON_RESUME come from the activity's
+     * pause and resume; OTHER_TAB_PAUSE marks an item checked on another page.
      */
     public void onPause(BgmEvent e) {
         Logger.e("event","parent:"+parent.getName()+"   e:"+e.getParentName());
         switch (e.getEvent()) {
-            // pause
-            case 36:
+            case BgmEvent.Events.LIFE_CYCLE_ON_PAUSE:
                 isVisible = false;
                 if (checkedPostion > -1) {
                     stateList.get(checkedPostion).setState(BgmState.PAUSED);
@@ -224,13 +223,12 @@ public class BgmAdapter extends BaseAdapter<BgmDetModel.Item, BgmViewHolder> {
                 }
 
                 break;
-            // resume
-            case 54:
+            case BgmEvent.Events.LIFE_CYCLE_ON_RESUME:
                 isVisible = true;
 
                 break;
             // an item was checked on another page
-            case 18: {
+            case BgmEvent.Events.OTHER_TAB_PAUSE: {
                 // Names include the page position, so a page ignores its own event. Only items
                 // past READY (PREPARED, PLAYING, PAUSED) are collapsed and reset.
                 if (!parent.getName().equals(e.getParentName())) {

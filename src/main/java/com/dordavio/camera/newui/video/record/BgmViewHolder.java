@@ -227,7 +227,7 @@ public class BgmViewHolder extends BaseViewHolder implements View.OnClickListene
                     // event is posted. Otherwise it only becomes ready (51).
                     if (adapter.stateList.get(p).isExpanded()) {
                         adapter.stateList.get(p).setState(68);
-                        RxBus.getInstance().post(new BgmEvent(18, adapter.parent.getName()));
+                        RxBus.getInstance().post(new BgmEvent(BgmEvent.Events.OTHER_TAB_PAUSE, adapter.parent.getName()));
                     } else {
                         turnReady(p);
                     }

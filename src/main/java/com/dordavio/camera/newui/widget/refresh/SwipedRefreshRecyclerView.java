@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordavio.camera.R;
 import com.dordavio.camera.app.App;
+import com.dordavio.camera.newnet.response.Exceptions;
 import com.dordavio.camera.newui.widget.FooterView;
 import com.dordavio.camera.newui.widget.recyclerview.RecyclerViewLinearDivider;
 import com.dordavio.camera.newui.widget.recyclerview.UniversalHFRecyclerView;
@@ -443,7 +444,7 @@ public class SwipedRefreshRecyclerView extends SwipeRefreshLayout {
         // holds no items.
         registerRxBus(NetExceptionEvent.class, netExceptionEvent -> {
             stopRefreshing();
-            if (netExceptionEvent.getEvent() == 4 || netExceptionEvent.getEvent() == 8 || netExceptionEvent.getEvent() == 404 || netExceptionEvent.getEvent() == 500) {
+            if (netExceptionEvent.getEvent() == Exceptions.NET_NOT_AVAILABLE || netExceptionEvent.getEvent() == Exceptions.TIME_OUT || netExceptionEvent.getEvent() == Exceptions.NOT_FOUND || netExceptionEvent.getEvent() == Exceptions.SERVICE_ERR) {
                 //网络错误
                 if (universalHFRecyclerView.getAdapter() != null && universalHFRecyclerView.getAdapter().getItemCount() <= 0) {
                     showNetErrView();
