@@ -192,7 +192,7 @@ public class CreateTopicRangeActivity extends BaseActivity implements View.OnCli
                 // 没有选中hiddenstatus不为2的circle时需要提示
                 privacy_tips = 1;
                 for(CircleInfo info : circleInfos){
-                    if(info.isChecked()&&info.getHiddenstatus()!=2){
+                    if(info.isChecked()&&info.getHiddenstatus()!=CircleInfo.HIDDEN_STATUS_HIDDEN){
                         privacy_tips = 0;
                         break;
                     }
@@ -235,7 +235,7 @@ public class CreateTopicRangeActivity extends BaseActivity implements View.OnCli
                 // 没有选中hiddenstatus不为2的circle时需要提示
                 privacy_tips = 1;
                 for(CircleInfo info : circleInfos){
-                    if(info.isChecked()&&info.getHiddenstatus()!=2){
+                    if(info.isChecked()&&info.getHiddenstatus()!=CircleInfo.HIDDEN_STATUS_HIDDEN){
                         privacy_tips = 0;
                         break;
                     }

@@ -159,7 +159,7 @@ public class TopicRangeListAdapter extends BaseExpandableListAdapter {
 			}
 			// Hidden status 2 adds the hidden icon after the name. Any other value removes the
 			// icon, which also clears what a recycled row had.
-			if (info.getHiddenstatus() == 2) {
+			if (info.getHiddenstatus() == CircleInfo.HIDDEN_STATUS_HIDDEN) {
 				holder.circle_name.setCompoundDrawablesWithIntrinsicBounds(null, null,
 						mContext.getResources().getDrawable(R.mipmap.pop_circle_hidden_icon), null);
 			} else {
