@@ -139,27 +139,27 @@ public class PlayerView extends LinearLayout {
         //状态改变事件
         aliyunVodPlayer.setOnStateChangedListener(newState -> {
             switch (newState) {
-                // State 3 is the only state that sets isPlayVideo to true. Every other state shows
-                // the stop icon. Only states 3, 4 and 5 are reported to the callback.
-                case 3:
+                // Only started sets isPlayVideo to true. Every other state shows the stop icon.
+                // Only started, paused and stopped are reported to the callback.
+                case IPlayer.started:
                     isPlayVideo = true;
                     play_icon.setImageResource(R.mipmap.video_play_status_play);
                     if (videoStatusChangeCallback != null) {
-                        videoStatusChangeCallback.videoStatusChange(playingItemPosition, 3);
+                        videoStatusChangeCallback.videoStatusChange(playingItemPosition, IPlayer.started);
                     }
                     break;
-                case 4:
+                case IPlayer.paused:
                     play_icon.setImageResource(R.mipmap.video_play_status_stop);
                     isPlayVideo = false;
                     if (videoStatusChangeCallback != null) {
-                        videoStatusChangeCallback.videoStatusChange(playingItemPosition, 4);
+                        videoStatusChangeCallback.videoStatusChange(playingItemPosition, IPlayer.paused);
                     }
                     break;
-                case 5:
+                case IPlayer.stopped:
                     play_icon.setImageResource(R.mipmap.video_play_status_stop);
                     isPlayVideo = false;
                     if (videoStatusChangeCallback != null) {
-                        videoStatusChangeCallback.videoStatusChange(playingItemPosition, 5);
+                        videoStatusChangeCallback.videoStatusChange(playingItemPosition, IPlayer.stopped);
                     }
                     break;
                 default:
@@ -633,7 +633,7 @@ public class PlayerView extends LinearLayout {
 
 
     /**
-     * The state passed to videoStatusChange is always 3, 4 or 5.
+     * The state passed to videoStatusChange is always IPlayer.started, paused or stopped.
      */
     public interface IVideoStatusChangeCallback {
         void videoStatusChange(int position, int state);

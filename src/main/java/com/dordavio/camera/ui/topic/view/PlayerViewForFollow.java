@@ -153,28 +153,28 @@ public class PlayerViewForFollow extends LinearLayout {
         aliyunVodPlayer.setOnStateChangedListener(new IPlayer.OnStateChangedListener() {
             @Override
             public void onStateChanged(int i) {
-                // The state code is forwarded unchanged for 3, 4 and 5. Every other state clears
-                // isPlaying without notifying the callback.
+                // The state code is forwarded unchanged for started, paused and stopped. Every other
+                // state clears isPlaying without notifying the callback.
                 switch (i) {
-                    case 3:
+                    case IPlayer.started:
                         isPlaying = true;
                         play_icon.setImageResource(R.mipmap.video_play_status_play);
                         if (videoStatusChangeCallback != null) {
-                            videoStatusChangeCallback.videoStatusChange(playingItemPosition, 3);
+                            videoStatusChangeCallback.videoStatusChange(playingItemPosition, IPlayer.started);
                         }
                         break;
-                    case 4:
+                    case IPlayer.paused:
                         play_icon.setImageResource(R.mipmap.video_play_status_stop);
                         isPlaying = false;
                         if (videoStatusChangeCallback != null) {
-                            videoStatusChangeCallback.videoStatusChange(playingItemPosition, 4);
+                            videoStatusChangeCallback.videoStatusChange(playingItemPosition, IPlayer.paused);
                         }
                         break;
-                    case 5:
+                    case IPlayer.stopped:
                         play_icon.setImageResource(R.mipmap.video_play_status_stop);
                         isPlaying = false;
                         if (videoStatusChangeCallback != null) {
-                            videoStatusChangeCallback.videoStatusChange(playingItemPosition, 5);
+                            videoStatusChangeCallback.videoStatusChange(playingItemPosition, IPlayer.stopped);
                         }
                         break;
                     default:
