@@ -61,11 +61,6 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
     // intent 传参的数据类型For activity
     public final static String ALBUM_INFO = "album_info";
 
-    /**
-     * The result switch uses literal request codes that equal these constants: 3 is
-     * REQEUST_PHOTO_DETAIL, 4 is REQEUST_PHOTO_PROCESS and 5 is REQUEST_PUSH_IMAGE. If you change
-     * a constant, change the matching literal too.
-     */
     private static final int REQEUST_PHOTO_DETAIL = 0x3;
 
     // 相册照片列表展示界面
@@ -849,12 +844,12 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
             showToast("请选择您要下载的照片");
             return;
         }
-        // Request code 5; its RESULT_OK resets the list and sets hasDownload.
+        // Request code REQUEST_PUSH_IMAGE; its RESULT_OK resets the list and sets hasDownload.
         Intent intent = new Intent(this, ProcessListActivity.class);
         intent.putExtra(ALBUM_INFO, albumInfo);
         intent.putExtra(ETERA_RES_INDEX, RES_INDEX_DOWN);
         intent.putExtra("toload_images", toLoadImages);
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, REQUEST_PUSH_IMAGE);
     }
 
     /**
@@ -1001,27 +996,27 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
 
         switch (requestCode) {
             case REQUEST_SELECT_PHOTO://本地相册添加照片
-                // A non-empty selection goes on to the processing screen with request code 4. Its
+                // A non-empty selection goes on to the processing screen with REQEUST_PHOTO_PROCESS. Its
                 // result reloads the list.
                 ArrayList previewList = (ArrayList) data.getSerializableExtra("last_modified_list");
                 if (previewList != null && !previewList.isEmpty()) {
                     Intent intent = new Intent(this, ProcessListActivity.class);
                     intent.putExtra("toload_images", previewList);
                     intent.putExtra(ALBUM_INFO, albumInfo);
-                    startActivityForResult(intent, 4);
+                    startActivityForResult(intent, REQEUST_PHOTO_PROCESS);
                 }
                 break;
             // Returning from photo detail or from processing reloads the list without the loading
             // dialog.
-            case 3://照片详情
+            case REQEUST_PHOTO_DETAIL://照片详情
                 getAlbumDeatilInfo(false);
                 break;
-            case 4://照片添加
+            case REQEUST_PHOTO_PROCESS://照片添加
                 getAlbumDeatilInfo(false);
                 break;
             // After a download, every level returns to operation index 0 with no checks, and
             // automatic download mode is switched off.
-            case 5://照片下载完成操作--刷新界面
+            case REQUEST_PUSH_IMAGE://照片下载完成操作--刷新界面
                 title_right_text.setClickable(false);
                 title_right_text.setVisibility(View.GONE);
                 hasDownload = true;
@@ -1148,7 +1143,7 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
                 }
 
                 intent.putExtra("photo_info", listPhoto);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, REQEUST_PHOTO_DETAIL);
                 break;
         }
     }

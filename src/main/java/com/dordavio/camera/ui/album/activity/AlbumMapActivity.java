@@ -538,9 +538,9 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
             case R.id.download_layout:
                 Intent albumIntent = new Intent(this, AlbumDetailActivity.class);
                 albumIntent.putExtra("album_info", albumInfo);
-                // res_index tells the detail screen how it was opened: 1 from download, 2 from a
-                // cluster tap, and none from the photo list.
-                albumIntent.putExtra("res_index", 1);
+                // res_index tells the detail screen how it was opened: RES_INDEX_DOWN from download,
+                // RES_INDEX_OVERLAY from a cluster tap, and none from the photo list.
+                albumIntent.putExtra("res_index", AlbumDetailActivity.RES_INDEX_DOWN);
                 startActivityForResult(albumIntent, REQUEST_SEND_OVERLAY);
                 break;
             case R.id.edit_clear:
@@ -945,7 +945,7 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
         }
 
         Intent intent = new Intent(this, AlbumDetailActivity.class);
-        intent.putExtra("res_index", 2);
+        intent.putExtra("res_index", AlbumDetailActivity.RES_INDEX_OVERLAY);
         intent.putExtra("album_info", albumInfo);
         // putExtra needs a Serializable, and photoIds is created as an ArrayList, so the cast
         // holds.

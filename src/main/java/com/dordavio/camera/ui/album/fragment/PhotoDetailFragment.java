@@ -446,7 +446,7 @@ public class PhotoDetailFragment extends BaseFragment implements ListViewClickHe
                                     toLoadPhotoinfos.add(photoInfo);
                                     Intent lIntent = new Intent(mContext, ProcessListActivity.class);
                                     lIntent.putExtra("album_info", albumInfo);
-                                    lIntent.putExtra("res_index", 1);
+                                    lIntent.putExtra("res_index", ProcessListFragment.RES_PULL);
                                     lIntent.putExtra("toload_images", toLoadPhotoinfos);
                                     mContext.startActivity(lIntent);
                                     break;
