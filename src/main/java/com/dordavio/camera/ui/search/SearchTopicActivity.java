@@ -49,7 +49,7 @@ public class SearchTopicActivity extends BaseActivity implements XListView.IXLis
     /**
      * Holds RES_TAGS, RES_LOCATION or RES_PROFESSION, or -1 when the extra is absent.
      */
-    private int resIndex;//1 tags  2 位置  3 职业
+    private int resIndex;
     private TextView search_nodata;
     public static final int REQ_QR_CODE = 11002;
     public static final int REQ_PERM_CAMERA = 11003;
@@ -72,7 +72,7 @@ public class SearchTopicActivity extends BaseActivity implements XListView.IXLis
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
         infos = new ArrayList<>();
-        adapter = new SearchVideoAdapter(this, infos, 2, this);
+        adapter = new SearchVideoAdapter(this, infos, SearchVideoAdapter.RES_SHOW_PLAYSUM, this);
         listView.setAdapter(adapter);
         View view = LayoutInflater.from(SearchTopicActivity.this).inflate(R.layout.head_search_topic_by_tag, null);
         head_title = (TextView) view.findViewById(R.id.head_title);
@@ -99,11 +99,11 @@ public class SearchTopicActivity extends BaseActivity implements XListView.IXLis
         }
 
         String uriPath = "";
-        if (resIndex == 1) {
+        if (resIndex == RES_TAGS) {
             uriPath = "/topic/search/tag";
-        } else if (resIndex == 2) {
+        } else if (resIndex == RES_LOCATION) {
             uriPath = "/topic/search/address";
-        } else if (resIndex == 3) {
+        } else if (resIndex == RES_PROFESSION) {
             uriPath = "/topic/search/profession";
         }
 

@@ -147,10 +147,8 @@ public class TopicSearchAllFragment extends TopicSearchBaseFragment implements P
             public void onProfessionClicked(ProfessionInfo info) {
                 LogUtil.i("onProfessionClicked: ");
                 Intent intent = new Intent(getActivity(), SearchTopicActivity.class);
-                // The res_index codes are 3 for profession, 1 for tag and 2 for place. The
-                // location and profession tabs use the same codes.
-                intent.putExtra("res_index",3);
-                intent.putExtra("search_context",info.getProfessionTag());
+                intent.putExtra(SearchTopicActivity.PARAM_RES_INDEX, SearchTopicActivity.RES_PROFESSION);
+                intent.putExtra(SearchTopicActivity.PARAM_SEARCH_CONTEXT, info.getProfessionTag());
                 startActivity(intent);
             }
 
@@ -158,8 +156,8 @@ public class TopicSearchAllFragment extends TopicSearchBaseFragment implements P
             public void onTagsClicked(TagsInfo info) {
                 LogUtil.i("onTagsClicked: ");
                 Intent intent = new Intent(getActivity(), SearchTopicActivity.class);
-                intent.putExtra("res_index",1);
-                intent.putExtra("search_context",info.getTagName());
+                intent.putExtra(SearchTopicActivity.PARAM_RES_INDEX, SearchTopicActivity.RES_TAGS);
+                intent.putExtra(SearchTopicActivity.PARAM_SEARCH_CONTEXT, info.getTagName());
                 startActivity(intent);
             }
 
@@ -167,8 +165,8 @@ public class TopicSearchAllFragment extends TopicSearchBaseFragment implements P
             public void onLocationClicked(LocationInfo info) {
                 LogUtil.i("onLocationClicked: ");
                 Intent intent = new Intent(getActivity(), SearchTopicActivity.class);
-                intent.putExtra("res_index",2);
-                intent.putExtra("search_context",info.getPoiTitle());
+                intent.putExtra(SearchTopicActivity.PARAM_RES_INDEX, SearchTopicActivity.RES_LOCATION);
+                intent.putExtra(SearchTopicActivity.PARAM_SEARCH_CONTEXT, info.getPoiTitle());
                 startActivity(intent);
             }
         });

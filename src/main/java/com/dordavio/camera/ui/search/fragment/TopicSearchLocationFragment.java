@@ -120,8 +120,8 @@ public class TopicSearchLocationFragment extends TopicSearchBaseFragment impleme
     public void onItemChildViewClick(View childView, int groupIndex) {
         if(childView.getId() == R.id.parent_layout){
             Intent intent = new Intent(getActivity(), SearchTopicActivity.class);
-            intent.putExtra("res_index",2);
-            intent.putExtra("search_context",infos.get(groupIndex).getPoiTitle());
+            intent.putExtra(SearchTopicActivity.PARAM_RES_INDEX, SearchTopicActivity.RES_LOCATION);
+            intent.putExtra(SearchTopicActivity.PARAM_SEARCH_CONTEXT, infos.get(groupIndex).getPoiTitle());
             startActivity(intent);
         }
     }

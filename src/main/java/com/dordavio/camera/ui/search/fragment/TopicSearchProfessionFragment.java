@@ -146,9 +146,9 @@ public class TopicSearchProfessionFragment extends TopicSearchBaseFragment imple
     public void onItemChildViewClick(View childView, int groupIndex) {
         if(childView.getId() == R.id.parent_layout){
             Intent intent = new Intent(getActivity(), SearchTopicActivity.class);
-            intent.putExtra("res_index",3);
+            intent.putExtra(SearchTopicActivity.PARAM_RES_INDEX, SearchTopicActivity.RES_PROFESSION);
             // groupIndex indexes professionInfos, the list the adapter shows.
-            intent.putExtra("search_context",professionInfos.get(groupIndex));
+            intent.putExtra(SearchTopicActivity.PARAM_SEARCH_CONTEXT, professionInfos.get(groupIndex));
             startActivity(intent);
         }
     }

@@ -156,8 +156,8 @@ public class TopicSearchTagFragment extends TopicSearchBaseFragment implements X
         switch (childView.getId()) {
             case R.id.parent_layout:
                 Intent intent = new Intent(getActivity(), SearchTopicActivity.class);
-                intent.putExtra("res_index", 1);
-                intent.putExtra("search_context", infos.get(parentPosition).getTagName());
+                intent.putExtra(SearchTopicActivity.PARAM_RES_INDEX, SearchTopicActivity.RES_TAGS);
+                intent.putExtra(SearchTopicActivity.PARAM_SEARCH_CONTEXT, infos.get(parentPosition).getTagName());
                 startActivity(intent);
                 break;
         }

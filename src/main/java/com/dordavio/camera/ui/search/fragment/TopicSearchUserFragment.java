@@ -83,7 +83,7 @@ public class TopicSearchUserFragment extends TopicSearchBaseFragment implements 
         }
         if (isShowProgress)
             ((BaseActivity) getActivity()).showLoadingDialog();
-        ((BaseActivity) getActivity()).dispatchNetWork(new SearchUserRequest(searchKey, String.valueOf(1), String.valueOf(pageNum), String.valueOf(20)), new NetWorkCallBackWraper() {
+        ((BaseActivity) getActivity()).dispatchNetWork(new SearchUserRequest(searchKey, String.valueOf(SearchUserRequest.REQUEST_TYPE_NICK), String.valueOf(pageNum), String.valueOf(20)), new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
                 if (getActivity()==null) return;

@@ -52,7 +52,7 @@ public class TopicSearchVideoFragment extends TopicSearchBaseFragment implements
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
         topicInfos = new ArrayList<>();
-        adapter = new SearchVideoAdapter(getActivity(), topicInfos, 1, this);
+        adapter = new SearchVideoAdapter(getActivity(), topicInfos, SearchVideoAdapter.RES_SHOW_LIKESUM, this);
         listView.setAdapter(adapter);
 
         search_nodata = parentView.findViewById(R.id.search_nodata);
