@@ -604,7 +604,7 @@ public class GlideHelp {
         try {
             // Activity.isDestroyed exists only from API 17, so older devices go straight to the
             // load.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             } else {
                 // Return before Glide.with, which throws for a destroyed Activity. The view is
@@ -656,7 +656,7 @@ public class GlideHelp {
     public static void downloadThirdImage(Context context, String url, ImageView imageView, int placeholderRes, int errorImageRes) {
         // Same options as downloadImage, but exceptions here end the call without any logging.
         try {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             } else {
                 if (context instanceof Activity && ((Activity) context).isDestroyed())
@@ -692,7 +692,7 @@ public class GlideHelp {
     public static void downloadImage(Context context, String url, ImageView imageView) {
         // No placeholder or error image; otherwise the same as the five-argument downloadImage.
         try {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             } else {
                 if (context instanceof Activity && ((Activity) context).isDestroyed())
@@ -727,7 +727,7 @@ public class GlideHelp {
      */
     public static void downloadRoundImage(Context context, String url, ImageView imageView,int placeholderRes, int errorImageRes) {
         try {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             } else {
                 if (context instanceof Activity && ((Activity) context).isDestroyed())

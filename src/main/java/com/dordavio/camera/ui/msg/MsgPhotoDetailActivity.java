@@ -92,7 +92,7 @@ public class MsgPhotoDetailActivity extends BaseActivity implements ViewPager.On
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         File file = new File(path);
                         Uri uri;
-                        if (sdkVersion < 24) {
+                        if (sdkVersion < Build.VERSION_CODES.N) {
                             uri = Uri.fromFile(file);
                         } else {
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

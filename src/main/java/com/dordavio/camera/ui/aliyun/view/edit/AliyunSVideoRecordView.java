@@ -145,7 +145,7 @@ public class AliyunSVideoRecordView extends RelativeLayout implements ScaleGestu
 
     private void initSurfaceView() {
         mSurfaceView = new SurfaceView(getContext());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mSurfaceView.setOutlineProvider(new TextureVideoViewOutlineProvider(15.0F));
         }
         final ScaleGestureDetector scaleGestureDetector = new ScaleGestureDetector(getContext(), this);
