@@ -30,8 +30,7 @@ public class XUtilNetWork implements INetWork{
     private Map<Request,HttpHandler> requestStack;
 
     public XUtilNetWork() {
-        // Connection timeout in milliseconds: 15 * 1000 = 15 seconds.
-        httpUtils = new HttpUtils(15 * 1000);
+        httpUtils = new HttpUtils(RequestUtils.TIME_OUT);
         requestStack = new HashMap<>();
     }
 

@@ -36,7 +36,7 @@ public class IntentUtil {
         ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(activity,
                 R.anim.bottom_in, R.anim.default_anim);
         Intent intent = new Intent(activity, LoginInputPhoneNumActivity.class);
-        intent.putExtra(KEY_TYPE, 73);
+        intent.putExtra(KEY_TYPE, LoginInputPhoneNumActivity.PHONE_LOGIN);
         ActivityCompat.startActivity(activity, intent, options.toBundle());
     }
 
