@@ -1,5 +1,6 @@
 package com.dordavio.camera.ui.user.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -418,7 +419,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
     private void select() {
 
         Acp.getInstance(this).request(new AcpOptions.Builder()
-                        .setPermissions("android.permission.READ_EXTERNAL_STORAGE")
+                        .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
                         .setRationalMessage("\u83b7\u53d6\u56fe\u7247\u9700\u8981\u83b7\u53d6\u4f60\u7684\u5b58\u50a8\u6743\u9650")
                         .setRationalBtn("\u53bb\u8bbe\u7f6e")
                         .build(),
@@ -485,7 +486,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
     private void camera() {
 
         Acp.getInstance(this).request(new AcpOptions.Builder()
-                        .setPermissions("android.permission.CAMERA")
+                        .setPermissions(Manifest.permission.CAMERA)
                         .build(),
                 new AcpListener() {
                     @Override
