@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                 if (userCenterFragment == null) {
                     userCenterFragment = UserCenterFragment.getInstance();
-                    userCenterFragment.setUserType(1);
+                    userCenterFragment.setUserType(UserCenterFragment.USER_TYPE_USERSELF);
                     addFragment(userCenterFragment, "R.id.r_btn_me");
                 } else {
                     attachFragment(userCenterFragment);

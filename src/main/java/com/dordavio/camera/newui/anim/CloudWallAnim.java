@@ -230,7 +230,7 @@ public class CloudWallAnim implements RxView.OnClickAction<View> {
         // runtime.
         intent.putExtra("data", (Serializable) mCloudData);
         intent.putExtra("index", (int) cloudView.getTag(TAG_KEY));
-        intent.putExtra("type", 1799);
+        intent.putExtra("type", CloudDetailActivity.Type.REPLY);
         mContext.get().startActivity(TransitionType.FADE, intent);
     }
 }

@@ -204,7 +204,7 @@ public class CloudDetailAdapter extends BaseAdapter<InteractBaseModel, CloudDeta
                     // Opens filming for this entry's guid and question, then closes the host
                     // screen.
                     Intent intent = new Intent(getContext(), TakeFilmActivity.class);
-                    intent.putExtra("type", 512);
+                    intent.putExtra("type", TakeFilmActivity.Type.REPLY);
                     intent.putExtra("id", data.guid);
                     intent.putExtra("data", data.question);
                     getContext().startActivity(TransitionType.SLIDE_SIDE, intent);

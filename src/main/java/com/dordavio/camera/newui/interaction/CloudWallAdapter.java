@@ -80,7 +80,7 @@ public class CloudWallAdapter extends BaseAdapter<StrangerPostModel, CloudWallAd
             // every post and picks one by index.
             intent.putExtra("data", (Serializable) adapter.getData());
             intent.putExtra("index", position);
-            intent.putExtra("type", 1799);
+            intent.putExtra("type", CloudDetailActivity.Type.REPLY);
             getContext().startActivity(TransitionType.FADE, intent);
         }
     }

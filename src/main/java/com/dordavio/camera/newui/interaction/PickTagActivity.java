@@ -108,7 +108,7 @@ public class PickTagActivity extends BaseActivity implements RxView.OnClickActio
             }
 
             Intent intent = new Intent(this, TakeFilmActivity.class);
-            intent.putExtra("type", 256);
+            intent.putExtra("type", TakeFilmActivity.Type.SEND);
             intent.putExtra("data", mData.get(checkPos).question);
             intent.putExtra("index", mData.get(checkPos).tagtype);
             // Blocks a second tap in the short time before finish takes effect.

@@ -148,7 +148,7 @@ public class ReceivedRespAdapter extends BaseAdapter<ReplyStrangerModel,
             // list getData returns is Serializable.
             intent.putExtra("data", (Serializable) adapter.getData());
             intent.putExtra("index", position);
-            intent.putExtra("type", 2313);
+            intent.putExtra("type", CloudDetailActivity.Type.RECEIVE);
             getContext().startActivity(TransitionType.FADE, intent);
         }
     }

@@ -198,7 +198,7 @@ public class RepliedAdapter extends BaseAdapter<ReplyListModel, RepliedAdapter.R
                             // disabled.
                             if (data.vTopicDatingDto.recall == 0 && data.vTopicDatingDto.isenabled == 0) {
                                 Intent intent = new Intent(getContext(), TakeFilmActivity.class);
-                                intent.putExtra("type", 768);
+                                intent.putExtra("type", TakeFilmActivity.Type.REMAKE);
                                 intent.putExtra("id", data.vTopicDatingDto.guid);
                                 intent.putExtra("data", data.vTopicDatingDto.question);
                                 intent.putExtra("index", data.vTopicRespondDto.guid);

@@ -46,7 +46,7 @@ public class RepliedFragment extends BaseListFragment {
     private void initView() {
         if (getBaseActivity() == null) return;
 
-        RecyclerViewLinearDivider linearDivider = new RecyclerViewLinearDivider(getBaseActivity(), 1, DisplayUtil.dip2px(1), getColor(R.color.divider));
+        RecyclerViewLinearDivider linearDivider = new RecyclerViewLinearDivider(getBaseActivity(), RecyclerView.VERTICAL, DisplayUtil.dip2px(1), getColor(R.color.divider));
         linearDivider.setMargin(12);
 
         mRecyclerView = mSwipeView.getRecyclerView();

@@ -127,7 +127,7 @@ public class RespDetActivity extends BaseActivity implements RxView.OnClickActio
         GridDivider divider = new GridDivider(DisplayUtil.dip2px(16), DisplayUtil.dip2px(12));
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         mRecyclerView.addItemDecoration(divider);
-        mAdapter = new ReceivedRespAdapter(this, 257);
+        mAdapter = new ReceivedRespAdapter(this, ReceivedRespAdapter.Type.GRID);
         mRecyclerView.setAdapter(mAdapter);
         mSwipeView.setEmptyView(NewEmptyView.getDefault(this));
 

@@ -396,8 +396,7 @@ public class TakeFilmActivity extends BaseActivity implements RxView.OnClickActi
         mRecordView.setGop(250);
         mRecordView.setBitrate(2000);
         mRecordView.setMaxRecordTime(MAX_DURATION * 1000);
-        // 5 * 1000 is MIN_DURATION (5 s) expressed in milliseconds.
-        mRecordView.setMinRecordTime(5 * 1000);
+        mRecordView.setMinRecordTime(MIN_DURATION * 1000);
         mRecordView.setRatioMode(1);
         mRecordView.setVideoQuality(VideoQuality.HD);
         mRecordView.setResolutionMode(3);

@@ -328,7 +328,7 @@ public class FillInfoActivity extends BaseActivity implements RxView.OnClickActi
                 CameraActivity.mCallBack = new IUIKitCallBack() {
                     @Override
                     public void onSuccess(Object data) {
-                        mPhotoInfo = new AlbumPhotoInfo(12);
+                        mPhotoInfo = new AlbumPhotoInfo(AlbumPhotoInfo.IMAGE_RES_SDCARD);
                         mPhotoInfo.setPhotoSdPath(data.toString());
                         ImageLoader.loadImage(data.toString(), mAvatar, -1);
                         switchStep(++mCurrentStep);
@@ -420,7 +420,7 @@ public class FillInfoActivity extends BaseActivity implements RxView.OnClickActi
         if (requestCode == REQUEST_SELECT_PHOTO && resultCode == RESULT_OK) {
             ArrayList<CheckedPhotoInfo> list = (ArrayList<CheckedPhotoInfo>) data.getSerializableExtra("last_modified_list");
             if (list != null && !list.isEmpty()) {
-                mPhotoInfo = new AlbumPhotoInfo(12);
+                mPhotoInfo = new AlbumPhotoInfo(AlbumPhotoInfo.IMAGE_RES_SDCARD);
                 mPhotoInfo.setPhotoSdPath(list.get(0).getPath());
                 ImageLoader.loadImage(list.get(0).getPath(), mAvatar, -1);
                 switchStep(++mCurrentStep);

@@ -77,7 +77,7 @@ public class LoginByPsdActivity extends BaseActivity implements RxView.OnClickAc
                 break;
             case R.id.btn_forget_psd:
                 Intent intent = new Intent(this, VerifyActivity.class);
-                intent.putExtra("type", 562);
+                intent.putExtra("type", VerifyActivity.RESET_PSD);
                 intent.putExtra("data", mPhoneNum);
                 startActivity(TransitionType.SLIDE_SIDE, intent);
                 break;

@@ -219,7 +219,7 @@ public class LoginInputPhoneNumActivity extends BaseActivity implements RxView.O
                 if (mType == THIRD_LOGIN) {// 三方登录绑定手机号
                     mThirdParams.put("username", mPhoneNum);
                     Intent verifyIntent = new Intent(LoginInputPhoneNumActivity.this, VerifyActivity.class);
-                    verifyIntent.putExtra("type", 835);
+                    verifyIntent.putExtra("type", VerifyActivity.THIRD_REGISTER);
                     verifyIntent.putExtra("data", mPhoneNum);
                     verifyIntent.putExtra("map", mUserInfo);
                     verifyIntent.putExtra("params", mThirdParams);
@@ -233,7 +233,7 @@ public class LoginInputPhoneNumActivity extends BaseActivity implements RxView.O
                             startActivity(TransitionType.SLIDE_SIDE, pLoginIntent);
                         } else { // 否则导航至验证码页
                             Intent pLoginIntent = new Intent(LoginInputPhoneNumActivity.this, VerifyActivity.class);
-                            pLoginIntent.putExtra("type", 289);
+                            pLoginIntent.putExtra("type", VerifyActivity.REGISTER);
                             pLoginIntent.putExtra("data", mPhoneNum);
                             startActivity(TransitionType.SLIDE_SIDE, pLoginIntent);
                         }

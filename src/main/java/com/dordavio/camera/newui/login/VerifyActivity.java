@@ -140,7 +140,7 @@ public class VerifyActivity extends BaseActivity implements RxView.OnClickAction
                             Intent intent = new Intent(VerifyActivity.this, SetPsdActivity.class);
                             // SetPsdActivity receives the phone under "data" and the verified code
                             // under "id".
-                            intent.putExtra("type", 1809);
+                            intent.putExtra("type", SetPsdActivity.REGISTER);
                             intent.putExtra("data", mPhoneNum);
                             intent.putExtra("id", mCode);
                             startActivity(TransitionType.SLIDE_SIDE, intent);
@@ -148,7 +148,7 @@ public class VerifyActivity extends BaseActivity implements RxView.OnClickAction
                             break;
                         case RESET_PSD:
                             intent = new Intent(VerifyActivity.this, SetPsdActivity.class);
-                            intent.putExtra("type", 2321);
+                            intent.putExtra("type", SetPsdActivity.RESET_PSD);
                             intent.putExtra("data", mPhoneNum);
                             intent.putExtra("id", mCode);
                             startActivity(TransitionType.SLIDE_SIDE, intent);

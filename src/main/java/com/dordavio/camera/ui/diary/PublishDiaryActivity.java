@@ -288,7 +288,7 @@ public class PublishDiaryActivity extends BaseActivity implements View.OnClickLi
             pagerAdapter.getCurrentFragment().pausePlayer();
         }
         importMoreResDialog = new ImportMoreResDialog(this);
-        importMoreResDialog.setResIndex(1);
+        importMoreResDialog.setResIndex(ImportMoreResDialog.RES_PUBLISH_DIARY);
         importMoreResDialog.setiUserCheckedCallback(new ImportMoreResDialog.IUSerCheckedCallback() {
             @Override
             public void userChecked(ArrayList<CheckedPhotoInfo> photoInfos1) {
@@ -297,7 +297,7 @@ public class PublishDiaryActivity extends BaseActivity implements View.OnClickLi
                 photoInfos.clear();
                 photoInfos.addAll(photoInfos1);
                 Intent importResIntent = new Intent(PublishDiaryActivity.this, ImportResActivity.class);
-                importResIntent.putExtra("res_index", 1);
+                importResIntent.putExtra(ImportResActivity.PARAM_RES_INDEX, ImportResActivity.RES_PUBLISH_DIARY);
                 importResIntent.putExtra("checked_res", photoInfos);
                 startActivityForResult(importResIntent, REQUEST_IMPORT);
             }

@@ -342,7 +342,7 @@ public class SwipedRefreshRecyclerView extends SwipeRefreshLayout {
         // Marking a pull-up disables swipe-down until the state is cleared.
         setRefreshState(false, true);
         mFooterView.setRecyclerView(universalHFRecyclerView);
-        mFooterView.setType(0);
+        mFooterView.setType(FooterView.Type.LOADING_MORE);
         mFooterView.setVisibility(VISIBLE);
     }
 
@@ -368,7 +368,7 @@ public class SwipedRefreshRecyclerView extends SwipeRefreshLayout {
         // Clearing the pull state here re-enables swipe-down.
         setRefreshState(false, false);
         mFooterView.setRecyclerView(universalHFRecyclerView);
-        mFooterView.setType(1);
+        mFooterView.setType(FooterView.Type.NO_MORE);
         mFooterView.setVisibility(VISIBLE);
     }
 
