@@ -1186,15 +1186,15 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
             // 只记录字段名，不记录令牌等内容
             LogUtil.i("map  " + map.keySet().toString());
-            thirdUnionid = (String) map.get("unionid");
-            String name = (String) map.get("name");
+            thirdUnionid = map.get("unionid");
+            String name = map.get("name");
             if (name.length() > 6) {
                 thirdName = name.substring(0, 6);
             } else {
                 thirdName = name;
             }
-            thirdPhoto = (String) map.get("iconurl");
-            thirdGender = (String) map.get("gender");
+            thirdPhoto = map.get("iconurl");
+            thirdGender = map.get("gender");
             dispatchNetWork(new ThirdLoginRequest(thirdUnionid, String.valueOf(type)), new NetWorkCallBackWraper() {
                 @Override
                 public void onSuccess(Response response) {

@@ -1000,7 +1000,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 // list. This maps the tapped group and child back to its flat index by guid. If no
                 // guid matches, the index stays 0.
                 for (int i = 0; i < topicSize; i++) {
-                    if (topicInfos.get(i).getGuid().equals(((TopicInfo) userTopicInfos.get(groupPosition).getTopicInfos().get(childPosition)).getGuid())) {
+                    if (topicInfos.get(i).getGuid().equals(userTopicInfos.get(groupPosition).getTopicInfos().get(childPosition).getGuid())) {
                         index = i;
                         break;
                     }
