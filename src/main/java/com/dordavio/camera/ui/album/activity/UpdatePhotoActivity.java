@@ -130,7 +130,7 @@ public class UpdatePhotoActivity extends BaseActivity implements ListViewClickHe
         textSizes = PhotoContentUtils.getInstance(this).getTextSizes();
         typefaces = PhotoContentUtils.getInstance(this).getTypefaces();
 
-        adapter = new PhotoContentStyleAdapter(this, photoInfo.getTexttype(), photoInfo.getTextsize(), typefaces, textSizes, this, 1);
+        adapter = new PhotoContentStyleAdapter(this, photoInfo.getTexttype(), photoInfo.getTextsize(), typefaces, textSizes, this, PhotoContentStyleAdapter.RES_TEXT_TYPE);
         listView.setAdapter(adapter);
 
 
@@ -315,9 +315,9 @@ public class UpdatePhotoActivity extends BaseActivity implements ListViewClickHe
     @Override
     public void onItemChildViewClick(View childView, int groupPosition) {
         if (childView.getId() == R.id.show_text) {
-            // A resIndex of 2 means the size list is open, set by the text_size button. Any other
+            // RES_TEXT_SIZE means the size list is open, set by the text_size button. Any other
             // value applies a typeface from the type list.
-            if (adapter.getResIndex() == 2) {
+            if (adapter.getResIndex() == PhotoContentStyleAdapter.RES_TEXT_SIZE) {
                 photo_content.setTextSize(textSizes[adapter.getTextSize()]);
             } else {
                 photo_content.setTypeface(typefaces.get(adapter.getTextType()));
@@ -394,7 +394,7 @@ public class UpdatePhotoActivity extends BaseActivity implements ListViewClickHe
                 // The keyboard is hidden after the list is made visible. isHiddenByUser, set
                 // above, keeps the close listener from hiding the list again.
                 App.getInstance().hiddenInputMethod(this);
-                adapter.setResIndex(1);
+                adapter.setResIndex(PhotoContentStyleAdapter.RES_TEXT_TYPE);
                 adapter.notifyDataSetChanged();
                 break;
 
@@ -404,7 +404,7 @@ public class UpdatePhotoActivity extends BaseActivity implements ListViewClickHe
                 text_size.setImageResource(R.mipmap.text_size_image_checked);
                 list_layout.setVisibility(View.VISIBLE);
                 App.getInstance().hiddenInputMethod(this);
-                adapter.setResIndex(2);
+                adapter.setResIndex(PhotoContentStyleAdapter.RES_TEXT_SIZE);
                 adapter.notifyDataSetChanged();
                 break;
 

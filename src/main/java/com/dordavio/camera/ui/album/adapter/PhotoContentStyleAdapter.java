@@ -105,8 +105,7 @@ public class PhotoContentStyleAdapter extends BaseAdapter {
         holder.show_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The literal 1 is the same value as RES_TEXT_TYPE.
-                if (resIndex == 1) {
+                if (resIndex == RES_TEXT_TYPE) {
                     textType = position;
                 } else {
                     textSize = position;
