@@ -116,8 +116,8 @@ public class ProcessListActivity extends BaseActivity implements
 		fragments = new ArrayList<BaseFragment>();
 		// The order in the fragment list is the tab order. Position 0 must stay upload to match
 		// the switch cases in onClickTab and onPageSelected.
-		uploadFragment = ProcessListFragment.getInstance(this, 0);
-		downloadFragment = ProcessListFragment.getInstance(this, 1);
+		uploadFragment = ProcessListFragment.getInstance(this, ProcessListFragment.RES_PUSH);
+		downloadFragment = ProcessListFragment.getInstance(this, ProcessListFragment.RES_PULL);
 		fragments.add(uploadFragment);
 		fragments.add(downloadFragment);
 		viewPager.addOnPageChangeListener(this);
@@ -145,7 +145,7 @@ public class ProcessListActivity extends BaseActivity implements
 				EXTRA_ALUBM_INFO);
 		
 		//若为上传任务
-		if(resIndex == 0){
+		if(resIndex == ProcessListFragment.RES_PUSH){
 			addCheckedImagesToUploadManager(albumInfo, uploadImages);
 		}else{
 			//若为下载
@@ -387,11 +387,11 @@ public class ProcessListActivity extends BaseActivity implements
 	@Override
 	public void onNetChange(int netMobile) {
 		super.onNetChange(netMobile);
-		// A cache_status of 3 skips the refresh. Network types 1 and 2 both trigger a full
+		// A cache_status of 3 skips the refresh. NETWORK_MOBILE and NETWORK_WIFI both trigger a full
 		// refresh, and any other value does nothing.
 		int cacheStatus = getIntFromSp("cache_status");
 		switch (netMobile) {
-		case 1:
+		case NETWORK_MOBILE:
 			if (cacheStatus != 3) {
 				Thread thread = new Thread(new Runnable() {
 					@Override
@@ -404,7 +404,7 @@ public class ProcessListActivity extends BaseActivity implements
 				thread.start();
 			}
 			break;
-		case 2:
+		case NETWORK_WIFI:
 			if (cacheStatus != 3) {
 				Thread thread = new Thread(new Runnable() {
 					@Override
