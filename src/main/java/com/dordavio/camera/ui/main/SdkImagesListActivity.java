@@ -196,13 +196,13 @@ public class SdkImagesListActivity extends BaseActivity implements View.OnClickL
         adapter = new SdkImagesListAdapter(this, monthArrays, this);
         recyclerview.setAdapter(adapter);
 
-        // Three columns: type 1 rows (month headers) span the full width, type 2 date cells take
+        // Three columns: TYPE_GROUP rows (month headers) span the full width, date cells take
         // one column.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (adapter.getItemViewType(position) == 1) {
+                if (adapter.getItemViewType(position) == SdkImagesListAdapter.TYPE_GROUP) {
                     return 3;
                 } else {
                     return 1;
@@ -293,7 +293,7 @@ public class SdkImagesListActivity extends BaseActivity implements View.OnClickL
             } else {
                 SdkMonthResInfo info = new SdkMonthResInfo();
                 info.setDateMillions(monthDates.get(i));
-                info.setType(1);
+                info.setType(SdkMonthResInfo.TYPE_MONTH_ITEM);
                 monthArrays.add(info);
 
                 monthArrays.addAll(monthResMap.get(monthDates.get(i)));
@@ -330,7 +330,7 @@ public class SdkImagesListActivity extends BaseActivity implements View.OnClickL
         }
         info.setPhotoCount(photoCount);
         info.setVideoCount(videoCount);
-        info.setType(2);
+        info.setType(SdkMonthResInfo.TYPE_DATE_ITEM);
         info.setFirstPath(dateResHashMap.get(dateGroup).get(0).getPath());
 
         return info;
