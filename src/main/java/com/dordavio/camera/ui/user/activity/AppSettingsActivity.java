@@ -321,9 +321,8 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
                 name = name.substring(0,6);
             }
             final String finalname = name;
-            final String thirdId = unionid;
             // type goes to the server as the string "1" or "2".
-            dispatchNetWork(new UserBindingRequest(thirdId,String.valueOf(type),finalname), new NetWorkCallBackWraper() {
+            dispatchNetWork(new UserBindingRequest(unionid,String.valueOf(type),finalname), new NetWorkCallBackWraper() {
 
                 @Override
                 public void onSuccess(Response response) {
@@ -335,13 +334,13 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
                         bundle_wechat_name.setText(finalname);
                         saveToSp("wx_isbind",true);
                         saveToSp("wx_name",finalname);
-                        saveToSp("wx_thirdid",thirdId);
+                        saveToSp("wx_thirdid",unionid);
                     }else{
                         bundle_qq_name.setVisibility(View.VISIBLE);
                         bundle_qq_name.setText(finalname);
                         saveToSp("qq_name",finalname);
                         saveToSp("qq_isbind",true);
-                        saveToSp("qq_thirdid",thirdId);
+                        saveToSp("qq_thirdid",unionid);
                     }
                 }
 

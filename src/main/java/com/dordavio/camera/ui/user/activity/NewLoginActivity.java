@@ -161,13 +161,12 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         names.add("《用户协议》");
         names.add("《隐私政策》");
         for (String string : names) {
-            final String finalStr = string;
             int position = ssb.length();
             ssb.append(Html.fromHtml("<big>" + string + "<big>  "));
             ssb.setSpan(new NoLineCllikcSpan() {
                 @Override
                 public void onClick(View widget) {
-                    if (finalStr.contains("协议")) {
+                    if (string.contains("协议")) {
                         Intent intent = new Intent(NewLoginActivity.this, WebActivity.class);
                         intent.putExtra("web_header_text", "用户协议");
                         intent.putExtra("web_url", "http://www.app.example/yhxy.html");

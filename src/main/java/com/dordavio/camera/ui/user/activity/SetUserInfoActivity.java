@@ -119,9 +119,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
                     return false;
                 }
 
-                int keyCode = keyEvent.getKeyCode();
-
-                return keyCode == KeyEvent.KEYCODE_ENTER;
+                return keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
             }
         });
 

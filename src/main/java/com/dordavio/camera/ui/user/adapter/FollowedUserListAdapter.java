@@ -110,19 +110,17 @@ public class FollowedUserListAdapter extends BaseAdapter {
         holder.user_name.setText(userInfo.getNickname());
         holder.user_content.setText(TextUtils.nullStrToStr(userInfo.getIntroduction(),"我就是我，颜色不一样的烟火~"));
         GlideHelp.downloadImage(mContext,userInfo.getAvatar(),holder.user_photo,R.mipmap.user_photo_loading_icon,R.mipmap.user_photo_loading_icon);
-        // Copied into a final local so the listeners can capture it. They are rebuilt each bind so
-        // a recycled row reports its current position.
-        final int po = position;
+        // The listeners are rebuilt each bind so a recycled row reports its current position.
         holder.user_photo_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                help.onItemChildViewClick(view,po);
+                help.onItemChildViewClick(view,position);
             }
         });
         holder.follow_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                help.onItemChildViewClick(view,po);
+                help.onItemChildViewClick(view,position);
             }
         });
         return convertView;
