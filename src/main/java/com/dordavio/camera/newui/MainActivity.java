@@ -242,11 +242,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     mRBtnSquare.post(() -> mRBtnSquare.setChecked(true));
                     return;
                 }
-                // Bind status 1 selects InteractionBindFragment and 0 selects
+                // Bind status BIND selects InteractionBindFragment and UNBIND selects
                 // InteractionUnbindFragment. The other fragment is removed and nulled, so a status
                 // change always builds a fresh instance. Any other status shows a toast and opens
                 // login with no fragment attached.
-                if (LoginHandler.getBindStatus() == 1) {
+                if (LoginHandler.getBindStatus() == APPConfigs.Constants.BIND) {
                     if (interactionUnbindFragment != null && interactionUnbindFragment.isAdded()) {
                         getSupportFragmentManager().beginTransaction().remove(interactionUnbindFragment).commitAllowingStateLoss();
                         interactionUnbindFragment = null;
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     } else {
                         attachFragment(interactionBindFragment);
                     }
-                } else if (LoginHandler.getBindStatus() == 0) {
+                } else if (LoginHandler.getBindStatus() == APPConfigs.Constants.UNBIND) {
                     if (interactionBindFragment != null && interactionBindFragment.isAdded()) {
                         getSupportFragmentManager().beginTransaction().remove(interactionBindFragment).commitAllowingStateLoss();
                         interactionBindFragment = null;
@@ -366,7 +366,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     /**
-     * Returns true only when someone is logged in and, if checkVip is set, usertype is 7 or 8.
+     * Returns true only when someone is logged in and, if checkVip is set, usertype is
+     * USER_TYPE_FREE or USER_TYPE_VIP.
      * Otherwise it opens the login or BuyVip screen and returns false.
      */
     private boolean checkLoginState(boolean checkVip) {
@@ -374,7 +375,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             IntentUtil.startLoginActivity(this);
             return false;
         }
-        if (checkVip && APPConfigs.Variables.loginModel.usertype != 7 && APPConfigs.Variables.loginModel.usertype != 8) {
+        if (checkVip && APPConfigs.Variables.loginModel.usertype != APPConfigs.Constants.USER_TYPE_FREE && APPConfigs.Variables.loginModel.usertype != APPConfigs.Constants.USER_TYPE_VIP) {
             startActivity(TransitionType.PUSH_BOTTOM, new Intent(this, BuyVipActivity.class));
             return false;
         }
@@ -542,11 +543,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void showTemporaryVipDialog() {
         TemporaryVipDialog temporaryVipDialog = new TemporaryVipDialog(this, () -> {
             RxHttp.call(this, true, UserReq.Api().getFreeMember(), model -> {
-                // Both the in-memory model and the stored prefs are set to 7, so
+                // Both the in-memory model and the stored prefs are set to USER_TYPE_FREE, so
                 // checkLoginState(true) passes right away and still does after a restart.
-                APPConfigs.Variables.loginModel.usertype = 7;
+                APPConfigs.Variables.loginModel.usertype = APPConfigs.Constants.USER_TYPE_FREE;
                 SharedPreferenceUtil.saveToSp("is_vip_user", true);
-                SharedPreferenceUtil.saveToSp("usertype", 7);
+                SharedPreferenceUtil.saveToSp("usertype", APPConfigs.Constants.USER_TYPE_FREE);
             }, null);
         });
         temporaryVipDialog.show();

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.talretix.photoselector.models.CheckedPhotoInfo;
 import com.dordavio.camera.R;
+import com.dordavio.camera.app.APPConfigs;
 import com.dordavio.camera.net.NetWorkCallBackWraper;
 import com.dordavio.camera.net.Response;
 import com.dordavio.camera.net.request.diary.DiaryEventListRequest;
@@ -115,9 +116,9 @@ public class PublishDiaryActivity extends BaseActivity implements View.OnClickLi
         topicInfos.add(0, new TopicInfo());
 
         date_tips = (TextView) findViewById(R.id.date_tips);
-        // A bind status of 1 shows the event text from the intent, with a missing extra shown as
-        // empty. Any other status shows the current date.
-        if (getIntent().getIntExtra(PARAM_BIND_STATUS, -1) == 1) {
+        // BIND shows the event text from the intent, with a missing extra shown as empty. Any
+        // other status shows the current date.
+        if (getIntent().getIntExtra(PARAM_BIND_STATUS, -1) == APPConfigs.Constants.BIND) {
             ImageView imageView = (ImageView) findViewById(R.id.title_right_image);
             imageView.setImageResource(R.mipmap.update_userinfo_icon);
             imageView.setVisibility(View.INVISIBLE);

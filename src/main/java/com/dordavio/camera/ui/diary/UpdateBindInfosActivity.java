@@ -210,7 +210,7 @@ public class UpdateBindInfosActivity extends BaseActivity implements View.OnClic
                     public void run() {
                         // On success the cached login model is marked unbound before the screen
                         // closes.
-                        APPConfigs.Variables.loginModel.bindingstatus = 0;
+                        APPConfigs.Variables.loginModel.bindingstatus = APPConfigs.Constants.UNBIND;
                         ToastUtil.showShortToast("解除绑定成功");
                         finish();
                     }

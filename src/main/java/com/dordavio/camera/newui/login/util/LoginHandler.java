@@ -68,7 +68,7 @@ public class LoginHandler {
 
 
         //解绑
-        SharedPreferenceUtil.setBindStatus(-1);
+        SharedPreferenceUtil.setBindStatus(APPConfigs.Constants.NONE);
 
         APPConfigs.Variables.loginModel = null;
 
@@ -101,8 +101,8 @@ public class LoginHandler {
         SharedPreferenceUtil.saveToSp("is_login", true);
         SharedPreferenceUtil.saveToSp("token", loginModel.token);
         SharedPreferenceUtil.saveToSp("cache_status", loginModel.cachetype);
-        SharedPreferenceUtil.saveToSp("usertype", 7);
-        if (loginModel.usertype == 8 || loginModel.usertype == 7) {
+        SharedPreferenceUtil.saveToSp("usertype", APPConfigs.Constants.USER_TYPE_FREE);
+        if (loginModel.usertype == APPConfigs.Constants.USER_TYPE_VIP || loginModel.usertype == APPConfigs.Constants.USER_TYPE_FREE) {
             //这两类用户判定为有权益用户
             SharedPreferenceUtil.saveToSp("is_vip_user", true);
         } else {
