@@ -534,16 +534,16 @@ public class MainActivity extends BaseActivity implements ListViewClickHelp, Vie
                 // albums start one row after the last own album, at 3 + myAlbum.size(). For
                 // example, with 4 own albums, positions 2 to 5 are own albums, position 6 is the
                 // separator row, and position 7 maps to sharedAlbum index 0.
-                int newMy = groupPosition - 2;
+                int newMy = groupPosition - AlbumListAdapter.BEROR_MY_ALBUM_COUNT;
                 if (newMy < myAlbum.size()) {
                     takePicture(myAlbum.get(newMy));
                 } else {
-                    takePicture(sharedAlbum.get(groupPosition - 3 - myAlbum.size()));
+                    takePicture(sharedAlbum.get(groupPosition - AlbumListAdapter.BEFOR_SHARED_ALBUM_COUNT - myAlbum.size()));
                 }
                 break;
             case R.id.parent_layout:
                 if (getBooleanFromSp("is_login")) {
-                    int newMy1 = groupPosition - 2;
+                    int newMy1 = groupPosition - AlbumListAdapter.BEROR_MY_ALBUM_COUNT;
                     if (newMy1 < myAlbum.size()) {
                         if (myAlbum.get(newMy1).getNophoto() == 1) {
                             Intent intent = new Intent(MainActivity.this, AlbumDetailActivity.class);
@@ -555,13 +555,13 @@ public class MainActivity extends BaseActivity implements ListViewClickHelp, Vie
                             startActivityForResult(intent, REQUEST_CODE_ALBUM_DETAIL);
                         }
                     } else {
-                        if (sharedAlbum.get(groupPosition - 3 - myAlbum.size()).getNophoto() == 1) {
+                        if (sharedAlbum.get(groupPosition - AlbumListAdapter.BEFOR_SHARED_ALBUM_COUNT - myAlbum.size()).getNophoto() == 1) {
                             Intent intent = new Intent(MainActivity.this, AlbumDetailActivity.class);
-                            intent.putExtra("album_info", sharedAlbum.get(groupPosition - 3 - myAlbum.size()));
+                            intent.putExtra("album_info", sharedAlbum.get(groupPosition - AlbumListAdapter.BEFOR_SHARED_ALBUM_COUNT - myAlbum.size()));
                             startActivityForResult(intent, REQUEST_CODE_ALBUM_DETAIL);
                         } else {
                             Intent intent = new Intent(MainActivity.this, AlbumMapActivity.class);
-                            intent.putExtra("album_info", sharedAlbum.get(groupPosition - 3 - myAlbum.size()));
+                            intent.putExtra("album_info", sharedAlbum.get(groupPosition - AlbumListAdapter.BEFOR_SHARED_ALBUM_COUNT - myAlbum.size()));
                             startActivityForResult(intent, REQUEST_CODE_ALBUM_DETAIL);
                         }
                     }
@@ -573,13 +573,13 @@ public class MainActivity extends BaseActivity implements ListViewClickHelp, Vie
                 AlbumInfo deleteAlbum;
                 // Same position mapping as camera_image. Both indexes must be computed against the
                 // list sizes the adapter is currently showing.
-                int newMy2 = groupPosition - 2;
+                int newMy2 = groupPosition - AlbumListAdapter.BEROR_MY_ALBUM_COUNT;
                 if (newMy2 < myAlbum.size()) {
                     deleteAlbum = myAlbum.get(newMy2);
                     myAlbum.remove(newMy2);
                 } else {
-                    deleteAlbum = sharedAlbum.get(groupPosition - 3 - myAlbum.size());
-                    sharedAlbum.remove(groupPosition - 3 - myAlbum.size());
+                    deleteAlbum = sharedAlbum.get(groupPosition - AlbumListAdapter.BEFOR_SHARED_ALBUM_COUNT - myAlbum.size());
+                    sharedAlbum.remove(groupPosition - AlbumListAdapter.BEFOR_SHARED_ALBUM_COUNT - myAlbum.size());
                 }
                 adapter.notifyDataSetChanged();
                 // Dropping the secret keeps the next album-list request from bringing the hidden
@@ -664,9 +664,9 @@ public class MainActivity extends BaseActivity implements ListViewClickHelp, Vie
 
                     }
                 };
-                // Opens the camera with request code 1. The multi-select limit comes from
+                // Opens the camera with REQUEST_CODE_TAKE_PICTURE. The multi-select limit comes from
                 // PhotoSelectorSetting.MAX_PHOTO_SUM.
-                GalleryFinal.openCamera(1, new FunctionConfig.Builder().setMutiSelectMaxSize(PhotoSelectorSetting.MAX_PHOTO_SUM).build(), mOnHanlderResultCallback);
+                GalleryFinal.openCamera(REQUEST_CODE_TAKE_PICTURE, new FunctionConfig.Builder().setMutiSelectMaxSize(PhotoSelectorSetting.MAX_PHOTO_SUM).build(), mOnHanlderResultCallback);
             }
 
             @Override
@@ -722,14 +722,14 @@ public class MainActivity extends BaseActivity implements ListViewClickHelp, Vie
     public void onNetChange(int netType) {
         super.onNetChange(netType);
         switch (netType) {
-            case -1:
+            case NETWORK_NONE:
                 break;
             case 0:
                 break;
-            case 2:
-            case 1:
-                // Only network types 1 and 2 trigger a re-login and refresh, and only after the
-                // first resume and while logged in. Types -1 and 0 do nothing.
+            case NETWORK_WIFI:
+            case NETWORK_MOBILE:
+                // Only NETWORK_WIFI and NETWORK_MOBILE trigger a re-login and refresh, and only after the
+                // first resume and while logged in. NETWORK_NONE and 0 do nothing.
                 if (isCreateResume && getBooleanFromSp("is_login")) {
                     loginByToken();
                     initMarqueeInfo();
