@@ -147,19 +147,19 @@ public class MsgDetailActivity extends BaseActivity implements ListViewClickHelp
 		switch (view.getId()) {
 		
 		case R.id.agree_text:
-			// mestype 1 goes through the invite (bind) request; any other type goes through the
-			// circle apply request. 1 means agree, 2 means refuse.
-			if (msgInfos.get(position).getMestype()==1) {
-				inviteMsgOperation(position, 1);
+			// TYPE_INVITE goes through the invite (bind) request; any other type goes through the
+			// circle apply request.
+			if (msgInfos.get(position).getMestype()==MsgInfo.TYPE_INVITE) {
+				inviteMsgOperation(position, MsgInfo.OPER_TYPE_AGREE);
 			}else{
-				applyMsgOperation(position, 1);
+				applyMsgOperation(position, MsgInfo.OPER_TYPE_AGREE);
 			}
 			break;
 		case R.id.refuse_text:
-			if (msgInfos.get(position).getMestype()==1) {
-				inviteMsgOperation(position, 2);
+			if (msgInfos.get(position).getMestype()==MsgInfo.TYPE_INVITE) {
+				inviteMsgOperation(position, MsgInfo.OPER_TYPE_REFUSE);
 			}else{
-				applyMsgOperation(position, 2);
+				applyMsgOperation(position, MsgInfo.OPER_TYPE_REFUSE);
 			}
 			break;
 		case R.id.user_photo_bg:

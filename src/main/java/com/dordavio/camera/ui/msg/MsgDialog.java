@@ -158,9 +158,8 @@ public class MsgDialog extends BaseDialog implements View.OnClickListener, ListV
         WindowManager.LayoutParams wl = window.getAttributes();
         DisplayMetrics d = new DisplayMetrics();
         wl.width =d. widthPixels;
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        wl.width= -1;
-        wl.height = -1;
+        wl.width= WindowManager.LayoutParams.MATCH_PARENT;
+        wl.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setWindowAnimations(R.style.buttom_dialog_animstyle);
         window.setGravity(Gravity.BOTTOM);
         // The edited attributes take effect only once they are written back here.
@@ -230,7 +229,7 @@ public class MsgDialog extends BaseDialog implements View.OnClickListener, ListV
                     if (mContext instanceof BaseActivity){
                         // Here position is one ahead of msgInfos: position 3 maps to
                         // msgInfos.get(2). Position 0 would give index -1 and throw.
-                        final MsgInfo info = msgInfos.get(position-1);
+                        final MsgInfo info = msgInfos.get(position - MsgAdapter.ITEMS_COUNT_BEFOR_LIST);
                         ((BaseActivity)mContext).dispatchNetWork(new MoveMsgRequest(info.getGuid(), SharedPreferenceUtil.getStringFromSp("user_id")), new NetWorkCallBackWraper() {
                             @Override
                             public void onSuccess(Response response) {
@@ -238,7 +237,7 @@ public class MsgDialog extends BaseDialog implements View.OnClickListener, ListV
                                 // The row is removed only after the server confirms. On failure
                                 // the list is left as it was. The index assumes the list has not
                                 // changed since the long press.
-                                msgInfos.remove(position-1);
+                                msgInfos.remove(position - MsgAdapter.ITEMS_COUNT_BEFOR_LIST);
 
                                 adapter.setInfos(msgInfos);
                                 adapter.notifyDataSetChanged();

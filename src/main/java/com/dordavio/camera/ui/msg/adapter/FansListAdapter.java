@@ -139,16 +139,16 @@ public class FansListAdapter extends BaseAdapter {
             holder.user_photo.setImageResource(R.mipmap.user_photo_loading_icon);
         }
 
-        // Messtatus 1 hides the dot; any other value, including 0, shows the row as unread.
-        if (topicInfo.getMesstatus() == 1) {
+        // MSG_STATUS_READ hides the dot; any other value, including 0, shows the row as unread.
+        if (topicInfo.getMesstatus() == TopicFansInfo.MSG_STATUS_READ) {
             holder.noread_point.setVisibility(View.GONE);
         } else {
             holder.noread_point.setVisibility(View.VISIBLE);
         }
 
-        // Isconcern 1 means already followed, so the button is greyed and disabled and cannot fire
-        // again.
-        if (topicInfo.getIsconcern() == 1) {
+        // MSG_CONCERNED means already followed, so the button is greyed and disabled and cannot
+        // fire again.
+        if (topicInfo.getIsconcern() == TopicFansInfo.MSG_CONCERNED) {
             holder.follow_text.setText("已关注");
             holder.follow_text.setTextColor(ContextCompat.getColor(mContext, R.color.gray_99));
             holder.follow_text.setEnabled(false);

@@ -90,9 +90,9 @@ public class MsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return TYPE_HEAD;
         } else if (position > 0) {
             // A message counts as the current user's when its sender id equals the user_id saved
-            // in shared preferences. The "- 1" undoes the header offset: position 3 reads
-            // infos.get(2).
-            if (SharedPreferenceUtil.getStringFromSp("user_id").equals(infos.get(position - 1).getUseridfrom())) {
+            // in shared preferences. Subtracting ITEMS_COUNT_BEFOR_LIST undoes the header offset:
+            // position 3 reads infos.get(2).
+            if (SharedPreferenceUtil.getStringFromSp("user_id").equals(infos.get(position - ITEMS_COUNT_BEFOR_LIST).getUseridfrom())) {
                 return TYPE_ME;
             } else {
                 return TYPE_OTHER;

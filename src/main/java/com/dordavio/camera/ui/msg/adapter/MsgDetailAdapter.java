@@ -179,14 +179,14 @@ public class MsgDetailAdapter extends BaseAdapter {
                     holder.msg_content.setText(strings[strings.length - 1]);
                 }
 
-                // Operationtype 0 means not yet handled. Mestype 1 offers agree only, mestype 2
-                // offers agree and refuse, and any other type offers no action.
-                if (msgInfo.getOperationtype() == 0) {
-                    if (msgInfo.getMestype() == 1) {
+                // OPER_TYPE_DEFAULT means not yet handled. TYPE_INVITE offers agree only,
+                // TYPE_APPLY offers agree and refuse, and any other type offers no action.
+                if (msgInfo.getOperationtype() == MsgInfo.OPER_TYPE_DEFAULT) {
+                    if (msgInfo.getMestype() == MsgInfo.TYPE_INVITE) {
                         holder.agree_text.setVisibility(View.VISIBLE);
 
                         holder.refuse_text.setVisibility(View.GONE);
-                    } else if (msgInfo.getMestype() == 2) {
+                    } else if (msgInfo.getMestype() == MsgInfo.TYPE_APPLY) {
                         holder.agree_text.setVisibility(View.VISIBLE);
 
                         holder.refuse_text.setVisibility(View.VISIBLE);
@@ -197,10 +197,10 @@ public class MsgDetailAdapter extends BaseAdapter {
                         holder.refuse_text.setVisibility(View.GONE);
                     }
                 } else {
-                    // Once handled, refuse_text becomes a disabled status label: operationtype 1
+                    // Once handled, refuse_text becomes a disabled status label: OPER_TYPE_AGREE
                     // shows agreed, any other nonzero value shows refused. Here agree_text is
                     // INVISIBLE and keeps its space; the branch below uses GONE instead.
-                    if (msgInfo.getOperationtype() == 1) {
+                    if (msgInfo.getOperationtype() == MsgInfo.OPER_TYPE_AGREE) {
                         holder.refuse_text.setVisibility(View.VISIBLE);
 
                         holder.refuse_text.setText("已同意");
@@ -224,12 +224,12 @@ public class MsgDetailAdapter extends BaseAdapter {
                 holder.content_tips.setVisibility(View.GONE);
                 holder.msg_content.setVisibility(View.GONE);
 
-                if (msgInfo.getOperationtype() == 0) {
-                    if (msgInfo.getMestype() == 1) {
+                if (msgInfo.getOperationtype() == MsgInfo.OPER_TYPE_DEFAULT) {
+                    if (msgInfo.getMestype() == MsgInfo.TYPE_INVITE) {
                         holder.agree_text.setVisibility(View.VISIBLE);
 
                         holder.refuse_text.setVisibility(View.GONE);
-                    } else if (msgInfo.getMestype() == 2) {
+                    } else if (msgInfo.getMestype() == MsgInfo.TYPE_APPLY) {
                         holder.agree_text.setVisibility(View.VISIBLE);
 
                         holder.refuse_text.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class MsgDetailAdapter extends BaseAdapter {
                         holder.refuse_text.setVisibility(View.GONE);
                     }
                 } else {
-                    if (msgInfo.getOperationtype() == 1) {
+                    if (msgInfo.getOperationtype() == MsgInfo.OPER_TYPE_AGREE) {
                         holder.refuse_text.setVisibility(View.VISIBLE);
 
                         holder.refuse_text.setText("已同意");

@@ -120,7 +120,7 @@ public class FansListFragment extends BaseFragment implements ListViewClickHelp,
         }
         int size = infos.size();
         for (int i=0;i<size;i++) {
-            infos.get(i).setMesstatus(1);
+            infos.get(i).setMesstatus(TopicFansInfo.MSG_STATUS_READ);
         }
         adapter.notifyDataSetChanged();
         updateMsgStatusRequest();
@@ -184,12 +184,13 @@ public class FansListFragment extends BaseFragment implements ListViewClickHelp,
     }
 
     /**
-     * Collects the guids of rows whose messtatus is not 1; with none it returns early.
+     * Collects the guids of rows whose messtatus is not MSG_STATUS_READ; with none it returns
+     * early.
      */
     private void updateMsgStatusRequest() {
         ArrayList<String> guids = new ArrayList<>();
         for (TopicFansInfo item : infos) {
-            if (item.getMesstatus() != 1) {
+            if (item.getMesstatus() != TopicFansInfo.MSG_STATUS_READ) {
                 guids.add(item.getGuid());
             }
         }
@@ -209,7 +210,7 @@ public class FansListFragment extends BaseFragment implements ListViewClickHelp,
                 userCenterIntent.putExtra("user_info", infos.get(position).getFollower());
                 // Sent so onActivityResult can map the returned user back to this row.
                 userCenterIntent.putExtra(CHECKED_POSITION, position);
-                infos.get(position).setMesstatus(1);
+                infos.get(position).setMesstatus(TopicFansInfo.MSG_STATUS_READ);
                 adapter.notifyDataSetChanged();
                 startActivityForResult(userCenterIntent, REQUEST_USER_INFO);
                 break;
@@ -231,7 +232,7 @@ public class FansListFragment extends BaseFragment implements ListViewClickHelp,
                     if (getActivity() == null) {
                         return;
                     }
-                    infos.get(position).setIsconcern(1);
+                    infos.get(position).setIsconcern(TopicFansInfo.MSG_CONCERNED);
                     adapter.notifyDataSetChanged();
                 }, (Throwable e, int code) -> {
                     if (getActivity() == null) {

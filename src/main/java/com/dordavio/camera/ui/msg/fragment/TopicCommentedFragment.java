@@ -116,7 +116,7 @@ public class TopicCommentedFragment extends BaseFragment implements ListViewLong
         }
         int size = infos.size();
         for (int i=0;i<size;i++) {
-            infos.get(i).setMesstatus(1);
+            infos.get(i).setMesstatus(TopicCommentInfo.MSG_STATUS_READ);
         }
         adapter.notifyDataSetChanged();
         updateMsgStatusRequest();
@@ -177,7 +177,8 @@ public class TopicCommentedFragment extends BaseFragment implements ListViewLong
     }
 
     /**
-     * Collects the guids of rows whose messtatus is not 1; with none it returns early.
+     * Collects the guids of rows whose messtatus is not MSG_STATUS_READ; with none it returns
+     * early.
      */
     private void updateMsgStatusRequest() {
         if (infos == null) {
@@ -185,7 +186,7 @@ public class TopicCommentedFragment extends BaseFragment implements ListViewLong
         }
         ArrayList<String> guids = new ArrayList<>();
         for (TopicCommentInfo item : infos) {
-            if (item.getMesstatus() != 1) {
+            if (item.getMesstatus() != TopicCommentInfo.MSG_STATUS_READ) {
                 guids.add(item.getGuid());
             }
         }
@@ -204,7 +205,7 @@ public class TopicCommentedFragment extends BaseFragment implements ListViewLong
                 // The detail screen opens at its first item.
                 intent.putExtra("show_position", 0);
                 // The row is marked read locally before leaving.
-                infos.get(position).setMesstatus(1);
+                infos.get(position).setMesstatus(TopicCommentInfo.MSG_STATUS_READ);
                 adapter.notifyDataSetChanged();
                 startActivity(intent);
                 break;
