@@ -157,7 +157,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final ProcessListHolder pushingHolder = (ProcessListHolder) holder;
             // Subtract the one header row to get the pushingList index, so position 1 maps to
             // index 0.
-            final AlbumPhotoInfo pushingImage = pushingList.get(position - 1);
+            final AlbumPhotoInfo pushingImage = pushingList.get(position - HEADER_BEFOR_PUSHING_LIST);
             String photoPath;
             if (resIndex == 0) {
                 photoPath = pushingImage.getPhotoSdPath();
@@ -292,16 +292,16 @@ public class ProcessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             pushingHolder.push_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Row buttons pass the pushingList index (position - 1), not the adapter
+                    // Row buttons pass the pushingList index (position - HEADER_BEFOR_PUSHING_LIST), not the adapter
                     // position, so the handler can index the list directly.
-                    clickHelp.onItemChildViewClick(v, position - 1);
+                    clickHelp.onItemChildViewClick(v, position - HEADER_BEFOR_PUSHING_LIST);
                 }
             });
 
             pushingHolder.push_stop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickHelp.onItemChildViewClick(v, position - 1);
+                    clickHelp.onItemChildViewClick(v, position - HEADER_BEFOR_PUSHING_LIST);
                 }
             });
         } else if (holder instanceof PushOverHolder) {
