@@ -53,11 +53,11 @@ public class AlbumCoverCheckActivity extends BaseActivity implements ListViewCli
         photoInfos = (ArrayList<AlbumPhotoInfo>) intent.getSerializableExtra(PARAMS_PHOTO_INFOS);
         GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 4);
         adapter = new AlbumCoverCheckAdapter(this, albumName, photoInfos, this);
-        // The grid has four columns; view type 0 fills a whole row and other types take one cell.
+        // The grid has four columns; TYPE_TITLE fills a whole row and other types take one cell.
         linearLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return adapter.getItemViewType(position) == 0 ? 4 : 1;
+                return adapter.getItemViewType(position) == AlbumCoverCheckAdapter.TYPE_TITLE ? 4 : 1;
             }
         });
         mRecy.setLayoutManager(linearLayoutManager);
