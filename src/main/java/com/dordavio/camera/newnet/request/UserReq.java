@@ -76,6 +76,6 @@ public class UserReq {
          */
         @FormUrlEncoded
         @POST("/user/concern")
-        HttpObservable<BaseModel> unfollow(@Field("concernid") String userId, @Field("followerid") String followingId, @Field("opertype") int type);
+        HttpObservable<BaseModel> concernUser(@Field("concernid") String userId, @Field("followerid") String followerId, @Field("opertype") int type);
     }
 }

@@ -57,11 +57,11 @@ public class FansListFragment extends BaseFragment implements ListViewClickHelp,
      * recreates on its own has it null; onActivityResult uses it unchecked.
      */
     public static FansListFragment getInstance(MsgCenterActivity msgCenterActivity) {
-        FansListFragment followedFragment = new FansListFragment();
+        FansListFragment fansListFragment = new FansListFragment();
 
-        followedFragment.msgCenterActivity = msgCenterActivity;
+        fansListFragment.msgCenterActivity = msgCenterActivity;
 
-        return followedFragment;
+        return fansListFragment;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -227,7 +227,7 @@ public class FansListFragment extends BaseFragment implements ListViewClickHelp,
             return;
         }
         // The position is captured now and used again when the callback arrives.
-        RxHttp.call(getBaseActivity(), true,UserReq.Api().unfollow(infos.get(position).getFollower().getGuid(), APPConfigs.Variables.loginModel.userinfo.guid, 0),
+        RxHttp.call(getBaseActivity(), true,UserReq.Api().concernUser(infos.get(position).getFollower().getGuid(), APPConfigs.Variables.loginModel.userinfo.guid, 0),
                 (BaseModel model) -> {
                     if (getActivity() == null) {
                         return;
