@@ -171,7 +171,7 @@ public class TopicLikedFragment extends BaseFragment implements ListViewClickHel
             } else {
                 no_date_layout.setVisibility(View.GONE);
             }
-        }, (throwable, isNetWorkError) -> {
+        }, (throwable, code) -> {
             // On failure the indicators stop and a failed load-more page number is stepped back;
             // the list is left as it was.
             if (isLoadMore) {
@@ -218,9 +218,9 @@ public class TopicLikedFragment extends BaseFragment implements ListViewClickHel
 
             case R.id.user_photo_bg:
                 if (getActivity() == null) return;
-                Intent intent2 = new Intent(getActivity(), UserCenterActivity.class);
-                intent2.putExtra("user_info", infos.get(position).getLiker());
-                startActivity(intent2);
+                Intent userCenterIntent = new Intent(getActivity(), UserCenterActivity.class);
+                userCenterIntent.putExtra("user_info", infos.get(position).getLiker());
+                startActivity(userCenterIntent);
                 break;
         }
     }
