@@ -472,12 +472,12 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         verifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String phone = verifi_edit.getText().toString().trim();
-                if (phone.isEmpty()) {
+                String verifyCode = verifi_edit.getText().toString().trim();
+                if (verifyCode.isEmpty()) {
                     showToast("请输入验证码");
                 } else {
-                    if (phone.length() == 6) {
-                        verifyVerifyCode(loginName, phone, verifyRes, loginType);
+                    if (verifyCode.length() == 6) {
+                        verifyVerifyCode(loginName, verifyCode, verifyRes, loginType);
                     } else {
                         showToast("验证码格式不正确");
                     }
@@ -597,17 +597,17 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String verifi = psd_edit.getText().toString().trim();
-                if (verifi.isEmpty()) {
+                String psd = psd_edit.getText().toString().trim();
+                if (psd.isEmpty()) {
                     showToast("密码不能为空");
                 } else {
-                    if (verifi.length() < 6 || verifi.length() > 12) {
+                    if (psd.length() < 6 || psd.length() > 12) {
                         showToast("密码必须是6-12位有效字符");
                     } else {
                         if (verifyRes == VerifyRes.LOGIN) {
-                            sendRegisterRequest(loginName, verifi, verifyCode);
+                            sendRegisterRequest(loginName, psd, verifyCode);
                         } else {
-                            sendResetPsdRequest(loginName, verifi, verifyCode);
+                            sendResetPsdRequest(loginName, psd, verifyCode);
                         }
                     }
                 }
@@ -723,17 +723,17 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         updatePsdView.findViewById(R.id.update_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String verifi = psd_edit.getText().toString();
-                if (verifi.isEmpty()) {
+                String psd = psd_edit.getText().toString();
+                if (psd.isEmpty()) {
                     showToast("请输入登录密码");
                 } else {
-                    if (verifi.length() < 6 || verifi.length() > 16) {
+                    if (psd.length() < 6 || psd.length() > 16) {
                         showToast("密码必须是6-12位有效字符");
                     } else {
                         if (updatePsdViewType == UpdatePsdViewType.UPDATEPSDOLD) {
-                            NewLoginActivity.this.showUpdatePsdView(UpdatePsdViewType.UPDATEPSDNEW, verifi);
+                            NewLoginActivity.this.showUpdatePsdView(UpdatePsdViewType.UPDATEPSDNEW, psd);
                         } else {
-                            setNewPsdRequest(oldPsd, verifi);
+                            setNewPsdRequest(oldPsd, psd);
                         }
                     }
                 }

@@ -393,8 +393,7 @@ public class NewSuppleUserInfoActivity extends BaseActivity implements View.OnCl
 
     public void updateUserInfo() {
         String nick = nick_name.getText().toString().trim();
-        // Despite its name, this holds the chosen profession, which is required before submitting.
-        String intro = user_profession.getText().toString().trim();
+        String profession = user_profession.getText().toString().trim();
         if (nick.isEmpty()) {
             showToast("用户昵称不能为空");
             return;
@@ -406,7 +405,7 @@ public class NewSuppleUserInfoActivity extends BaseActivity implements View.OnCl
             return;
         }
 
-        if(intro.isEmpty()){
+        if(profession.isEmpty()){
             showToast("请选择职业");
             return;
         }
@@ -420,7 +419,7 @@ public class NewSuppleUserInfoActivity extends BaseActivity implements View.OnCl
         if(this.photoInfo != null && photoInfo.getPhotoSdPath()!= null) {
             ImageUpload.getInstance().uploadImage(photoInfo, "avatar", new ImageUpload.ImageUpLoadCallback() {
                 @Override
-                public void onPrecess(long cu, long to) {
+                public void onPrecess(long current, long total) {
 
                 }
 
@@ -535,14 +534,14 @@ public class NewSuppleUserInfoActivity extends BaseActivity implements View.OnCl
                 Manifest.permission.READ_EXTERNAL_STORAGE).setRationalMessage("获取图片需要获取你的存储权限").setRationalBtn("去设置").build(), new AcpListener() {
             @Override
             public void onGranted() {
-                ArrayList sieze = new ArrayList<>();
+                ArrayList lastModifiedList = new ArrayList<>();
                 // MAX_PHOTO_SUM is a static setting, so this limit of 1 also applies to any later
                 // use of the photo selector.
                 PhotoSelectorSetting.MAX_PHOTO_SUM = 1;
                 Intent intent = new Intent(NewSuppleUserInfoActivity.this, PhotoSelectorActivity.class);
                 // An empty list means no photos are pre-checked; the result is read back under the
                 // same key in onActivityResult.
-                intent.putExtra("last_modified_list", sieze);
+                intent.putExtra("last_modified_list", lastModifiedList);
                 intent.putExtra("checked_photo", true);
                 startActivityForResult(intent, REQUEST_SELECT_PHOTO);
             }

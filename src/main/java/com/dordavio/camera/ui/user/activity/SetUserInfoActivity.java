@@ -425,7 +425,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onGranted() {
 
-                        ArrayList<String> lastMMs = new ArrayList<>();
+                        ArrayList<String> lastModifiedList = new ArrayList<>();
 
                         // A global picker limit, set to 1 for a single avatar. onDestroy sets it
                         // back to 100.
@@ -434,7 +434,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
                         Intent photoPickerIntent = new Intent(SetUserInfoActivity.this, PhotoSelectorActivity.class);
 
                         // The chosen photos come back under the same key in onActivityResult.
-                        photoPickerIntent.putExtra("last_modified_list", lastMMs);
+                        photoPickerIntent.putExtra("last_modified_list", lastModifiedList);
 
                         photoPickerIntent.putExtra("checked_photo", true);
 

@@ -157,10 +157,10 @@ public class SuppleUserInfoActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void afterTextChanged(Editable s) {
-        String head_code = nick_name.getText().toString().trim();
+        String nickname = nick_name.getText().toString().trim();
         String content = user_content.getText().toString().trim();
-        String check_code = check_gender.getText().toString().trim();
-        if (!head_code.isEmpty() && !content.isEmpty() && !check_code.isEmpty() && photoInfo != null) {
+        String gender = check_gender.getText().toString().trim();
+        if (!nickname.isEmpty() && !content.isEmpty() && !gender.isEmpty() && photoInfo != null) {
             submit_btn.setEnabled(true);
         } else {
             submit_btn.setEnabled(false);
@@ -195,10 +195,10 @@ public class SuppleUserInfoActivity extends BaseActivity implements View.OnClick
                             check_gender.setText("");
                         }
 
-                        String head_code = nick_name.getText().toString().trim();
+                        String nickname = nick_name.getText().toString().trim();
                         String content = user_content.getText().toString().trim();
-                        String check_code = check_gender.getText().toString().trim();
-                        if (!head_code.isEmpty() && !content.isEmpty() && !check_code.isEmpty() && photoInfo != null) {
+                        String gender = check_gender.getText().toString().trim();
+                        if (!nickname.isEmpty() && !content.isEmpty() && !gender.isEmpty() && photoInfo != null) {
                             submit_btn.setEnabled(true);
                         } else {
                             submit_btn.setEnabled(false);
@@ -370,10 +370,10 @@ public class SuppleUserInfoActivity extends BaseActivity implements View.OnClick
                 photoInfo = new AlbumPhotoInfo(AlbumPhotoInfo.IMAGE_RES_SDCARD);
                 photoInfo.setPhotoSdPath(photoInfos.get(0).getPath());
 
-                String head_code = nick_name.getText().toString().trim();
-                String head_sign = user_content.getText().toString().trim();
-                String check_code = check_gender.getText().toString().trim();
-                if (!head_code.isEmpty() && !head_sign.isEmpty() && !check_code.isEmpty() && photoInfo != null) {
+                String nickname = nick_name.getText().toString().trim();
+                String content = user_content.getText().toString().trim();
+                String gender = check_gender.getText().toString().trim();
+                if (!nickname.isEmpty() && !content.isEmpty() && !gender.isEmpty() && photoInfo != null) {
                     submit_btn.setEnabled(true);
                 } else {
                     submit_btn.setEnabled(false);

@@ -1083,7 +1083,7 @@ public class LoginDialog extends BaseDialog {
                 }
 
                 @Override
-                public void onFail(int errorCode, String errorenron) {
+                public void onFail(int errorCode, String errorMsg) {
                     ((BaseActivity) mContext).dismissLoadingDialog();
                     App.getInstance().showToast(Response.getNetTips(errorCode));
                     if (hiddenAlbumCallback!=null){
@@ -1107,7 +1107,7 @@ public class LoginDialog extends BaseDialog {
                 }
 
                 @Override
-                public void onFail(int errorCode, String errorenron) {
+                public void onFail(int errorCode, String errorMsg) {
                     // 18009：隐藏相册密码错误
                     if (errorCode == 18009){
                         albumPsdList.remove(MD5Utils.encrypt(psd));
@@ -1138,7 +1138,7 @@ public class LoginDialog extends BaseDialog {
                 }
 
                 @Override
-                public void onFail(int errorCode, String errorenron) {
+                public void onFail(int errorCode, String errorMsg) {
                     // 11005：手机号已注册
                     if (errorCode == 11005) {
                         ((BaseActivity) mContext).dismissLoadingDialog();
@@ -1163,7 +1163,7 @@ public class LoginDialog extends BaseDialog {
                 }
 
                 @Override
-                public void onFail(int errorCode, String errorenron) {
+                public void onFail(int errorCode, String errorMsg) {
                     ((BaseActivity) mContext).dismissLoadingDialog();
                     if (errorCode == 11005) {
                         App.getInstance().showToast("您已注册");
@@ -1207,7 +1207,7 @@ public class LoginDialog extends BaseDialog {
                 }
 
                 @Override
-                public void onFail(int errorCode, String errorenron) {
+                public void onFail(int errorCode, String errorMsg) {
                     App.getInstance().showToast(Response.getNetTips(errorCode));
                 }
             });
@@ -1225,7 +1225,7 @@ public class LoginDialog extends BaseDialog {
                 }
 
                 @Override
-                public void onFail(int errorCode, String errorenron) {
+                public void onFail(int errorCode, String errorMsg) {
                     ((BaseActivity) mContext).dismissLoadingDialog();
                     App.getInstance().showToast(Response.getNetTips(errorCode));
                 }
@@ -1233,17 +1233,17 @@ public class LoginDialog extends BaseDialog {
         }
     }
 
-    private void setNewPsdRequest(final String username, final String psd) {
+    private void setNewPsdRequest(final String oldPsd, final String newPsd) {
         if (mContext instanceof BaseActivity) {
             ((BaseActivity) mContext).showLoadingDialog();
-            ((BaseActivity) mContext).dispatchNetWork(new UpdateUserPsdRequest(username, psd), new NetWorkCallBackWraper() {
+            ((BaseActivity) mContext).dispatchNetWork(new UpdateUserPsdRequest(oldPsd, newPsd), new NetWorkCallBackWraper() {
                 @Override
                 public void onSuccess(Response response) {
                     ((BaseActivity) mContext).dismissLoadingDialog();
                     if (updateNameCallback != null) {
                         updateNameCallback.OnSuccess();
                     }
-                    SharedPreferenceUtil.saveToSp("psd", psd);
+                    SharedPreferenceUtil.saveToSp("psd", newPsd);
                     App.getInstance().showToast("更改密码成功");
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -1254,7 +1254,7 @@ public class LoginDialog extends BaseDialog {
                 }
 
                 @Override
-                public void onFail(int errorCode, String errorenron) {
+                public void onFail(int errorCode, String errorMsg) {
                     ((BaseActivity) mContext).dismissLoadingDialog();
                     App.getInstance().showToast(Response.getNetTips(errorCode));
                 }
@@ -1304,7 +1304,7 @@ public class LoginDialog extends BaseDialog {
                 }
 
                 @Override
-                public void onFail(int errorCode, String errorenron) {
+                public void onFail(int errorCode, String errorMsg) {
                     if (errorCode == 11005) {
                         App.getInstance().showToast("手机号已注册");
                     }

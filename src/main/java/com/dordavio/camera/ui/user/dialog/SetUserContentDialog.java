@@ -95,7 +95,7 @@ public class SetUserContentDialog extends BaseDialog {
     }
 
     public interface ISetUserContentCallback {
-        void onComplete(String str);
+        void onComplete(String content);
     }
 
     private ISetUserContentCallback callback;
