@@ -84,10 +84,10 @@ public class TopicCommentActivity extends BaseActivity implements View.OnClickLi
                 commentCount = topicInfo.getCommentSum();
                 comment_count.setText("评论(" + showCount(commentCount) + ")");
 
-                // A status of 1 means comments are closed: the input shows the closed notice and
-                // the send button is hidden.
-                if (topicInfo.getCommentstatus() == 1) {
-                    commentStatus = 1;
+                // COMMENT_STATUS_CLOSE means comments are closed: the input shows the closed notice
+                // and the send button is hidden.
+                if (topicInfo.getCommentstatus() == TopicInfo.COMMENT_STATUS_CLOSE) {
+                    commentStatus = TopicInfo.COMMENT_STATUS_CLOSE;
                     findViewById(R.id.bottom_layout).setOnClickListener(null);
                     comment_text.setText("该作品已关闭评论。");
                     comment_text.setTextColor(ContextCompat.getColor(TopicCommentActivity.this, R.color.gray_99));
@@ -120,10 +120,10 @@ public class TopicCommentActivity extends BaseActivity implements View.OnClickLi
         comment_text = findViewById(R.id.comment_text);
         send_text = findViewById(R.id.send_text);
         send_text.setOnClickListener(this);
-        // Status 1 from the intent means comments are closed. In that case bottom_layout never
-        // gets a click listener, so the comment dialog cannot be opened. A missing extra gives -1,
-        // which is treated as open.
-        if (commentStatus == 1) {
+        // COMMENT_STATUS_CLOSE from the intent means comments are closed. In that case
+        // bottom_layout never gets a click listener, so the comment dialog cannot be opened. A
+        // missing extra gives -1, which is treated as open.
+        if (commentStatus == TopicInfo.COMMENT_STATUS_CLOSE) {
             comment_text.setText("该作品已关闭评论。");
             comment_text.setTextColor(ContextCompat.getColor(TopicCommentActivity.this, R.color.gray_99));
             send_text.setVisibility(View.INVISIBLE);
@@ -324,8 +324,9 @@ public class TopicCommentActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.comment_content:
             case R.id.reply_text:
-                // Replying is blocked when commentStatus is 1, and the dialog is not opened.
-                if (commentStatus == 1) {
+                // Replying is blocked when commentStatus is COMMENT_STATUS_CLOSE, and the dialog is
+                // not opened.
+                if (commentStatus == TopicInfo.COMMENT_STATUS_CLOSE) {
                     showToast("该作品已关闭评论");
                     return;
                 }
@@ -434,7 +435,7 @@ public class TopicCommentActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.comment_content:
             case R.id.reply_text:
-                if (commentStatus == 1) {
+                if (commentStatus == TopicInfo.COMMENT_STATUS_CLOSE) {
                     showToast("该作品已关闭评论");
                     return;
                 }

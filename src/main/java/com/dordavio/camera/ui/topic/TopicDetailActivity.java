@@ -207,8 +207,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
   //设置评论、点赞的内容
   private void setViewContent() {
-    // Only a status of 1 shows the liked icon. Any other value shows the default icon.
-    if (showedTopicInfo.getLikestatus() == 1) {
+    // Only TOPIC_LIKED shows the liked icon. Any other value shows the default icon.
+    if (showedTopicInfo.getLikestatus() == TopicInfo.TOPIC_LIKED) {
       liked_count.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.topic_detail_liked_icon), null, null);
     } else {
       liked_count.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.topic_detail_liked_default_icon), null, null);
@@ -411,9 +411,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
   }
 
   private void lickTopic() {
-    // The current status is sent as the operation: 0 likes and anything else unlikes. It is
-    // captured before the request, so the callback flips from the state at send time, not at reply
-    // time.
+    // The current status is sent as the operation: TOPIC_NO_LIKED likes and anything else unlikes.
+    // It is captured before the request, so the callback flips from the state at send time, not at
+    // reply time.
     if (showedTopicInfo == null) {
       return;
     }
@@ -422,11 +422,11 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
       @Override
       public void onSuccess(Response response) {
         dismissLoadingDialog();
-        if (opertype == 0) {
-          showedTopicInfo.setLikestatus(1);
+        if (opertype == TopicInfo.TOPIC_NO_LIKED) {
+          showedTopicInfo.setLikestatus(TopicInfo.TOPIC_LIKED);
           showedTopicInfo.setTopicLikeSum(showedTopicInfo.getTopicLikeSum() + 1);
         } else {
-          showedTopicInfo.setLikestatus(0);
+          showedTopicInfo.setLikestatus(TopicInfo.TOPIC_NO_LIKED);
           showedTopicInfo.setTopicLikeSum(showedTopicInfo.getTopicLikeSum() - 1);
         }
         setViewContent();

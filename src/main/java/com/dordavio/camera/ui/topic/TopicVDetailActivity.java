@@ -274,10 +274,10 @@ public class TopicVDetailActivity extends BaseActivity implements ViewPager.OnPa
 
 
     /**
-     * Only 1 counts as liked. Every other value shows the default icon.
+     * Only TOPIC_LIKED counts as liked. Every other value shows the default icon.
      */
     public void setLikeStatus(int likestatus) {
-        if (likestatus == 1) {
+        if (likestatus == TopicInfo.TOPIC_LIKED) {
             like_image.setImageResource(R.mipmap.vtopic_detail_liked_icon);//已赞
         } else {
             like_image.setImageResource(R.mipmap.vtopic_detail_liked_default_icon);//未赞
@@ -285,9 +285,9 @@ public class TopicVDetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     public void setTopicCommentStatus(int commentStatus) {
-        // Status 1 means comments are closed, and the box then takes no focus. Any other value
-        // allows comments. Both branches clear pending text.
-        if (commentStatus == 1) {
+        // COMMENT_STATUS_CLOSE means comments are closed, and the box then takes no focus. Any
+        // other value allows comments. Both branches clear pending text.
+        if (commentStatus == TopicInfo.COMMENT_STATUS_CLOSE) {
             //不允许评论
             comment_edit.setFocusable(false);
             comment_edit.setFocusableInTouchMode(false);
@@ -467,20 +467,20 @@ public class TopicVDetailActivity extends BaseActivity implements ViewPager.OnPa
     private void closeFollow(final int position) {
         final TopicInfo topicInfo = topicInfos.get(position);
         final int opertype;
-        // This toggles the current state: status 0 (open) sends 1 to close, and any other value
-        // sends 0 to reopen.
-        if (topicInfo.getCommentstatus() == 0) {
+        // This toggles the current state: COMMENT_STATUS_OPEN sends COMMENT_STATUS_CLOSE, and any
+        // other value sends COMMENT_STATUS_OPEN to reopen.
+        if (topicInfo.getCommentstatus() == TopicInfo.COMMENT_STATUS_OPEN) {
             //允许评论，执行关闭
-            opertype = 1;
+            opertype = TopicInfo.COMMENT_STATUS_CLOSE;
         } else {
-            opertype = 0;
+            opertype = TopicInfo.COMMENT_STATUS_OPEN;
         }
         showLoadingDialog();
         //0-允许在线留言;1-屏蔽在线留言;
         dispatchNetWork(new CommentStatusSetRequest(topicInfo.getGuid(), String.valueOf(opertype)), new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
-                if (opertype == 1) {
+                if (opertype == TopicInfo.COMMENT_STATUS_CLOSE) {
                     showToast("关闭留言成功");
                 } else {
                     showToast("开放留言成功");

@@ -348,7 +348,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }else{
             holder.like_count.setText(String.valueOf(topicInfo.getTopicLikeSum()));
         }
-        if(1 == topicInfo.getLikestatus()){
+        if(TopicInfo.TOPIC_LIKED == topicInfo.getLikestatus()){
             holder.like_count.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.mipmap.topic_liked_icon), null, null, null);
         }else{
             holder.like_count.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.mipmap.topic_liked_default_icon), null, null, null);
@@ -578,7 +578,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 comment_count.setTextColor(Color.parseColor("#000000"));
             }
 
-            if(1 == topicInfo.getLikestatus()){
+            if(TopicInfo.TOPIC_LIKED == topicInfo.getLikestatus()){
                 like_count.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.mipmap.topic_liked_icon), null, null, null);
             }else{
                 like_count.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.mipmap.topic_liked_default_icon), null, null, null);

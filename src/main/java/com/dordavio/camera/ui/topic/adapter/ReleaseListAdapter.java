@@ -158,7 +158,7 @@ public class ReleaseListAdapter extends BaseAdapter {
             } else {
                 holder = (Holder) view.getTag(R.layout.home_release_list_line_layout);
             }
-        } else if (topicListInfo.getInfoType() == 1 || topicListInfo.getInfoType() == 2) {
+        } else if (topicListInfo.getInfoType() == TopicInfo.INFOTYPE_NODATA || topicListInfo.getInfoType() == TopicInfo.INFOTYPE_INVITE) {
             if (view == null || view.getTag(R.layout.foot_circle_detail_list) == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.foot_circle_detail_list, null);
                 holder = new Holder();
@@ -202,14 +202,14 @@ public class ReleaseListAdapter extends BaseAdapter {
 
         }
 
-        // Info types 1 and 2 are placeholder rows that use foot_circle_detail_list, each with its
-        // own image, texts and button background.
-        if (topicListInfo.getInfoType() == 1) {
+        // INFOTYPE_NODATA and INFOTYPE_INVITE are placeholder rows that use
+        // foot_circle_detail_list, each with its own image, texts and button background.
+        if (topicListInfo.getInfoType() == TopicInfo.INFOTYPE_NODATA) {
             holder.topic_list_image.setImageResource(R.mipmap.circle_topic_list_empty_icon);
             holder.tips_text.setText("列表空空如也");
             holder.publish_topic.setBackgroundResource(R.mipmap.circle_tocreate_topic_text_bg);
             holder.tips_content.setText("赶紧去发布话题吧。");
-        } else if (topicListInfo.getInfoType() == 2) {
+        } else if (topicListInfo.getInfoType() == TopicInfo.INFOTYPE_INVITE) {
             holder.tips_text.setText("暂无好友到来");
             holder.publish_topic.setBackgroundResource(R.mipmap.circle_toinvite_user_text_bg);
             holder.tips_content.setText("赶紧邀请好友共建属于你们的私人社交圈。");
@@ -286,7 +286,7 @@ public class ReleaseListAdapter extends BaseAdapter {
                                 help.onItemChildViewClick(view, i);
                             }
                         });
-                        if (topicListInfo.getLikestatus() == 1) {
+                        if (topicListInfo.getLikestatus() == TopicInfo.TOPIC_LIKED) {
                             holder.liked_count.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.mipmap.topic_liked_icon), null, null, null);
                         } else {
                             holder.liked_count.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.mipmap.topic_liked_default_icon), null, null, null);
@@ -344,11 +344,11 @@ public class ReleaseListAdapter extends BaseAdapter {
                         // follows getNearbyNewTopicStatus() == 1.
                         if (resIndex == RES_RESLEASE) {
                             holder.publish_type.setVisibility(View.VISIBLE);
-                            // Publish type 0 and 1 each get a single-target label; any other value
-                            // gets the combined label.
-                            if (topicListInfo.getPublishtype() == 0) {
+                            // PUBLISH_TYPE_PUBLIC and PUBLISH_TYPE_CIRCLE each get a single-target
+                            // label; any other value gets the combined label.
+                            if (topicListInfo.getPublishtype() == TopicInfo.PUBLISH_TYPE_PUBLIC) {
                                 holder.publish_type.setText("已发布至公开");
-                            } else if (topicListInfo.getPublishtype() == 1) {
+                            } else if (topicListInfo.getPublishtype() == TopicInfo.PUBLISH_TYPE_CIRCLE) {
                                 holder.publish_type.setText("已发布至Circle");
                             } else {
                                 holder.publish_type.setText("已发布至公开和Circle");
@@ -371,9 +371,9 @@ public class ReleaseListAdapter extends BaseAdapter {
                                 holder.operation_image.setText("");
                                 holder.operation_image.setBackgroundResource(R.mipmap.album_detail_operation_icon);
                                 holder.publish_type.setVisibility(View.VISIBLE);
-                                if (topicListInfo.getPublishtype() == 0) {
+                                if (topicListInfo.getPublishtype() == TopicInfo.PUBLISH_TYPE_PUBLIC) {
                                     holder.publish_type.setText("已发布至公开");
-                                } else if (topicListInfo.getPublishtype() == 1) {
+                                } else if (topicListInfo.getPublishtype() == TopicInfo.PUBLISH_TYPE_CIRCLE) {
                                     holder.publish_type.setText("已发布至Circle");
                                 } else {
                                     holder.publish_type.setText("已发布至公开和Circle");
@@ -389,7 +389,7 @@ public class ReleaseListAdapter extends BaseAdapter {
                             if (topicListInfo.getOwner().getGuid().equals(SharedPreferenceUtil.getStringFromSp("user_id"))) {
                                 holder.operation_image.setText("");
                                 holder.operation_image.setBackgroundResource(R.mipmap.album_detail_operation_icon);
-                            } else if (topicListInfo.getOwnerConcernStatus() == 1) {
+                            } else if (topicListInfo.getOwnerConcernStatus() == TopicInfo.COMCERN_STATUS_CONCERNED) {
                                 holder.operation_image.setVisibility(View.INVISIBLE);
                             } else {
                                 holder.operation_image.setVisibility(View.VISIBLE);
@@ -404,9 +404,9 @@ public class ReleaseListAdapter extends BaseAdapter {
                             if (topicListInfo.getOwner().getGuid().equals(SharedPreferenceUtil.getStringFromSp(("user_id")))) {
                                 holder.around_layout.setVisibility(View.VISIBLE);
                                 holder.publish_type.setVisibility(View.VISIBLE);
-                                if (topicListInfo.getPublishtype() == 0) {
+                                if (topicListInfo.getPublishtype() == TopicInfo.PUBLISH_TYPE_PUBLIC) {
                                     holder.publish_type.setText("已发布至公开");
-                                } else if (topicListInfo.getPublishtype() == 1) {
+                                } else if (topicListInfo.getPublishtype() == TopicInfo.PUBLISH_TYPE_CIRCLE) {
                                     holder.publish_type.setText("已发布至Circle");
                                 } else {
                                     holder.publish_type.setText("已发布至公开和Circle");
@@ -417,7 +417,7 @@ public class ReleaseListAdapter extends BaseAdapter {
                                 holder.around_layout.setVisibility(View.GONE);
                             }
                             holder.new_topic_tips.setVisibility(View.GONE);
-                            if (topicListInfo.getOwnerConcernStatus() == 1) {
+                            if (topicListInfo.getOwnerConcernStatus() == TopicInfo.COMCERN_STATUS_CONCERNED) {
                                 holder.operation_image.setVisibility(View.GONE);
                             } else {
                                 if (topicListInfo.getOwner().getGuid().equals(SharedPreferenceUtil.getStringFromSp("user_id"))) {

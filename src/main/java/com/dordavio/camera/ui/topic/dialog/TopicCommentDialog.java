@@ -119,16 +119,16 @@ public class TopicCommentDialog extends BaseDialog implements View.OnClickListen
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);
-        // A comment status of 1 means comments are closed. In that case the input is disabled and
+        // COMMENT_STATUS_CLOSE means comments are closed. In that case the input is disabled and
         // the send button is hidden, and the reply handlers below check the same value.
-        if (topicInfo.getCommentstatus() == 1) {
+        if (topicInfo.getCommentstatus() == TopicInfo.COMMENT_STATUS_CLOSE) {
             comment_text.setHint("该作品已关闭评论");
             comment_text.setFocusable(false);
             comment_text.setFocusableInTouchMode(false);
             comment_text.setEnabled(false);
             findViewById(R.id.send_text).setVisibility(View.GONE);
         }
-        if (topicInfo.getLikestatus() == 1) {
+        if (topicInfo.getLikestatus() == TopicInfo.TOPIC_LIKED) {
             like_image.setImageResource(R.mipmap.vtopic_detail_liked_icon);
         } else {
             like_image.setImageResource(R.mipmap.vtopic_detail_liked_default_icon);
@@ -463,19 +463,19 @@ public class TopicCommentDialog extends BaseDialog implements View.OnClickListen
 
     public void lickTopic() {
         // The like status captured before the request is sent as the operation type, and the
-        // result handlers use this captured value rather than the current status. A status of 0
+        // result handlers use this captured value rather than the current status. TOPIC_NO_LIKED
         // becomes liked on success, and any other value becomes unliked.
         final int opertype = topicInfo.getLikestatus();
         ((BaseActivity) mContext).dispatchNetWork(new TopicLikeRequest(topicInfo.getGuid(),
                 String.valueOf(opertype)), new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
-                if (opertype == 0) {
-                    topicInfo.setLikestatus(1);
+                if (opertype == TopicInfo.TOPIC_NO_LIKED) {
+                    topicInfo.setLikestatus(TopicInfo.TOPIC_LIKED);
                     topicInfo.setTopicLikeSum(topicInfo.getTopicLikeSum() + 1);
                     like_image.setImageResource(R.mipmap.vtopic_detail_liked_icon);
                 } else {
-                    topicInfo.setLikestatus(0);
+                    topicInfo.setLikestatus(TopicInfo.TOPIC_NO_LIKED);
                     topicInfo.setTopicLikeSum(topicInfo.getTopicLikeSum() - 1);
                     like_image.setImageResource(R.mipmap.vtopic_detail_liked_default_icon);
                 }
@@ -490,12 +490,12 @@ public class TopicCommentDialog extends BaseDialog implements View.OnClickListen
             public void onFail(int error, String msg) {
                 // 13010: already liked, 13011: already unliked
                 if (error == 13010) {
-                    topicInfo.setLikestatus(1);
+                    topicInfo.setLikestatus(TopicInfo.TOPIC_LIKED);
                     topicInfo
                             .setTopicLikeSum(topicInfo.getTopicLikeSum() + 1);
                     like_image.setImageResource(R.mipmap.vtopic_detail_liked_icon);
                 } else if (error == 13011) {
-                    topicInfo.setLikestatus(0);
+                    topicInfo.setLikestatus(TopicInfo.TOPIC_NO_LIKED);
                     topicInfo.setTopicLikeSum(topicInfo.getTopicLikeSum() - 1);
                     like_image.setImageResource(R.mipmap.vtopic_detail_liked_default_icon);
                 }
@@ -584,7 +584,7 @@ public class TopicCommentDialog extends BaseDialog implements View.OnClickListen
                 break;
             case R.id.comment_content:
             case R.id.reply_text:
-                if (topicInfo.getCommentstatus() == 1) {
+                if (topicInfo.getCommentstatus() == TopicInfo.COMMENT_STATUS_CLOSE) {
                     App.getInstance().showToast("该作品已关闭评论");
                     return;
                 }
@@ -644,7 +644,7 @@ public class TopicCommentDialog extends BaseDialog implements View.OnClickListen
                 break;
             case R.id.comment_content:
             case R.id.reply_text:
-                if (topicInfo.getCommentstatus() == 1) {
+                if (topicInfo.getCommentstatus() == TopicInfo.COMMENT_STATUS_CLOSE) {
                     App.getInstance().showToast("该作品已关闭评论");
                     return;
                 }

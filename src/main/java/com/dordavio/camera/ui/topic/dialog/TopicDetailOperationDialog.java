@@ -33,9 +33,9 @@ public class TopicDetailOperationDialog extends BaseDialog implements View.OnCli
 
     private void initView() {
         TextView closeFollowView = findViewById(R.id.close_follow);
-        // Commentstatus 0 offers closing comments; any other value offers opening them. The label
-        // reflects the topic as passed in and is not refreshed while the dialog is open.
-        if (topicInfo.getCommentstatus() == 0) {
+        // COMMENT_STATUS_OPEN offers closing comments; any other value offers opening them. The
+        // label reflects the topic as passed in and is not refreshed while the dialog is open.
+        if (topicInfo.getCommentstatus() == TopicInfo.COMMENT_STATUS_OPEN) {
             closeFollowView.setText("关闭留言");
             closeFollowView.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.mipmap.close_topic_comment), null, null, null);
         } else {

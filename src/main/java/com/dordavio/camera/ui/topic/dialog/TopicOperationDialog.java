@@ -39,9 +39,9 @@ public class TopicOperationDialog extends BaseDialog implements View.OnClickList
 
     private void initView() {
         TextView follow = findViewById(R.id.close_follow);
-        // Status 0 shows the close-comments label and icon. Any other value shows the
+        // COMMENT_STATUS_OPEN shows the close-comments label and icon. Any other value shows the
         // open-comments ones.
-        if (topicInfo.getCommentstatus() == 0) {
+        if (topicInfo.getCommentstatus() == TopicInfo.COMMENT_STATUS_OPEN) {
             follow.setText("关闭留言");
             follow.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.mipmap.close_topic_comment), null, null, null);
         } else {

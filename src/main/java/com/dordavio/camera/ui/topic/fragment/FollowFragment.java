@@ -1240,19 +1240,19 @@ public class FollowFragment extends BaseFragment implements ListViewClickHelp, F
         }
         TopicInfo topicInfo = topicInfos.get(position);
         int opertype;
-        // The request carries the new state: a comment status of 0 is sent as 1, and any other
-        // value as 0. The local status changes only after success.
-        if (topicInfo.getCommentstatus() == 0) {
-            opertype = 1;
+        // The request carries the new state: COMMENT_STATUS_OPEN is sent as COMMENT_STATUS_CLOSE,
+        // and any other value as COMMENT_STATUS_OPEN. The local status changes only after success.
+        if (topicInfo.getCommentstatus() == TopicInfo.COMMENT_STATUS_OPEN) {
+            opertype = TopicInfo.COMMENT_STATUS_CLOSE;
         } else {
-            opertype = 0;
+            opertype = TopicInfo.COMMENT_STATUS_OPEN;
         }
         ((BaseActivity) getActivity()).showLoadingDialog();
         ((BaseActivity) getActivity()).dispatchNetWork(new CommentStatusSetRequest(topicInfo.getGuid(), String.valueOf(opertype)), new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
                 if(getActivity() == null) return;
-                if (opertype == 1) {
+                if (opertype == TopicInfo.COMMENT_STATUS_CLOSE) {
                     showToast("关闭留言成功");
                 } else {
                     showToast("开放留言成功");
@@ -1323,18 +1323,19 @@ public class FollowFragment extends BaseFragment implements ListViewClickHelp, F
             return;
         }
         TopicInfo topicInfo = topicInfos.get(position);
-        // The current like status is sent as the operation, and a success flips it locally. 0
-        // becomes 1 with the count up by one; 1 becomes 0 with the count down by one.
+        // The current like status is sent as the operation, and a success flips it locally.
+        // TOPIC_NO_LIKED becomes TOPIC_LIKED with the count up by one; TOPIC_LIKED becomes
+        // TOPIC_NO_LIKED with the count down by one.
         int opertype = topicInfo.getLikestatus();
 
         ((MainActivity) getActivity()).dispatchNetWork(new TopicLikeRequest(topicInfo.getGuid(), String.valueOf(opertype)), new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
-                if (opertype == 0) {
-                    topicInfos.get(position).setLikestatus(1);
+                if (opertype == TopicInfo.TOPIC_NO_LIKED) {
+                    topicInfos.get(position).setLikestatus(TopicInfo.TOPIC_LIKED);
                     topicInfos.get(position).setTopicLikeSum(topicInfos.get(position).getTopicLikeSum() + 1);
                 } else {
-                    topicInfos.get(position).setLikestatus(0);
+                    topicInfos.get(position).setLikestatus(TopicInfo.TOPIC_NO_LIKED);
                     topicInfos.get(position).setTopicLikeSum(topicInfos.get(position).getTopicLikeSum() - 1);
                 }
                 RecyclerView.ViewHolder viewholder = recyclerview.findViewHolderForLayoutPosition(position + 1);
@@ -1350,10 +1351,10 @@ public class FollowFragment extends BaseFragment implements ListViewClickHelp, F
                 // Both codes mean the server already holds a state, so the local state is set to
                 // match before the server counts are fetched.
                 if (errorCode == 13010) { // 已经点赞
-                    topicInfos.get(position).setLikestatus(1);
+                    topicInfos.get(position).setLikestatus(TopicInfo.TOPIC_LIKED);
                     topicInfos.get(position).setTopicLikeSum(topicInfos.get(position).getTopicLikeSum() + 1);
                 } else if (errorCode == 13011) { // 已经取消点赞
-                    topicInfos.get(position).setLikestatus(0);
+                    topicInfos.get(position).setLikestatus(TopicInfo.TOPIC_NO_LIKED);
                     topicInfos.get(position).setTopicLikeSum(topicInfos.get(position).getTopicLikeSum() - 1);
                 }
                 // 点赞完成之后再请求

@@ -86,7 +86,7 @@ public class HotTopicFragment extends BaseFragment implements ViewPager.OnPageCh
     public void followedUser(String userId) {
         for (TopicInfo info : infos) {
             if (info.getOwner() != null && userId.equals(info.getOwner().getGuid())) {
-                info.setOwnerConcernStatus(1);
+                info.setOwnerConcernStatus(TopicInfo.COMCERN_STATUS_CONCERNED);
             }
         }
         adapter.setUpdateAdapterData(true);

@@ -254,10 +254,10 @@ public class HotTopicPageFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         Drawable likeDrawable = null;
-        // A like status of 1 shows the liked icon. Any other value shows the default icon. If the
+        // TOPIC_LIKED shows the liked icon. Any other value shows the default icon. If the
         // drawable lookup throws, the icon is left as it was and the counts are still set.
         try {
-            if (topicInfo.getLikestatus() == 1) {
+            if (topicInfo.getLikestatus() == TopicInfo.TOPIC_LIKED) {
                 likeDrawable = mContext.getResources().getDrawable(
                         R.mipmap.topic_liked_icon);
                 liked_count.setCompoundDrawablesWithIntrinsicBounds(null,
@@ -272,14 +272,14 @@ public class HotTopicPageFragment extends BaseFragment implements View.OnClickLi
         }
         liked_count.setText(showCount(topicInfo.getTopicLikeSum()));
         comment_count.setText(showCount(topicInfo.getCommentSum()));
-        // Follow state is shown only for another user's topic. A status of 1 means already
-        // followed, so the button is hidden.
+        // Follow state is shown only for another user's topic. COMCERN_STATUS_CONCERNED means
+        // already followed, so the button is hidden.
         if (topicInfo.getOwner() == null || topicInfo.getOwner().getGuid().equals(getStringFromSp("user_id"))) {
             follow_user.setVisibility(View.GONE);
             userinfo_layout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.transparent));
         } else {
             follow_user.setVisibility(View.VISIBLE);
-            if (topicInfo.getOwnerConcernStatus() == 1) {
+            if (topicInfo.getOwnerConcernStatus() == TopicInfo.COMCERN_STATUS_CONCERNED) {
                 follow_user.setEnabled(false);
                 userinfo_layout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.transparent));
                 follow_user.setVisibility(View.GONE);
@@ -294,8 +294,8 @@ public class HotTopicPageFragment extends BaseFragment implements View.OnClickLi
 
     private void lickTopic() {
         // The current status is captured before the request and sent with it. On success the local
-        // state is flipped from this value: 0 becomes liked with the count plus one, and any other
-        // value becomes unliked with the count minus one.
+        // state is flipped from this value: TOPIC_NO_LIKED becomes liked with the count plus one,
+        // and any other value becomes unliked with the count minus one.
         final int opertype = topicInfo.getLikestatus();
         ((BaseActivity) getActivity()).showLoadingDialog();
         ((BaseActivity) getActivity()).dispatchNetWork(new TopicLikeRequest(topicInfo.getGuid(), String.valueOf(opertype)),
@@ -303,13 +303,13 @@ public class HotTopicPageFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onSuccess(Response result) {
                         ((BaseActivity) getActivity()).dismissLoadingDialog();
-                        if (opertype == 0) {
-                            topicInfo.setLikestatus(1);
+                        if (opertype == TopicInfo.TOPIC_NO_LIKED) {
+                            topicInfo.setLikestatus(TopicInfo.TOPIC_LIKED);
                             topicInfo.setTopicLikeSum(topicInfo.getTopicLikeSum() + 1);
                             liked_count.setCompoundDrawablesWithIntrinsicBounds(null,
                                     getResources().getDrawable(R.mipmap.topic_liked_icon), null, null);
                         } else {
-                            topicInfo.setLikestatus(0);
+                            topicInfo.setLikestatus(TopicInfo.TOPIC_NO_LIKED);
                             topicInfo.setTopicLikeSum(topicInfo.getTopicLikeSum() - 1);
                             liked_count.setCompoundDrawablesWithIntrinsicBounds(null,
                                     getResources().getDrawable(R.mipmap.topic_detail_liked_default_icon), null, null);

@@ -207,7 +207,7 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
             setTopicInfo();
             resetTopicInfoView();
             initPlayer();
-            if(topicInfo.getCommentstatus() == 1){
+            if(topicInfo.getCommentstatus() == TopicInfo.COMMENT_STATUS_CLOSE){
                 comment_close.setVisibility(View.VISIBLE);
             }
         }
@@ -335,9 +335,9 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
         if (null == getActivity()) {
             return;
         }
-        // When comments are closed (status 1), no comment page is requested and the list keeps
+        // When comments are closed, no comment page is requested and the list keeps
         // whatever it holds.
-        if(topicInfo.getCommentstatus() == 1){
+        if(topicInfo.getCommentstatus() == TopicInfo.COMMENT_STATUS_CLOSE){
             listView.stopRefresh();
             return;
         }
@@ -472,7 +472,7 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
         switch (view.getId()){
             case R.id.comment_content:
             case R.id.reply_text:
-                if (topicInfo.getCommentstatus() == 1){
+                if (topicInfo.getCommentstatus() == TopicInfo.COMMENT_STATUS_CLOSE){
                     App.getInstance().showToast("该作品已关闭评论");
                     return;
                 }
@@ -556,7 +556,7 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
         switch (view.getId()){
             case R.id.comment_content:
             case R.id.reply_text:
-                if (topicInfo.getCommentstatus() == 1){
+                if (topicInfo.getCommentstatus() == TopicInfo.COMMENT_STATUS_CLOSE){
                     App.getInstance().showToast("该作品已关闭评论");
                     return;
                 }
@@ -601,17 +601,18 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
         if (null == getActivity()) {
             return;
         }
-        // The current like status is sent as the operation. With 0 the request is a like and with
-        // 1 an unlike, and on success the local state and count are flipped.
+        // The current like status is sent as the operation. With TOPIC_NO_LIKED the request is a
+        // like and with TOPIC_LIKED an unlike, and on success the local state and count are
+        // flipped.
         final int opertype = topicInfo.getLikestatus();
         ((TopicVDetailActivity)getActivity()).dispatchNetWork(new TopicLikeRequest(topicInfo.getGuid(), String.valueOf(opertype)), new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
-                if (opertype == 0) {
-                    topicInfo.setLikestatus(1);
+                if (opertype == TopicInfo.TOPIC_NO_LIKED) {
+                    topicInfo.setLikestatus(TopicInfo.TOPIC_LIKED);
                     topicInfo.setTopicLikeSum(topicInfo.getTopicLikeSum()+1);
                 } else {
-                    topicInfo.setLikestatus(0);
+                    topicInfo.setLikestatus(TopicInfo.TOPIC_NO_LIKED);
                     topicInfo.setTopicLikeSum(topicInfo.getTopicLikeSum()-1);
                 }
                 if (getActivity() == null) {
@@ -626,10 +627,10 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
                 // On these two failure codes, the local state is set to match the code: 13010 to
                 // liked and 13011 to not liked. The counts are then reloaded from the server.
                 if (code == 13010){
-                    topicInfo.setLikestatus(1);
+                    topicInfo.setLikestatus(TopicInfo.TOPIC_LIKED);
                     topicInfo.setTopicLikeSum(topicInfo.getTopicLikeSum()+1);
                 }else if (code == 13011){
-                    topicInfo.setLikestatus(0);
+                    topicInfo.setLikestatus(TopicInfo.TOPIC_NO_LIKED);
                     topicInfo.setTopicLikeSum(topicInfo.getTopicLikeSum()-1);
                 }
                 if (getActivity() == null) {
@@ -738,7 +739,7 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
     public void refreshTopicInfo(TopicInfo topicInfo){
         this.topicInfo = topicInfo;
         // When comments are open, this reloads the comment list from the first page.
-        if(topicInfo.getCommentstatus() == 1){
+        if(topicInfo.getCommentstatus() == TopicInfo.COMMENT_STATUS_CLOSE){
             comment_close.setVisibility(View.VISIBLE);
             commentInfos.clear();
             adapter.notifyDataSetChanged();

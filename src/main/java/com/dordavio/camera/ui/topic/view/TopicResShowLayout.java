@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.aliyun.player.source.VidSts;
 import com.dordavio.camera.R;
 import com.dordavio.camera.ui.topic.adapter.TopicPhotoPageAdapter;
+import com.dordavio.camera.ui.topic.model.TopicInfo;
 import com.dordavio.camera.ui.topic.model.TopicPhotoInfo;
 import com.dordavio.camera.utils.DensityUtil;
 import com.dordavio.camera.utils.SharedPreferenceUtil;
@@ -131,16 +132,17 @@ public class TopicResShowLayout extends RelativeLayout {
 
 
     /**
-     * Every call inflates a new layout and replaces whatever this view showed before. Type 1 is
-     * video; every other value goes to the photo pager. The list is kept by reference.
+     * Every call inflates a new layout and replaces whatever this view showed before.
+     * TopicInfo.CONTENT_TYPE_RECORD is video; every other value goes to the photo pager. The list
+     * is kept by reference.
      */
     public void setDataRes(int position,int type,ArrayList<TopicPhotoInfo> photoInfos,boolean isContorlRes){
         mCurrentPosition = position;
         contentType = type;
         topicPhotoInfos = photoInfos;
         isShowContorlView = isContorlRes;
-        // 类型 1 为视频，其余都按图片显示
-        if(contentType == 1){
+        // CONTENT_TYPE_RECORD 为视频，其余都按图片显示
+        if(contentType == TopicInfo.CONTENT_TYPE_RECORD){
             showLayout = LayoutInflater.from(mContext).inflate(R.layout.topicres_show_layout_surface,null);
             initSurfaceView();
         } else {
@@ -357,11 +359,11 @@ public class TopicResShowLayout extends RelativeLayout {
     }
 
     /**
-     * Returns the pager page only for type 0. Video and any other type return -1, as does type 0
-     * before the pager exists.
+     * Returns the pager page only for CONTENT_TYPE_IMAGE. Video and any other type return -1, as
+     * does CONTENT_TYPE_IMAGE before the pager exists.
      */
     public int getCurrentItem(){
-       if(contentType == 0){
+       if(contentType == TopicInfo.CONTENT_TYPE_IMAGE){
            if(viewPager != null){
                return viewPager.getCurrentItem();
            }
@@ -391,7 +393,7 @@ public class TopicResShowLayout extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Only video content is detached here; the photo pager stays attached.
-        if(contentType == 1){
+        if(contentType == TopicInfo.CONTENT_TYPE_RECORD){
             mLastStopPosition = mCurrentPosition;
             stopPlay();
         }
