@@ -387,7 +387,7 @@ public class TakeFilmActivity2 extends BaseActivity implements RxView.OnClickAct
             switchFilmState(State.PREPARE);
             return false;
         }
-        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         switchFilmState(State.CONFIRM);
         // The only caller passes mRecordVideoPath as path, so both refer to the same file.
         mPlayView.setLocalData(mRecordVideoPath);

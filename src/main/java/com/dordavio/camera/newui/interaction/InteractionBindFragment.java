@@ -311,8 +311,8 @@ public class InteractionBindFragment extends BaseFragment implements RxView.OnCl
         mSunView = new AppCompatImageView(getBaseActivity());
         mSunView.setImageResource(R.drawable.bg_svg_sun);
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(DisplayUtil.dip2px(s), DisplayUtil.dip2px(s));
-        params.bottomToBottom = 0;
-        params.rightToRight = 0;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         // Anchored to the parent's bottom. With s=120 and y=40 on a full-screen parent, the sun's
         // bottom edge sits 50+120+40=210 dp from the top and its top edge 90 dp from the top. A
         // negative y such as -148 pushes the top edge 98 dp above the screen.

@@ -43,7 +43,7 @@ public class DashedLine extends View {
         // The gap from attribute index 1, which defaults to 4dp, also sets the stroke thickness
         // and the dash length.
         float dashGap = typedArray.getDimension(1, dip2px(4));
-        orientation = typedArray.getInt(2, 0);
+        orientation = typedArray.getInt(2, HORIZONTAL);
         typedArray.recycle();
         this.dashGap = dashGap;
         paint = new Paint();

@@ -153,7 +153,7 @@ public class HongAppBarLayout extends AppBarLayout {
         // Minimum height is toolbar plus title, e.g. 56 + 30 = 86 px with a title. Set after
         // super.onMeasure, so it takes effect on a later layout pass.
         setMinimumHeight(mToolBar.getMinimumHeight()+(hasTitle?mTitle.getMinimumHeight():0));
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Top padding reserves the status bar on API 19+; this overwrites any other padding
             // with 0.
             setPadding(0, getStatusBarHeight(), 0, 0);

@@ -41,7 +41,7 @@ public class HongToolBar extends Toolbar {
         mBtnReturn = findViewById(R.id.tool_bar_left_image_btn);
         // Zero insets let the inflated content start at the toolbar's edges.
         setContentInsetsAbsolute(0,0);
-        if (Build.VERSION.SDK_INT >= 21)  setElevation(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)  setElevation(0);
         mBtnReturn.setOnClickListener(v->{
             // Back is sent only when the context is an Activity; a wrapped context makes the
             // button do nothing.

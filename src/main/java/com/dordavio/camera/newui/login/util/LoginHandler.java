@@ -381,7 +381,7 @@ public class LoginHandler {
 
     private static void sendIMNotify(MessageInfo msg) {
         // API 27 and above use sendNotifyO. API 26 and below use sendNotify.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             NotifyManagerUtil.getInstance().sendNotifyO(App.getInstance(), msg);
         } else {
             NotifyManagerUtil.getInstance().sendNotify(App.getInstance(), msg);

@@ -141,7 +141,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             int hiddenStatus = myCircle.getHiddenstatus();
-            if (hiddenStatus == 2) {
+            if (hiddenStatus == CircleInfo.HIDDEN_STATUS_HIDDEN) {
                 circleHolder.hidden_circle.setVisibility(View.VISIBLE);
                 circleHolder.noread_count.setVisibility(View.GONE);
             } else {

@@ -119,9 +119,9 @@ public class CircleListGrideAdapter extends BaseAdapter {
                     holder.circle_cover.setTag(R.id.circle_cover, null);
                 }
             }
-            // Only hidden status 2 shows the private badge. INVISIBLE keeps the badge's layout
-            // space.
-            if (info.getHiddenstatus() == 2) {//1公开2私密
+            // Only HIDDEN_STATUS_HIDDEN shows the private badge. INVISIBLE keeps the badge's
+            // layout space.
+            if (info.getHiddenstatus() == CircleInfo.HIDDEN_STATUS_HIDDEN) {
                 holder.hidden_circle.setVisibility(View.VISIBLE);
             } else {
                 holder.hidden_circle.setVisibility(View.INVISIBLE);

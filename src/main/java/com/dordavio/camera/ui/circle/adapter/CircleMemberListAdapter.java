@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dordavio.camera.R;
 import com.dordavio.camera.net.GlideHelp;
+import com.dordavio.camera.ui.circle.model.CircleInfo;
 import com.dordavio.camera.ui.user.model.UserInfo;
 import com.dordavio.camera.ui.view.CircleImageView;
 import com.dordavio.camera.ui.view.listview.ListViewClickHelp;
@@ -85,8 +86,7 @@ public class CircleMemberListAdapter extends BaseAdapter {
             holder.user_photo_bg.setBackgroundResource(R.mipmap.user_photo_default_bg);
         }
 
-        // Usertype 0 marks the circle's creator.
-        if(info.getUsertype()==0){
+        if(info.getUsertype()==CircleInfo.USER_TYPE_OWNER){
             holder.creater_text.setVisibility(View.VISIBLE);
         }else{
             holder.creater_text.setVisibility(View.GONE);

@@ -77,9 +77,9 @@ public class UserCircleListAdapter extends BaseAdapter {
         holder.user_count.setText("Circle人数：" + info.getMemberNum() + "人");
         // A missing introduction falls back to a stock line.
         holder.circle_content.setText("简介：" + TextUtils.nullStrToStr(info.getContent(), "和对的人分享有趣的人生"));
-        // InCircle 1 means the user has joined, so the button is disabled and shows the success
+        // IN_CIRCLE means the user has joined, so the button is disabled and shows the success
         // icon. Any other value re-enables it, which recycled rows need.
-        if(info.getInCircle()==1){//已加入
+        if(info.getInCircle()==CircleInfo.IN_CIRCLE){
             holder.join_circle.setEnabled(false);
             holder.join_circle.setImageResource(R.mipmap.circle_search_result_join_success_icon);
         }else{

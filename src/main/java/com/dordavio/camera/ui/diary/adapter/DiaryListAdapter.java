@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aliyun.player.IPlayer;
 import com.dordavio.camera.R;
 import com.dordavio.camera.ui.topic.model.TopicInfo;
 import com.dordavio.camera.ui.topic.view.PlayerView;
@@ -200,8 +201,8 @@ public class DiaryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void videoStatusChange(int position, final int stateCode) {
-                // Only state 4 shows the play icon; every other state hides it.
-                if (stateCode == 4) {
+                // Only the paused state shows the play icon; every other state hides it.
+                if (stateCode == IPlayer.paused) {
                     holder.video_play_icon.setVisibility(View.VISIBLE);
                 } else {
                     holder.video_play_icon.setVisibility(View.GONE);

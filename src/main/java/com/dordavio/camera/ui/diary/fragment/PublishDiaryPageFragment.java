@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.aliyun.player.IPlayer;
 import com.dordavio.camera.R;
 import com.dordavio.camera.app.App;
 import com.dordavio.camera.net.GlideHelp;
@@ -247,9 +248,9 @@ public class PublishDiaryPageFragment extends BaseFragment implements View.OnCli
         playerView.prepareVideo(0, topicInfo, new PlayerViewForPageView.IVideoStatusChangeCallback() {
             @Override
             public void videoStatusChange(int corderId, int statusCode) {
-                // Status code 4 shows the play icon and any other code hides it. The seekbar is
+                // IPlayer.paused shows the play icon and any other code hides it. The seekbar is
                 // hidden after every change.
-                if (statusCode == 4) {
+                if (statusCode == IPlayer.paused) {
                     show_video_play_icon.setVisibility(View.VISIBLE);
                 } else {
                     show_video_play_icon.setVisibility(View.GONE);
@@ -325,7 +326,7 @@ public class PublishDiaryPageFragment extends BaseFragment implements View.OnCli
             playerView.setVideoStatusChangeCallback(new PlayerViewForPageView.IVideoStatusChangeCallback() {
                 @Override
                 public void videoStatusChange(int corderId, int statusCode) {
-                    if (statusCode == 4) {
+                    if (statusCode == IPlayer.paused) {
                         video_play_icon.setVisibility(View.VISIBLE);
                     } else {
                         video_play_icon.setVisibility(View.GONE);
