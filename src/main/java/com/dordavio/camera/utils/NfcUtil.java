@@ -61,8 +61,7 @@ public class NfcUtil {
      */
     public static void handleNfc(Context context, NfcCallback callback) {
         if (hasNfc()) {
-            boolean flag = NfcCheck(context);
-            if (!flag) {
+            if (!NfcCheck(context)) {
                 Dialog dialog = new AlertDialog.Builder(context)
                         .setTitle("提示")
                         .setMessage("需要在设置中开启NFC功能")
@@ -197,8 +196,7 @@ public class NfcUtil {
     public static String readNFCId(Intent paramIntent) throws UnsupportedEncodingException {
         Tag tag = paramIntent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         // The ID is rendered as uppercase hex, two characters per byte.
-        String tagId = ByteArrayToHexString(tag.getId());
-        return tagId;
+        return ByteArrayToHexString(tag.getId());
     }
 
     /**

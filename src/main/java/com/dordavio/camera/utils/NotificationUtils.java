@@ -179,8 +179,7 @@ public class NotificationUtils {
      */
     public void clearNotification(Context context) {
         // Clears both channels: the heads-up banners and every system notification of the app.
-        HeadsUpManager h = HeadsUpManager.getInstant(context);
-        h.cancelAll();
+        HeadsUpManager.getInstant(context).cancelAll();
         // 1.获取系统通知管理器
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -198,8 +197,7 @@ public class NotificationUtils {
         float scaleWidth = ((float) newWidth) / width;
         float scaleHeight = ((float) newHeight) / height;
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return newbm;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     public void showBannerNotifcation(Context context, Class cls, String title, String appName, String icon, Bundle extra) {

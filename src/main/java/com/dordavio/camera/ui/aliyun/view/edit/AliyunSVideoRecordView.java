@@ -663,9 +663,6 @@ public class AliyunSVideoRecordView extends RelativeLayout implements ScaleGestu
         pendingCompseFinishRunnable = null;
         if (recorder != null) {
             recorder.startPreview();
-            boolean useful = isAllowChangeMv;
-            int duration = clipManager.getDuration();
-            int minDuration = clipManager.getMinDuration();
         }
 
         if (orientationDetector != null) {
@@ -690,7 +687,6 @@ public class AliyunSVideoRecordView extends RelativeLayout implements ScaleGestu
 
     public void starToRecord() {
         if (clipManager != null) {
-            int partCount = clipManager.getPartCount();
             clipManager.deleteAllPart();
         }
 
