@@ -50,7 +50,6 @@ import com.dordavio.camera.utils.TextUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -908,9 +907,9 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("video_path", outputPath);
                         intent.putExtra("video_tag", "");
                         if (null != publishIntent) {
-                            intent.putExtra("publish_location", (Serializable) publishIntent.getSerializableExtra("publish_location"));
+                            intent.putExtra("publish_location", publishIntent.getSerializableExtra("publish_location"));
                             intent.putExtra("publish_type", publishIntent.getIntExtra("publish_type", -1));
-                            intent.putExtra("checked_infos", (Serializable) publishIntent.getSerializableExtra("checked_infos"));
+                            intent.putExtra("checked_infos", publishIntent.getSerializableExtra("checked_infos"));
                         }
                         isVideoSynthesising = false;
                         startActivityForResult(intent, REQUEST_PUBLISH);

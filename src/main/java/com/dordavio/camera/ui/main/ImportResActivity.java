@@ -1144,7 +1144,7 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
             speedInfos.get(i).setChecked(false);
             // The saved speed must equal one of the four values exactly. If it does not, 1x at
             // index 1 is selected.
-            if ((float)photoInfo.getPlaySpeed() == speedInfos.get(i).getSpeedValue()){
+            if (photoInfo.getPlaySpeed() == speedInfos.get(i).getSpeedValue()){
                 index = i;
             }
         }

@@ -164,7 +164,7 @@ public class AlbumDetailAdapter extends BaseExpandableListAdapter {
         } else {
             childHolder = (ChildHolder) view.getTag();
         }
-        AlbumPhotosGroup photosGroup = (AlbumPhotosGroup) photoInfos.get(groupPosition).getUsertimeGroup().get(position);
+        AlbumPhotosGroup photosGroup = photoInfos.get(groupPosition).getUsertimeGroup().get(position);
         // The user_photo tag holds the last avatar URL loaded into this view, so a recycled row
         // with the same avatar is not reloaded. A null avatar shows the placeholder image.
         if (photosGroup.getAvatar() != null && !photosGroup.getAvatar().equals(childHolder.user_photo.getTag(R.id.user_photo))) {//如果用户头像不为空，且两次加载的图片不一样就刷新

@@ -2,7 +2,6 @@ package com.dordavio.camera.ui.album.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -150,9 +149,9 @@ public class GalleryAdapter extends BaseAdapter {
         }
         //设置字体样式
         if(albumPhotoInfo.getTexttype() == 0){
-            holder.photo_content.setTypeface((Typeface) PhotoContentUtils.getInstance(mContext).getTypefaces().get(1));
+            holder.photo_content.setTypeface(PhotoContentUtils.getInstance(mContext).getTypefaces().get(1));
         }else{
-            holder.photo_content.setTypeface((Typeface) PhotoContentUtils.getInstance(mContext).getTypefaces().get(albumPhotoInfo.getTexttype()-1));
+            holder.photo_content.setTypeface(PhotoContentUtils.getInstance(mContext).getTypefaces().get(albumPhotoInfo.getTexttype()-1));
         }
         return convertView;
     }

@@ -205,7 +205,7 @@ public class PhotoDetailFragment extends BaseFragment implements ListViewClickHe
                 // A bitmap taller than one and a half screen heights is not shown from memory; it
                 // goes through the file download path, which fixes the view height instead of
                 // deriving it from this bitmap.
-                if ((double)(bitmap.getHeight() * 1.0) > height * 1.5){
+                if (bitmap.getHeight() * 1.0 > height * 1.5){
                     //照片比较长需要下载到本地来显示
                     dowloadImageToShow(width);
                     return;

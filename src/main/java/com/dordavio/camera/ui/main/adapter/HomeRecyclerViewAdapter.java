@@ -92,31 +92,31 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             // big mode, and 85x95dp against 75x75dp in small mode.
             if (checkedPhotoInfo.isChecked()) {
                 if(isShowBigImage) {
-                    params.width = (int) DensityUtil.dip2px(170);
-                    params.height = (int) DensityUtil.dip2px(190);
+                    params.width = DensityUtil.dip2px(170);
+                    params.height = DensityUtil.dip2px(190);
                     // Row height is set in raw pixels (190), not converted from dp.
                     layoutParams.height = 190;
                     holder.parent_layout.setLayoutParams(layoutParams);
-                    params.setMargins(0, 0, 0, (int) DensityUtil.dip2px(15));
+                    params.setMargins(0, 0, 0, DensityUtil.dip2px(15));
                 }else {
 
-                    params.width = (int) DensityUtil.dip2px(85);
-                    params.height = (int) DensityUtil.dip2px(95);
-                    params.setMargins(0, 0, 0, (int) DensityUtil.dip2px(7));
+                    params.width = DensityUtil.dip2px(85);
+                    params.height = DensityUtil.dip2px(95);
+                    params.setMargins(0, 0, 0, DensityUtil.dip2px(7));
                 }
 
             } else {
                 if(isShowBigImage){
-                    params.width = (int) DensityUtil.dip2px(150);
-                    params.height = (int) DensityUtil.dip2px(150);
+                    params.width = DensityUtil.dip2px(150);
+                    params.height = DensityUtil.dip2px(150);
                     layoutParams.height = 190;
                     holder.parent_layout.setLayoutParams(layoutParams);
-                    params.setMargins(0, 0, 0, (int) DensityUtil.dip2px(10));
+                    params.setMargins(0, 0, 0, DensityUtil.dip2px(10));
                     holder.photo_image.setPadding(0,0,0,0);
                 }else {
-                    params.width = (int) DensityUtil.dip2px(75);
-                    params.height = (int) DensityUtil.dip2px(75);
-                    params.setMargins(0, 0, 0, (int) DensityUtil.dip2px(10));
+                    params.width = DensityUtil.dip2px(75);
+                    params.height = DensityUtil.dip2px(75);
+                    params.setMargins(0, 0, 0, DensityUtil.dip2px(10));
                 }
             }
             holder.photo_image.setLayoutParams(params);
@@ -125,17 +125,17 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.photo_image.getLayoutParams();
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.parent_layout.getLayoutParams();
             if (isShowBigImage){
-                params.width = (int) DensityUtil.dip2px(150);
-                params.height = (int) DensityUtil.dip2px(150);
+                params.width = DensityUtil.dip2px(150);
+                params.height = DensityUtil.dip2px(150);
                 layoutParams.height = 190;
                 holder.parent_layout.setLayoutParams(layoutParams);
-                params.setMargins(0, 0, 0, (int) DensityUtil.dip2px(10));
+                params.setMargins(0, 0, 0, DensityUtil.dip2px(10));
                 holder.photo_image.setLayoutParams(params);
             }else {
 
-                params.width = (int) DensityUtil.dip2px(75);
-                params.height = (int) DensityUtil.dip2px(75);
-                params.setMargins(0, 0, 0, (int) DensityUtil.dip2px(10));
+                params.width = DensityUtil.dip2px(75);
+                params.height = DensityUtil.dip2px(75);
+                params.setMargins(0, 0, 0, DensityUtil.dip2px(10));
                 holder.photo_image.setLayoutParams(params);
             }
 

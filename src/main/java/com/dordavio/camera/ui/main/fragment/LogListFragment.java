@@ -1057,7 +1057,7 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
             public void onSuccess(Response response) {
                 // A share needs content, the first playInfoList entry's playURL and
                 // videoBase.coverURL. If any is missing, the share is dropped without a message.
-                JSONObject content = (JSONObject) response.getResultObj().getJSONObject("content");
+                JSONObject content = response.getResultObj().getJSONObject("content");
                 if (content == null) {
                     return;
                 }
