@@ -78,7 +78,6 @@ public class MsgDialog extends BaseDialog implements View.OnClickListener, ListV
         }
 
         if (mContext instanceof BaseActivity){
-            String uid = SharedPreferenceUtil.getStringFromSp("user_id");
             // The other party is the recipient when the stored user id is the sender, and the
             // sender otherwise.
             if (SharedPreferenceUtil.getStringFromSp("user_id").equals(conversationInfo.getUseridfrom())){
