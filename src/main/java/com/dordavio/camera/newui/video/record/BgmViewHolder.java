@@ -81,7 +81,6 @@ public class BgmViewHolder extends BaseViewHolder implements View.OnClickListene
         this.setDurationTxt(0);
     }
 
-    // state codes: 34 downloading, 51 ready, 68 ready and expanded, 85 playing, 102 paused
     static class State {
         private boolean expanded;
         private int state;
@@ -138,25 +137,25 @@ public class BgmViewHolder extends BaseViewHolder implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        // Pause and play only act on a downloaded (state 51 or above), expanded row. Otherwise
+        // Pause and play only act on a downloaded (READY or above), expanded row. Otherwise
         // they break rather than return, so the click falls through to the expand path below.
         BgmViewHolder.State state = adapter.stateList.get(position);
         switch (view.getId()) {
             case R.id.ic_pause: {
-                if (state.getState() < 51 || !state.isExpanded())
+                if (state.getState() < BgmState.READY || !state.isExpanded())
                     break;
 
-                state.setState(102);
+                state.setState(BgmState.PAUSED);
                 adapter.notifyItemChanged(position);
 
                 return;
             }
 
             case R.id.ic_play: {
-                if (state.getState() < 51 || !state.isExpanded())
+                if (state.getState() < BgmState.READY || !state.isExpanded())
                     break;
 
-                state.setState(85);
+                state.setState(BgmState.PLAYING);
                 adapter.notifyItemChanged(position);
 
                 return;
@@ -207,7 +206,7 @@ public class BgmViewHolder extends BaseViewHolder implements View.OnClickListene
             turnReady(position);
         } else {
             final int prevState = state.getState();
-            state.setState(34);
+            state.setState(BgmState.LOADING);
             downloadTask.setListener(new FileDownloadSampleListener() {
                 // Position is captured at click time because the holder's position field changes
                 // when it is rebound.
@@ -223,10 +222,10 @@ public class BgmViewHolder extends BaseViewHolder implements View.OnClickListene
 
                 @Override
                 protected void completed(BaseDownloadTask task) {
-                    // If the row is still expanded when the download ends, it goes to 68 and an
-                    // event is posted. Otherwise it only becomes ready (51).
+                    // If the row is still expanded when the download ends, it goes to PREPARED and
+                    // an event is posted. Otherwise it only becomes READY.
                     if (adapter.stateList.get(p).isExpanded()) {
-                        adapter.stateList.get(p).setState(68);
+                        adapter.stateList.get(p).setState(BgmState.PREPARED);
                         RxBus.getInstance().post(new BgmEvent(BgmEvent.Events.OTHER_TAB_PAUSE, adapter.parent.getName()));
                     } else {
                         turnReady(p);
@@ -247,19 +246,19 @@ public class BgmViewHolder extends BaseViewHolder implements View.OnClickListene
             }).start();
         }
 
-        // Collapse the previously checked row. States above 51 (68, 85, 102) drop to plain ready,
-        // while a downloading row (34) keeps its state.
+        // Collapse the previously checked row. States above READY (PREPARED, PLAYING, PAUSED) drop
+        // to plain READY, while a downloading row (LOADING) keeps its state.
         if (adapter.checkedPostion > -1) {
             adapter.stateList.get(adapter.checkedPostion).setExpanded(false);
-            if (adapter.stateList.get(adapter.checkedPostion).getState() > 51)
-                adapter.stateList.get(adapter.checkedPostion).setState(51);
+            if (adapter.stateList.get(adapter.checkedPostion).getState() > BgmState.READY)
+                adapter.stateList.get(adapter.checkedPostion).setState(BgmState.READY);
             adapter.notifyItemChanged(adapter.checkedPostion);
         }
         adapter.checkedPostion = position;
         adapter.stateList.get(position).setExpanded(true);
-        // A row still downloading stays at 34. The completion listener promotes it.
-        if (state.getState() >= 51) {
-            state.setState(68);
+        // A row still downloading stays at LOADING. The completion listener promotes it.
+        if (state.getState() >= BgmState.READY) {
+            state.setState(BgmState.PREPARED);
         }
         // Cancel any pending play so the old row's preview does not start.
         adapter.playHandler.removeCallbacks(adapter.playRunnable);
@@ -287,11 +286,11 @@ public class BgmViewHolder extends BaseViewHolder implements View.OnClickListene
     }
 
     /**
-     * Only raises states below 51, never lowers 68, 85 or 102.
+     * Only raises states below READY, never lowers PREPARED, PLAYING or PAUSED.
      */
     private void turnReady(int p) {
-        if (adapter.stateList.get(p).getState() < 51)
-            adapter.stateList.get(p).setState(51);
+        if (adapter.stateList.get(p).getState() < BgmState.READY)
+            adapter.stateList.get(p).setState(BgmState.READY);
     }
 
     private void setDurationTxt(int scrollX) {
@@ -329,7 +328,7 @@ public class BgmViewHolder extends BaseViewHolder implements View.OnClickListene
         // Remove before posting so only one play run is pending.
         adapter.playHandler.removeCallbacks(adapter.playRunnable);
         adapter.playHandler.post(adapter.playRunnable);
-        adapter.stateList.get(position).state = 85;
+        adapter.stateList.get(position).state = BgmState.PLAYING;
         adapter.notifyItemChanged(position);
     }
 }
