@@ -7,5 +7,5 @@ import com.amap.api.location.AMapLocation;
  */
 public interface ILocationCallBack {
     void onSuccess(AMapLocation aMapLocation);
-    void onFail(int i);
+    void onFail(int errorCode);
 }

@@ -87,8 +87,8 @@ public class ContactsFriendActivity extends BaseActivity implements ViewPager.On
         fragments = new ArrayList<>();
         userInfos = new ArrayList<>();
 
-        ArrayList<UserInfo> serializableExtra = (ArrayList<UserInfo>) getIntent().getSerializableExtra(PARAM_JOINED_USERS);
-        if (serializableExtra != null) userInfos.addAll(serializableExtra);
+        ArrayList<UserInfo> joinedUsers = (ArrayList<UserInfo>) getIntent().getSerializableExtra(PARAM_JOINED_USERS);
+        if (joinedUsers != null) userInfos.addAll(joinedUsers);
 
         joinedContactsFragment = JoinedContactsFragment.getInstance(userInfos);
         noJoinedContactsFragment = NoJoinedContactsFragment.getInstance();

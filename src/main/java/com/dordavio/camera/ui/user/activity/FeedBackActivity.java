@@ -191,14 +191,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 //处理选择了的照片
-                AlbumPhotoInfo afew = new AlbumPhotoInfo(AlbumPhotoInfo.IMAGE_RES_SDCARD);
-                afew.setPhotoSdPath(photoInfos_result.get(0).getPath());
+                AlbumPhotoInfo photoInfo = new AlbumPhotoInfo(AlbumPhotoInfo.IMAGE_RES_SDCARD);
+                photoInfo.setPhotoSdPath(photoInfos_result.get(0).getPath());
                 // Replacing with set keeps the list size, while add grows it. Example: two photos
                 // and a tap on center gives set(1), still two photos.
                 if (recheckIndex >= 0) {
-                    photoInfos.set(recheckIndex, afew);
+                    photoInfos.set(recheckIndex, photoInfo);
                 } else {
-                    photoInfos.add(afew);
+                    photoInfos.add(photoInfo);
                 }
 
                 // Reset so the next pick appends unless a filled slot is tapped again.
@@ -266,7 +266,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         showLoadingDialog();
         dispatchNetWork(new FeedBackRequest(content, array.toJSONString()), new NetWorkCallBackWraper() {
             @Override
-            public void onSuccess(Response hashResponse) {
+            public void onSuccess(Response response) {
                 dismissLoadingDialog();
 
                 //退出页面

@@ -162,13 +162,13 @@ public class FollowedUserListActivity extends BaseActivity implements ListViewCl
         String url = getBooleanFromSp("is_login") ? "/user/followers" : "/user/followers/out";
         dispatchNetWork(new FansListRequest(url, userInfo.getGuid(), String.valueOf(pageIndex), String.valueOf(20)), new NetWorkCallBackWraper() {
             @Override
-            public void onSuccess(Response hashResponse) {
+            public void onSuccess(Response response) {
                 listView.setRefreshTime(DateUtils.getDate());
                 listView.stopLoadMore();
                 listView.stopRefresh();
 
                 //解析返回数据
-                ArrayList<UserInfo> list = (ArrayList<UserInfo>) JSONArray.parseArray(hashResponse.getResultObj().getString("content"), UserInfo.class);
+                ArrayList<UserInfo> list = (ArrayList<UserInfo>) JSONArray.parseArray(response.getResultObj().getString("content"), UserInfo.class);
                 if (list == null) {
                     return;
                 }
@@ -208,13 +208,13 @@ public class FollowedUserListActivity extends BaseActivity implements ListViewCl
         String url = getBooleanFromSp("is_login") ? "/user/concerns" : "/user/concerns/out";
         dispatchNetWork(new FollowedListRequest(url, userInfo.getGuid(), String.valueOf(pageIndex), String.valueOf(20)), new NetWorkCallBackWraper() {
             @Override
-            public void onSuccess(Response hashResponse) {
+            public void onSuccess(Response response) {
                 listView.setRefreshTime(DateUtils.getDate());
                 listView.stopLoadMore();
                 listView.stopRefresh();
 
                 //解析返回数据
-                ArrayList<UserInfo> list = (ArrayList<UserInfo>) JSONArray.parseArray(hashResponse.getResultObj().getString("content"), UserInfo.class);
+                ArrayList<UserInfo> list = (ArrayList<UserInfo>) JSONArray.parseArray(response.getResultObj().getString("content"), UserInfo.class);
                 if (list == null) {
                     return;
                 }
@@ -276,7 +276,7 @@ public class FollowedUserListActivity extends BaseActivity implements ListViewCl
         showHookLoadingDialog();
         dispatchNetWork(new ConcernUserRequest(infos.get(position).getGuid(), "0"), new NetWorkCallBackWraper() {
             @Override
-            public void onSuccess(Response hashResponse) {
+            public void onSuccess(Response response) {
                 showHookLoadingDialogSuccess("关注成功");
                 dismissHookLoadingDialog(2000, new Runnable() {
                     @Override

@@ -199,14 +199,14 @@ public class ResetPsdActivity extends BaseActivity implements View.OnClickListen
      * cursor at the trimmed text length, so trailing spaces end up after the cursor.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean tag) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         switch (compoundButton.getId()) {
 
             case R.id.show_psd:
 
                 // 展示输入的密码
-                if (tag) {
+                if (isChecked) {
 
                     // 明文显示
                     psd_edit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -225,7 +225,7 @@ public class ResetPsdActivity extends BaseActivity implements View.OnClickListen
             case R.id.show_sure_psd:
 
                 // 展示确认密码框的密码
-                if (tag) {
+                if (isChecked) {
 
                     // 明文显示
                     sure_psd_edit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());

@@ -98,12 +98,12 @@ public class SearchProfessionActivity extends BaseActivity implements ListViewCl
 
 
                 // 跟随文字的改变而改变
-                String sessionKey = search_key.getText().toString().trim();
+                String keyword = search_key.getText().toString().trim();
 
                 // The label changes on every edit, but its click always just finishes the page.
                 dosearch_text.setText("\u53d6\u6d88");
 
-                if (sessionKey.isEmpty()) {
+                if (keyword.isEmpty()) {
 
                     // Clearing the text drops the header and the results locally, with no request.
                     listView.removeHeaderView(createNewHead);
@@ -120,7 +120,7 @@ public class SearchProfessionActivity extends BaseActivity implements ListViewCl
                     pageNum = 1;
 
                     // 请求服务器
-                    searchProfession(sessionKey, false); // 通过职业名称搜索职业
+                    searchProfession(keyword, false); // 通过职业名称搜索职业
                 }
 
             }
@@ -203,24 +203,24 @@ public class SearchProfessionActivity extends BaseActivity implements ListViewCl
                 adapter.setSearchKey(searchText);
 
                 // 成功 显示搜索结果
-                List<String> getProfessionInfos = new ArrayList<>();
+                List<String> pageProfessions = new ArrayList<>();
 
                 int size = contentArray.size();
 
                 for (int i = 0; i < size; i++) {
 
-                    JSONObject zoneObj = contentArray.getJSONObject(i);
+                    JSONObject professionObj = contentArray.getJSONObject(i);
 
-                    String professionTag = zoneObj.getString("professionTag");
+                    String professionTag = professionObj.getString("professionTag");
 
-                    getProfessionInfos.add(professionTag);
+                    pageProfessions.add(professionTag);
                 }
 
-                professionInfos.addAll(getProfessionInfos);
+                professionInfos.addAll(pageProfessions);
 
                 adapter.notifyDataSetChanged();
 
-                if (getProfessionInfos.size() >= 20) {
+                if (pageProfessions.size() >= 20) {
 
                     listView.setPullLoadEnable(true);
 

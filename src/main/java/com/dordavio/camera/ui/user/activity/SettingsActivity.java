@@ -183,9 +183,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Hides characters 3 to 6, e.g. "13812345678" becomes "138xxxx5678". Usernames of 8
         // characters or fewer show an empty line.
         if(getStringFromSp("username").length() > 8) {
-            String senMsg = getStringFromSp("username");
-            String needName = senMsg.substring(0, 3) + "xxxx" + senMsg.substring(7);
-            user_content.setText(needName);
+            String userName = getStringFromSp("username");
+            String maskedName = userName.substring(0, 3) + "xxxx" + userName.substring(7);
+            user_content.setText(maskedName);
         } else {
             user_content.setText("");
         }

@@ -117,19 +117,19 @@ public class UserQRCodeActivity extends BaseActivity implements View.OnClickList
     private void generateXzing() {
         // Payload is the fixed prefix plus the guid. Java concatenation turns a null guid into the
         // text "null".
-        String str = "Hong/user/userid=" + userInfo.getGuid();
+        String content = "Hong/user/userid=" + userInfo.getGuid();
 
         MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
         try {
             // Two separate encodes: 180dp for the on-screen code and 280dp for the share card.
             // Each bitmap is then built at its display size instead of being scaled. If either
             // encode throws, the later image views are left without a code.
-            BitMatrix  bitMatrix = multiFormatWriter.encode(str, BarcodeFormat.QR_CODE, DensityUtil.dip2px(180), DensityUtil.dip2px(180));
+            BitMatrix  bitMatrix = multiFormatWriter.encode(content, BarcodeFormat.QR_CODE, DensityUtil.dip2px(180), DensityUtil.dip2px(180));
             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
             Bitmap bitmap = barcodeEncoder.createBitmap(bitMatrix);
             qrcode_image.setImageBitmap(bitmap);
             //二维码分享专用
-            BitMatrix  shareBitMatrix = multiFormatWriter.encode(str, BarcodeFormat.QR_CODE, DensityUtil.dip2px(280), DensityUtil.dip2px(280));
+            BitMatrix  shareBitMatrix = multiFormatWriter.encode(content, BarcodeFormat.QR_CODE, DensityUtil.dip2px(280), DensityUtil.dip2px(280));
             barcodeEncoder = new BarcodeEncoder();
             bitmap = barcodeEncoder.createBitmap(shareBitMatrix);
             shared_qrcode.setImageBitmap(bitmap);

@@ -125,14 +125,14 @@ public class NoJoinedContactsFragment extends BaseFragment
 							continue;
 
 						// 得到联系人名称
-						String tempName2 = phoneCursor.getString(ContactsFriendActivity.PHONES_DISPLAY_NAME_INDEX);
+						String contactName = phoneCursor.getString(ContactsFriendActivity.PHONES_DISPLAY_NAME_INDEX);
 						// The name is compared only with the previous kept row, so two contacts
 						// with the same name are merged only when they are adjacent.
-						if (tempName.equals(tempName2)) {
+						if (tempName.equals(contactName)) {
 							continue;
 						}
-						tempName = tempName2;
-						contactsInfo.setContactsName(tempName2);
+						tempName = contactName;
+						contactsInfo.setContactsName(contactName);
 						contactsInfos.add(contactsInfo);
 					}
 					phoneCursor.close();
