@@ -230,7 +230,7 @@ public class TopicCommentActivity extends BaseActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.bottom_layout:
                 if (getBooleanFromSp("is_login")) {
-                    TopicReplyDialog replyDialog = new TopicReplyDialog(this, topicId, 0, new TopicReplyDialog.ITopicReplyCallback() {
+                    TopicReplyDialog replyDialog = new TopicReplyDialog(this, topicId, TopicCommentRequest.REPLY_TYPE_COMMENT, new TopicReplyDialog.ITopicReplyCallback() {
                         @Override
                         public void sendCommentSuccess(TopicCommentInfo topicCommentInfo) {
                             // RESULT_OK is returned with the original intent so the caller can
@@ -337,7 +337,7 @@ public class TopicCommentActivity extends BaseActivity implements View.OnClickLi
                     TopicReplyDialog replyDialog = new TopicReplyDialog(TopicCommentActivity.this,
                             topicId, replyInfo.getGuid(), replyInfo.getUserid(),
                             TextUtils.nullStrToStr(replyInfo.getUserinfo().getNickname(), replyInfo.getUserinfo().getUsername()),
-                            1, commentInfos.get(groupPosition).getGuid(), new TopicReplyDialog.ITopicReplyCallback() {
+                            TopicCommentRequest.REPLY_TYPE_REPLY, commentInfos.get(groupPosition).getGuid(), new TopicReplyDialog.ITopicReplyCallback() {
                         @Override
                         public void sendCommentSuccess(TopicCommentInfo topicCommentInfo) {
                         }
@@ -446,7 +446,7 @@ public class TopicCommentActivity extends BaseActivity implements View.OnClickLi
                     TopicReplyDialog replyDialog = new TopicReplyDialog(TopicCommentActivity.this,
                             topicId, info.getGuid(), info.getUserid(),
                             TextUtils.nullStrToStr(info.getUserinfo().getNickname(), info.getUserinfo().getUsername()),
-                            1, commentInfos.get(groupPosition).getGuid(), new TopicReplyDialog.ITopicReplyCallback() {
+                            TopicCommentRequest.REPLY_TYPE_REPLY, commentInfos.get(groupPosition).getGuid(), new TopicReplyDialog.ITopicReplyCallback() {
                         @Override
                         public void sendCommentSuccess(TopicCommentInfo topicCommentInfo) {
 

@@ -24,6 +24,7 @@ import com.dordavio.camera.net.Response;
 import com.dordavio.camera.net.request.topic.CommentStatusSetRequest;
 import com.dordavio.camera.net.request.topic.DeleteTopicRequest;
 import com.dordavio.camera.net.request.topic.ScreenedVideoRequest;
+import com.dordavio.camera.net.request.topic.TopicCommentRequest;
 import com.dordavio.camera.net.request.topic.TopicShareRequest;
 import com.dordavio.camera.ui.base.BaseActivity;
 import com.dordavio.camera.ui.base.TipsDialog;
@@ -388,14 +389,15 @@ public class TopicVDetailActivity extends BaseActivity implements ViewPager.OnPa
                 }).show();
                 break;
             case R.id.send_text://发送评论
-                // A reply is sent only when showReplyEdit has set replyUserinfo. Type 1 carries
+                // A reply is sent only when showReplyEdit has set replyUserinfo. REPLY_TYPE_REPLY
                 // the comment id, the target user's guid and the reply id. The user is cleared
-                // afterwards so the next send is a top-level comment (type 0 with empty ids).
+                // afterwards so the next send is a top-level comment (REPLY_TYPE_COMMENT with empty
+                // ids).
                 if (replyUserinfo != null) {
-                    adapter.getCurrentFragment().commentTopic(comment_edit, 1, commentId, replyUserinfo.getGuid(), replyId);
+                    adapter.getCurrentFragment().commentTopic(comment_edit, TopicCommentRequest.REPLY_TYPE_REPLY, commentId, replyUserinfo.getGuid(), replyId);
                     replyUserinfo = null;
                 } else {
-                    adapter.getCurrentFragment().commentTopic(comment_edit, 0, "", "", "");
+                    adapter.getCurrentFragment().commentTopic(comment_edit, TopicCommentRequest.REPLY_TYPE_COMMENT, "", "", "");
                 }
                 break;
         }

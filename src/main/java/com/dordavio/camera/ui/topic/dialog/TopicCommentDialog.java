@@ -594,7 +594,7 @@ public class TopicCommentDialog extends BaseDialog implements View.OnClickListen
                     TopicCommentInfo topicCommentInfo = commentInfos.get(groupPosition);
                     TopicReplyDialog dialog = new TopicReplyDialog(mContext, topicInfo.getGuid(),
                             topicCommentInfo.getGuid(), topicCommentInfo.getUserid(), TextUtils.nullStrToStr(topicCommentInfo
-                            .getUserinfo().getNickname(), topicCommentInfo.getUserinfo().getUsername()), 1,
+                            .getUserinfo().getNickname(), topicCommentInfo.getUserinfo().getUsername()), TopicCommentRequest.REPLY_TYPE_REPLY,
                             commentInfos.get(groupPosition)
                                     .getGuid(), new TopicReplyDialog.ITopicReplyCallback() {
                         @Override
@@ -655,7 +655,7 @@ public class TopicCommentDialog extends BaseDialog implements View.OnClickListen
                     // parent comment's id as the thread id.
                     TopicReplyDialog dialog = new TopicReplyDialog(mContext, topicInfo.getGuid(),
                             replyInfo.getGuid(), replyInfo.getUserid(), TextUtils.nullStrToStr(replyInfo
-                            .getUserinfo().getNickname(), replyInfo.getUserinfo().getUsername()), 1,
+                            .getUserinfo().getNickname(), replyInfo.getUserinfo().getUsername()), TopicCommentRequest.REPLY_TYPE_REPLY,
                             commentInfos.get(groupPosition)
                                     .getGuid(), new TopicReplyDialog.ITopicReplyCallback() {
                         @Override

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Input dialog for a new comment (replyType 0) or a reply to a comment. On success it fills in the
- * local user and hands the parsed item to the callback.
+ * Input dialog for a new comment (REPLY_TYPE_COMMENT) or a reply to a comment. On success it fills
+ * in the local user and hands the parsed item to the callback.
  */
 public class TopicReplyDialog extends BaseDialog implements View.OnClickListener {
 
@@ -53,8 +53,8 @@ public class TopicReplyDialog extends BaseDialog implements View.OnClickListener
 
     //评论
     public TopicReplyDialog(Context context, String topicId, int replyType, ITopicReplyCallback callback) {
-        // Pass replyType 0 here. Any other value switches the hint and the request to reply mode
-        // with empty reply fields.
+        // Pass REPLY_TYPE_COMMENT here. Any other value switches the hint and the request to reply
+        // mode with empty reply fields.
         super(context, true);
         this.mContext = context;
         this.topicId = topicId;
@@ -64,8 +64,8 @@ public class TopicReplyDialog extends BaseDialog implements View.OnClickListener
 
     //回复
     public TopicReplyDialog(Context context, String topicId, String replyId, String replyUserid, String replyUserNick, int replyType, String commentId, ITopicReplyCallback callback) {
-        // Any replyType other than 0 selects reply mode and is also sent as a string in the
-        // request.
+        // Any replyType other than REPLY_TYPE_COMMENT selects reply mode and is also sent as a
+        // string in the request.
         super(context, true);
         this.mContext = context;
         this.topicId = topicId;
@@ -89,8 +89,8 @@ public class TopicReplyDialog extends BaseDialog implements View.OnClickListener
         send_reply = findViewById(R.id.send_reply);
         send_reply.setOnClickListener(this);
 
-        // 0 means comment, and every other value is treated as a reply.
-        if (replyType == 0) {
+        // Every value other than REPLY_TYPE_COMMENT is treated as a reply.
+        if (replyType == TopicCommentRequest.REPLY_TYPE_COMMENT) {
             reply_content.setHint("在评论中遇到和你相同的人");
             send_reply.setText("评论");
         } else {
@@ -134,7 +134,7 @@ public class TopicReplyDialog extends BaseDialog implements View.OnClickListener
         // Trimmed, so whitespace-only input counts as empty and nothing is sent.
         String content = reply_content.getText().toString().trim();
         if (content.isEmpty()) {
-            if (replyType == 0) {
+            if (replyType == TopicCommentRequest.REPLY_TYPE_COMMENT) {
                 ((BaseActivity)mContext).showToast("请输入评论内容");
             } else {
                 ((BaseActivity)mContext).showToast("请输入回复内容");
@@ -144,7 +144,7 @@ public class TopicReplyDialog extends BaseDialog implements View.OnClickListener
 
         // mContext must be a BaseActivity, or the casts below throw ClassCastException.
         Request request = null;
-        if (replyType == 0) {
+        if (replyType == TopicCommentRequest.REPLY_TYPE_COMMENT) {
             request = new TopicCommentRequest(content, topicId);
         } else {
             // replyType goes into the request as a string, for example 1 becomes "1".
@@ -155,7 +155,7 @@ public class TopicReplyDialog extends BaseDialog implements View.OnClickListener
             @Override
             public void onSuccess(Response response) {
                 ((BaseActivity)mContext).dismissLoadingDialog();
-                if (replyType == 0) {
+                if (replyType == TopicCommentRequest.REPLY_TYPE_COMMENT) {
                     ((BaseActivity)mContext).showToast("评论成功");
                     // The created comment arrives as a JSON string under "content" in the result
                     // object.
@@ -164,7 +164,7 @@ public class TopicReplyDialog extends BaseDialog implements View.OnClickListener
                         // A fresh comment has no replies, so an empty list replaces null. The
                         // author is rebuilt from the values stored under user_id, avatar, gender,
                         // nickname and username.
-                        if (commentInfo != null && replyType == 0) {
+                        if (commentInfo != null && replyType == TopicCommentRequest.REPLY_TYPE_COMMENT) {
                             //添加空数组
                             ArrayList<TopicReplyInfo> list = new ArrayList<>();
                             commentInfo.setReplyList(list);

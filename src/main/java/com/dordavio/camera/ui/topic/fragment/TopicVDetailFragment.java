@@ -677,7 +677,7 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
         }
         String replyContent = commentEdit.getText().toString().trim();
         Request request;
-        if (replyType == 0){
+        if (replyType == TopicCommentRequest.REPLY_TYPE_COMMENT){
             request = new TopicCommentRequest(replyContent,topicInfo.getGuid());
         }else {
             request = new TopicCommentReplyRequest(replyContent,topicInfo.getGuid(),targetId,commentId,String.valueOf(replyType),replyTo);
@@ -690,14 +690,14 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
                 ((BaseActivity) getActivity()).dismissLoadingDialog();
-                if (replyType == 0){
+                if (replyType == TopicCommentRequest.REPLY_TYPE_COMMENT){
                     ((BaseActivity) getActivity()).showToast("评论成功");
                     // Only a new top-level comment is inserted locally. Its author is built from
                     // the stored profile of the current user, and it starts with an empty reply
                     // list.
                     TopicCommentInfo commentInfo = JSON.parseObject(result.getResultObj().getString("content"),TopicCommentInfo.class);
                     if (commentInfo != null) {
-                        if (replyType == 0) {
+                        if (replyType == TopicCommentRequest.REPLY_TYPE_COMMENT) {
                             commentInfo.setReplyList(new ArrayList<TopicReplyInfo>());
                             UserInfo userInfo = new UserInfo();
                             userInfo.setGuid(getStringFromSp("user_id"));
