@@ -3,9 +3,8 @@ package com.dordavio.camera.net.request.msg;
 import com.dordavio.camera.net.request.Request;
 
 public class GetUserListByIdRequest extends Request {
-    public GetUserListByIdRequest(String userId) {
+    public GetUserListByIdRequest(String userIds) {
         super("/user/get/list");
-        // The single argument is sent as it is, under the plural key "userids".
-        parameters.put("userids",userId);
+        parameters.put("userids",userIds);
     }
 }
