@@ -530,15 +530,15 @@ public class TopicSearchAllAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Makes the cell visible, shows the profession text and rebinds its click to this entry.
      */
-    private void setProfessionView(ProfessionInfo professionTag, TextView textView) {
+    private void setProfessionView(ProfessionInfo professionInfo, TextView textView) {
         // 显示职业标签
         textView.setVisibility(View.VISIBLE);
-        textView.setText(professionTag.getProfessionTag());
+        textView.setText(professionInfo.getProfessionTag());
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (itemViewClickedListener != null) {
-                    itemViewClickedListener.onProfessionClicked(professionTag);
+                    itemViewClickedListener.onProfessionClicked(professionInfo);
                 }
             }
         });

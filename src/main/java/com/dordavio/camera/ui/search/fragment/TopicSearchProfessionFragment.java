@@ -69,12 +69,12 @@ public class TopicSearchProfessionFragment extends TopicSearchBaseFragment imple
         searchProfession(searchText,false);
     }
 
-    private void searchProfession(final String searchText2, boolean showProgress){
+    private void searchProfession(final String keyword, boolean showProgress){
         if(getActivity() == null){
             return;
         }
         // A blank query sends no request. It only stops any running refresh or load animation.
-        if(TextUtils.isStrNull(searchText2)){
+        if(TextUtils.isStrNull(keyword)){
             listView.stopRefresh();
             listView.stopLoadMore();
             return;
@@ -83,7 +83,7 @@ public class TopicSearchProfessionFragment extends TopicSearchBaseFragment imple
             ((BaseActivity) getActivity()).showLoadingDialog();
         }
         // The query is stored so that refresh and load-more repeat it.
-        searchText = searchText2;
+        searchText = keyword;
         ((BaseActivity)getActivity()).dispatchNetWork(new SearchProfessionRequest(searchText,String.valueOf(pageNum),String.valueOf(20)),new NetWorkCallBackWraper(){
             @Override
             public void onSuccess(Response response) {
@@ -103,7 +103,7 @@ public class TopicSearchProfessionFragment extends TopicSearchBaseFragment imple
                 if(!isLoadMore||showProgress){
                     professionInfos.clear();
                 }
-                adapter.setSearchKey(searchText2);
+                adapter.setSearchKey(keyword);
                 final ArrayList<String> list = new ArrayList<>();
                 for(int i = 0,count = contentArray.size();i<count;i++){
                     list.add(contentArray.getJSONObject(i).getString("professionTag"));
