@@ -39,6 +39,7 @@ import com.dordavio.camera.newui.interaction.InteractionUnbindFragment;
 import com.dordavio.camera.newui.login.util.LoginHandler;
 import com.dordavio.camera.newui.popup.PublishProgressPopupWindow;
 import com.dordavio.camera.newui.widget.MainRadioButton;
+import com.dordavio.camera.receive.PushConfig;
 import com.dordavio.camera.receive.UmPushMessageHandler;
 import com.dordavio.camera.rx.RxBus;
 import com.dordavio.camera.rx.RxView;
@@ -480,20 +481,20 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void handleNotificationEvent(NotificationEvent notificationEvent) {
         switch (notificationEvent.getPushType()) {
-            case "12":
-            case "14":
-            case "16":
-            case "17":
-            case "23":
+            case PushConfig.Constants.PUSH_TYPE_TIPS_COUNTDOWN:
+            case PushConfig.Constants.PUSH_TYPE_LOVER_BIND:
+            case PushConfig.Constants.PUSH_TYPE_SEND_MISS:
+            case PushConfig.Constants.PUSH_TYPE_REPLAY_MISS:
+            case PushConfig.Constants.PUSH_TYPE_RECEIVE_TIPS:
                 // the diary's in-list banners
                 if (logListFragment != null) {
                     logListFragment.showTipsItem(notificationEvent.getPushType(), notificationEvent.getVLogId());
                 }
                 break;
-            case "18":
-            case "19":
-            case "24":
-            case "25":
+            case PushConfig.Constants.PUSH_TYPE_SEND_DIARY:
+            case PushConfig.Constants.PUSH_TYPE_SEND_VLOG:
+            case PushConfig.Constants.PUSH_TYPE_CLOUD_MSG:
+            case PushConfig.Constants.PUSH_TYPE_RESPONDED:
                 break;
             default: //do nothing
                 break;

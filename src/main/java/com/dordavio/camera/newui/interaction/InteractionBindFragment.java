@@ -18,6 +18,7 @@ import com.dordavio.camera.newui.base.activity.TransitionType;
 import com.dordavio.camera.newui.base.fragment.BaseFragment;
 import com.dordavio.camera.newui.dialog.ExplainSheetDialog;
 import com.dordavio.camera.newui.widget.CloudFloatingButton;
+import com.dordavio.camera.receive.PushConfig;
 import com.dordavio.camera.rx.RxView;
 import com.dordavio.camera.rx.event.NotificationEvent;
 import com.dordavio.camera.utils.DisplayUtil;
@@ -120,10 +121,10 @@ public class InteractionBindFragment extends BaseFragment implements RxView.OnCl
         mTextInteractedCount.setText(HtmlUtil.fromHtml(getString(R.string.interacted_count, 0)));
         mTextReceivedCount.setText(getString(R.string.cloud_count, 0));
         mTextSentCount.setText(getString(R.string.cloud_count, 0));
-        // A notification whose push type equals "24" triggers a refresh; other push types are
-        // ignored.
+        // A notification whose push type equals PUSH_TYPE_CLOUD_MSG triggers a refresh; other push
+        // types are ignored.
         registerRxBus(NotificationEvent.class, event -> {
-            if (StringUtils.equals(event.getPushType(), "24")) {
+            if (StringUtils.equals(event.getPushType(), PushConfig.Constants.PUSH_TYPE_CLOUD_MSG)) {
                 initData();
             }
         });
