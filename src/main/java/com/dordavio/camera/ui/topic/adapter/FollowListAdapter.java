@@ -27,6 +27,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.dordavio.camera.R;
 import com.dordavio.camera.net.GlideHelp;
 import com.dordavio.camera.ui.base.BaseActivity;
+import com.dordavio.camera.ui.topic.fragment.FollowFragment;
 import com.dordavio.camera.ui.topic.model.PublishModel;
 import com.dordavio.camera.ui.topic.model.TopicInfo;
 import com.dordavio.camera.ui.topic.view.NoLineCllikcSpan;
@@ -152,7 +153,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             showRecommendUsersInfos(userHolder, topicInfos.get(position - 1).getRecommendInfos());
         }else if(holder instanceof PublishHeadHolder){
             showPublishHolder((PublishHeadHolder) holder);
-        }else if(holder instanceof NodataHolder && resType == 2){
+        }else if(holder instanceof NodataHolder && resType == FollowFragment.RES_TYPE_HOT){
             holder.itemView.getLayoutParams().height = 0;
         }
     }
@@ -411,10 +412,10 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
 
-        // With resType 2 the follow button appears only on other users' topics that are not yet
+        // With RES_TYPE_HOT the follow button appears only on other users' topics that are not yet
         // followed (concern status 1). Otherwise follow_layout is shown only on the current user's
         // own topics.
-        if(resType == 2){
+        if(resType == FollowFragment.RES_TYPE_HOT){
             if(topicInfo.getOwner().getGuid().equals(SharedPreferenceUtil.getUserId())){
                 holder.follow_layout.setVisibility(View.INVISIBLE);
             }else if(topicInfo.getOwner().getConcernStatus() == 1){
@@ -508,7 +509,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // resType is read once, when the holder is created. setResType must be called before
             // the first topic row is inflated, or recycled holders keep the other button layout.
-            if(resType == 2){
+            if(resType == FollowFragment.RES_TYPE_HOT){
                 follow_text.setBackgroundResource(R.drawable.follow_list_topicinfo_follow_bg);
                 follow_text.setText("关注");
                 operation_image.setVisibility(View.GONE);
@@ -539,12 +540,12 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         /**
          * Refreshes follow state, counts, like icon and comments on an already bound holder
-         * without rebinding it. flag 2 applies the same follow rule as resType 2; any other flag
-         * leaves follow_layout as it is.
+         * without rebinding it. flag RES_TYPE_HOT applies the same follow rule as resType
+         * RES_TYPE_HOT; any other flag leaves follow_layout as it is.
          */
         public void updateTopicDetailInfos(TopicInfo topicInfo,int flag){
 
-            if(flag == 2){
+            if(flag == FollowFragment.RES_TYPE_HOT){
                 if(topicInfo.getOwner().getGuid().equals(SharedPreferenceUtil.getUserId())){
                     follow_layout.setVisibility(View.INVISIBLE);
                 }else if(topicInfo.getOwner().getConcernStatus() == 1){
