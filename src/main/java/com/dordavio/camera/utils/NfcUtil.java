@@ -112,9 +112,9 @@ public class NfcUtil {
      * Returns "" when the intent carries no NDEF messages. Only the first record of the first
      * message is read, and it may yield null when that record is not a text record.
      */
-    public static String readNFCFromTag(Intent paramIntent) throws UnsupportedEncodingException {
+    public static String readNFCFromTag(Intent intent) throws UnsupportedEncodingException {
         String info = "";
-        Parcelable[] rawMsgs = paramIntent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
+        Parcelable[] rawMsgs = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
         if (rawMsgs != null) {
             NdefMessage msg = (NdefMessage) rawMsgs[0];
             NdefRecord[] records = msg.getRecords();
@@ -193,8 +193,8 @@ public class NfcUtil {
         }
     }
 
-    public static String readNFCId(Intent paramIntent) throws UnsupportedEncodingException {
-        Tag tag = paramIntent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+    public static String readNFCId(Intent intent) throws UnsupportedEncodingException {
+        Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         // The ID is rendered as uppercase hex, two characters per byte.
         return ByteArrayToHexString(tag.getId());
     }

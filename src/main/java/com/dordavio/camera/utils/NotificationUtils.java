@@ -67,16 +67,16 @@ public class NotificationUtils {
      * @param context 上下文
      * @param cls     要跳转的类
      * @param title   通知标题
-     * @param appName 通知内容
+     * @param content 通知内容
      * @param icon    通知图标
      * @param extra   跳转时携带的数据
      */
-    public void showBannerNotifcation(Context context, Class cls, String title, String appName, int icon, Bundle extra) {
+    public void showBannerNotifcation(Context context, Class cls, String title, String content, int icon, Bundle extra) {
         // Posts both a heads-up banner and a system notification from one decoded bitmap, which
         // uses up two ids.
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), icon);
-        customBannerNotification(context, bm, cls, title, appName, extra);
-        customNotification(context, bm, cls, title, appName, extra);
+        customBannerNotification(context, bm, cls, title, content, extra);
+        customNotification(context, bm, cls, title, content, extra);
 
     }
 
@@ -200,6 +200,6 @@ public class NotificationUtils {
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
-    public void showBannerNotifcation(Context context, Class cls, String title, String appName, String icon, Bundle extra) {
+    public void showBannerNotifcation(Context context, Class cls, String title, String content, String icon, Bundle extra) {
     }
 }
