@@ -235,7 +235,7 @@ public class BuyVipActivity extends BaseActivity implements View.OnClickListener
                 req.partnerId = wechatModel.getMch_id();
                 req.appId = wechatModel.getAppid();
                 req.prepayId = wechatModel.getPrepay_id();
-                req.packageValue = "PostInterceptor=WXPay";
+                req.packageValue = "Sign=WXPay";
                 req.nonceStr = wechatModel.getNonce_str();
                 req.timeStamp = wechatModel.getTimestamp();
                 req.sign = wechatModel.getSign();

@@ -99,7 +99,7 @@ public class TransactionRecordActivity extends BaseActivity implements ListViewC
                 req.partnerId = model.getMch_id();
                 req.appId = model.getAppid();
                 req.prepayId = model.getPrepay_id();
-                req.packageValue = "PostInterceptor=WXPay";
+                req.packageValue = "Sign=WXPay";
                 req.nonceStr = model.getNonce_str();
                 req.timeStamp = model.getTimestamp();
                 req.sign = model.getSign();
