@@ -75,7 +75,7 @@ public class UserQRCodeActivity extends BaseActivity implements View.OnClickList
             userInfo.setAvatar(getStringFromSp("avatar"));
         }
         initView();
-        generateXzing();
+        generateZxing();
     }
 
     private void initView(){
@@ -114,7 +114,7 @@ public class UserQRCodeActivity extends BaseActivity implements View.OnClickList
         share_user_name.setText("@" + TextUtils.nullStrToStr(userInfo.getNickname(), userInfo.getUsername()));
     }
 
-    private void generateXzing() {
+    private void generateZxing() {
         // Payload is the fixed prefix plus the guid. Java concatenation turns a null guid into the
         // text "null".
         String content = "Hong/user/userid=" + userInfo.getGuid();

@@ -95,7 +95,7 @@ public class UserSelfQRCodeActivity extends BaseActivity implements View.OnClick
             userInfo.setGender(getIntFromSp("gender"));
         }
         initView();
-        generateXzing();
+        generateZxing();
     }
 
     private void initView(){
@@ -163,7 +163,7 @@ public class UserSelfQRCodeActivity extends BaseActivity implements View.OnClick
         share_user_name.setText("@"+TextUtils.nullStrToStr(userInfo.getNickname(), userInfo.getUsername()));
     }
 
-    private void generateXzing(){
+    private void generateZxing(){
         // The payload is this fixed prefix followed by the guid. Changing the prefix changes every
         // code produced.
         String url = "Hong/user/userid="+userInfo.getGuid();
