@@ -608,7 +608,7 @@ public class CreateNewTopicActivity extends BaseActivity implements View.OnClick
                                 intent.putExtra("checked_infos", videoSetFragment.getJoinTopicsInfos());
                             }
                             intent.putExtra("publish_type", publishType);
-                            intent.putExtra("operation_type", 2);
+                            intent.putExtra("operation_type", PublishTopicActivity.OPERATION_PUBLISH);
                             // muid stays -1 unless applyMusic received a music file.
                             intent.putExtra("bgm_id", muid);
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(editOutPutPath))));
@@ -676,8 +676,8 @@ public class CreateNewTopicActivity extends BaseActivity implements View.OnClick
                 if (resultCode == Activity.RESULT_OK) {
                     if (null != data) {
                         int type = data.getIntExtra("operation_type", -1);
-                        if (3 == type) {
-                            // operation_type 3 only stores the returned intent. Any other type is
+                        if (PublishTopicActivity.OPERATION_BACK == type) {
+                            // OPERATION_BACK only stores the returned intent. Any other type is
                             // passed back with bgm_id added and the screen finishes.
                             publishIntent = data;
                         } else {

@@ -778,9 +778,9 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
             case REQUEST_CREATE:
                 if (data != null) {
                     int result = data.getIntExtra("operation_type", -1);
-                    // Only operation_type 2 from the create page is passed back up, and it closes
+                    // Only OPERATION_PUBLISH from the create page is passed back up, and it closes
                     // this page too.
-                    if (2 == result) {
+                    if (PublishTopicActivity.OPERATION_PUBLISH == result) {
                         setResult(RESULT_OK, data);
                         this.finish();
                     }
