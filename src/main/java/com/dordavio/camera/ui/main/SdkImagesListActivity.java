@@ -134,14 +134,13 @@ public class SdkImagesListActivity extends BaseActivity implements View.OnClickL
         for (imagesIndex = 0; imagesIndex < imageInfos.size(); imagesIndex++) {
             long imagesTime = imageInfos.get(imagesIndex).getPhototime();
             int videoSize = videoInfos.size();
-            int index = imagesIndex;
             // Emits every pending video not older than the current image first; on equal times the
             // video goes first. Example: image times 50, 30 and video times 60, 40 give 60, 50,
             // 40, 30.
             for (; vieoIndex < videoSize && videoInfos.get(vieoIndex).getPhototime() >= imagesTime && vieoIndex <= videoSize - 1; vieoIndex++) {
                 allPhotos.add(videoInfos.get(vieoIndex));
             }
-            allPhotos.add(imageInfos.get(index));
+            allPhotos.add(imageInfos.get(imagesIndex));
         }
         for (; vieoIndex < videoInfos.size(); vieoIndex++) {
             allPhotos.add(videoInfos.get(vieoIndex));

@@ -685,8 +685,7 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
 
             for (AlbumPhotosGroup group : groups) {
                 for (AlbumPhotoInfo photoInfo : group.getPhotoGroup()) {
-                    AlbumPhotoInfo photoItem = photoInfo;
-                    photoInfoList.add(photoItem);
+                    photoInfoList.add(photoInfo);
                 }
             }
         }

@@ -85,11 +85,10 @@ public class GalleryAdapter extends BaseAdapter {
             holder.photo_layout_v = (RelativeLayout) convertView.findViewById(R.id.photo_layout_v);
             holder.parent_layout = (LinearLayout) convertView.findViewById(R.id.parent_layout);
             //设置parent_layout的宽度
-            int w = width;
             // The width is applied only when a page is first inflated, and recycled pages keep it.
             // The cast requires parent_layout to sit inside a LinearLayout.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.parent_layout.getLayoutParams();
-            layoutParams.width = w;
+            layoutParams.width = width;
             holder.parent_layout.setLayoutParams(layoutParams);
             convertView.setTag(holder);
         }else{
@@ -171,8 +170,7 @@ public class GalleryAdapter extends BaseAdapter {
     public int getHeight(Context context){
         // Built from the already truncated width, keeping a 520:800 ratio. For example,
         // 877*800/520 = 1349.
-        int height = getWidth(context) * 800 / 520;
-        return height;
+        return getWidth(context) * 800 / 520;
     }
 
     private class Holder{

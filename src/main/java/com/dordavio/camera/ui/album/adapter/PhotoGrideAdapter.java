@@ -152,28 +152,27 @@ public class PhotoGrideAdapter extends BaseAdapter {
             }
         } else {
             if (!photoInfo.getPhotourl().equals(holder.checked_image.getTag(R.id.checked_image))) {
-                final Holder holder1 = holder;
                 holder.checked_image.setTag(R.id.checked_image, photoInfo.getPhotourl());
                 GlideHelp.loadImageAsBitmap(mContext, photoInfo.getPhotourl(), R.mipmap.photo_loading_image, new BitmapCallBack() {
                     @Override
                     public void success(Bitmap bitmap) {
-                        if (!photoInfo.getPhotourl().equals(holder1.checked_image.getTag(R.id.checked_image))) {
+                        if (!photoInfo.getPhotourl().equals(holder.checked_image.getTag(R.id.checked_image))) {
                             return;
                         }
-                        holder1.checked_image.setImageBitmap(bitmap);
-                        holder1.checked_image.setTag(R.id.checked_image, photoInfo.getPhotourl());
+                        holder.checked_image.setImageBitmap(bitmap);
+                        holder.checked_image.setTag(R.id.checked_image, photoInfo.getPhotourl());
                     }
 
                     @Override
                     public void error(String errorMessage) {
                         // If the Glide request fails, the placeholder is shown while the file is
                         // downloaded and loaded again.
-                        if (!photoInfo.getPhotourl().equals(holder1.checked_image.getTag(R.id.checked_image))) {
+                        if (!photoInfo.getPhotourl().equals(holder.checked_image.getTag(R.id.checked_image))) {
                             return;
                         }
-                        holder1.checked_image.setImageResource(R.mipmap.photo_loading_image);
+                        holder.checked_image.setImageResource(R.mipmap.photo_loading_image);
                         dowloadImageToShow(photoInfo.getPhotourl(),
-                                holder1.checked_image);
+                                holder.checked_image);
                     }
                 });
                 // The tag is set before the load finishes, so a rebind during the load does not

@@ -3,7 +3,6 @@ package com.dordavio.camera.ui.album.dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -63,10 +62,9 @@ public class DeleteSharedUserDialog extends BaseDialog implements View.OnClickLi
     private void initView() {
 
         parent_layout = (RelativeLayout) findViewById(R.id.parent_layout);
-        ViewGroup.LayoutParams params = parent_layout.getLayoutParams();
         // This cast assumes parent_layout sits directly inside a FrameLayout. Any other parent
         // throws ClassCastException.
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) params;
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) parent_layout.getLayoutParams();
         // Height is 38dp per row, capped at 8 rows, plus 80dp and 60dp. For example, 3 users gives
         // 114 + 140 = 254dp, and 12 users stays at 304 + 140 = 444dp with the list scrolling. Each
         // term is converted to pixels separately.

@@ -697,7 +697,6 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
      * isVipLayoutShow, so showPublishSuccessView can restore them.
      */
     private void showPublishView(Intent data,  final int requestCode) {
-        final Intent resultIntent = data;
         if (nobind_days_layout.getVisibility() == View.VISIBLE) {
             isUnbindLayoutShow = true;
             nobind_days_layout.setVisibility(View.GONE);
@@ -725,8 +724,8 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
                 if (getActivity() == null) {
                     return;
                 }
-                String videoTag = resultIntent.getStringExtra("video_tag");
-                LocationInfo publish_location = (LocationInfo) resultIntent.getSerializableExtra("publish_location");
+                String videoTag = data.getStringExtra("video_tag");
+                LocationInfo publish_location = (LocationInfo) data.getSerializableExtra("publish_location");
                 // Without a picked location, the cached location from preferences is used. Before
                 // the first location fix lat and lng are empty, and 0 is sent.
                 if (publish_location == null) {
@@ -741,16 +740,16 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
                 }
                 //话题TAG
                 final JSONArray topicArray = new JSONArray();
-                ArrayList<TagsInfo> topicTags = (ArrayList<TagsInfo>) resultIntent.getSerializableExtra("checked_infos");
+                ArrayList<TagsInfo> topicTags = (ArrayList<TagsInfo>) data.getSerializableExtra("checked_infos");
                 if (topicTags != null) {
                     for (TagsInfo tagsInfo : topicTags) {
                         topicArray.add(tagsInfo.getTagName());
                     }
                 }
-                String diary_title = resultIntent.getStringExtra("diary_title");
-                final int publishType = resultIntent.getIntExtra("publish_type", 0);
-                String remindTime = resultIntent.getStringExtra("remind_time");
-                final String sendType = resultIntent.getStringExtra("send_type");
+                String diary_title = data.getStringExtra("diary_title");
+                final int publishType = data.getIntExtra("publish_type", 0);
+                String remindTime = data.getStringExtra("remind_time");
+                final String sendType = data.getStringExtra("send_type");
 
                 // The request code picks exactly one record type: reminder, diary or reply. The
                 // three all share the default tag "视频日志" when no tag was chosen.
@@ -763,7 +762,7 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
                             remindTime, sendType);
                 } else if (requestCode == REQUEST_PUBLISH_DIARY) {
                     // A missing background-music id is sent as "-1".
-                    long bgm_id = resultIntent.getLongExtra("bgm_id", -1);
+                    long bgm_id = data.getLongExtra("bgm_id", -1);
                     request = new CreateDiaryRequest(diary_title, TextUtils.nullStrToStr(videoTag,"视频日志"),
                             videoCover, videoId, topicArray.toJSONString(),
                             publish_location.getProvince(), publish_location.getCity(), publish_location.getCityCode(),
@@ -781,8 +780,7 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
                 }
 
 
-                Request finalRequest = request;
-                ((BaseActivity) getActivity()).dispatchNetWork(finalRequest, new NetWorkCallBackWraper() {
+                ((BaseActivity) getActivity()).dispatchNetWork(request, new NetWorkCallBackWraper() {
                     @Override
                     public void onSuccess(Response response) {
                         showToast("VLOG发布成功");
