@@ -257,7 +257,6 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     public void onPageSelected(int position) {
-        PhotoDetailFragment frag2 = ((PagerAdapter)viewPager.getAdapter()).getCurrentFragment();
     }
 
     @Override

@@ -224,8 +224,6 @@ public class ProcessListActivity extends BaseActivity implements
 			return;
 		}
 		for (final CheckedPhotoInfo photoInfo : uploadImages) {
-			final AlbumPhotoInfo uploadPhotoInfo = new AlbumPhotoInfo(12);
-			uploadPhotoInfo.setPhotoSdPath(photoInfo.getPath());
 			if (!TextUtils.isStrEmpty(photoInfo.getLatitude())
 					&& !TextUtils.isStrEmpty(photoInfo.getLongitude())) {
 				//有地理位置信息的图片

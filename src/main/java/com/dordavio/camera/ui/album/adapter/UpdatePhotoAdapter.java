@@ -199,7 +199,6 @@ public class UpdatePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
         } else if (holder instanceof TextStyleListHolder) {
-            TextStyleListHolder textStyle = (TextStyleListHolder) holder;
         }
     }
 
