@@ -271,8 +271,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
     private Uri getUriFromPath(String path) {
         try {
             Uri uri;
-            int currentapiVersion = Build.VERSION.SDK_INT;
-            if (currentapiVersion >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(this,
                         "com.dordavio.camera.fileProvider", new File(path));
             } else {

@@ -871,7 +871,7 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
         tail_watermark_layout.setDrawingCacheEnabled(false);
         String thumbnailPath = FileUtil.saveBitmap(dBitmap,true);
         //通知相册更新
-        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(thumbnailPath)));
+        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(thumbnailPath)));
         // The media scanner is asked to index the saved file so its id can be looked up.
         sendBroadcast(localIntent);
 
