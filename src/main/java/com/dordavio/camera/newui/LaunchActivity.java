@@ -9,8 +9,6 @@ import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
 import com.dordavio.camera.R;
 import com.dordavio.camera.app.App;
-import com.dordavio.camera.model.LoginModel;
-import com.dordavio.camera.model.OSSModel;
 import com.dordavio.camera.net.recordUpLoading.RecordUpload;
 import com.dordavio.camera.newnet.RxHttp;
 import com.dordavio.camera.newnet.request.SsoReq;
@@ -41,11 +39,11 @@ public class LaunchActivity extends BaseActivity {
         //保存阿里云储存临时凭证
          RxHttp.call(App.getInstance(), SsoReq.Api().getAliyunOss(),
                 model -> {
-                // content is cast to OSSModel.Data. No error callback is passed for this request.
-                SharedPreferenceUtil.saveToSp("accesskeyid",((OSSModel.Data) model.content).accessKeyId);
-                SharedPreferenceUtil.saveToSp("accesskeysecret",((OSSModel.Data) model.content).accessKeySecret);
-                SharedPreferenceUtil.saveToSp("securitytoken",((OSSModel.Data) model.content).securityToken);
-                SharedPreferenceUtil.saveToSp("erxpiration",((OSSModel.Data) model.content).expiration);
+                // No error callback is passed for this request.
+                SharedPreferenceUtil.saveToSp("accesskeyid",model.content.accessKeyId);
+                SharedPreferenceUtil.saveToSp("accesskeysecret",model.content.accessKeySecret);
+                SharedPreferenceUtil.saveToSp("securitytoken",model.content.securityToken);
+                SharedPreferenceUtil.saveToSp("erxpiration",model.content.expiration);
         }, null);
     }
 
@@ -58,7 +56,7 @@ public class LaunchActivity extends BaseActivity {
             // opens. On failure, MainActivity still opens, with a different LoginEvent code.
             RxHttp.call(App.getInstance(), SsoReq.Api().loginByToken(),
                     model -> {
-                        LoginHandler.saveUserInfoByLogin((LoginModel.Content) model.content, true);
+                        LoginHandler.saveUserInfoByLogin(model.content, true);
                         RecordUpload.getInstance().getVodUploadInfo(null);
                         Intent intent = new Intent(this, MainActivity.class);
                         intent.putExtra("_login", new LoginEvent(LoginEvent.Events.LOGIN_SUCCESS));

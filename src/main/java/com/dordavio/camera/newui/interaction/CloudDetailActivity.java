@@ -20,7 +20,6 @@ import com.aliyun.player.nativeclass.PlayerConfig;
 import com.aliyun.player.source.StsInfo;
 import com.dordavio.camera.R;
 import com.dordavio.camera.model.InteractBaseModel;
-import com.dordavio.camera.model.OSSModel;
 import com.dordavio.camera.model.ReplyStrangerModel;
 import com.dordavio.camera.newnet.RxHttp;
 import com.dordavio.camera.newnet.request.SsoReq;
@@ -198,10 +197,10 @@ public class CloudDetailActivity extends BaseActivity implements RxView.OnClickA
                         r -> {
                             // The new STS values are stored under the same keys read at
                             // construction. moveTo then retries the current entry with them.
-                            SharedPreferenceUtil.saveToSp("accesskeyid", ((OSSModel.Data) r.content).accessKeyId);
-                            SharedPreferenceUtil.saveToSp("accesskeysecret", ((OSSModel.Data) r.content).accessKeySecret);
-                            SharedPreferenceUtil.saveToSp("securitytoken", ((OSSModel.Data) r.content).securityToken);
-                            SharedPreferenceUtil.saveToSp("erxpiration", ((OSSModel.Data) r.content).expiration);
+                            SharedPreferenceUtil.saveToSp("accesskeyid", r.content.accessKeyId);
+                            SharedPreferenceUtil.saveToSp("accesskeysecret", r.content.accessKeySecret);
+                            SharedPreferenceUtil.saveToSp("securitytoken", r.content.securityToken);
+                            SharedPreferenceUtil.saveToSp("erxpiration", r.content.expiration);
                             mKeyId = SharedPreferenceUtil.getStringFromSp("accesskeyid");
                             mSecret = SharedPreferenceUtil.getStringFromSp("accesskeysecret");
                             mToken = SharedPreferenceUtil.getStringFromSp("securitytoken");

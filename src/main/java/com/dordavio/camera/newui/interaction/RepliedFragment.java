@@ -16,8 +16,6 @@ import com.dordavio.camera.newui.widget.refresh.SwipedRefreshRecyclerView;
 import com.dordavio.camera.ui.view.NewEmptyView;
 import com.dordavio.camera.utils.DisplayUtil;
 
-import java.util.List;
-
 /**
  * Paged list of the user's replies, 20 per page. Pull-down reloads page 1 and pull-up appends the
  * next page.
@@ -75,18 +73,18 @@ public class RepliedFragment extends BaseListFragment {
             mPage = mRequestPage;
             mSwipeView.stopRefreshing();
             // Any non-empty page counts as more. Only an empty page stops further pull-up loads.
-            mSwipeView.setMore(more = ((List) model.content).size() > 0);
+            mSwipeView.setMore(more = model.content.size() > 0);
 
             if (mPage == 1) {
                 // An empty first page shows the empty view instead of the list.
-                if (((List) model.content).size() <= 0) {
+                if (model.content.size() <= 0) {
                     mSwipeView.showEmptyView();
                 } else {
                     mSwipeView.hideEmptyView();
-                    mAdapter.setData((List) model.content);
+                    mAdapter.setData(model.content);
                 }
             } else {
-                mAdapter.addData((List) model.content);
+                mAdapter.addData(model.content);
             }
 
             mAdapter.notifyDataSetChanged();

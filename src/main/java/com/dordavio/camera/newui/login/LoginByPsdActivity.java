@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dordavio.camera.R;
-import com.dordavio.camera.model.LoginModel;
 import com.dordavio.camera.newnet.RxHttp;
 import com.dordavio.camera.newnet.request.SsoReq;
 import com.dordavio.camera.newui.base.activity.BaseActivity;
@@ -89,7 +88,7 @@ public class LoginByPsdActivity extends BaseActivity implements RxView.OnClickAc
     private void loginByPsd() {
         String psd = MD5Util.md5(mEditText.getText().toString());
         RxHttp.call(this, true, SsoReq.Api().loginByPsd(mPhoneNum, psd, 1), model -> {
-            LoginHandler.saveUserInfoByLogin((LoginModel.Content) model.content);
+            LoginHandler.saveUserInfoByLogin(model.content);
             RxBus.getInstance().post(new LoginEvent(LoginEvent.Events.LOGIN_SUCCESS));
             RxBus.getInstance().post(new LawEvent(LawEvent.Events.JUMP_TO_INTERACTION, true));
         }, null);

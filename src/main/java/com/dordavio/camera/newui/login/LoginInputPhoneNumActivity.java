@@ -20,8 +20,6 @@ import androidx.core.content.ContextCompat;
 
 import com.dordavio.camera.R;
 import com.dordavio.camera.app.App;
-import com.dordavio.camera.model.LoginModel;
-import com.dordavio.camera.model.UserExistModel;
 import com.dordavio.camera.newnet.RxHttp;
 import com.dordavio.camera.newnet.request.SsoReq;
 import com.dordavio.camera.newnet.request.UserReq;
@@ -227,7 +225,7 @@ public class LoginInputPhoneNumActivity extends BaseActivity implements RxView.O
                     finish();
                 } else {// 手机号登录账号
                     RxHttp.call(this, true, UserReq.Api(false).checkUserExist(mPhoneNum), model -> {
-                        if (((UserExistModel.Data) model.content).exist == 1 && mType == PHONE_LOGIN) { // 存在该用户，且该登录是手机号登录，则导航至密码登录页
+                        if (model.content.exist == 1 && mType == PHONE_LOGIN) { // 存在该用户，且该登录是手机号登录，则导航至密码登录页
                             Intent pLoginIntent = new Intent(LoginInputPhoneNumActivity.this, LoginByPsdActivity.class);
                             pLoginIntent.putExtra("data", mPhoneNum);
                             startActivity(TransitionType.SLIDE_SIDE, pLoginIntent);
@@ -289,7 +287,7 @@ public class LoginInputPhoneNumActivity extends BaseActivity implements RxView.O
                 final String type = map.get("gender");
                 final int thirdLoginType = loginType;
                 RxHttp.call(LoginInputPhoneNumActivity.this, true, SsoReq.Api().loginByThird(thirdId, loginType), model -> {
-                    LoginHandler.saveUserInfoByLogin((LoginModel.Content) model.content);
+                    LoginHandler.saveUserInfoByLogin(model.content);
                     RxBus.getInstance().post(new LoginEvent(LoginEvent.Events.LOGIN_SUCCESS));
                     finish();
                 }, (error, errorCode) -> {

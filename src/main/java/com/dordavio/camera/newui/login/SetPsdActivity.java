@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dordavio.camera.R;
-import com.dordavio.camera.model.LoginModel;
 import com.dordavio.camera.newnet.RxHttp;
 import com.dordavio.camera.newnet.request.SsoReq;
 import com.dordavio.camera.newnet.request.UserReq;
@@ -104,7 +103,7 @@ public class SetPsdActivity extends BaseActivity implements RxView.OnClickAction
                 switch (mType) {
                     case REGISTER:
                         RxHttp.call(this, true, SsoReq.Api().register(mPhoneNum, MD5Util.md5(mEditText.getText().toString()), mCode), model -> {
-                            LoginHandler.saveUserInfoByLogin((LoginModel.Content) model.content);
+                            LoginHandler.saveUserInfoByLogin(model.content);
                             Intent intent = new Intent(SetPsdActivity.this, FillInfoActivity.class);
                             startActivity(TransitionType.SLIDE_SIDE, intent);
                         }, null);

@@ -75,7 +75,7 @@ public class AddBgmActivity extends BaseActivity {
         // tab's text is read from mTitles by position.
         fillTitles();
         RxHttp.call(this, true, TopicReq.Api().getBGMList(), model -> {
-            mData = (BgmDetModel.Content) model.content;
+            mData = model.content;
             fillFragments();
             // Fragments are added only after the response arrives, so the pager and tabs stay
             // empty until this notify.

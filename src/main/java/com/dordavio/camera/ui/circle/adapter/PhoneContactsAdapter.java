@@ -100,9 +100,7 @@ public class PhoneContactsAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ChildHolder) convertView.getTag();
         }
-        // Elements of getInfos() are cast here. They must be ContactsInfo, or binding throws
-        // ClassCastException.
-        ContactsInfo contactsInfo = (ContactsInfo) infos.get(gpo).getInfos().get(cpo);
+        ContactsInfo contactsInfo = infos.get(gpo).getInfos().get(cpo);
         holder.contacts_name.setText(contactsInfo.getContactsName());
         if (contactsInfo.isChecked()) {
             holder.contacts_checked.setImageResource(R.mipmap.contacts_checked_icon);
