@@ -685,24 +685,24 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
         }
     }
 
-    public void updateVideoView(CheckedPhotoInfo callback) {
+    public void updateVideoView(CheckedPhotoInfo checkedPhotoInfo) {
         if (playHandler != null) {
             playHandler.removeMessages(PLAY_VIDEO);
         }
         if (checkedPhotoInfos.isEmpty()){
             return;
         }
-        if (callback.getVideoCropInfos() != null){
-            LogUtil.i(TAG, "updateCropPhotoInfo scrollX: "+callback.getVideoCropInfos().getmScrollX() +"  scrollY: "+callback.getVideoCropInfos().getmScrollY());
+        if (checkedPhotoInfo.getVideoCropInfos() != null){
+            LogUtil.i(TAG, "updateCropPhotoInfo scrollX: "+checkedPhotoInfo.getVideoCropInfos().getmScrollX() +"  scrollY: "+checkedPhotoInfo.getVideoCropInfos().getmScrollY());
         }
-        photoInfo = callback;
-        duration = callback.getDuration();
-        if (callback.getVideoCropInfos()==null){
-            mEndTime = callback.getDuration();
+        photoInfo = checkedPhotoInfo;
+        duration = checkedPhotoInfo.getDuration();
+        if (checkedPhotoInfo.getVideoCropInfos()==null){
+            mEndTime = checkedPhotoInfo.getDuration();
             mStartTime = 0;
         }else {
-            mEndTime = callback.getVideoCropInfos().getmEndTime();
-            mStartTime = callback.getVideoCropInfos().getmStartTime();
+            mEndTime = checkedPhotoInfo.getVideoCropInfos().getmEndTime();
+            mStartTime = checkedPhotoInfo.getVideoCropInfos().getmStartTime();
         }
 
         // Any previous player is released before a new one is created. A missing file leaves no
@@ -713,11 +713,11 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
             aliyunVodPlayer = null;
         }
         video_crop_settings.setVisibility(View.VISIBLE);
-        File file = new File(callback.getPath());
+        File file = new File(checkedPhotoInfo.getPath());
         if (file.exists()){
             UrlSource urlSource = new UrlSource();
-            urlSource.setUri(callback.getPath());
-            urlSource.setTitle(callback.getPath());
+            urlSource.setUri(checkedPhotoInfo.getPath());
+            urlSource.setTitle(checkedPhotoInfo.getPath());
             aliyunVodPlayer = AliPlayerFactory.createAliPlayer(this);
             // mSurface is only set once the texture is available. onSurfaceTextureAvailable
             // creates it only when no player exists yet.
@@ -951,7 +951,7 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
         handler.sendEmptyMessage(HANDLER_VIDEO_CROP);
     }
 
-    public void updateAttacherView(CheckedPhotoInfo callback) {
+    public void updateAttacherView(CheckedPhotoInfo checkedPhotoInfo) {
         if (playHandler != null) {
             playHandler.removeMessages(PLAY_VIDEO);
         }
@@ -960,8 +960,8 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
         pauseVideo();
         top_image.setVisibility(View.VISIBLE);
         video_crop_settings.setVisibility(View.GONE);
-        photoInfo = callback;
-        File imgFile = new File(callback.getPath());
+        photoInfo = checkedPhotoInfo;
+        File imgFile = new File(checkedPhotoInfo.getPath());
         Glide.with(this)
                 .asBitmap()
                 .load(imgFile)
@@ -970,8 +970,8 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         top_image.setImageBitmap(resource);
                         mAttacher.update();
-                        LogUtil.i("photoCropInfos: "+callback.getPhotoCropInfos());
-                        PhotoCropInfos photoCropInfos = callback.getPhotoCropInfos();
+                        LogUtil.i("photoCropInfos: "+checkedPhotoInfo.getPhotoCropInfos());
+                        PhotoCropInfos photoCropInfos = checkedPhotoInfo.getPhotoCropInfos();
                         if (photoCropInfos != null){
                             mAttacher.setScale(photoCropInfos.getLastScale(),photoCropInfos.getLastFocalX(),photoCropInfos.getLastFocalY(),false);
                             LogUtil.i("focalX1: "+photoCropInfos.getLastFocalX() +" focalY1: "+photoCropInfos.getLastFocalY() +" scal1: "+photoCropInfos.getLastScale());
@@ -1108,11 +1108,11 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
     private void initPlayViewByCache() {
         setScaleCropParam(photoInfo.getWidth(),photoInfo.getHeight());
         float cropDiff = (float) cropDuration;
-        float v = (cropDiff / duration);
+        float minDiffRatio = (cropDiff / duration);
         // This is the minimum gap between the handles, as a percentage, so a trim cannot be
         // shorter than cropDuration. Example: 2000 / 10000 gives 20 + 1 = 21%. A clip of 2 s or
         // less is capped at 100, which pins the handles to the full clip.
-        int minDiff = (int) (v*100)+1;
+        int minDiff = (int) (minDiffRatio*100)+1;
         seekBar.setProgressMinDiff(minDiff > 100?100:minDiff);//设置截图进度最小百分比
         FrameExtractor10 frameExtractor = new FrameExtractor10();
         frameExtractor.setDataSource(photoInfo.getPath());
@@ -1998,9 +1998,9 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
                 importor.addMediaClip(clip);
             }else if (info.mimeType.startsWith("image")){
                 //添加图片
-                TransitionFade f2 =  new TransitionFade();
-                f2.setOverlapDuration(1000000L); //图片使用自定义的过渡效果。
-                transition= f2;
+                TransitionFade fade =  new TransitionFade();
+                fade.setOverlapDuration(1000000L); //图片使用自定义的过渡效果。
+                transition= fade;
                 AliyunImageClip clip = new AliyunImageClip.Builder()
                         .source(info.filePath)
                         .duration(info.duration)
@@ -2008,9 +2008,9 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
                         .build();
                 importor.addMediaClip(clip);
             }else {
-                TransitionFade f2 =  new TransitionFade();
-                f2.setOverlapDuration(1000000L);
-                transition= f2;
+                TransitionFade fade =  new TransitionFade();
+                fade.setOverlapDuration(1000000L);
+                transition= fade;
             }
             // Every index gets a transition, including items of an unknown type that are not added
             // as clips.
