@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Surface;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.app.ActivityCompat;
@@ -238,8 +237,7 @@ public class CloudDetailActivity extends BaseActivity implements RxView.OnClickA
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 if (rv.getAdapter() == null) return;
-                ViewGroup.LayoutParams params = view.getLayoutParams();
-                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) params;
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
                 if (rv.getChildAdapterPosition(view) == 0) {
                     layoutParams.leftMargin = DisplayUtil.dip2px(20);
                     layoutParams.rightMargin = DisplayUtil.dip2px(4);

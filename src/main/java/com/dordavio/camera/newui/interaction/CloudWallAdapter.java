@@ -33,9 +33,8 @@ public class CloudWallAdapter extends BaseAdapter<StrangerPostModel, CloudWallAd
 
     @Override
     public StrangerPostVH onCreateViewHolder(ViewGroup parent, int viewType) {
-        StrangerPostVH vh = new StrangerPostVH(LayoutInflater.from(getContext())
+        return new StrangerPostVH(LayoutInflater.from(getContext())
                 .inflate(R.layout.cloud_wall_item_layout, parent, false), getContext(), this);
-        return vh;
     }
 
     @Override

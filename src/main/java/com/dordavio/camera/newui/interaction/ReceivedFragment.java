@@ -35,8 +35,7 @@ public class ReceivedFragment extends BaseListFragment {
     private boolean more = true;
 
     public static ReceivedFragment newInstance() {
-        ReceivedFragment fragment = new ReceivedFragment();
-        return fragment;
+        return new ReceivedFragment();
     }
 
     @Override

@@ -154,7 +154,6 @@ public class BgmAdapter extends BaseAdapter<BgmDetModel.Item, BgmViewHolder> {
                     });
 
                 } else if (stateList.get(position).getState() == BgmState.PLAYING) {
-                    String path = APPConfigs.Constants.BGM_PATH + holder.data.sname;
                     // The loop is restarted only when the player is not already playing. Removing
                     // first keeps at most one pending loop.
                     if (!MediaHandler.isPlaying()) {
