@@ -657,7 +657,7 @@ public class CreateNewTopicActivity extends BaseActivity implements View.OnClick
                 // fractions of the window width, so a 300x100 layout on a 1080 window gives about
                 // 0.278 by 0.093. X is half of the layout-to-surface width ratio, e.g. 300/1020/2
                 // ≈ 0.147. Y is fixed at 0.1.
-                mAliyunIEditor.applyWaterMark(waterMarkPath, (float) ((float) watermark_layout.getWidth() / DensityUtil.getWindowWidth()), (float) ((float) watermark_layout.getHeight() / DensityUtil.getWindowWidth()), ((float) ((float) watermark_layout.getWidth() / mSurfaceView.getWidth())) / 2, 0.1f);
+                mAliyunIEditor.applyWaterMark(waterMarkPath, (float) watermark_layout.getWidth() / DensityUtil.getWindowWidth(), (float) watermark_layout.getHeight() / DensityUtil.getWindowWidth(), (float) watermark_layout.getWidth() / mSurfaceView.getWidth() / 2, 0.1f);
                 mPasterManager.addPaster(waterMarkPath);
                 AliyunPasterController mAliyunPasterController = mPasterManager.addSubtitle("测试测试测试", "16");
                 if (null != mAliyunPasterController) {

@@ -854,7 +854,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
                                 needGeoAddress.get(i1).setTopicStreet(address.getTownship());
                             }
                         } else {
-                            AoiItem aoiItem = (AoiItem) address.getAois().get(0);
+                            AoiItem aoiItem = address.getAois().get(0);
                             needGeoAddress.get(i1).setTopicStreet(aoiItem.getAoiName());
                         }
 

@@ -1157,7 +1157,7 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
                         .build());
             } else if (info.mimeType.startsWith("image")) {
                 transition = new TransitionFade();
-                transition.setOverlapDuration((long) (1 * 1000 * 1000));
+                transition.setOverlapDuration(1 * 1000 * 1000);
                 mSvideoEditImport.addMediaClip(new AliyunImageClip.Builder()
                         .source(info.filePath)
                         .duration(info.duration)
@@ -1165,7 +1165,7 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
                         .build());
             } else {
                 transition = new TransitionFade();
-                transition.setOverlapDuration((long) (1 * 1000 * 1000));
+                transition.setOverlapDuration(1 * 1000 * 1000);
             }
             // Transitions are kept by clip index, in the same order as mediaInfos.
             transitions.put(i, transition);

@@ -265,9 +265,8 @@ public class CommentListAdapter extends BaseExpandableListAdapter{
         }
 
         TopicCommentInfo commentInfo = commentInfos.get(groupPosition);
-        // Only reached when getChildrenCount is above 0, so the reply list is non-null here. Its
-        // elements must be TopicReplyInfo or the cast throws.
-        final TopicReplyInfo replyInfo = (TopicReplyInfo) commentInfo.getReplyList().get(childPosition);
+        // Only reached when getChildrenCount is above 0, so the reply list is non-null here.
+        final TopicReplyInfo replyInfo = commentInfo.getReplyList().get(childPosition);
         UserInfo userinfo = replyInfo.getUserinfo();
         final ChildHolder childHolder = holder;
 

@@ -613,7 +613,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             nodata_layout = (LinearLayout) view.findViewById(R.id.nodata_layout);
             refresh_text = (TextView) view.findViewById(R.id.refresh_text);
             recommend_list = (ScrollRecyclerView) view.findViewById(R.id.recommend_list);
-            follow_list_nodate = (View) view.findViewById(R.id.follow_list_nodate);
+            follow_list_nodate = view.findViewById(R.id.follow_list_nodate);
             recommend_list_layout = (LinearLayout) view.findViewById(R.id.recommend_list_layout);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
@@ -665,7 +665,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(view);
 
             upload_precess = (ProgressBar) view.findViewById(R.id.upload_precess);
-            success_zjview = (View) view.findViewById(R.id.success_zjview);
+            success_zjview = view.findViewById(R.id.success_zjview);
             user_photo = (RoundedImageView) view.findViewById(R.id.user_photo);
             publish_fail_tips = (TextView) view.findViewById(R.id.publish_fail_tips);
             fail_operation_layout = (LinearLayout) view.findViewById(R.id.fail_operation_layout);

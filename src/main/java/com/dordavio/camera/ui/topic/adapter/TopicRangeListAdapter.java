@@ -143,7 +143,7 @@ public class TopicRangeListAdapter extends BaseExpandableListAdapter {
 			holder.parent_layout.setVisibility(View.VISIBLE);
 			// Reached only for childPosition below the circle count, because the trailing row
 			// takes the other branch.
-			CircleInfo info = (CircleInfo) infos.get(groupPosition).getCircleInfos().get(childPosition);
+			CircleInfo info = infos.get(groupPosition).getCircleInfos().get(childPosition);
 			holder.circle_name.setText(info.getCirclename());
 			// Owner or nickname may be absent. The text is then cleared so a recycled row keeps no
 			// earlier name.

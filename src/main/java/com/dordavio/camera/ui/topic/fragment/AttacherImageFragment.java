@@ -402,15 +402,15 @@ public class AttacherImageFragment extends BaseFragment implements TextureView.S
 
         if (videoCropInfos == null) {
             endProgress = 100;
-            currentDuration = (long) duration;
+            currentDuration = duration;
         } else {
-            double start = (double)videoCropInfos.getmStartTime();
-            double duration = (double)photoInfo.getDuration();
+            double start = videoCropInfos.getmStartTime();
+            double duration = photoInfo.getDuration();
             // Stored milliseconds become seek bar percent. Example: a start of 3000 in a 12000 ms
             // clip gives 25; the cast truncates toward zero.
             startProgress = (int) (start / duration * 100);
-            double end = (double) videoCropInfos.getmEndTime();
-            duration = (double)photoInfo.getDuration();
+            double end = videoCropInfos.getmEndTime();
+            duration = photoInfo.getDuration();
             endProgress = (int) (end / duration * 100);
             currentDuration = videoCropInfos.getmEndTime() - videoCropInfos.getmStartTime();
         }

@@ -71,7 +71,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMVideo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1548,7 +1547,7 @@ public class FollowFragment extends BaseFragment implements ListViewClickHelp, F
                 // Remembered so the result can drop this user from the card.
                 checkedUserPosition = position;
                 Intent intent = new Intent(getActivity(), UserCenterActivity.class);
-                intent.putExtra("user_info", (Serializable) topicInfos.get(adapter.getRecommendPosition()).getRecommendInfos().get(position));
+                intent.putExtra("user_info", topicInfos.get(adapter.getRecommendPosition()).getRecommendInfos().get(position));
                 startActivityForResult(intent, REQUEST_RECOMMEND_USER);
                 break;
         }

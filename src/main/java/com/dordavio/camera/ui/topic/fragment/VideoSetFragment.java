@@ -82,11 +82,11 @@ public class VideoSetFragment extends BaseFragment implements ViewPager.OnPageCh
 
         tag_text = (TextView) parentView.findViewById(R.id.tag_text);
         voice_text = (TextView) parentView.findViewById(R.id.voice_text);
-        tag_line = (View) parentView.findViewById(R.id.tag_line);
-        voice_line = (View) parentView.findViewById(R.id.voice_line);
+        tag_line = parentView.findViewById(R.id.tag_line);
+        voice_line = parentView.findViewById(R.id.voice_line);
 
         template_text = (TextView) parentView.findViewById(R.id.template_text);
-        template_line = (View) parentView.findViewById(R.id.template_line);
+        template_line = parentView.findViewById(R.id.template_line);
 
         // This initial state must match what onPageSelected(0) would produce.
         voice_line.setVisibility(View.VISIBLE);

@@ -123,7 +123,7 @@ public class VideoTagSetFragment extends BaseFragment implements View.OnClickLis
                     RelativeLayout title_tag_layout= (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_title_tag_list, null);
                     TextView title_name= (TextView) title_tag_layout.findViewById(R.id.title_name);
                     ImageView delete_icon= (ImageView) title_tag_layout.findViewById(R.id.delete_icon);
-                    View fg_line= (View) title_tag_layout.findViewById(R.id.fg_line);
+                    View fg_line= title_tag_layout.findViewById(R.id.fg_line);
                     if(i==0){
                         fg_line.setVisibility(View.INVISIBLE);
                     }else{

@@ -105,7 +105,7 @@ public class PlayerView extends LinearLayout {
         play_seekBar = view.findViewById(R.id.play_seekBar);
         video_textureview = view.findViewById(R.id.video_textureview);
         play_process_layout = view.findViewById(R.id.play_process_layout);
-        menban_view = (View) view.findViewById(R.id.menban_view);
+        menban_view = view.findViewById(R.id.menban_view);
         addView(view);
         // The fixed size applies only when the size constructor received two positive values.
         // Otherwise, the layout's own parameters stay as they are.
