@@ -148,14 +148,14 @@ public class LoginInputPhoneNumActivity extends BaseActivity implements RxView.O
         String privacyAttention = getString(R.string.privacy_attention);
         SpannableString ss = new SpannableString(privacyAttention);
 
-        Pattern pattern1 = Pattern.compile("服务条款");
-        Matcher matcher1 = pattern1.matcher(privacyAttention);
-        Pattern pattern2 = Pattern.compile("隐私政策");
-        Matcher matcher2 = pattern2.matcher(privacyAttention);
+        Pattern patternTerms = Pattern.compile("服务条款");
+        Matcher matcherTerms = patternTerms.matcher(privacyAttention);
+        Pattern patternPrivacy = Pattern.compile("隐私政策");
+        Matcher matcherPrivacy = patternPrivacy.matcher(privacyAttention);
 
-        while (matcher1.find()) {
-            int start = matcher1.start();
-            int end = matcher1.end();
+        while (matcherTerms.find()) {
+            int start = matcherTerms.start();
+            int end = matcherTerms.end();
             ss.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
@@ -177,9 +177,9 @@ public class LoginInputPhoneNumActivity extends BaseActivity implements RxView.O
                 ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.privacy_blue)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        while (matcher2.find()) {
-            int start = matcher2.start();
-            int end = matcher2.end();
+        while (matcherPrivacy.find()) {
+            int start = matcherPrivacy.start();
+            int end = matcherPrivacy.end();
             ss.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
@@ -282,9 +282,9 @@ public class LoginInputPhoneNumActivity extends BaseActivity implements RxView.O
             if (loginType != -1) {
                 //第三方登陆
                 final String nickName = map.get("name");
-                final String index = nickName.length() > 6 ? nickName.substring(0, 6) : nickName;
-                final String id = map.get("iconurl");
-                final String type = map.get("gender");
+                final String shortNickName = nickName.length() > 6 ? nickName.substring(0, 6) : nickName;
+                final String avatarUrl = map.get("iconurl");
+                final String gender = map.get("gender");
                 final int thirdLoginType = loginType;
                 RxHttp.call(LoginInputPhoneNumActivity.this, true, SsoReq.Api().loginByThird(thirdId, loginType), model -> {
                     LoginHandler.saveUserInfoByLogin(model.content);
@@ -293,14 +293,14 @@ public class LoginInputPhoneNumActivity extends BaseActivity implements RxView.O
                 }, (error, errorCode) -> {
                     if (errorCode == Exceptions.UNBIND_THIRD_LOGIN) {
                         mUserInfo = new HashMap<>();
-                        mUserInfo.put("index", index);
-                        mUserInfo.put("id", id);
-                        mUserInfo.put("type", type);
+                        mUserInfo.put("index", shortNickName);
+                        mUserInfo.put("id", avatarUrl);
+                        mUserInfo.put("type", gender);
                         mType = THIRD_LOGIN;
                         mThirdParams = new HashMap<>();
                         mThirdParams.put("thirdId", thirdId);
                         mThirdParams.put("loginType", thirdLoginType);
-                        mThirdParams.put("nickname", index);
+                        mThirdParams.put("nickname", shortNickName);
                         initView();
                     }
                 });
