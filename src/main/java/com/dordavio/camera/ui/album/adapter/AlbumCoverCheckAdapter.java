@@ -45,10 +45,9 @@ public class AlbumCoverCheckAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
-        // The switch value is the view type returned by getItemViewType, not an adapter position:
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // TYPE_TITLE for row 0, TYPE_PHOTO for every other row.
-        switch (position) {
+        switch (viewType) {
             case TYPE_TITLE:
                 View title = inflater.inflate(R.layout.item_album_cover_check_title, null);
                 TitleHolder titleHolder = new TitleHolder(title);

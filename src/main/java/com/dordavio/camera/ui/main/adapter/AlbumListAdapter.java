@@ -97,7 +97,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int p) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof HeaderHolder) {
             HeaderHolder headerHolder = (HeaderHolder) holder;
             headerHolder.date_text.setText(DateUtils.getChineseDay());
@@ -122,7 +122,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ItemHeaderHolder itemHeaderHolder = (ItemHeaderHolder) holder;
             // Position 1 is always the my-album header. Any other header row is the shared header,
             // whose title is hidden while there are no shared albums.
-            if (p == 1) {
+            if (position == 1) {
                 itemHeaderHolder.album_group_name.setText("我的相册");
                 itemHeaderHolder.create_album.setVisibility(View.VISIBLE);
             } else {
@@ -139,18 +139,18 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemHeaderHolder.create_album.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    help.onItemChildViewClick(v, p);
+                    help.onItemChildViewClick(v, position);
                 }
             });
         } else if (holder instanceof ImageHolder) {
             final ImageHolder imageHolder = (ImageHolder) holder;
             final AlbumInfo info;
-            // Below myAlbum.size()+2 is a my-album row. With 2 mine: p=3 gives myAlbum[1], and p=5
+            // Below myAlbum.size()+2 is a my-album row. With 2 mine: position 3 gives myAlbum[1], and position 5
             // gives sharedAlbum[0].
-            if (p < myAlbum.size() + 2) {
-                info = myAlbum.get(p - BEROR_MY_ALBUM_COUNT);
+            if (position < myAlbum.size() + 2) {
+                info = myAlbum.get(position - BEROR_MY_ALBUM_COUNT);
             } else {
-                info = sharedAlbum.get(p - BEFOR_SHARED_ALBUM_COUNT - myAlbum.size());
+                info = sharedAlbum.get(position - BEFOR_SHARED_ALBUM_COUNT - myAlbum.size());
             }
             // ALBUM_TYPE_HIDDEN shows both hidden markers. Other types must hide them explicitly, since
             // holders are recycled.
@@ -164,7 +164,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             imageHolder.hidden_album.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    help.onItemChildViewClick(v, p);
+                    help.onItemChildViewClick(v, position);
                 }
             });
             // With no cover, the loading image is shown. Otherwise a load starts only when the
@@ -175,7 +175,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 GlideHelp.loadImageAsBitmap(mContext, info.getAlbumcover(), R.mipmap.album_cover_loading_image, new BitmapCallBack() {
                     @Override
                     public void success(Bitmap bitmap) {
-                        if (imageHolder.getAdapterPosition() != p) {
+                        if (imageHolder.getAdapterPosition() != position) {
                             return;
                         }
                         imageHolder.album_cover.setImageBitmap(bitmap);
@@ -184,7 +184,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     @Override
                     public void error(String msg) {
-                        if (imageHolder.getAdapterPosition() != p) {
+                        if (imageHolder.getAdapterPosition() != position) {
                             return;
                         }
                         imageHolder.album_cover.setImageResource(R.mipmap.album_cover_loading_image);
@@ -196,13 +196,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             imageHolder.camera_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    help.onItemChildViewClick(v, p);
+                    help.onItemChildViewClick(v, position);
                 }
             });
             imageHolder.parent_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    help.onItemChildViewClick(v, p);
+                    help.onItemChildViewClick(v, position);
                 }
             });
             // The counts text starts with a newline so the creator line sits above it. An album

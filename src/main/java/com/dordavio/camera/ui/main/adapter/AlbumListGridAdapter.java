@@ -46,17 +46,14 @@ public class AlbumListGridAdapter extends BaseAdapter {
   }
 
   private ExpandableListViewClickHelp clickedListener;
-  /**
-   * Holds the group position passed to the constructor.
-   */
-  private int childPosition;
+  private int groupPosition;
 
   public AlbumListGridAdapter(Context context, ArrayList<AlbumInfo> infos, int groupPosition,
       ExpandableListViewClickHelp clickedListener) {
     this.mContext = context;
     this.infos = infos;
     this.clickedListener = clickedListener;
-    this.childPosition = groupPosition;
+    this.groupPosition = groupPosition;
   }
 
   @Override public int getCount() {
@@ -107,7 +104,7 @@ public class AlbumListGridAdapter extends BaseAdapter {
     // shown.
     holder.hidden_album.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-         clickedListener.onItemChildViewClick(view,childPosition,position);
+         clickedListener.onItemChildViewClick(view,groupPosition,position);
       }
     });
 
@@ -151,7 +148,7 @@ public class AlbumListGridAdapter extends BaseAdapter {
     holder.album_name.setText(TextUtils.nullStrToStr(info.getAlbumname(), "未命名相册"));
     holder.parent_layout.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        clickedListener.onItemChildViewClick(view,childPosition,position);
+        clickedListener.onItemChildViewClick(view,groupPosition,position);
       }
     });
 

@@ -91,9 +91,9 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        switch (position) {
+        switch (viewType) {
             case TYPE_ERROE:
                 view = LayoutInflater.from(mContext).inflate(R.layout.loglist_bottom_empty_layout, parent, false);
                 return new BottomEmpyHolder(view);
