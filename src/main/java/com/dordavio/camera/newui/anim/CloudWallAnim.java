@@ -47,9 +47,9 @@ public class CloudWallAnim implements RxView.OnClickAction<View> {
     // 云朵最大尺寸大小，单位像素
     private final int MAX_CLOUD_SIZE;
     // 云朵浮动最小值，单位像素
-    private final int MIN_ALPHA;
+    private final int MIN_FLOAT;
     // 云朵浮动最大值，单位像素
-    private final int MAX_ALPHA;
+    private final int MAX_FLOAT;
 
     private WeakReference<BaseActivity> mContext;
     private WeakReference<ViewGroup> mRootView;
@@ -71,8 +71,8 @@ public class CloudWallAnim implements RxView.OnClickAction<View> {
         MAX_ANIM_DURATION = 12000;
         MIN_CLOUD_SIZE = DisplayUtil.dip2px(56.0f);
         MAX_CLOUD_SIZE = DisplayUtil.dip2px(80.0f);
-        MIN_ALPHA = DisplayUtil.dip2px(56.0f);
-        MAX_ALPHA = DisplayUtil.dip2px(80.0f);
+        MIN_FLOAT = DisplayUtil.dip2px(56.0f);
+        MAX_FLOAT = DisplayUtil.dip2px(80.0f);
         mCurrentPos = 0;
 
         mCloudData = data;
@@ -83,8 +83,8 @@ public class CloudWallAnim implements RxView.OnClickAction<View> {
         init();
     }
 
-    public static CloudWallAnim instance(List<StrangerPostModel> mCloudData, BaseActivity instance, ViewGroup rlCloudWall) {
-        return new CloudWallAnim(mCloudData, instance, rlCloudWall);
+    public static CloudWallAnim instance(List<StrangerPostModel> data, BaseActivity activity, ViewGroup rootView) {
+        return new CloudWallAnim(data, activity, rootView);
     }
 
     private void init() {
@@ -176,7 +176,7 @@ public class CloudWallAnim implements RxView.OnClickAction<View> {
                 public void onAnimationStart(View view) {
                     // Each cloud's start schedules the next drop, so clouds launch in an endless
                     // chain. The chain stops once release() sets mCloudViews to null.
-                    Single.timer(randomPutSeconds(), TimeUnit.MILLISECONDS)
+                    Single.timer(randomPutDelayMillis(), TimeUnit.MILLISECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSuccess((s) -> {
@@ -199,7 +199,7 @@ public class CloudWallAnim implements RxView.OnClickAction<View> {
         // edge.
         ViewCompat.animate(cloudView)
                 .translationX(-SCREEN_WIDTH - lp.width)
-                .setDuration(randomAnimSeconds())
+                .setDuration(randomAnimDurationMillis())
                 .setInterpolator(mInterpolator)
                 .setListener(mListener).start();
     }
@@ -210,11 +210,11 @@ public class CloudWallAnim implements RxView.OnClickAction<View> {
         return (int) (MIN_MARGIN + Math.random() * (MAX_MARGIN - MIN_MARGIN + 1));
     }
 
-    private long randomPutSeconds() {
+    private long randomPutDelayMillis() {
         return (long) (minPutDuration + Math.random() * (maxPutDuration - minPutDuration + 1));
     }
 
-    private long randomAnimSeconds() {
+    private long randomAnimDurationMillis() {
         // Flight time of 8000 to 12000 ms.
         return (long) (MIN_ANIM_DURATION + Math.random() * (MAX_ANIM_DURATION - MIN_ANIM_DURATION + 1));
     }
