@@ -51,16 +51,16 @@ public class AlbumCoverCheckActivity extends BaseActivity implements ListViewCli
         albumId = intent.getStringExtra(PARAMS_ALBUM_ID);
         // The caller must pass an ArrayList<AlbumPhotoInfo> under PARAMS_PHOTO_INFOS.
         photoInfos = (ArrayList<AlbumPhotoInfo>) intent.getSerializableExtra(PARAMS_PHOTO_INFOS);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         adapter = new AlbumCoverCheckAdapter(this, albumName, photoInfos, this);
         // The grid has four columns; TYPE_TITLE fills a whole row and other types take one cell.
-        linearLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 return adapter.getItemViewType(position) == AlbumCoverCheckAdapter.TYPE_TITLE ? 4 : 1;
             }
         });
-        mRecy.setLayoutManager(linearLayoutManager);
+        mRecy.setLayoutManager(gridLayoutManager);
         mRecy.setAdapter(adapter);
 
 

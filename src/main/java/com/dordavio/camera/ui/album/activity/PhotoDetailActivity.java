@@ -126,8 +126,8 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
      */
     private void showShareDialog(){
         showLoadingDialog("图片处理中，请稍候...", false);
-        PhotoDetailFragment frag2 = ((PagerAdapter)viewPager.getAdapter()).getCurrentFragment();
-        frag2.getSharedBitmap(new PhotoDetailFragment.IBitmapCallback() {
+        PhotoDetailFragment currentFragment = ((PagerAdapter)viewPager.getAdapter()).getCurrentFragment();
+        currentFragment.getSharedBitmap(new PhotoDetailFragment.IBitmapCallback() {
             @Override
             public void success(Bitmap bitmap) {
                 // Kept in a field so onError can check whether WeChat is installed. It is always

@@ -156,23 +156,23 @@ public class PhotoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }else if(holder instanceof RecommentItemHolder){
             RecommentItemHolder recommentItemHolder = (RecommentItemHolder) holder;
-            PhotoRecommendInfo tmp = recommendInfos.get(position-BEFORE_COMMENT_ITEM_HEAD_CONTENT);
-            GlideHelp.downloadImage(mContext,tmp.getAvatar(),recommentItemHolder.user_photo,R.mipmap.user_photo_loading_image,R.mipmap.user_photo_error_image);
+            PhotoRecommendInfo recommendInfo = recommendInfos.get(position-BEFORE_COMMENT_ITEM_HEAD_CONTENT);
+            GlideHelp.downloadImage(mContext,recommendInfo.getAvatar(),recommentItemHolder.user_photo,R.mipmap.user_photo_loading_image,R.mipmap.user_photo_error_image);
             // equals is called on the constant, so a null replytype falls to the else branch and
             // is treated as a reply to another user.
-            if(String.valueOf(0).equals(tmp.getReplytype())){
+            if(String.valueOf(0).equals(recommendInfo.getReplytype())){
                 //回复主人
-                recommentItemHolder.user_name.setText(TextUtils.nullStrToStr(tmp.getNickname(),tmp.getUsername()));
+                recommentItemHolder.user_name.setText(TextUtils.nullStrToStr(recommendInfo.getNickname(),recommendInfo.getUsername()));
                 recommentItemHolder.reply_name.setVisibility(View.GONE);
             }else{
                 //回复他人
-                recommentItemHolder.user_name.setText(TextUtils.nullStrToStr(tmp.getReplyNickname(),tmp.getReplyUsername()));
+                recommentItemHolder.user_name.setText(TextUtils.nullStrToStr(recommendInfo.getReplyNickname(),recommendInfo.getReplyUsername()));
                 recommentItemHolder.reply_name.setVisibility(View.VISIBLE);
-                recommentItemHolder.reply_name.setText("回复" + TextUtils.nullStrToStr(tmp.getNickname(),tmp.getUsername()));
+                recommentItemHolder.reply_name.setText("回复" + TextUtils.nullStrToStr(recommendInfo.getNickname(),recommendInfo.getUsername()));
             }
-            recommentItemHolder.recommend_text.setText(tmp.getReplycontent());
-            recommentItemHolder.recommend_time.setText(DateUtils.getPhotoRecommendTime(tmp.getReplytime()));
-            recommentItemHolder.recommend_street.setText(tmp.getCity() + TextUtils.nullStrToStr(tmp.getDistrict(),""));
+            recommentItemHolder.recommend_text.setText(recommendInfo.getReplycontent());
+            recommentItemHolder.recommend_time.setText(DateUtils.getPhotoRecommendTime(recommendInfo.getReplytime()));
+            recommentItemHolder.recommend_street.setText(recommendInfo.getCity() + TextUtils.nullStrToStr(recommendInfo.getDistrict(),""));
             recommentItemHolder.reply_text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

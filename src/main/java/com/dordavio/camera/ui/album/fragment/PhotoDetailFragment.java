@@ -211,21 +211,21 @@ public class PhotoDetailFragment extends BaseFragment implements ListViewClickHe
                     return;
                 }
                 // Integer arithmetic runs before widening to double, so the result is truncated.
-                // With a width of 990 px, step is 990*540/675 = 792 and lineViewWidth is
+                // With a width of 990 px, minH is 990*540/675 = 792 and maxH is
                 // 990*650/675 = 953.
-                double step = width * 540 / 675;
-                double lineViewWidth = width * 650 / 675;
+                double minH = width * 540 / 675;
+                double maxH = width * 650 / 675;
                 photoRatio = (float) bitmap.getWidth() / bitmap.getHeight();
                 ViewGroup.LayoutParams layoutParams = photo_image_v.getLayoutParams();
                 layoutParams.width = width;
 
-                // The displayed height stays between step (540/675 of the width) and lineViewWidth
+                // The displayed height stays between minH (540/675 of the width) and maxH
                 // (650/675 of the width). Bitmap heights above that range are capped and heights
                 // below it are raised; only heights in between take the ratio-based size.
-                if (bitmap.getHeight() * 1.0 > lineViewWidth){
-                    layoutParams.height = (int) lineViewWidth;
-                } else if (bitmap.getHeight() * 1.0 < step){
-                    layoutParams.height = (int) step;
+                if (bitmap.getHeight() * 1.0 > maxH){
+                    layoutParams.height = (int) maxH;
+                } else if (bitmap.getHeight() * 1.0 < minH){
+                    layoutParams.height = (int) minH;
                 } else {
                     layoutParams.height = (int)(bitmap.getHeight() * 1.0 / bitmap.getWidth() * layoutParams.width);
                 }
