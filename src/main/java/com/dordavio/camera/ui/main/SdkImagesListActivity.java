@@ -341,8 +341,8 @@ public class SdkImagesListActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.title_right_text2) {
+        int id = v.getId();
+        if (id == R.id.title_right_text2) {
             int length = monthArrays.size();
             for (int j = 0; j < length; j++) {
                 if (monthArrays.get(j).isChecked()) {
@@ -365,8 +365,8 @@ public class SdkImagesListActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onItemChildViewClick(View childView, int groupPosition) {
-        int i = childView.getId();
-        if (i == R.id.parent_layout) {
+        int id = childView.getId();
+        if (id == R.id.parent_layout) {
             int oldChoosePosition = -1;
             int length = monthArrays.size();
             for (int j = 0; j < length; j++) {

@@ -90,11 +90,11 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.invite_text) {
+        int id = view.getId();
+        if (id == R.id.invite_text) {
             resetTitleView(0);
             viewpage.setCurrentItem(0);
-        } else if (i == R.id.code_text) {
+        } else if (id == R.id.code_text) {
             resetTitleView(1);
             viewpage.setCurrentItem(1);
         }

@@ -127,11 +127,11 @@ public class VlogRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Counts are capped for display. 999 photos show as "999" and 1000 show as "999+". 99
             // videos show as "99" and 100 show as "99+".
-            String photoCountTime = photoCount < 1000 ? String.valueOf(photoCount) : "999+";
+            String photoCountText = photoCount < 1000 ? String.valueOf(photoCount) : "999+";
             String videoCountText = movieCount < 100 ? String.valueOf(movieCount) : "99+";
             // The format string receives the photo count first and the video count second, so its
             // placeholders must follow that order.
-            return TextUtils.nullStrToStr(String.format(mContext.getString(R.string.home_cover_date_res_count_text),photoCountTime,videoCountText),"");
+            return TextUtils.nullStrToStr(String.format(mContext.getString(R.string.home_cover_date_res_count_text),photoCountText,videoCountText),"");
         }
         return "";
     }
