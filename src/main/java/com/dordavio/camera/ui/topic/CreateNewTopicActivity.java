@@ -30,7 +30,6 @@ import com.aliyun.qupai.editor.AliyunPasterController;
 import com.aliyun.qupai.editor.AliyunPasterManager;
 import com.aliyun.qupai.editor.impl.AliyunEditorFactory;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoParam;
-import com.aliyun.svideo.sdk.external.struct.common.VideoDisplayMode;
 import com.aliyun.svideo.sdk.external.struct.effect.EffectBase;
 import com.aliyun.svideo.sdk.external.struct.effect.EffectBean;
 import com.dordavio.camera.R;
@@ -272,17 +271,15 @@ public class CreateNewTopicActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        VideoDisplayMode DISPLAY_MODE = VideoConstant.DISPLAY_MODE;
         //预处理接口，返回值参考ErrorCode
         int ret = mAliyunIEditor.init(mSurfaceView, CreateNewTopicActivity.this);
         //设置显示模式
-        mAliyunIEditor.setDisplayMode(DISPLAY_MODE);
+        mAliyunIEditor.setDisplayMode(VideoConstant.DISPLAY_MODE);
         //ret的值为0，代表视频编辑器初始化成功
         mAliyunIEditor.setVolume(100);
 
         //设置背景颜色
-        int color = Color.BLACK;
-        mAliyunIEditor.setFillBackgroundColor(color);
+        mAliyunIEditor.setFillBackgroundColor(Color.BLACK);
         // Speed changes apply only when there is exactly one entry per media part. Each rate call
         // takes a start and a length, so start 2000 and end 5000 give a length of 3000.
         if (null != playSpeedInfos && playSpeedInfos.size() == mAliyunIEditor.getSourcePartManager().getMediaPartCount()) {
@@ -705,17 +702,15 @@ public class CreateNewTopicActivity extends BaseActivity implements View.OnClick
             mAliyunIEditor.onDestroy();
         }
         mAliyunIEditor = AliyunEditorFactory.creatAliyunEditor(mUri, mEditorCallback);
-        VideoDisplayMode DISPLAY_MODE = VideoConstant.DISPLAY_MODE;
         //预处理接口，返回值参考ErrorCode
         int ret = mAliyunIEditor.init(mSurfaceView, CreateNewTopicActivity.this);
         //设置显示模式
-        mAliyunIEditor.setDisplayMode(DISPLAY_MODE);
+        mAliyunIEditor.setDisplayMode(VideoConstant.DISPLAY_MODE);
         //ret的值为0，代表视频编辑器初始化成功
         mAliyunIEditor.setVolume(100);
 
         //设置背景颜色
-        int color = Color.BLACK;
-        mAliyunIEditor.setFillBackgroundColor(color);
+        mAliyunIEditor.setFillBackgroundColor(Color.BLACK);
         if (ret != 0) {//如果初始化失败
             showToast("视频编辑器初使化失败");
             return;

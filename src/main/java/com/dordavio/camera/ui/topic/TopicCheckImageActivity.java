@@ -1038,8 +1038,7 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
 
     public void updateCheckedStatus() {
         if (imageListFragment != null) {
-            ArrayList<CheckedPhotoInfo> photoInfos = imageListFragment.getCheckedInfos();
-            updateCheckedStatus(photoInfos);
+            updateCheckedStatus(imageListFragment.getCheckedInfos());
         }
     }
 

@@ -365,7 +365,6 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
       return;
     }
     showLoadingDialog("图片处理中，请稍候...",false);
-    TopicInfo topicInfo = showedTopicInfo;
     Display display = getWindowManager().getDefaultDisplay();
     DisplayMetrics outMetrics = new DisplayMetrics();
     display.getMetrics(outMetrics);

@@ -131,8 +131,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-        int position = pos;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof TopicInfoHolder){
             // Topic rows always wrap their content; only the header and the no-topics row are ever
             // given fixed heights.

@@ -54,8 +54,7 @@ public class HostTopicPageAdapter extends FragmentStatePagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         // Pages still held by the base adapter are returned without calling getItem, so
         // nextTopicFragment changes only when a new page is built.
-        final HotTopicPageFragment pageFragment = (HotTopicPageFragment) super.instantiateItem(container,position);
-        return pageFragment;
+        return (HotTopicPageFragment) super.instantiateItem(container,position);
     }
 
     @Override

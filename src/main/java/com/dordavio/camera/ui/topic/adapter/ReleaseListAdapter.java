@@ -516,8 +516,7 @@ public class ReleaseListAdapter extends BaseAdapter {
      * This appends one inflated item per recommended user to the gallery. It does not clear the
      * gallery itself; the caller does that first. An empty list adds nothing.
      */
-    private void resetRecommendInfoLayout(List<UserInfo> list, LinearLayout recommendUserGallery, final int groupPosition) {
-        final List<UserInfo> recommendUserInfos = list;
+    private void resetRecommendInfoLayout(List<UserInfo> recommendUserInfos, LinearLayout recommendUserGallery, final int groupPosition) {
         int childCount = recommendUserInfos.size();
         for (int i = 0; childCount > i; i++) {
             final int childPosition = i;

@@ -37,8 +37,7 @@ public class TopicListPhotoPageAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		// The cast holds because getItem only ever creates TopicListPhotoPageFragment.
-		TopicListPhotoPageFragment fragment = (TopicListPhotoPageFragment) super.instantiateItem(container, position);
-		return fragment;
+		return (TopicListPhotoPageFragment) super.instantiateItem(container, position);
 	}
 
 	@Override

@@ -215,7 +215,6 @@ public class TopicDetailAroundDialog extends BaseDialog implements View.OnClickL
                         // the inserted count so the same topic stays selected: selected 1 with 20
                         // inserted becomes 21.
                         recommentTopics.addAll(1, recommentTopicInfos);
-                        int count = recommentTopicInfos.size();
                         // A page shorter than pageSize is treated as the last page on this side.
                         if (recommentTopicInfos.size() < pageSize) {
                             couldLoadLeft = false;
@@ -226,7 +225,6 @@ public class TopicDetailAroundDialog extends BaseDialog implements View.OnClickL
                         myGallery.setSelection(selectedPosition + recommentTopicInfos.size());
                         break;
                     case right:
-                        count = recommentTopics.size();
                         recommentTopics.addAll(recommentTopics.size() - 1, recommentTopicInfos);
                         if (recommentTopicInfos.size() < pageSize) {
                             couldLoadRight = false;

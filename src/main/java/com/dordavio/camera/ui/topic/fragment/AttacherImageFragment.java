@@ -237,9 +237,8 @@ public class AttacherImageFragment extends BaseFragment implements TextureView.S
         pauseVideo();
         top_image.setVisibility(View.VISIBLE);
         video_crop_settings.setVisibility(View.GONE);
-        CheckedPhotoInfo info = photoInfo;
-        this.photoInfo = info;
-        File file = new File(info.getPath());
+        this.photoInfo = photoInfo;
+        File file = new File(photoInfo.getPath());
         Glide.with(this).asBitmap().load(file).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -247,7 +246,7 @@ public class AttacherImageFragment extends BaseFragment implements TextureView.S
                 // The attacher is updated for the new drawable before the saved scale and focus
                 // are applied, so they act on the new image.
                 mAttacher.update();
-                PhotoCropInfos cropInfos = info.getPhotoCropInfos();
+                PhotoCropInfos cropInfos = photoInfo.getPhotoCropInfos();
                 if (cropInfos != null) {
                     mAttacher.setScale(cropInfos.getLastScale(), cropInfos.getLastFocalX(),
                             cropInfos.getLastFocalY(), false);
@@ -332,17 +331,16 @@ public class AttacherImageFragment extends BaseFragment implements TextureView.S
             video_crop_settings.setVisibility(View.GONE);
         }
 
-        CheckedPhotoInfo info = photoInfo;
-        this.photoInfo = info;
-        duration = info.getDuration();
+        this.photoInfo = photoInfo;
+        duration = photoInfo.getDuration();
         // The saved range is read here, but setScaleCropParam below resets it to the full clip.
         // initPlayViewByCache puts the saved range back once the player is prepared.
-        if (info.getVideoCropInfos() == null) {
-            mEndTime = info.getDuration();
+        if (photoInfo.getVideoCropInfos() == null) {
+            mEndTime = photoInfo.getDuration();
             mStartTime = 0;
         } else {
-            mEndTime = info.getVideoCropInfos().getmEndTime();
-            mStartTime = info.getVideoCropInfos().getmStartTime();
+            mEndTime = photoInfo.getVideoCropInfos().getmEndTime();
+            mStartTime = photoInfo.getVideoCropInfos().getmStartTime();
         }
         seek_layout.setVisibility(View.INVISIBLE);
 
@@ -361,7 +359,7 @@ public class AttacherImageFragment extends BaseFragment implements TextureView.S
         listView.setOnScrollCallBack(scrollCallBack);
 
         FrameExtractor10 frameExtractor = new FrameExtractor10();
-        frameExtractor.setDataSource(info.getPath());
+        frameExtractor.setDataSource(photoInfo.getPath());
 
         VideoTrimAdapter adapter = new VideoTrimAdapter(getActivity(),
                 duration, MAX_DURATION, frameExtractor, seekBar);
@@ -371,9 +369,9 @@ public class AttacherImageFragment extends BaseFragment implements TextureView.S
         if (aliyunVodPlayer != null) {
             aliyunVodPlayer.stop();
         }
-        if (aliyunVodPlayer != null && new File(info.getPath()).exists()) {
+        if (aliyunVodPlayer != null && new File(photoInfo.getPath()).exists()) {
             UrlSource urlSource = new UrlSource();
-            urlSource.setUri(info.getPath());
+            urlSource.setUri(photoInfo.getPath());
             urlSource.setTitle("123");
             aliyunVodPlayer.setDataSource(urlSource);
             aliyunVodPlayer.prepare();

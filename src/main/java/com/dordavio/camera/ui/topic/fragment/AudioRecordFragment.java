@@ -322,10 +322,8 @@ public class AudioRecordFragment extends BaseFragment implements View.OnClickLis
         final AudioRecordManager audioRecordManager = AudioRecordManager.getInstance(getActivity());
         // Number of wave bars that fit across the window minus a 30 dp margin. For example, a 1080
         // px window with a 90 px margin and 6 px per bar gives 165 bars.
-        long delayTime = (long) ((DensityUtil.getWindowWidth() - DensityUtil.dip2px(30)) / (waveView.getLineSpace() + waveView.getLineWidth()));
-        final long count = delayTime;
-        long videoDuration = ((CreateNewTopicActivity) getActivity()).getVideoDuration(); //视频时长
-        final long allTime = videoDuration;
+        final long count = (long) ((DensityUtil.getWindowWidth() - DensityUtil.dip2px(30)) / (waveView.getLineSpace() + waveView.getLineWidth()));
+        final long allTime = ((CreateNewTopicActivity) getActivity()).getVideoDuration(); //视频时长
         LogUtil.i("段数：" + count);
         LogUtil.i("总时间：" + allTime);
         // Each bar covers allTime / count ms, so a 15000 ms video with 165 bars gives 90 ms per
