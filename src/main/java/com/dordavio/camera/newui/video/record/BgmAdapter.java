@@ -133,23 +133,23 @@ public class BgmAdapter extends BaseAdapter<BgmDetModel.Item, BgmViewHolder> {
                     // The callback keeps its own state and position because the holder may be
                     // rebound to another item before preparing finishes.
                     MediaHandler.prepareAsync(APPConfigs.Constants.BGM_PATH + holder.data.sname, new MediaHandler.OnPreparedCallback() {
-                        final BgmViewHolder.State temp = state;
-                        final int p = position;
+                        final BgmViewHolder.State preparedState = state;
+                        final int preparedPosition = position;
 
                         @Override
-                        public void callback(MediaPlayer it) {
-                            temp.setDuration(it.getDuration());
+                        public void callback(MediaPlayer mediaPlayer) {
+                            preparedState.setDuration(mediaPlayer.getDuration());
                             // displayTime is in seconds and getDuration is in ms, so 15 becomes
                             // 15000 before the track is laid out.
-                            holder.mAudioTrackView.layout(displayTime * 1000, temp.getDuration());
+                            holder.mAudioTrackView.layout(displayTime * 1000, preparedState.getDuration());
                             if (isVisible) {
-                                temp.setState(BgmState.PLAYING);
+                                preparedState.setState(BgmState.PLAYING);
                             } else {
-                                temp.setState(BgmState.PAUSED);
+                                preparedState.setState(BgmState.PAUSED);
                             }
 
                             // Rebinding moves the item into the PLAYING or PAUSED branch below.
-                            notifyItemChanged(p);
+                            notifyItemChanged(preparedPosition);
                         }
                     });
 
@@ -211,7 +211,7 @@ public class BgmAdapter extends BaseAdapter<BgmDetModel.Item, BgmViewHolder> {
      * Handles bus events: LIFE_CYCLE_ON_PAUSE and LIFE_CYCLE_ON_RESUME come from the activity's
      * pause and resume; OTHER_TAB_PAUSE marks an item checked on another page.
      */
-    public void onPause(BgmEvent e) {
+    public void onBgmEvent(BgmEvent e) {
         Logger.e("event","parent:"+parent.getName()+"   e:"+e.getParentName());
         switch (e.getEvent()) {
             case BgmEvent.Events.LIFE_CYCLE_ON_PAUSE:

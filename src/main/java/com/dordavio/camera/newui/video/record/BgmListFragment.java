@@ -60,7 +60,7 @@ public class BgmListFragment extends BaseListFragment {
                 // mAdapter exists only after onCreateView, so events that arrive earlier are
                 // dropped.
                 if (mAdapter != null) {
-                    mAdapter.onPause(bgmEvent);
+                    mAdapter.onBgmEvent(bgmEvent);
                 }
             }
         });

@@ -52,8 +52,8 @@ public class BgmViewHolder extends BaseViewHolder implements View.OnClickListene
     ProgressBar mLoadingBar;
     BgmAdapter adapter;
 
-    BgmViewHolder(View itemView, BaseActivity mActivity, BgmAdapter adapter) {
-        super(itemView, mActivity);
+    BgmViewHolder(View itemView, BaseActivity activity, BgmAdapter adapter) {
+        super(itemView, activity);
         mIcPlay = itemView.findViewById(R.id.ic_play);
         mIcPause = itemView.findViewById(R.id.ic_pause);
         mBgmName = itemView.findViewById(R.id.bgm_name);
@@ -210,38 +210,38 @@ public class BgmViewHolder extends BaseViewHolder implements View.OnClickListene
             downloadTask.setListener(new FileDownloadSampleListener() {
                 // Position is captured at click time because the holder's position field changes
                 // when it is rebound.
-                private final int p = position;
+                private final int clickedPosition = position;
 
                 @Override
                 protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     // Percent of bytes received, e.g. 512 of 2048 gives 25.
-                    int a = (int) (soFarBytes * 100.0f / totalBytes);
-                    if (position == p)
-                        mLoadingBar.setProgress(a);
+                    int percent = (int) (soFarBytes * 100.0f / totalBytes);
+                    if (position == clickedPosition)
+                        mLoadingBar.setProgress(percent);
                 }
 
                 @Override
                 protected void completed(BaseDownloadTask task) {
                     // If the row is still expanded when the download ends, it goes to PREPARED and
                     // an event is posted. Otherwise it only becomes READY.
-                    if (adapter.stateList.get(p).isExpanded()) {
-                        adapter.stateList.get(p).setState(BgmState.PREPARED);
+                    if (adapter.stateList.get(clickedPosition).isExpanded()) {
+                        adapter.stateList.get(clickedPosition).setState(BgmState.PREPARED);
                         RxBus.getInstance().post(new BgmEvent(BgmEvent.Events.OTHER_TAB_PAUSE, adapter.parent.getName()));
                     } else {
-                        turnReady(p);
+                        turnReady(clickedPosition);
                     }
-                    adapter.notifyItemChanged(p);
+                    adapter.notifyItemChanged(clickedPosition);
                 }
 
                 @Override
                 protected void error(BaseDownloadTask task, Throwable e) {
                     Logger.e("wrong!", e.toString());
                     // Leave the downloading state and collapse the row so it can be tapped again.
-                    adapter.stateList.get(p).setState(prevState);
-                    adapter.stateList.get(p).setExpanded(false);
-                    if (adapter.checkedPostion == p)
+                    adapter.stateList.get(clickedPosition).setState(prevState);
+                    adapter.stateList.get(clickedPosition).setExpanded(false);
+                    if (adapter.checkedPostion == clickedPosition)
                         adapter.checkedPostion = -1;
-                    adapter.notifyItemChanged(p);
+                    adapter.notifyItemChanged(clickedPosition);
                 }
             }).start();
         }
@@ -288,9 +288,9 @@ public class BgmViewHolder extends BaseViewHolder implements View.OnClickListene
     /**
      * Only raises states below READY, never lowers PREPARED, PLAYING or PAUSED.
      */
-    private void turnReady(int p) {
-        if (adapter.stateList.get(p).getState() < BgmState.READY)
-            adapter.stateList.get(p).setState(BgmState.READY);
+    private void turnReady(int position) {
+        if (adapter.stateList.get(position).getState() < BgmState.READY)
+            adapter.stateList.get(position).setState(BgmState.READY);
     }
 
     private void setDurationTxt(int scrollX) {
@@ -298,7 +298,7 @@ public class BgmViewHolder extends BaseViewHolder implements View.OnClickListene
         // track gives 50000 ms, shown as "00:50". With displayTime 15 (seconds), the end is 65000
         // ms, shown as "01:05".
         int offset = (int) ((float) scrollX / mAudioTrackView.getMusicLayoutWidth() * adapter.stateList.get(position).getDuration());
-        int l = offset + adapter.displayTime * 1000;
+        int endOffset = offset + adapter.displayTime * 1000;
         int minutes, secs;
 
         secs = offset / 1000;
@@ -306,7 +306,7 @@ public class BgmViewHolder extends BaseViewHolder implements View.OnClickListene
         secs %= 60;
         mBgmStartFrom.setText(String.format("%1$02d:%2$02d", minutes, secs));
 
-        secs = l / 1000;
+        secs = endOffset / 1000;
         minutes = secs / 60;
         secs %= 60;
         mBgmEndBy.setText(String.format("%1$02d:%2$02d", minutes, secs));
