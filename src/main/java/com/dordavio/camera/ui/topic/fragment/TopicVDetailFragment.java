@@ -671,7 +671,7 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
     *
     * 评论话题；回复评论；回复回复
     * */
-    public void commentTopic(final EditText commentEdit,final int replyType,final String replyTo,final String commentId,final String targetId) {
+    public void commentTopic(final EditText commentEdit,final int replyType,final String commentId,final String replyUserId,final String replyId) {
         if (null == getActivity()) {
             return;
         }
@@ -680,7 +680,7 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
         if (replyType == TopicCommentRequest.REPLY_TYPE_COMMENT){
             request = new TopicCommentRequest(replyContent,topicInfo.getGuid());
         }else {
-            request = new TopicCommentReplyRequest(replyContent,topicInfo.getGuid(),targetId,commentId,String.valueOf(replyType),replyTo);
+            request = new TopicCommentReplyRequest(replyContent,topicInfo.getGuid(),replyId,replyUserId,String.valueOf(replyType),commentId);
         }
         ((BaseActivity) getActivity()).showLoadingDialog();
         ((BaseActivity) getActivity()).dispatchNetWork(request, new NetWorkCallBackWraper() {
