@@ -150,7 +150,7 @@ public class CloudDetailAdapter extends BaseAdapter<InteractBaseModel, CloudDeta
         SurfaceTexture mSurfaceTexture;
         Surface mSurface;
 
-        DetViewHolder(View itemView, BaseActivity context, CloudDetailAdapter adapter1) {
+        DetViewHolder(View itemView, BaseActivity context, CloudDetailAdapter adapter) {
             super(itemView, context);
             view = itemView;
             mCover = view.findViewById(R.id.cover);
@@ -163,7 +163,7 @@ public class CloudDetailAdapter extends BaseAdapter<InteractBaseModel, CloudDeta
             mErrText = view.findViewById(R.id.err_text);
             mPlayGroup = view.findViewById(R.id.play_group);
 
-            adapter = adapter1;
+            this.adapter = adapter;
 
             RxView.setOnClickListeners(this, mBtnReply);
 
@@ -227,15 +227,15 @@ public class CloudDetailAdapter extends BaseAdapter<InteractBaseModel, CloudDeta
                                     new ResponseCallback<LoginModel>() {
                                         // Position is captured at click time, so the rebind
                                         // targets the card that was clicked.
-                                        final int p = position;
-                                        final InteractBaseModel d = data;
+                                        final int clickedPosition = position;
+                                        final InteractBaseModel clickedData = data;
 
                                         @Override
                                         public void onResponse(LoginModel r) {
                                             // On success the card is rebound and switches to the
                                             // go-to-page button.
-                                            d.lockstatus = 1;
-                                            adapter.notifyItemChanged(p);
+                                            clickedData.lockstatus = 1;
+                                            adapter.notifyItemChanged(clickedPosition);
                                         }
                                     },
                                     null);
