@@ -330,9 +330,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * Adds only on first use. commitAllowingStateLoss lets a tab switch go through even after
      * onSaveInstanceState, but that change is not kept in the saved state.
      */
-    private void addFragment(Fragment fragment, String iconText) {
+    private void addFragment(Fragment fragment, String tag) {
         if (!fragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(R.id.content_layout, fragment, iconText).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_layout, fragment, tag).commitAllowingStateLoss();
         }
     }
 
@@ -869,9 +869,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         return super.onKeyDown(keyCode, event);
     }
 
-    private void setPlayerVolume(int mVolumeTar) {
+    private void setPlayerVolume(int volume) {
         if (topicPageFragment != null) {
-            topicPageFragment.setPlayerVolumn(mVolumeTar);
+            topicPageFragment.setPlayerVolumn(volume);
         }
     }
 
