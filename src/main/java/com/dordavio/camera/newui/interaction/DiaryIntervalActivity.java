@@ -101,10 +101,10 @@ public class DiaryIntervalActivity extends BaseActivity implements RxView.OnClic
 
             // Copied into a final local so each callback writes to its own slot instead of sharing
             // the loop variable.
-            final int temp = index;
+            final int slotIndex = index;
             ImportResDialog dialog = new ImportResDialog(this, false);
             dialog.setUserCheckedCallback(new ImportResDialog.IUSerCheckedCallback() {
-                private int index = temp;
+                private int index = slotIndex;
 
                 @Override
                 public void userChecked(ArrayList<CheckedPhotoInfo> info) {

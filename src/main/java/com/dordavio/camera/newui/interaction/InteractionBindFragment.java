@@ -298,10 +298,10 @@ public class InteractionBindFragment extends BaseFragment implements RxView.OnCl
     }
 
     /**
-     * Replaces the sun with a fresh view of s×s dp. y shifts its top edge down from a 50 dp band,
-     * and x sets where its right edge lands from the left.
+     * Replaces the sun with a fresh view of size×size dp. y shifts its top edge down from a 50 dp
+     * band, and x sets where its right edge lands from the left.
      */
-    private void moveSun(int s, int y, int x) {
+    private void moveSun(int size, int y, int x) {
         if (getBaseActivity() == null) {
             return;
         }
@@ -311,15 +311,15 @@ public class InteractionBindFragment extends BaseFragment implements RxView.OnCl
         }
         mSunView = new AppCompatImageView(getBaseActivity());
         mSunView.setImageResource(R.drawable.bg_svg_sun);
-        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(DisplayUtil.dip2px(s), DisplayUtil.dip2px(s));
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(DisplayUtil.dip2px(size), DisplayUtil.dip2px(size));
         params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
-        // Anchored to the parent's bottom. With s=120 and y=40 on a full-screen parent, the sun's
-        // bottom edge sits 50+120+40=210 dp from the top and its top edge 90 dp from the top. A
-        // negative y such as -148 pushes the top edge 98 dp above the screen.
-        params.bottomMargin = DisplayUtil.getScreenHeight() - DisplayUtil.dip2px(50) - DisplayUtil.dip2px(s) - DisplayUtil.dip2px(y);
-        // Anchored to the parent's right. With x=60 and s=120, the sun spans -60 to 60 dp from the
-        // left edge, so half of it is cut off.
+        // Anchored to the parent's bottom. With size=120 and y=40 on a full-screen parent, the
+        // sun's bottom edge sits 50+120+40=210 dp from the top and its top edge 90 dp from the top.
+        // A negative y such as -148 pushes the top edge 98 dp above the screen.
+        params.bottomMargin = DisplayUtil.getScreenHeight() - DisplayUtil.dip2px(50) - DisplayUtil.dip2px(size) - DisplayUtil.dip2px(y);
+        // Anchored to the parent's right. With x=60 and size=120, the sun spans -60 to 60 dp from
+        // the left edge, so half of it is cut off.
         params.rightMargin = DisplayUtil.getScreenWidth() - DisplayUtil.dip2px(x);
         constraintParent.addView(mSunView, params);
     }
