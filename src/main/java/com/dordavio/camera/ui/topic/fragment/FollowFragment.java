@@ -468,7 +468,7 @@ public class FollowFragment extends BaseFragment implements ListViewClickHelp, F
 
     private PlayerViewForFollow.IVideoStatusChangeCallback videoStatusChangeCallback = new PlayerViewForFollow.IVideoStatusChangeCallback() {
         @Override
-        public void videoStatusChange(int oldStatus, int newStatus) {
+        public void videoStatusChange(int position, int state) {
 
         }
 

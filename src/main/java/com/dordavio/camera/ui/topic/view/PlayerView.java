@@ -379,13 +379,13 @@ public class PlayerView extends LinearLayout {
             String mVid = topicInfo.getVideourl();
             String accessKeyId =SharedPreferenceUtil.getStringFromSp("accesskeyid");
             String accessSecret = SharedPreferenceUtil.getStringFromSp("accesskeysecret");
-            String session = SharedPreferenceUtil.getStringFromSp("securitytoken");
+            String securityToken = SharedPreferenceUtil.getStringFromSp("securitytoken");
 
             VidSts vidSts = new VidSts();
             vidSts.setVid(mVid);
             vidSts.setAccessKeyId(accessKeyId);
             vidSts.setAccessKeySecret(accessSecret);
-            vidSts.setSecurityToken(session);
+            vidSts.setSecurityToken(securityToken);
             aliyunVodPlayer.setDataSource(vidSts);
             aliyunVodPlayer.setScaleMode(IPlayer.ScaleMode.SCALE_ASPECT_FIT);
             // On the first playback error of a prepare, the upload info is fetched again through
@@ -438,13 +438,13 @@ public class PlayerView extends LinearLayout {
         try {
             String accessKeyId = SharedPreferenceUtil.getStringFromSp("accesskeyid");
             String accessSecret = SharedPreferenceUtil.getStringFromSp("accesskeysecret");
-            String session = SharedPreferenceUtil.getStringFromSp("securitytoken");
+            String securityToken = SharedPreferenceUtil.getStringFromSp("securitytoken");
 
             VidSts vidSts = new VidSts();
             vidSts.setVid(mVid);
             vidSts.setAccessKeyId(accessKeyId);
             vidSts.setAccessKeySecret(accessSecret);
-            vidSts.setSecurityToken(session);
+            vidSts.setSecurityToken(securityToken);
             if (aliyunVodPlayer!=null) {
                 aliyunVodPlayer.setDataSource(vidSts);
                 aliyunVodPlayer.prepare();
@@ -577,8 +577,8 @@ public class PlayerView extends LinearLayout {
     }
 
     private boolean isNoDetachCallback;
-    public void setDetachedFromWindow(boolean b) {
-        this.isNoDetachCallback=b;
+    public void setDetachedFromWindow(boolean noDetachCallback) {
+        this.isNoDetachCallback=noDetachCallback;
     }
 
     public String getPlayingTopicGuid() {

@@ -349,10 +349,10 @@ public class PlayerViewForFollow extends LinearLayout {
      * Changes only the icon: zero or less shows the open icon, anything higher shows the close
      * icon. The player's mute state is left as it is.
      */
-    public void setPlayerVolumn(int duli) {
-        LogUtil.i("volume: "+duli);
+    public void setPlayerVolumn(int volume) {
+        LogUtil.i("volume: "+volume);
         //根据音量大小显示音量变化
-        if (duli <= 0) {
+        if (volume <= 0) {
             volume_status.setImageResource(R.mipmap.video_volume_status_open);
         } else {
             volume_status.setImageResource(R.mipmap.video_volume_status_close);
@@ -580,7 +580,7 @@ public class PlayerViewForFollow extends LinearLayout {
         /**
          * Receives the raw player state code.
          */
-        void videoStatusChange(int playingItemPosition, int stopped);
+        void videoStatusChange(int playingItemPosition, int state);
 
         void volumeChanged(String playingGuid);
 

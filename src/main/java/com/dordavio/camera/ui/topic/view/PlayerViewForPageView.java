@@ -346,15 +346,15 @@ public class PlayerViewForPageView extends LinearLayout {
      * A null topic or a null guid returns at once and keeps the previous position, guid and
      * callback. Each call replaces the data source and the error and prepared listeners.
      */
-    public void prepareVideo(int position, TopicInfo videourl, IVideoStatusChangeCallback videoStatusChangeCallback) {
+    public void prepareVideo(int position, TopicInfo topicInfo, IVideoStatusChangeCallback videoStatusChangeCallback) {
 
-        if (videourl == null) return;
+        if (topicInfo == null) return;
         try {
-            if (videourl.getGuid() == null) return;
+            if (topicInfo.getGuid() == null) return;
             playingItemPosition = position;
-            playingTopicGuid = videourl.getGuid();
+            playingTopicGuid = topicInfo.getGuid();
             this.videoStatusChangeCallback = videoStatusChangeCallback;
-            final String videourl1 = videourl.getVideourl();
+            final String videoUrl = topicInfo.getVideourl();
 
 
             String accessKeyId = SharedPreferenceUtil.getStringFromSp("accesskeyid");
@@ -364,7 +364,7 @@ public class PlayerViewForPageView extends LinearLayout {
             VidSts vidSts = new VidSts();
             // The topic's video URL is passed as the VOD id. The STS credentials come from shared
             // preferences.
-            vidSts.setVid(videourl1);
+            vidSts.setVid(videoUrl);
             vidSts.setAccessKeyId(accessKeyId);
             vidSts.setAccessKeySecret(accessKeySecret);
             vidSts.setSecurityToken(securityToken);
@@ -379,7 +379,7 @@ public class PlayerViewForPageView extends LinearLayout {
                     @Override
                     public void onSucess() {
                         Logger.i("playerView", "播放器重新准备了");
-                        rePreparePlayer(videourl1);
+                        rePreparePlayer(videoUrl);
                     }
 
                     @Override
@@ -411,14 +411,14 @@ public class PlayerViewForPageView extends LinearLayout {
      * Reads the credentials again, so the new source uses the values stored at the time of the
      * retry.
      */
-    final void rePreparePlayer(String videourl1) {
+    final void rePreparePlayer(String videoUrl) {
         try {
             String accessKeyId = SharedPreferenceUtil.getStringFromSp("accesskeyid");
             String accessKeySecret = SharedPreferenceUtil.getStringFromSp("accesskeysecret");
 
             String securityToken = SharedPreferenceUtil.getStringFromSp("securitytoken");
             VidSts vidSts = new VidSts();
-            vidSts.setVid(videourl1);
+            vidSts.setVid(videoUrl);
             vidSts.setAccessKeyId(accessKeyId);
             vidSts.setAccessKeySecret(accessKeySecret);
             vidSts.setSecurityToken(securityToken);
