@@ -52,9 +52,9 @@ public class TopicResCheckedResLayout extends LinearLayout implements View.OnCli
         // Index 0 is the first attribute of TopicResTabChecked_styleable. It is read as a resource
         // id and compared with the three tab container ids. Unset means the album tab; any other
         // id highlights no tab.
-        int integer = typedArray.getResourceId(0,R.id.album_checkek_layout);
+        int checkedTabId = typedArray.getResourceId(0,R.id.album_checkek_layout);
         typedArray.recycle();
-        switch (integer){
+        switch (checkedTabId){
             case R.id.album_checkek_layout:
                 TextView album_text = item.findViewById(R.id.album_text);
                 album_text.setTextColor(ContextCompat.getColor(getContext(),R.color.black));
@@ -93,9 +93,7 @@ public class TopicResCheckedResLayout extends LinearLayout implements View.OnCli
                 break;
             case R.id.record_layout:
                 if (recordTabClicked != null){
-                    // IRecordTabClicked declares its own onAlbumTabClicked, so this reaches the
-                    // record listener, not the album one.
-                    recordTabClicked.onAlbumTabClicked();
+                    recordTabClicked.onRecordTabClicked();
                 }
                 break;
         }
@@ -125,6 +123,6 @@ public class TopicResCheckedResLayout extends LinearLayout implements View.OnCli
     }
 
     public interface IRecordTabClicked{
-        void onAlbumTabClicked();
+        void onRecordTabClicked();
     }
 }
