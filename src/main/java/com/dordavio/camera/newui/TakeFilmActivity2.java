@@ -495,7 +495,7 @@ public class TakeFilmActivity2 extends BaseActivity implements RxView.OnClickAct
                 if (mType == Type.SEND) {
                     RxHttp.call(TakeFilmActivity2.this,
                             TopicReq.Api().sendVideo("", imgUrl, url, mTagType, mQuestion),
-                            (BaseModel object) -> {
+                            (BaseModel model) -> {
                                 mUploadDialog.dismiss();
                                 // The hint shows while this preference is true, and "不再提示" stores
                                 // false so it stays hidden afterwards. Both buttons and the
@@ -523,7 +523,7 @@ public class TakeFilmActivity2 extends BaseActivity implements RxView.OnClickAct
                     RxHttp.call(TakeFilmActivity2.this,
                             TopicReq.Api().replyVideo(
                                     mRespId, "", imgUrl, url),
-                            (BaseModel object) -> {
+                            (BaseModel model) -> {
                                 mUploadDialog.dismiss();
                                 if (SharedPreferenceUtil.getUnbindNfcReplyHint()) {
                                     new AlertDialog.Builder(TakeFilmActivity2.this, R.style.Theme_AppCompat_Light_Dialog_Alert)

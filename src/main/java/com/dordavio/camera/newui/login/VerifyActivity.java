@@ -158,11 +158,11 @@ public class VerifyActivity extends BaseActivity implements RxView.OnClickAction
                             // The second request reuses the caller's map with the code added. The
                             // map is changed in place.
                             mThirdParams.put("smscode", mCode);
-                            RxHttp.call(this, true, SsoReq.Api().registerByThird(mThirdParams), model1 -> {
-                                Logger.test("2222:" + model1.content.toString());
+                            RxHttp.call(this, true, SsoReq.Api().registerByThird(mThirdParams), registerModel -> {
+                                Logger.test("2222:" + registerModel.content.toString());
                                 // Stores the session and starts IM login before moving on to
                                 // filling in the profile.
-                                LoginHandler.saveUserInfoByLogin(model1.content, false);
+                                LoginHandler.saveUserInfoByLogin(registerModel.content, false);
 
                                 Intent editIntent = new Intent(VerifyActivity.this, FillInfoActivity.class);
                                 // The incoming "map" extra is forwarded unchanged.

@@ -149,11 +149,11 @@ public class SinglePlayView extends CardView {
       //播放出错
       if (errorInfo.getCode() == ErrorCode.ERROR_SERVER_MPS_SIGNATURE_CHECK_EXPIREDTIME_FAILED) {
         //STS 凭证过期，需要重新获取
-        RxHttp.call(getContext(), SsoReq.Api().getAliyunOss(), cb -> {
-          SharedPreferenceUtil.saveToSp("accesskeyid", cb.content.accessKeyId);
-          SharedPreferenceUtil.saveToSp("accesskeysecret", cb.content.accessKeySecret);
-          SharedPreferenceUtil.saveToSp("securitytoken", cb.content.securityToken);
-          SharedPreferenceUtil.saveToSp("erxpiration", cb.content.expiration);
+        RxHttp.call(getContext(), SsoReq.Api().getAliyunOss(), model -> {
+          SharedPreferenceUtil.saveToSp("accesskeyid", model.content.accessKeyId);
+          SharedPreferenceUtil.saveToSp("accesskeysecret", model.content.accessKeySecret);
+          SharedPreferenceUtil.saveToSp("securitytoken", model.content.securityToken);
+          SharedPreferenceUtil.saveToSp("erxpiration", model.content.expiration);
           mKeyId = SharedPreferenceUtil.getStringFromSp("accesskeyid");
           mSecret = SharedPreferenceUtil.getStringFromSp("accesskeysecret");
           mToken = SharedPreferenceUtil.getStringFromSp("securitytoken");
