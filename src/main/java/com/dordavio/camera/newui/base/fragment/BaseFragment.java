@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 public class BaseFragment extends Fragment {
-    private Disposable pageLoadDisposable;
+    private Disposable lastDisposable;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops every subscription registered under this fragment, not only pageLoadDisposable.
+        // Drops every subscription registered under this fragment, not only lastDisposable.
         unregisterRxBus();
     }
 
@@ -77,9 +77,9 @@ public class BaseFragment extends Fragment {
 
 
     protected <T> Disposable registerRxBus(Class<T> eventType, Consumer<T> action) {
-        // The subscription is filed under this fragment for bulk removal. pageLoadDisposable holds
+        // The subscription is filed under this fragment for bulk removal. lastDisposable holds
         // only the latest one.
-        return RxBus.getInstance().addSubscription(this, pageLoadDisposable = RxBus.getInstance().doSubscribe(eventType, action, null));
+        return RxBus.getInstance().addSubscription(this, lastDisposable = RxBus.getInstance().doSubscribe(eventType, action, null));
     }
 
     private void unregisterRxBus() {
