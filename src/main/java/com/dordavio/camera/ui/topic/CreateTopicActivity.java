@@ -384,7 +384,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
 
         photoAddressText.clear();
         for (TopicAddress address : addressList) {
-            addTimeView(address);
+            addAddressView(address);
         }
     }
 
@@ -392,7 +392,7 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
      * Adds a clickable address chip to photo_address. A label is skipped if it is empty or if it
      * equals the trimmed text of a chip already present.
      */
-    private void addTimeView(TopicAddress address) {
+    private void addAddressView(TopicAddress address) {
         if (address.getShowAddress() == null || address.getShowAddress().isEmpty()) {
             return;
         }
@@ -863,9 +863,9 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
                         needGeoAddress.get(i1).setShowAddress(
                                 needGeoAddress.get(i1).getTopicCity()
                                         + "·" + needGeoAddress.get(i1).getTopicStreet());
-                        // addTimeView drops a label that another chip already shows, so several
+                        // addAddressView drops a label that another chip already shows, so several
                         // photos taken at one place yield a single chip.
-                        addTimeView(needGeoAddress.get(i1));
+                        addAddressView(needGeoAddress.get(i1));
                         break;
                     }
                 }

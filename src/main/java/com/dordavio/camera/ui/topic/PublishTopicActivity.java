@@ -160,10 +160,10 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 
         publishLocationInfo = (LocationInfo) intent.getSerializableExtra(PARAM_PUBLISH_LOCATIOIN);//选中的位置
         if (publishLocationInfo != null) {
-            String province = publishLocationInfo.getCity();
+            String city = publishLocationInfo.getCity();
             String poiTitle = publishLocationInfo.getPoiTitle();
             // City and POI title are joined with no separator.
-            publish_location_text.setText(province + poiTitle);
+            publish_location_text.setText(city + poiTitle);
             publish_location_text.setTextColor(ContextCompat.getColor(this, R.color.black));
             publish_location.setEnabled(true);
         }
@@ -370,9 +370,9 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
                     // The location picker returns its result under "checked_location", not
                     // PARAM_PUBLISH_LOCATIOIN.
                     publishLocationInfo = (LocationInfo) data.getSerializableExtra("checked_location");
-                    String province = publishLocationInfo.getCity();
+                    String city = publishLocationInfo.getCity();
                     String poiTitle = publishLocationInfo.getPoiTitle();
-                    publish_location_text.setText(province + poiTitle);
+                    publish_location_text.setText(city + poiTitle);
                     publish_location.setEnabled(true);
                     // The location label just changed, so the publish button state must be
                     // recomputed.
@@ -430,11 +430,11 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
                 // The captured index stays correct because each delete rebuilds every row and
                 // re-binds the indexes. For example, after deleting index 0 of three tags, the old
                 // index 2 becomes row 1.
-                final int flag = i;
+                final int position = i;
                 delete_icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        joinTopicsInfos.remove(flag);//删除指定标签
+                        joinTopicsInfos.remove(position);//删除指定标签
                         resetSelectedTopics();
                     }
                 });
