@@ -249,7 +249,7 @@ public class DiaryTipsSendActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showWheel() {
-        final OptionsPickerView build = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
+        final OptionsPickerView pickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 picks the date: 0 uses the first day's date, and anything else uses the
@@ -278,8 +278,8 @@ public class DiaryTipsSendActivity extends BaseActivity implements View.OnClickL
                 .setTitleText("")
                 .build();
 
-        build.setPicker(daysList, hoursList, minitsList);
-        build.show();
+        pickerView.setPicker(daysList, hoursList, minitsList);
+        pickerView.show();
     }
 
     @Override

@@ -196,12 +196,12 @@ public class PublishDiaryActivity extends BaseActivity implements View.OnClickLi
         dispatchNetWork(request, new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
-                final ArrayList<TopicInfo> topicInfos1
+                final ArrayList<TopicInfo> loadedInfos
                         = (ArrayList<TopicInfo>) JSON.parseArray(response.getResultObj().getString("content"), TopicInfo.class);
                 // A null parse leaves only the placeholder page.
-                if (null == topicInfos1) return;
+                if (null == loadedInfos) return;
 
-                topicInfos.addAll(topicInfos1);
+                topicInfos.addAll(loadedInfos);
                 pagerAdapter.notifyDataSetChanged();
                 // Setting the adapter again makes the pager rebuild its pages, and it also returns
                 // the pager to the first page.
@@ -292,11 +292,11 @@ public class PublishDiaryActivity extends BaseActivity implements View.OnClickLi
         importMoreResDialog.setResIndex(ImportMoreResDialog.RES_PUBLISH_DIARY);
         importMoreResDialog.setiUserCheckedCallback(new ImportMoreResDialog.IUSerCheckedCallback() {
             @Override
-            public void userChecked(ArrayList<CheckedPhotoInfo> photoInfos1) {
+            public void userChecked(ArrayList<CheckedPhotoInfo> checkedInfos) {
                 // The selection is cleared and then copied, so an earlier pick never accumulates
                 // into the list sent to the import screen.
                 photoInfos.clear();
-                photoInfos.addAll(photoInfos1);
+                photoInfos.addAll(checkedInfos);
                 Intent importResIntent = new Intent(PublishDiaryActivity.this, ImportResActivity.class);
                 importResIntent.putExtra(ImportResActivity.PARAM_RES_INDEX, ImportResActivity.RES_PUBLISH_DIARY);
                 importResIntent.putExtra("checked_res", photoInfos);
@@ -321,11 +321,11 @@ public class PublishDiaryActivity extends BaseActivity implements View.OnClickLi
     public void onBackPressed() {
         // Back returns RESULT_OK with the current dates, so bind updates reach the caller even
         // without publishing. The title back button finishes without setting any result.
-        Intent temp = new Intent();
-        temp.putExtra(PARAM_MY_BIRTHDAY, selfDate);
-        temp.putExtra(PARAM_OTHER_BIRTHDAY, otherDate);
-        temp.putExtra(PARAM_LOVER_DAY, loveDate);
-        setResult(RESULT_OK, temp);
+        Intent result = new Intent();
+        result.putExtra(PARAM_MY_BIRTHDAY, selfDate);
+        result.putExtra(PARAM_OTHER_BIRTHDAY, otherDate);
+        result.putExtra(PARAM_LOVER_DAY, loveDate);
+        setResult(RESULT_OK, result);
         finish();
     }
 
