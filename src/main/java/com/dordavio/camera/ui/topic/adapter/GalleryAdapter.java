@@ -39,7 +39,7 @@ public class GalleryAdapter extends BaseAdapter {
      * existing ones, positions shift, so clearUrlPathMap must be called to keep a cached bitmap
      * from showing under another topic.
      */
-    private Map<Integer,Bitmap> urlMap;
+    private Map<Integer,Bitmap> bitmapCache;
     /**
      * Position of the topic whose guid equals centerTopicId. If no topic matches, it keeps its
      * last value, which starts at 0.
@@ -61,7 +61,7 @@ public class GalleryAdapter extends BaseAdapter {
         this.topicInfos = topicInfos;
         this.centerTopicId = centerTopicId;
         this.seleteTopicId = seleteTopicId;
-        this.urlMap = new HashMap<>();
+        this.bitmapCache = new HashMap<>();
 
         // centerTopicId must not be null, since equals is called on it.
         for (int i = 0; i < topicInfos.size(); i++) {
@@ -215,8 +215,8 @@ public class GalleryAdapter extends BaseAdapter {
             if (topicInfo.getGuid().equals(seleteTopicId)){
                 holder.photo_layout.setVisibility(View.INVISIBLE);
                 holder.current_layout.setVisibility(View.VISIBLE);
-                if (urlMap.get(position) != null) {
-                    holder.current_image.setImageBitmap(urlMap.get(position));
+                if (bitmapCache.get(position) != null) {
+                    holder.current_image.setImageBitmap(bitmapCache.get(position));
                 } else {
                     holder.current_image.setImageResource(R.mipmap.topic_detail_photo_loading_icon);
                     final Holder finalHolder = holder;
@@ -225,7 +225,7 @@ public class GalleryAdapter extends BaseAdapter {
                     GlideHelp.loadImageAsBitmap(activity,topicInfo.getPhotourl(),R.mipmap.topic_detail_photo_loading_icon,R.mipmap.topic_detail_photo_failed_icon,new BitmapCallBack() {
                         @Override
                         public void success(Bitmap bitmap) {
-                            urlMap.put(position,bitmap);
+                            bitmapCache.put(position,bitmap);
                             if (finalHolder.bindPosition == position) {
                                 finalHolder.current_image.setImageBitmap(bitmap);
                             }
@@ -240,15 +240,15 @@ public class GalleryAdapter extends BaseAdapter {
             }else {
                 holder.photo_layout.setVisibility(View.VISIBLE);
                 holder.current_layout.setVisibility(View.INVISIBLE);
-                if (urlMap.get(position) != null) {
-                    holder.photo_image.setImageBitmap(urlMap.get(position));
+                if (bitmapCache.get(position) != null) {
+                    holder.photo_image.setImageBitmap(bitmapCache.get(position));
                 } else {
                     holder.photo_image.setImageResource(R.mipmap.topic_detail_photo_loading_icon);
                     final Holder finalHolder = holder;
                     GlideHelp.loadImageAsBitmap(activity,topicInfo.getPhotourl(),R.mipmap.topic_detail_photo_loading_icon,R.mipmap.topic_detail_photo_failed_icon,new BitmapCallBack() {
                         @Override
                         public void success(Bitmap bitmap) {
-                            urlMap.put(position,bitmap);
+                            bitmapCache.put(position,bitmap);
                             if (finalHolder.bindPosition == position) {
                                 finalHolder.photo_image.setImageBitmap(bitmap);
                             }
@@ -311,6 +311,6 @@ public class GalleryAdapter extends BaseAdapter {
      * Drops every cached bitmap, so the next getView loads each photo again from its URL.
      */
     public void clearUrlPathMap(){
-        urlMap.clear();
+        bitmapCache.clear();
     }
 }
