@@ -192,10 +192,10 @@ public class TagsCheckActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onItemChildViewClick(View view, int lastPosition) {
+    public void onItemChildViewClick(View view, int position) {
         switch (view.getId()){
             case R.id.parent_layout:
-                String tagName = searchResult.get(lastPosition).getTagName();
+                String tagName = searchResult.get(position).getTagName();
                 boolean checkStatu = false;
                 // Tags are matched by name; an already selected tag isn't added again, but the
                 // screen still returns the selection.
@@ -213,7 +213,7 @@ public class TagsCheckActivity extends BaseActivity implements View.OnClickListe
                         showToast("您最多只能选择三个标签");
                         return;
                     }
-                    checkInfos.add(searchResult.get(lastPosition));
+                    checkInfos.add(searchResult.get(position));
                 }
                 adapter.notifyDataSetChanged();
                 Intent data = new Intent();

@@ -539,12 +539,12 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         /**
          * Refreshes follow state, counts, like icon and comments on an already bound holder
-         * without rebinding it. flag RES_TYPE_HOT applies the same follow rule as resType
-         * RES_TYPE_HOT; any other flag leaves follow_layout as it is.
+         * without rebinding it. resType RES_TYPE_HOT applies the same follow rule as
+         * showTopicInfos; any other resType leaves follow_layout as it is.
          */
-        public void updateTopicDetailInfos(TopicInfo topicInfo,int flag){
+        public void updateTopicDetailInfos(TopicInfo topicInfo,int resType){
 
-            if(flag == FollowFragment.RES_TYPE_HOT){
+            if(resType == FollowFragment.RES_TYPE_HOT){
                 if(topicInfo.getOwner().getGuid().equals(SharedPreferenceUtil.getUserId())){
                     follow_layout.setVisibility(View.INVISIBLE);
                 }else if(topicInfo.getOwner().getConcernStatus() == 1){

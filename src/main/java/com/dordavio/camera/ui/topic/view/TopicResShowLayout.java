@@ -372,8 +372,8 @@ public class TopicResShowLayout extends RelativeLayout {
        return -1;
     }
 
-    public void setItemClickCallback(IPhotosPageItemClickCallback on) {
-        itemClickCallback = on;
+    public void setItemClickCallback(IPhotosPageItemClickCallback itemClickCallback) {
+        this.itemClickCallback = itemClickCallback;
     }
     private IPhotosPageItemClickCallback itemClickCallback;
     public interface IPhotosPageItemClickCallback {
