@@ -99,12 +99,12 @@ public class ReadQrCodeManager {
         hints.put(DecodeHintType.CHARACTER_SET, "UTF8"); //设置二维码内容的编码
         scanBitmap = BitmapUtil.decodeUri(baseActivity, uri, 500, 500);
         RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         try {
             // Not-found, checksum and format failures all return null, so callers only have to
             // handle null.
-            return reader.decode(bitmap1, hints);
+            return reader.decode(binaryBitmap, hints);
         } catch (NotFoundException e) {
             e.printStackTrace();
         } catch (ChecksumException e) {

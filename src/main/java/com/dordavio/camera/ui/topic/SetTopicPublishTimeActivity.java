@@ -72,22 +72,22 @@ public class SetTopicPublishTimeActivity extends BaseActivity implements View.On
         // Years run downward from the current year, e.g. Y, Y-1, …, Y-49, so index 0 is the
         // current year and no later year can be picked.
         for (int i=0; i<50; i++){
-            ArrayList<String> _monthList = new ArrayList<>();
-            ArrayList<ArrayList<String>> _dayList = new ArrayList<>();
+            ArrayList<String> yearMonths = new ArrayList<>();
+            ArrayList<ArrayList<String>> yearDays = new ArrayList<>();
             for (int j=1; j<=12; j++){
-                _monthList.add(String.valueOf(j));
-                ArrayList<String> ___dayList = new ArrayList<>();
+                yearMonths.add(String.valueOf(j));
+                ArrayList<String> monthDays = new ArrayList<>();
                 // The month is passed 1-based here, so each year's February gets its own day
                 // count.
                 int dayTotalNum = DateUtils.getMonthLastDay(year - i, j);
-                for (int tag=1; tag<=dayTotalNum; tag++){
-                    ___dayList.add(String.valueOf(tag));
+                for (int dayOfMonth=1; dayOfMonth<=dayTotalNum; dayOfMonth++){
+                    monthDays.add(String.valueOf(dayOfMonth));
                 }
-                _dayList.add(___dayList);
+                yearDays.add(monthDays);
             }
             yearList.add(String.valueOf(year - i));
-            monthList.add(_monthList);
-            dayList.add(_dayList);
+            monthList.add(yearMonths);
+            dayList.add(yearDays);
         }
 
         /**

@@ -321,22 +321,22 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
                 //监听布局改变，
                 parent_layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 //获取各布局在窗口中的位置
-                int[] lFragment = new int[]{0, 0};
-                bottom_fragment.getLocationInWindow(lFragment);
+                int[] bottomFragmentLocation = new int[]{0, 0};
+                bottom_fragment.getLocationInWindow(bottomFragmentLocation);
 
-                int[] parentLayout = new int[]{0, 0};
-                bottom_layout.getLocationInWindow(parentLayout);
+                int[] bottomLayoutLocation = new int[]{0, 0};
+                bottom_layout.getLocationInWindow(bottomLayoutLocation);
 
-                int[] rFragment = new int[]{0, 0};
-                top_fragment_layout.getLocationInWindow(rFragment);
+                int[] topLayoutLocation = new int[]{0, 0};
+                top_fragment_layout.getLocationInWindow(topLayoutLocation);
                 // The maximum list height runs from the top area's top to the bottom bar's top.
                 // The default height runs from the list's own top to the bottom bar. For example,
                 // with the bottom bar at 1800, the top area at 200 and the list at 1280, the
                 // values are 1600 and 520.
-                bottomLayoutMaxHeight = parentLayout[1] - rFragment[1];
+                bottomLayoutMaxHeight = bottomLayoutLocation[1] - topLayoutLocation[1];
                 RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) bottom_fragment.getLayoutParams();//调整Fragment的容器大小
 
-                bottomLayoutDefaultHeight = parentLayout[1] - lFragment[1];
+                bottomLayoutDefaultHeight = bottomLayoutLocation[1] - bottomFragmentLocation[1];
                 layout.height = bottomLayoutDefaultHeight;
                 bottom_fragment.setLayoutParams(layout);
 
@@ -354,14 +354,14 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
         mCropProgressBg = findViewById(R.id.aliyun_crop_progress_bg);
         mCropProgressBg.setVisibility(View.GONE);
         mCropProgress =  findViewById(R.id.aliyun_crop_progress);
-        int strokeWidthDp = DensityUtil.dip2px(5);
+        int strokeWidth = DensityUtil.dip2px(5);
         // The ring is 55dp across with a 5dp stroke. Half the stroke is taken off the radius and
         // used as the offset so the stroke stays inside the view. At density 2 that gives a stroke
         // of 10, a radius of 55, an outer radius of 50 and an offset of 5.
-        int radiusDp = DensityUtil.dip2px(55)/2;
-        mCropProgress.setOutRadius(radiusDp - (strokeWidthDp/2));
-        mCropProgress.setOffset(strokeWidthDp/2,strokeWidthDp/2);
-        mCropProgress.setOutStrokeWidth(strokeWidthDp);
+        int radius = DensityUtil.dip2px(55)/2;
+        mCropProgress.setOutRadius(radius - (strokeWidth/2));
+        mCropProgress.setOffset(strokeWidth/2,strokeWidth/2);
+        mCropProgress.setOutStrokeWidth(strokeWidth);
         crop = AliyunCropCreator.createCropInstance(this);
         crop.setCropCallback(this);
 
@@ -808,12 +808,12 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                int[] locations3 = new int[]{0, 0};
-                top_touch_area.getLocationInWindow(locations3);
+                int[] touchAreaLocation = new int[]{0, 0};
+                top_touch_area.getLocationInWindow(touchAreaLocation);
                 // Drag mode starts when the press lands inside top_touch_area's vertical band. It
                 // also starts when the list already fills at least half the window and the press
                 // is above that band.
-                if (ev.getRawY() >= locations3[1] && ev.getRawY() <= locations3[1] + top_touch_area.getHeight()||bottom_fragment.getHeight() >= windowHeight / 2 && ev.getRawY() <= locations3[1]) {
+                if (ev.getRawY() >= touchAreaLocation[1] && ev.getRawY() <= touchAreaLocation[1] + top_touch_area.getHeight()||bottom_fragment.getHeight() >= windowHeight / 2 && ev.getRawY() <= touchAreaLocation[1]) {
 
                     isTouchedToChang = true;
                     RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) bottom_fragment.getLayoutParams();//调整Fragment的容器大小

@@ -249,7 +249,7 @@ public class ReleaseListAdapter extends BaseAdapter {
                 try {
                     holder.publish_type.setVisibility(View.GONE);
                     holder.show_more.setVisibility(View.GONE);
-                    final Holder finalHolder1 = holder;
+                    final Holder finalHolder = holder;
                     if (!topicListInfo.isShowLine()) {
                         if (topicListInfo.getOwner() != null) {
                             UserInfo user = topicListInfo.getOwner();
@@ -457,7 +457,7 @@ public class ReleaseListAdapter extends BaseAdapter {
                                 holder.content_text.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Layout l = finalHolder1.content_text.getLayout();
+                                        Layout l = finalHolder.content_text.getLayout();
                                         if (l != null) {
 
                                             int lineCount = l.getLineCount();
@@ -467,10 +467,10 @@ public class ReleaseListAdapter extends BaseAdapter {
                                             // enabled.
                                             if (lineCount > 0)
                                                 if (l.getEllipsisCount(lineCount - 1) > 0) {
-                                                    finalHolder1.show_more.setVisibility(View.VISIBLE);
-                                                    finalHolder1.show_more.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.mipmap.home_more_close_icon), null);
+                                                    finalHolder.show_more.setVisibility(View.VISIBLE);
+                                                    finalHolder.show_more.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.mipmap.home_more_close_icon), null);
                                                 } else {
-                                                    finalHolder1.show_more.setVisibility(View.GONE);
+                                                    finalHolder.show_more.setVisibility(View.GONE);
                                                 }
                                         }
                                     }

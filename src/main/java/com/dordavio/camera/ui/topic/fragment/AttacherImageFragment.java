@@ -577,9 +577,9 @@ public class AttacherImageFragment extends BaseFragment implements TextureView.S
 
     private void scaleCrop(int videoWidth, int videoHeight) {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) textureview.getLayoutParams();
-        int mHeight = Math.min(videoWidth, videoHeight);
-        int mWidht = Math.max(videoWidth, videoHeight);
-        float videoRatio = (float)mWidht / (float)mHeight;
+        int shortSide = Math.min(videoWidth, videoHeight);
+        int longSide = Math.max(videoWidth, videoHeight);
+        float videoRatio = (float)longSide / (float)shortSide;
         float ratio;
 
         switch (ratioMode) {

@@ -407,13 +407,13 @@ public class HotTopicPageFragment extends BaseFragment implements View.OnClickLi
                         // The share image is a snapshot of shared_area at its measured size. It
                         // needs a nonzero width and height, because Bitmap.createBitmap throws for
                         // zero.
-                        Bitmap bitmap2 = Bitmap.createBitmap(shared_area.getMeasuredWidth(), shared_area.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-                        Canvas canvas = new Canvas(bitmap2);
+                        Bitmap parentBitmap = Bitmap.createBitmap(shared_area.getMeasuredWidth(), shared_area.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(parentBitmap);
                         shared_area.draw(canvas);
                         // The thumbnail gets a limit of 10 against 2 * 1024 = 2048 for the main
                         // image, so it is much smaller.
-                        umImage = new UMImage(getActivity(), BitmapUtils.compressImage(bitmap2, 2 * 1024));
-                        umImage.setThumb(new UMImage(getActivity(), BitmapUtils.compressImage(bitmap2, 10)));
+                        umImage = new UMImage(getActivity(), BitmapUtils.compressImage(parentBitmap, 2 * 1024));
+                        umImage.setThumb(new UMImage(getActivity(), BitmapUtils.compressImage(parentBitmap, 10)));
                         umImage.compressStyle = UMImage.CompressStyle.SCALE;//大小压缩
                         shareAction.withMedia(umImage)
                                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ,

@@ -288,14 +288,14 @@ public class TopicVDetailFragment extends BaseFragment implements View.OnClickLi
         final SpannableStringBuilder style=new SpannableStringBuilder();
         subject = "<strong><big><font color = #000000>"+ TextUtils.nullStrToStr(topicInfo.getTitle(),topicInfo.getSubject())
                 + "    </font><strong><big>";
-        final ArrayList<String> JavaListtag;
+        final ArrayList<String> tags;
         if (listTag == null){
-            JavaListtag = new ArrayList<>();
+            tags = new ArrayList<>();
         }else {
-            JavaListtag = listTag;
+            tags = listTag;
         }
         style.append(Html.fromHtml(subject));
-        for (final String string : JavaListtag){
+        for (final String string : tags){
             //计算string开始的位置
             int start = style.length();
             //将string加入到style中去

@@ -168,11 +168,11 @@ public class VideoTagSetFragment extends BaseFragment implements View.OnClickLis
             case R.id.horizontal_parent:
                 // 选择已有的话题标签
 
-                Intent tiintent = new Intent(getActivity(), TagsCheckActivity.class);
+                Intent tagsIntent = new Intent(getActivity(), TagsCheckActivity.class);
                 // Passes the current selection so the picker opens with those tags checked. The
                 // result comes back under the same key.
-                tiintent.putExtra("checked_infos",joinTopicsInfos);
-                startActivityForResult(tiintent, REQEST_JOIN_TOPICS);
+                tagsIntent.putExtra("checked_infos",joinTopicsInfos);
+                startActivityForResult(tagsIntent, REQEST_JOIN_TOPICS);
                 break;
             case R.id.publish_location_layout:
 
