@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dordavio.camera.app.App;
 import com.dordavio.camera.R;
 import com.dordavio.camera.net.GlideHelp;
+import com.dordavio.camera.ui.album.fragment.ProcessListFragment;
 import com.dordavio.camera.ui.album.model.AlbumPhotoInfo;
 import com.dordavio.camera.ui.view.listview.ListViewClickHelp;
 import com.dordavio.camera.utils.LogUtil;
@@ -51,7 +52,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private int resIndex;
 
     /**
-     * resIndex 0 means upload mode (SD path, upload texts); any other value means download mode
+     * resIndex RES_PUSH means upload mode (SD path, upload texts); any other value means download mode
      * (photo URL, download texts). Both lists are stored as given, so changes to them only show
      * after the adapter is notified.
      */
@@ -128,7 +129,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ProcessTitleHolder processTitleHolder = ((ProcessTitleHolder) holder);
             // Position 0 is the in-progress title; any other title position is the finished title.
             if (position == 0) {
-                if (resIndex == 0) {
+                if (resIndex == ProcessListFragment.RES_PUSH) {
                     processTitleHolder.title_text.setText("上传中（" + pushingList.size() + "）");
                 } else {
                     processTitleHolder.title_text.setText("下载中（" + pushingList.size() + "）");
@@ -159,7 +160,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // index 0.
             final AlbumPhotoInfo pushingImage = pushingList.get(position - HEADER_BEFOR_PUSHING_LIST);
             String photoPath;
-            if (resIndex == 0) {
+            if (resIndex == ProcessListFragment.RES_PUSH) {
                 photoPath = pushingImage.getPhotoSdPath();
                 // The tag holds the path last loaded into this view. A recycled view showing the
                 // same photo skips the reload; a different path loads again.
@@ -311,7 +312,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             AlbumPhotoInfo hasPushedImage = hasPushedList.get(position - pushingList.size() - HEADER_BEFOR_PUSHING_LIST - 1);
 
             String photoPath;
-            if (resIndex == 0) {
+            if (resIndex == ProcessListFragment.RES_PUSH) {
                 photoPath = hasPushedImage.getPhotoSdPath();
                 // A null tag fails equals, so a fresh view always loads here.
                 if (!photoPath.equals(hasPush.pushed_image.getTag(R.id.pushed_image))) {
