@@ -1881,13 +1881,13 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
         sendBroadcast(intent);
         getSdcardImages(path, new IGetTailWaterMarkImageIdResult() {
             @Override
-            public void OngetTwmiIdSuccess(int id, String path) {
+            public void onGetTailWaterMarkImageIdSuccess(int id, String path) {
                 addTailWaterMarkImage(id,path);
                 startVidoSynthesis();
             }
 
             @Override
-            public void OngetTwmiIdFail(String path) {
+            public void onGetTailWaterMarkImageIdFail(String path) {
               addTailWaterMarkImage(0,path);
                 startVidoSynthesis();
             }
@@ -2023,8 +2023,8 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
     }
 
     public interface IGetTailWaterMarkImageIdResult{
-        void OngetTwmiIdSuccess(int id,String path);
-        void OngetTwmiIdFail(String path);
+        void onGetTailWaterMarkImageIdSuccess(int id,String path);
+        void onGetTailWaterMarkImageIdFail(String path);
     }
 
     /**
@@ -2052,13 +2052,13 @@ public class ImportResActivity extends BaseActivity implements TextureView.Surfa
                     String lastPath = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     if(path.equals(lastPath)){
                         isGetLastPath = true;
-                        getTailWaterMarkImageIdResult.OngetTwmiIdSuccess(id,path);
+                        getTailWaterMarkImageIdResult.onGetTailWaterMarkImageIdSuccess(id,path);
                         break;
                     }
                 }
                 mCursor.close();
                 if (!isGetLastPath){
-                    getTailWaterMarkImageIdResult.OngetTwmiIdFail(path);
+                    getTailWaterMarkImageIdResult.onGetTailWaterMarkImageIdFail(path);
                 }
             }
         },1000);

@@ -878,13 +878,13 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
         // Both outcomes go on to synthesis. Only success adds the tail clip.
         getSdcardImages(thumbnailPath, new TopicCheckImageActivity.IGetTailWaterMarkImageIdResult() {
             @Override
-            public void OngetTwmiIdSuccess(int id,String path) {
+            public void onGetTailWaterMarkImageIdSuccess(int id,String path) {
                 addTailWaterMarkImage(id,path);
                 startVidoSynthesis();
             }
 
             @Override
-            public void OngetTwmiIdFail(String path) {
+            public void onGetTailWaterMarkImageIdFail(String path) {
                 addTailWaterMarkImage(0,path);
                 startVidoSynthesis();
             }
@@ -893,9 +893,9 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
     }
 
     public interface IGetTailWaterMarkImageIdResult {
-        void OngetTwmiIdSuccess(int imageId,String waterMarkPath);
+        void onGetTailWaterMarkImageIdSuccess(int imageId,String waterMarkPath);
 
-        void OngetTwmiIdFail(String waterMarkPath);
+        void onGetTailWaterMarkImageIdFail(String waterMarkPath);
     }
 
     /**
@@ -1196,7 +1196,7 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
                 Cursor cursor = resolver.query(mImageUri, null, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
                 // If the query returns null, the lookup counts as failed.
                 if (cursor == null) {
-                    getTailWaterMarkImageIdResult.OngetTwmiIdFail(filePath);
+                    getTailWaterMarkImageIdResult.onGetTailWaterMarkImageIdFail(filePath);
                     return;
                 }
                 boolean findResult = false;
@@ -1206,13 +1206,13 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
 
                     if (filePath.equals(path)) {
                         findResult = true;
-                        getTailWaterMarkImageIdResult.OngetTwmiIdSuccess(id,filePath);
+                        getTailWaterMarkImageIdResult.onGetTailWaterMarkImageIdSuccess(id,filePath);
                         break;
                     }
                 }
                 cursor.close();
                 if (!findResult) {
-                    getTailWaterMarkImageIdResult.OngetTwmiIdFail(filePath);
+                    getTailWaterMarkImageIdResult.onGetTailWaterMarkImageIdFail(filePath);
                 }
             }
         }, 1 * 1000);
