@@ -1268,7 +1268,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
             switch (requestCode) {
                 case REQUEST_SUPPLE_USERINFO:
                     Intent intent = new Intent(this, MainActivity.class);
-                    intent.putExtra(PARAM_RES_INDEX, RES_SET_PSD);
+                    intent.putExtra(PARAM_RES_INDEX, 3);
                     startActivity(intent);
                     finish();
                     break;
