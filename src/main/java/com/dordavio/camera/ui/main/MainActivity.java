@@ -664,8 +664,8 @@ public class MainActivity extends BaseActivity implements ListViewClickHelp, Vie
 
                     }
                 };
-                // Opens the camera with REQUEST_CODE_TAKE_PICTURE. The multi-select limit comes from
-                // PhotoSelectorSetting.MAX_PHOTO_SUM.
+                // Opens the camera with REQUEST_CODE_TAKE_PICTURE. The multi-select limit comes
+                // from PhotoSelectorSetting.MAX_PHOTO_SUM.
                 GalleryFinal.openCamera(REQUEST_CODE_TAKE_PICTURE, new FunctionConfig.Builder().setMutiSelectMaxSize(PhotoSelectorSetting.MAX_PHOTO_SUM).build(), mOnHanlderResultCallback);
             }
 
@@ -728,8 +728,8 @@ public class MainActivity extends BaseActivity implements ListViewClickHelp, Vie
                 break;
             case NETWORK_WIFI:
             case NETWORK_MOBILE:
-                // Only NETWORK_WIFI and NETWORK_MOBILE trigger a re-login and refresh, and only after the
-                // first resume and while logged in. NETWORK_NONE and 0 do nothing.
+                // Only NETWORK_WIFI and NETWORK_MOBILE trigger a re-login and refresh, and only
+                // after the first resume and while logged in. NETWORK_NONE and 0 do nothing.
                 if (isCreateResume && getBooleanFromSp("is_login")) {
                     loginByToken();
                     initMarqueeInfo();

@@ -59,8 +59,8 @@ public class SdkImagesListActivity extends BaseActivity implements View.OnClickL
     private ArrayList<SdkMonthResInfo> monthArrays = new ArrayList<>();
     private ArrayList<Long> dateArrays;
     /**
-     * Keyed by the value getImagesDate() derives from each date key; each list holds the type 2
-     * cells sharing that value.
+     * Keyed by the value getImagesDate() derives from each date key; each list holds the
+     * TYPE_DATE_ITEM cells sharing that value.
      */
     private HashMap<Long, ArrayList<SdkMonthResInfo>> monthResMap = new HashMap<>();
     /**
@@ -276,8 +276,8 @@ public class SdkImagesListActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        // A type 1 header is added only when no existing row is in the same month as the key; the
-        // key's cells follow either way.
+        // A TYPE_MONTH_ITEM header is added only when no existing row is in the same month as the
+        // key; the key's cells follow either way.
         for (int i = 0; i < monthDates.size(); i++) {
             long targetMillions = monthDates.get(i);
             boolean isEmpty = true;
@@ -310,9 +310,9 @@ public class SdkImagesListActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Builds one type 2 cell. The key must be present in the map; its list is never empty, as each
-     * list is created holding its first item. contentType 0 counts as photo, any other value as
-     * video.
+     * Builds one TYPE_DATE_ITEM cell. The key must be present in the map; its list is never empty,
+     * as each list is created holding its first item. contentType 0 counts as photo, any other
+     * value as video.
      */
     private SdkMonthResInfo getSdkMothResList(Long dateGroup, HashMap<Long, ArrayList<CheckedPhotoInfo>> dateResHashMap) {
         SdkMonthResInfo info = new SdkMonthResInfo();

@@ -189,7 +189,7 @@ public class CreateTopicRangeActivity extends BaseActivity implements View.OnCli
                 showToast("请选择发布到哪里");
                 return;
             }else{
-                // 没有选中hiddenstatus不为2的circle时需要提示
+                // 没有选中hiddenstatus不为HIDDEN_STATUS_HIDDEN的circle时需要提示
                 privacy_tips = 1;
                 for(CircleInfo info : circleInfos){
                     if(info.isChecked()&&info.getHiddenstatus()!=CircleInfo.HIDDEN_STATUS_HIDDEN){
@@ -232,7 +232,7 @@ public class CreateTopicRangeActivity extends BaseActivity implements View.OnCli
                 showToast("请选择发布到哪里");
                 return;
             }else{
-                // 没有选中hiddenstatus不为2的circle时需要提示
+                // 没有选中hiddenstatus不为HIDDEN_STATUS_HIDDEN的circle时需要提示
                 privacy_tips = 1;
                 for(CircleInfo info : circleInfos){
                     if(info.isChecked()&&info.getHiddenstatus()!=CircleInfo.HIDDEN_STATUS_HIDDEN){

@@ -6,9 +6,9 @@ import com.dordavio.camera.ui.search.SearchTopicActivity;
 import com.dordavio.camera.ui.topic.model.LocationInfo;
 
 /**
- * Topics published at the place picked in GeoSearchActivity. GeoSearchActivity passes the place
- * as "checked_location" and res_index RES_LOCATION, SearchTopicActivity's address search; the place's title
- * becomes the search term.
+ * Topics published at the place picked in GeoSearchActivity. GeoSearchActivity passes the place as
+ * "checked_location" and res_index RES_LOCATION, SearchTopicActivity's address search; the place's
+ * title becomes the search term.
  */
 public class SearchTopicResultActivity extends SearchTopicActivity {
 

@@ -276,8 +276,8 @@ public class TopicCheckImageActivity extends BaseActivity implements View.OnClic
 
 
         attacherFragment = AttacherImageFragment.getInstance();
-        // A missing extra gives 0, which takes the ordinary selection path (mode 1). The back icon
-        // check above uses -1 as its default instead.
+        // A missing extra gives 0, which takes the ordinary selection path (RES_TOPIC_PHOTO_CHECK).
+        // The back icon check above uses -1 as its default instead.
         resIndex = getIntent().getIntExtra(PARAM_RES_INDEX, 0);
         if (resIndex == RES_HOME_UPDTAE) {
             titleRightImage.setImageResource(R.mipmap.home_vlog_update_sure_textbg);

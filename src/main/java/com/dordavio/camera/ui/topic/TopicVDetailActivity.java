@@ -390,9 +390,9 @@ public class TopicVDetailActivity extends BaseActivity implements ViewPager.OnPa
                 break;
             case R.id.send_text://发送评论
                 // A reply is sent only when showReplyEdit has set replyUserinfo. REPLY_TYPE_REPLY
-                // the comment id, the target user's guid and the reply id. The user is cleared
-                // afterwards so the next send is a top-level comment (REPLY_TYPE_COMMENT with empty
-                // ids).
+                // carries the comment id, the target user's guid and the reply id. The user is
+                // cleared afterwards so the next send is a top-level comment (REPLY_TYPE_COMMENT
+                // with empty ids).
                 if (replyUserinfo != null) {
                     adapter.getCurrentFragment().commentTopic(comment_edit, TopicCommentRequest.REPLY_TYPE_REPLY, commentId, replyUserinfo.getGuid(), replyId);
                     replyUserinfo = null;

@@ -166,8 +166,8 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
 
         albumInfo = (AlbumInfo) getIntent().getSerializableExtra(ALBUM_INFO);
 
-        // Only ALBUM_TYPE_HIDDEN albums show the extra back button. That button opens MainActivity with
-        // the album's type and secret.
+        // Only ALBUM_TYPE_HIDDEN albums show the extra back button. That button opens MainActivity
+        // with the album's type and secret.
         if (albumInfo.getAlbumtype() == AlbumInfo.ALBUM_TYPE_HIDDEN) {
             leftBackImage.setVisibility(View.VISIBLE);
         }
@@ -565,8 +565,8 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // Only shown for albums of type 2 (see initView). It starts MainActivity and does not
-            // finish this screen.
+            // Only shown for ALBUM_TYPE_HIDDEN albums (see initView). It starts MainActivity and
+            // does not finish this screen.
             case R.id.left_back_image_2:
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("delete_type", albumInfo.getAlbumtype());
@@ -996,8 +996,8 @@ public class AlbumDetailActivity extends BaseActivity implements ExpandableListV
 
         switch (requestCode) {
             case REQUEST_SELECT_PHOTO://本地相册添加照片
-                // A non-empty selection goes on to the processing screen with REQEUST_PHOTO_PROCESS. Its
-                // result reloads the list.
+                // A non-empty selection goes on to the processing screen with
+                // REQEUST_PHOTO_PROCESS. Its result reloads the list.
                 ArrayList previewList = (ArrayList) data.getSerializableExtra("last_modified_list");
                 if (previewList != null && !previewList.isEmpty()) {
                     Intent intent = new Intent(this, ProcessListActivity.class);

@@ -538,8 +538,8 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
             case R.id.download_layout:
                 Intent albumIntent = new Intent(this, AlbumDetailActivity.class);
                 albumIntent.putExtra("album_info", albumInfo);
-                // res_index tells the detail screen how it was opened: RES_INDEX_DOWN from download,
-                // RES_INDEX_OVERLAY from a cluster tap, and none from the photo list.
+                // res_index tells the detail screen how it was opened: RES_INDEX_DOWN from
+                // download, RES_INDEX_OVERLAY from a cluster tap, and none from the photo list.
                 albumIntent.putExtra("res_index", AlbumDetailActivity.RES_INDEX_DOWN);
                 startActivityForResult(albumIntent, REQUEST_SEND_OVERLAY);
                 break;
@@ -706,9 +706,8 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(CircleInfo circleInfo, String psd) {
                 Intent intent = new Intent();
-                // Toggles hidden state. The creator changes albumtype
-                // and secret; a shared user changes only shareType and shareSecret. The password
-                // is stored as its MD5 digest.
+                // Toggles hidden state. The creator changes albumtype and secret; a shared user
+                // changes only shareType and shareSecret. The password is stored as its MD5 digest.
                 if (albumInfo.getAlbumtype() == AlbumInfo.ALBUM_TYPE_HIDDEN) {
                     if (albumInfo.getUserid().equals(getStringFromSp("user_id"))) {
                         albumInfo.setAlbumtype(AlbumInfo.ALBUM_TYPE_SHOW);
@@ -728,8 +727,8 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
                     showToast("隐藏相册成功");
                     cancleImage.setVisibility(View.VISIBLE);
                 }
-                // When a shared user unhides, albumtype stays ALBUM_TYPE_HIDDEN, so this shows cancleImage again
-                // after the branch above hid it.
+                // When a shared user unhides, albumtype stays ALBUM_TYPE_HIDDEN, so this shows
+                // cancleImage again after the branch above hid it.
                 if (albumInfo.getAlbumtype() == AlbumInfo.ALBUM_TYPE_HIDDEN) {
                     cancleImage.setVisibility(View.VISIBLE);
                 }
@@ -746,8 +745,8 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
 
             }
         });
-        // The dialog is chosen by the current type: ALBUM_TYPE_HIDDEN offers un-hiding, any other type offers
-        // hiding.
+        // The dialog is chosen by the current type: ALBUM_TYPE_HIDDEN offers un-hiding, any other
+        // type offers hiding.
         if (albumInfo.getAlbumtype() == AlbumInfo.ALBUM_TYPE_HIDDEN) {
             hiddenPsdDialog.showCacleHiddenAlbumDialog(albumInfo.getGuid(), albumInfo.getAlbumname());
         } else {
@@ -936,7 +935,7 @@ public class AlbumMapActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onClick(Marker marker, List<ClusterItem> clusterItems) {
-        // The tapped cluster's photo ids go to the detail screen with res_index 2.
+        // The tapped cluster's photo ids go to the detail screen with RES_INDEX_OVERLAY.
         List<String> photoIds = new ArrayList<>();
 
         for (ClusterItem item : clusterItems) {

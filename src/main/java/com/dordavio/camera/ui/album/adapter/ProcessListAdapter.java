@@ -52,9 +52,9 @@ public class ProcessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private int resIndex;
 
     /**
-     * resIndex RES_PUSH means upload mode (SD path, upload texts); any other value means download mode
-     * (photo URL, download texts). Both lists are stored as given, so changes to them only show
-     * after the adapter is notified.
+     * resIndex RES_PUSH means upload mode (SD path, upload texts); any other value means download
+     * mode (photo URL, download texts). Both lists are stored as given, so changes to them only
+     * show after the adapter is notified.
      */
     public ProcessListAdapter(Context mContext,
                               int resIndex,
@@ -293,8 +293,9 @@ public class ProcessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             pushingHolder.push_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Row buttons pass the pushingList index (position - HEADER_BEFOR_PUSHING_LIST), not the adapter
-                    // position, so the handler can index the list directly.
+                    // Row buttons pass the pushingList index
+                    // (position - HEADER_BEFOR_PUSHING_LIST), not the adapter position, so the
+                    // handler can index the list directly.
                     clickHelp.onItemChildViewClick(v, position - HEADER_BEFOR_PUSHING_LIST);
                 }
             });

@@ -44,8 +44,8 @@ public class AlbumOperationPop extends PopupWindow implements View.OnClickListen
         delete_album.setOnClickListener(this);
         RelativeLayout cover_setting = contentView.findViewById(R.id.cover_setting);
         cover_setting.setOnClickListener(this);
-        // ALBUM_TYPE_DEFAULT hides both the hide and delete rows. Only the cover-setting row keeps its
-        // visibility from the layout.
+        // ALBUM_TYPE_DEFAULT hides both the hide and delete rows. Only the cover-setting row keeps
+        // its visibility from the layout.
         if (hiddenStatus == AlbumInfo.ALBUM_TYPE_DEFAULT) {
             hidden_album.setVisibility(View.GONE);
             delete_album.setVisibility(View.GONE);

@@ -145,15 +145,15 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (holder instanceof ImageHolder) {
             final ImageHolder imageHolder = (ImageHolder) holder;
             final AlbumInfo info;
-            // Below myAlbum.size()+2 is a my-album row. With 2 mine: position 3 gives myAlbum[1], and position 5
-            // gives sharedAlbum[0].
+            // Below myAlbum.size()+2 is a my-album row. With 2 mine: position 3 gives myAlbum[1],
+            // and position 5 gives sharedAlbum[0].
             if (position < myAlbum.size() + 2) {
                 info = myAlbum.get(position - BEROR_MY_ALBUM_COUNT);
             } else {
                 info = sharedAlbum.get(position - BEFOR_SHARED_ALBUM_COUNT - myAlbum.size());
             }
-            // ALBUM_TYPE_HIDDEN shows both hidden markers. Other types must hide them explicitly, since
-            // holders are recycled.
+            // ALBUM_TYPE_HIDDEN shows both hidden markers. Other types must hide them explicitly,
+            // since holders are recycled.
             if (info.getAlbumtype() == AlbumInfo.ALBUM_TYPE_HIDDEN) {
                 imageHolder.hidden_album.setVisibility(View.VISIBLE);
                 imageHolder.album_hiddened.setVisibility(View.VISIBLE);

@@ -93,6 +93,7 @@ public class AlbumListGridAdapter extends BaseAdapter {
     // ALBUM_TYPE_HIDDEN shows both hidden markers. Both branches set visibility explicitly because
     // recycled views keep the previous state.
     if (info.getAlbumtype() == AlbumInfo.ALBUM_TYPE_HIDDEN){
+      //隐藏相册
       holder.hidden_album.setVisibility(View.VISIBLE);
       holder.album_hiddened.setVisibility(View.VISIBLE);
     }else {

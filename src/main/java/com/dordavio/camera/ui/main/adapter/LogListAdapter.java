@@ -147,8 +147,8 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             holder.no_visiable_layout.setVisibility(View.GONE);
         }
-        // TOPIC_TYPE_MISS rows take their date from missDto.createtime and their avatar from missDto below,
-        // so the owner fields are skipped for them.
+        // TOPIC_TYPE_MISS rows take their date from missDto.createtime and their avatar from
+        // missDto below, so the owner fields are skipped for them.
         if (info.getTopictype() != TopicInfo.TOPIC_TYPE_MISS) {
             UserInfo userInfo = info.getOwner();
             // The tag records the URL already loaded into this recycled view, so an unchanged
@@ -177,8 +177,9 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             showTopicTypeDiaryInfos(holder, info, position);
         } else if (info.getTopictype() == TopicInfo.TOPIC_TYPE_MISS) {
             DiaryMissInfo missDto = info.getMissDto();
-            // A TOPIC_TYPE_MISS row without missDto hides every section and returns here after its date
-            // texts were skipped, so those texts keep whatever a recycled holder showed before.
+            // A TOPIC_TYPE_MISS row without missDto hides every section and returns here after its
+            // date texts were skipped, so those texts keep whatever a recycled holder showed
+            // before.
             if (missDto == null) {
                 holder.topic_infos_layout.setVisibility(View.GONE);
                 holder.diary_infos_layout.setVisibility(View.GONE);
@@ -204,8 +205,8 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Topic type 0: the topic section with subject, cover, like/comment counts and the only-self
-     * marker.
+     * TOPIC_TYPE_DEFAULT: the topic section with subject, cover, like/comment counts and the
+     * only-self marker.
      */
     private void showTopicTypeDefaultInfos(TopicHolder holder, TopicInfo info, int position) {
         holder.topic_infos_layout.setVisibility(View.VISIBLE);
@@ -262,8 +263,8 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Topic type 1: the diary section. It follows the same cover-tag, like-icon, count-colour and
-     * only-self rules as type 0, on its own set of views.
+     * TOPIC_TYPE_DIARY: the diary section. It follows the same cover-tag, like-icon, count-colour
+     * and only-self rules as TOPIC_TYPE_DEFAULT, on its own set of views.
      */
     private void showTopicTypeDiaryInfos(TopicHolder holder, TopicInfo info, int position) {
         holder.topic_infos_layout.setVisibility(View.GONE);
@@ -316,7 +317,7 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Type 2 miss with no reply yet. It uses a shorter 60dp timeline line than the 240dp set in
+     * TOPIC_TYPE_MISS with no reply yet. It uses a shorter 60dp timeline line than the 240dp set in
      * showTopicInfos.
      */
     private void showTopicTypeMissNoreplyInfos(TopicHolder holder, TopicInfo info, int position) {
@@ -352,7 +353,7 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Type 2 miss that has a reply: shows the reply time, the miss content and the reply video
+     * TOPIC_TYPE_MISS that has a reply: shows the reply time, the miss content and the reply video
      * cover. Both the reply cover and the avatar are cached by tag.
      */
     private void showTopicTypeMissRepliedInfos(TopicHolder holder, TopicInfo info, int position) {
@@ -385,8 +386,8 @@ public class LogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Topic type 3, a timed reminder. The date texts are written more than once below; the values
-     * from the publish-time branch are the ones that remain.
+     * TOPIC_TYPE_TIPS, a timed reminder. The date texts are written more than once below; the
+     * values from the publish-time branch are the ones that remain.
      */
     private void showTopicTypeTipsInfos(TopicHolder holder, TopicInfo info, int position) {
         holder.topic_infos_layout.setVisibility(View.GONE);

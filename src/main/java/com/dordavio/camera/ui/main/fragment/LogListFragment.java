@@ -1241,8 +1241,8 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
     private void showUserDetail(int position){
         UserInfo userInfo;
         Intent intent;
-        // For TOPIC_TYPE_MISS items the user center opens from the miss sender id with blank profile
-        // fields. If there is no miss data, nothing opens.
+        // For TOPIC_TYPE_MISS items the user center opens from the miss sender id with blank
+        // profile fields. If there is no miss data, nothing opens.
         if(topicInfos.get(position).getTopictype() == TopicInfo.TOPIC_TYPE_MISS){
             DiaryMissInfo missInfo = topicInfos.get(position).getMissDto();
             if(missInfo != null){
@@ -1308,8 +1308,8 @@ public class LogListFragment extends BaseFragment implements View.OnClickListene
                     topicInfos.get(position).setLikestatus(TopicInfo.TOPIC_NO_LIKED);
                     topicInfos.get(position).setTopicLikeSum(topicInfos.get(position).getTopicLikeSum() - 1);
                 }
-                // The BEFORE_TOPIC_TYPE_COUNT offset maps a topicInfos index to its adapter row, since the first
-                // adapter rows are taken by the publish item and the tips item.
+                // The BEFORE_TOPIC_TYPE_COUNT offset maps a topicInfos index to its adapter row,
+                // since the first adapter rows are taken by the publish item and the tips item.
                 logListAdapter.notifyItemChanged(position + LogListAdapter.BEFORE_TOPIC_TYPE_COUNT);
             }
 

@@ -157,7 +157,7 @@ public class TopicRangeListAdapter extends BaseExpandableListAdapter {
 			} else {
 				holder.checked_status.setImageResource(R.mipmap.create_circle_radiobtn_noselete_icon);
 			}
-			// Hidden status 2 adds the hidden icon after the name. Any other value removes the
+			// HIDDEN_STATUS_HIDDEN adds the hidden icon after the name. Any other value removes the
 			// icon, which also clears what a recycled row had.
 			if (info.getHiddenstatus() == CircleInfo.HIDDEN_STATUS_HIDDEN) {
 				holder.circle_name.setCompoundDrawablesWithIntrinsicBounds(null, null,

@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.TextureView;
-import android.view.ViewConfiguration;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -153,8 +153,8 @@ public class PlayerViewForFollow extends LinearLayout {
         aliyunVodPlayer.setOnStateChangedListener(new IPlayer.OnStateChangedListener() {
             @Override
             public void onStateChanged(int i) {
-                // The state code is forwarded unchanged for started, paused and stopped. Every other
-                // state clears isPlaying without notifying the callback.
+                // The state code is forwarded unchanged for started, paused and stopped. Every
+                // other state clears isPlaying without notifying the callback.
                 switch (i) {
                     case IPlayer.started:
                         isPlaying = true;
@@ -201,7 +201,8 @@ public class PlayerViewForFollow extends LinearLayout {
                 // Reset on each tap so an earlier double tap does not cancel this one.
                 isDoubleClicked = false;
                 // onSingleTapUp also fires on the first tap of a double tap. Waiting the double tap
-                // timeout gives onDoubleTap time to set isDoubleClicked and cancel the control toggle.
+                // timeout gives onDoubleTap time to set isDoubleClicked and cancel the control
+                // toggle.
                 new Handler().postDelayed(() -> {
                     if(isDoubleClicked){
                         return;
@@ -320,7 +321,7 @@ public class PlayerViewForFollow extends LinearLayout {
             if (aliyunVodPlayer == null) {
                 return;
             }
-            // Toggles on isPlaying, which becomes true only on state 3.
+            // Toggles on isPlaying, which becomes true only on IPlayer.started.
             if (this.isPlaying) {
                 aliyunVodPlayer.pause();
             } else {

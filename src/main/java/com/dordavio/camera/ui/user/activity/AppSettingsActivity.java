@@ -97,8 +97,8 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
 
     public void setUserInfoView(){
         if(getBooleanFromSp("is_login")){
-            // A cache_status of 2 shows "change password" and any other value shows "set
-            // password"; onClick uses the same test to pick res_index 2 or 3.
+            // A cache_status of 2 shows "change password" and any other value shows "set password";
+            // onClick uses the same test to pick RES_UPDATE_PSD or RES_SET_PSD.
             if(getIntFromSp("cache_status") == 2){
                 reset_psd.setText("修改密码");
             }else{
@@ -393,8 +393,8 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Uploads photoInfo, then saves the profile with the stored gender, introduction and nickname
-     * so only the avatar changes. The loading dialog is dismissed on upload failure or profile
-     * success.
+     * so only the avatar changes. The loading dialog is dismissed on upload failure and when the
+     * profile request ends.
      */
     private void updateUserInfo() {
         showLoadingDialog();

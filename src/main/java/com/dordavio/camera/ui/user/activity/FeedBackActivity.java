@@ -222,8 +222,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
         // falls through so every slot up to the current count is shown
         switch (photoInfos.size()) {
-            // Each case reveals the slot after it as the add button. The right slot passes null,
-            // so three photos leave no add button, which caps the total at three.
+            // Each case reveals the slot after it as the add button only when that slot is still
+            // empty (the case equals photoInfos.size()). The right slot passes null, so three
+            // photos leave no add button, which caps the total at three.
             case 3:
                 showImage(right_image, right_cancle, photoInfos.get(2).getPhotoSdPath(), null);
             case 2:

@@ -1077,7 +1077,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                     startActivity(intent);
                 }
                 LoginHandler.saveUserInfoByLogin(contentObject);
-                RxBus.getInstance().post(new LoginEvent(LoginEvent.Events.LOGIN_SUCCESS));
+                RxBus.getInstance().post(new LoginEvent(LoginEvent.Events.LOGIN_SUCCESS));//登录成功
                 finish();
             }
 
@@ -1209,7 +1209,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                         startActivity(intent);
                     }
                     LoginHandler.saveUserInfoByLogin(contentObject);
-                    RxBus.getInstance().post(new LoginEvent(LoginEvent.Events.LOGIN_SUCCESS));
+                    RxBus.getInstance().post(new LoginEvent(LoginEvent.Events.LOGIN_SUCCESS));//登录成功
                     finish();
                 }
 

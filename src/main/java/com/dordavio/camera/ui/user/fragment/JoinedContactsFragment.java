@@ -101,7 +101,8 @@ public class JoinedContactsFragment extends BaseFragment implements ListViewClic
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // A new list is built on every read so that a refresh does not add the same contacts twice.
+                // A new list is built on every read so that a refresh does not add the same
+                // contacts twice.
                 final List<ContactsInfo> infos = new ArrayList<>();
                 ArrayList<Long> contactsIds = new ArrayList<>();
                 // Rows are ordered by sort_key, so rows with the same name sit next to each other,

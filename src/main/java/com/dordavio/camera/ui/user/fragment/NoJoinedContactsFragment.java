@@ -283,10 +283,9 @@ public class NoJoinedContactsFragment extends BaseFragment
 
 	/**
 	 * Collects the checked numbers without spaces and clears every check mark before sending; a
-	 * failed invite checks them again. With
-	 * nothing checked, it shows a toast and sends no request. Numbers go out as a JSON array
-	 * string, e.g. ["123","456"], along with the username and nickname stored in shared
-	 * preferences.
+	 * failed invite checks them again. With nothing checked, it shows a toast and sends no request.
+	 * Numbers go out as a JSON array string, e.g. ["123","456"], along with the username and
+	 * nickname stored in shared preferences.
 	 */
 	public void sendInviteRequest() {
 		ArrayList<String> mobileArry = new ArrayList<>();
