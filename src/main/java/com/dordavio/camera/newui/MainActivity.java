@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void handleLoginEvent(LoginEvent loginEvent) {
         switch (loginEvent.getEvent()) {
-            case LoginEvent.Events.LOGIN_SUCCESS:
+            case LoginEvent.Events.LOGIN_SUCCESS://登录成功
                 // A user with usertype 0 gets the temporary VIP offer and lands on the square tab,
                 // because VIP-only tabs would bounce them there anyway. Every other login lands on
                 // the interaction tab.

@@ -72,8 +72,9 @@ public class ImageDownloadManager {
 
     /**
      * position must be a valid index into the list. Entries with PULL_STATUS_SUSPEND,
-     * PULL_STATUS_WIFI_SUSPEND, PULL_STATUS_4G_SUSPEND or PULL_STATUS_CANCEL are left unchanged. Otherwise the download is cancelled, the status is set to statusType, and the row
-     * is updated in PhotoDao.
+     * PULL_STATUS_WIFI_SUSPEND, PULL_STATUS_4G_SUSPEND or PULL_STATUS_CANCEL are left unchanged.
+     * Otherwise the download is cancelled, the status is set to statusType, and the row is updated
+     * in PhotoDao.
      */
     public static void stopDownloadByPosition(int position,int statusType){
         final AlbumPhotoInfo photoInfo = ImageDownloadManager.downloadImageInfos.get(position);

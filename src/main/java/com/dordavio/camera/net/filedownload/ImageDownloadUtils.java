@@ -58,7 +58,7 @@ public class ImageDownloadUtils {
             @Override
             public void onStart() {
                 // PULL_STATUS_DOWNLOADING is written to PhotoDao even when baseActivity is null.
-                photoInfo.setImagePullStatus(PhotoBean.PULL_STATUS_DOWNLOADING);
+                photoInfo.setImagePullStatus(PhotoBean.PULL_STATUS_DOWNLOADING); //正在下载
                 new PhotoDao(BaseActivity.baseActivity).update(PhotoBean.createBean(photoInfo));//更新数据库
                 if (BaseActivity.baseActivity != null)
                     BaseActivity.baseActivity.onDownloadStatusChange(photoInfo);
@@ -125,7 +125,7 @@ public class ImageDownloadUtils {
                     }
                 }else {
                     // Any other failure sets PULL_STATUS_FAIL and writes it to PhotoDao.
-                    photoInfo.setImagePullStatus(PhotoBean.PULL_STATUS_FAIL);
+                    photoInfo.setImagePullStatus(PhotoBean.PULL_STATUS_FAIL); //设置下载图片失败
                     if (BaseActivity.baseActivity != null)
                         BaseActivity.baseActivity.onDownloadStatusChange(photoInfo);
                     new PhotoDao(BaseActivity.baseActivity).update(PhotoBean.createBean(photoInfo));//更新数据库

@@ -35,8 +35,8 @@ public class SetPsdActivity extends BaseActivity implements RxView.OnClickAction
 
     }
 
-    public static final int REGISTER = 0x711;
-    public static final int RESET_PSD = 0x911;
+    public static final int REGISTER = 0x711; // 1809
+    public static final int RESET_PSD = 0x911; // 2321
 
     private AppCompatTextView mTextHint;
     private AppCompatImageView mIcon;

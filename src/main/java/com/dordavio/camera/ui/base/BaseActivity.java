@@ -275,8 +275,8 @@ public class BaseActivity extends com.dordavio.camera.newui.base.activity.BaseAc
     public void pushImage(final AlbumPhotoInfo photoInfo) {
         // PUSH_STATUS_START_BINDALUBM is written before the request. On success the progress is set
         // to 100, the returned guid is stored and PUSH_STATUS_BINDALUBM is written. On failure only
-        // the in-memory info is marked PUSH_STATUS_BINDALUBM_FAIL. onUploadStatusChange fires at the
-        // start and after each outcome.
+        // the in-memory info is marked PUSH_STATUS_BINDALUBM_FAIL. onUploadStatusChange fires at
+        // the start and after each outcome.
         onUploadStatusChange(photoInfo);
         if (!NetUtil.isNetworkConnected(this)) {
             showToast("网络异常，请检查网络并重试……");

@@ -121,7 +121,7 @@ public class CircleListGrideAdapter extends BaseAdapter {
             }
             // Only HIDDEN_STATUS_HIDDEN shows the private badge. INVISIBLE keeps the badge's
             // layout space.
-            if (info.getHiddenstatus() == CircleInfo.HIDDEN_STATUS_HIDDEN) {
+            if (info.getHiddenstatus() == CircleInfo.HIDDEN_STATUS_HIDDEN) {//1公开2私密
                 holder.hidden_circle.setVisibility(View.VISIBLE);
             } else {
                 holder.hidden_circle.setVisibility(View.INVISIBLE);

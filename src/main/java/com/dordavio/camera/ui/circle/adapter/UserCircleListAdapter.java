@@ -79,7 +79,7 @@ public class UserCircleListAdapter extends BaseAdapter {
         holder.circle_content.setText("简介：" + TextUtils.nullStrToStr(info.getContent(), "和对的人分享有趣的人生"));
         // IN_CIRCLE means the user has joined, so the button is disabled and shows the success
         // icon. Any other value re-enables it, which recycled rows need.
-        if(info.getInCircle()==CircleInfo.IN_CIRCLE){
+        if(info.getInCircle()==CircleInfo.IN_CIRCLE){//已加入
             holder.join_circle.setEnabled(false);
             holder.join_circle.setImageResource(R.mipmap.circle_search_result_join_success_icon);
         }else{
