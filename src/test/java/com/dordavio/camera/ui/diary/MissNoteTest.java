@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,6 +49,11 @@ public class MissNoteTest {
         server.stop();
     }
 
+    /** The resource of the check icon the note list shows in row i. */
+    static int icon(ListView lines, int i) {
+        return shadowOf(((ImageView) lines.getChildAt(i).findViewById(R.id.checked_image)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void sendsANoteAndAnswersThePartnersWithAVideo() throws Exception {
         Store.User mia = server.store.addUser("13800000061", "x", "Mia");
@@ -64,9 +70,13 @@ public class MissNoteTest {
         Activity notes = Host.launch(started);
         ListView lines = notes.findViewById(R.id.listView);
         shadowOf(lines).populateItems();
+        assertEquals(R.mipmap.diary_short_miss_nochecked, icon(lines, 0));
         lines.getChildAt(lines.getChildCount() - 1).findViewById(R.id.parent_layout).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.miss_input)).setText("See you tonight");
         ShadowDialog.getLatestDialog().findViewById(R.id.complete_text).performClick();
+        shadowOf(lines).populateItems();
+        assertEquals(R.mipmap.diary_short_miss_checked, icon(lines, lines.getChildCount() - 1));
+        assertEquals(R.mipmap.diary_short_miss_nochecked, icon(lines, 0));
         notes.findViewById(R.id.send_miss_image).performClick();
         Host.returnResult(main, started, notes);
         assertEquals("发布想念成功", ShadowToast.getTextOfLatestToast());

@@ -66,10 +66,10 @@ public class ShortMissAdapter extends BaseAdapter {
         // Icon and text colour are both set in each branch so that a recycled row does not keep
         // the previous item's state.
         if (missInfo.isChecked()) {
-            holder.checked_image.setImageResource(R.mipmap.diary_short_miss_nochecked);
+            holder.checked_image.setImageResource(R.mipmap.diary_short_miss_checked);
             holder.input_text.setTextColor(Color.parseColor("#74161D"));
         } else {
-            holder.checked_image.setImageResource(R.mipmap.diary_short_miss_checked);
+            holder.checked_image.setImageResource(R.mipmap.diary_short_miss_nochecked);
             holder.input_text.setTextColor(Color.parseColor("#666666"));
         }
         holder.input_text.setText(missInfo.getMisText());
