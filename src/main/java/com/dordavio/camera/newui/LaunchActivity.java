@@ -32,8 +32,8 @@ public class LaunchActivity extends BaseActivity {
 
         setContentView(R.layout.activity_launcher);
 
-        // Both initLogin and the permission denial path start MainActivity and finish this screen,
-        // each on its own timing.
+        // initLogin alone starts MainActivity and finishes this screen, whatever the permission
+        // result.
         initLogin();
         initPermission();
         //保存阿里云储存临时凭证
@@ -106,11 +106,6 @@ public class LaunchActivity extends BaseActivity {
                 // File paths are set up only when neither storage permission was denied.
                 if (!permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) && !permissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE))
                     FileUtil.initPath();
-
-                // This path opens MainActivity without the "_login" extra.
-                Intent intent = new Intent(LaunchActivity.this, MainActivity.class);
-                startActivity(intent);
-                finish();
             }
         });
     }

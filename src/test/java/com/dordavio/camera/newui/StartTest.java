@@ -1,6 +1,7 @@
 package com.dordavio.camera.newui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -44,5 +45,15 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Activity last = Host.follow(Host.launch(main), 2000);
         assertTrue(last instanceof LoginInputPhoneNumActivity);
+    }
+
+    @Test
+    public void deniedPermissionsOpenTheMainScreenOnce() {
+        // the user answers the permission requests with "deny"
+        Activity launch = Host.launch(new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        Intent main = Host.nextStarted(launch);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.hasExtra("_login"));
+        assertNull(Host.nextStarted(launch));
     }
 }
