@@ -1,12 +1,14 @@
 package com.dordavio.camera.newui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.Host;
@@ -44,6 +46,9 @@ public class TabsTest {
         Store.User user = server.store.addUser("13800000002", "x", "Leo");
         MainActivity main = (MainActivity) Host.startLoggedIn(server, user);
         RadioGroup tabs = main.findViewById(R.id.nav_rd_group);
+        // tabs not yet checked show their unchecked icon
+        assertNotNull(((TextView) main.findViewById(R.id.r_btn_interaction)).getCompoundDrawables()[1]);
+        assertNotNull(((TextView) main.findViewById(R.id.r_btn_me)).getCompoundDrawables()[1]);
 
         // the diary needs VIP: a usertype-0 member is sent to buy it and stays on the square
         main.findViewById(R.id.r_btn_dairy).performClick();

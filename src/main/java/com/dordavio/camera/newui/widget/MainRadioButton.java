@@ -102,6 +102,8 @@ public class MainRadioButton extends AppCompatRadioButton {
             default:
                 break;
         }
+        // The super constructor set the checked state before the drawables existed.
+        setChecked(isChecked());
     }
 
     @Override
