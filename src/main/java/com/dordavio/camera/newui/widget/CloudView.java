@@ -90,6 +90,7 @@ public class CloudView extends View {
         h = getHeight() * HEIGHT_SCALE;
         offsetY = getHeight() * OFFSET_SCALE;
         unit = h / 256;
+        path.reset();
         path.arcTo(0, offsetY + h - unit * LC * 2, unit * LC * 2, +h + offsetY, 90, 190, false);
         path.arcTo(unit * 96, offsetY, unit * 352, h + offsetY, 210, 145, false);
         path.arcTo(unit * 280, offsetY + h - unit * RC * 2, w, h + offsetY, 270, 180, false);
