@@ -44,6 +44,8 @@ public class CloudView extends View {
      */
     public void setHasShadow(boolean hasShadow) {
         this.hasShadow = hasShadow;
+        if (!hasShadow) paint.clearShadowLayer();
+        invalidate();
     }
 
 
