@@ -50,6 +50,7 @@ import com.dordavio.camera.ui.circle.view.SketchLengthFilter;
 import com.dordavio.camera.ui.topic.view.NoLineCllikcSpan;
 import com.dordavio.camera.utils.Constant;
 import com.dordavio.camera.utils.LogUtil;
+import com.dordavio.camera.utils.MD5Utils;
 import com.dordavio.camera.utils.SharedPreferenceUtil;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -1138,7 +1139,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(Response response) {
                 dismissLoadingDialog();
-                SharedPreferenceUtil.saveToSp("psd", newPsd);
+                SharedPreferenceUtil.saveToSp("psd", MD5Utils.encrypt(newPsd));
                 App.getInstance().showToast("更改密码成功");
                 finish();
             }

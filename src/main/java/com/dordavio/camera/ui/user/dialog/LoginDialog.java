@@ -1192,7 +1192,7 @@ public class LoginDialog extends BaseDialog {
                     SharedPreferenceUtil.saveToSp("nickname", userInfo.getNickname());
                     SharedPreferenceUtil.saveToSp("username", userInfo.getUsername());
                     SharedPreferenceUtil.saveToSp("avatar", userInfo.getAvatar());
-                    SharedPreferenceUtil.saveToSp("psd", password);
+                    SharedPreferenceUtil.saveToSp("psd", MD5Utils.encrypt(password));
 
                     PhotoDao photoDao = new PhotoDao(mContext);
                     photoDao.clearTable();
@@ -1243,7 +1243,7 @@ public class LoginDialog extends BaseDialog {
                     if (updateNameCallback != null) {
                         updateNameCallback.OnSuccess();
                     }
-                    SharedPreferenceUtil.saveToSp("psd", newPsd);
+                    SharedPreferenceUtil.saveToSp("psd", MD5Utils.encrypt(newPsd));
                     App.getInstance().showToast("更改密码成功");
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -1271,13 +1271,13 @@ public class LoginDialog extends BaseDialog {
      */
     private void checkedPsdRequest(String psd, CheckPsdType type) {
         if (type == CheckPsdType.UPDATE_PSD) {
-            if (psd.equals(SharedPreferenceUtil.getStringFromSp("psd"))) {
+            if (MD5Utils.encrypt(psd).equals(SharedPreferenceUtil.getStringFromSp("psd"))) {
                 showSetNewPsdDialog(psd, "");
             } else {
                 App.getInstance().showToast("密码错误");
             }
         } else if (type == CheckPsdType.UPDATE_LOGINNAME) {
-            if (psd.equals(SharedPreferenceUtil.getStringFromSp("psd"))) {
+            if (MD5Utils.encrypt(psd).equals(SharedPreferenceUtil.getStringFromSp("psd"))) {
                 showUpdateNameVerifyCheckDialog();
             } else {
                 App.getInstance().showToast("密码错误");

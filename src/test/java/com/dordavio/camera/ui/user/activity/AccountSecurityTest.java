@@ -17,6 +17,7 @@ import backend.Store;
 
 import com.dordavio.camera.R;
 import com.dordavio.camera.utils.MD5Utils;
+import com.dordavio.camera.utils.SharedPreferenceUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -100,6 +101,7 @@ public class AccountSecurityTest {
         click(right, R.id.update_image);
         assertTrue(right.isFinishing());
         assertEquals(MD5Utils.encrypt("brandnew9"), me.password);
+        assertEquals(MD5Utils.encrypt("brandnew9"), SharedPreferenceUtil.getStringFromSp("psd"));
 
         // bind QQ, then unbind it
         click(settings, R.id.bundle_qq);

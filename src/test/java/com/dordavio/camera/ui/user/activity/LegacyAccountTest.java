@@ -174,6 +174,19 @@ public class LegacyAccountTest {
         assertTrue(SharedPreferenceUtil.getBoolFromSp("is_login"));
         assertEquals(cy.guid, SharedPreferenceUtil.getStringFromSp("user_id"));
         assertEquals(cy.token, SharedPreferenceUtil.getStringFromSp("token"));
+        assertEquals(MD5Utils.encrypt("newpass88"), SharedPreferenceUtil.getStringFromSp("psd"));
+
+        // changing the password asks for the current one, then takes the new one twice
+        AlbumSteps.tap(settings, R.id.reset_psd);
+        Dialog change = ShadowDialog.getLatestDialog();
+        ((EditText) change.findViewById(R.id.sure_psd)).setText("newpass88");
+        change.findViewById(R.id.login_gonext).performClick();
+        ((EditText) change.findViewById(R.id.new_psd)).setText("newpass99");
+        ((EditText) change.findViewById(R.id.sure_psd)).setText("newpass99");
+        change.findViewById(R.id.login_gonext).performClick();
+        Host.settle(500);
+        assertEquals(MD5Utils.encrypt("newpass99"), cy.password);
+        assertEquals(MD5Utils.encrypt("newpass99"), SharedPreferenceUtil.getStringFromSp("psd"));
 
         // Bo reads Ann's invitation in their conversation and deletes it
         AlbumSteps.signIn(server, bo);
