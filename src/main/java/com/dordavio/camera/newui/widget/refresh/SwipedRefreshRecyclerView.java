@@ -147,10 +147,10 @@ public class SwipedRefreshRecyclerView extends SwipeRefreshLayout {
                 if (needPullUp && more && !isPulling && pullUpLoadListener != null && view.getAdapter() != null
                         && ((universalHFRecyclerView.getLinearLayoutManager() != null && universalHFRecyclerView.getLinearLayoutManager().findLastVisibleItemPosition() + 1 >= view.getAdapter().getItemCount()) || (universalHFRecyclerView.getGridLayoutManager() != null && universalHFRecyclerView.getGridLayoutManager().findLastVisibleItemPosition() + 1 >= view.getAdapter().getItemCount()))
                 ) {
-                    // loadingMore() is what sets isPullingUp. Without the animation, isPulling
-                    // stays false here, and later scroll events at the end can call onPullUp
-                    // again.
+                    // The pull-up state is set with or without the animation, so later scroll
+                    // events at the end do not call onPullUp again until the load stops.
                     if (needPullingUpAnim) loadingMore();
+                    else setRefreshState(false, true);
                     pullUpLoadListener.onPullUp();
                 }
 
