@@ -361,7 +361,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
   }
 
   private void sharePhoto() {
-    if(shared_area == null || shared_image == null){
+    if(shared_area == null || shared_image == null || showedTopicInfo == null){
       return;
     }
     showLoadingDialog("图片处理中，请稍候...",false);
@@ -375,7 +375,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     layoutParams.width = width;
     layoutParams.height = width;
     shared_area.setLayoutParams(layoutParams);
-    GlideHelp.loadImage(this,"",R.mipmap.topic_detail_photo_failed_icon, new BitmapCallBack() {
+    GlideHelp.loadImage(this,showedTopicInfo.getPhotourl(),R.mipmap.topic_detail_photo_failed_icon, new BitmapCallBack() {
       @Override
       public void success(Bitmap bitmap) {
         shared_image.setImageBitmap(bitmap);

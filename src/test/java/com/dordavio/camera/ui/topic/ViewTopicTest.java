@@ -20,7 +20,9 @@ import backend.Store;
 import com.dordavio.camera.R;
 import com.dordavio.camera.ui.base.BaseActivity;
 import com.dordavio.camera.ui.topic.fragment.HotTopicFragment;
+import com.dordavio.camera.ui.topic.fragment.HotTopicPageFragment;
 import com.dordavio.camera.ui.topic.adapter.HostTopicPageAdapter;
+import com.dordavio.camera.ui.topic.model.TopicInfo;
 import com.dordavio.camera.utils.DateUtils;
 
 import java.util.List;
@@ -138,6 +140,26 @@ public class ViewTopicTest {
         assertTrue(shown.contains("评论(2)"));
         assertTrue(shown.indexOf("Which one?") < shown.indexOf("Lovely tea"));
         assertEquals(2, tea.comments.size());
+    }
+
+    @Test
+    public void sharesTheTopicPhotoFromItsPageAndItsDetail() throws Exception {
+        TopicInfo lake = new TopicInfo();
+        lake.setPhotourl(Host.gallery("lake.png").get(0).getPath());
+        Activity detail = Host.launch(new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+                .putExtra(TopicDetailActivity.PAREM_TOPIC_INFO, lake));
+        detail.findViewById(R.id.share_topic).performClick();
+        Host.settle(800);
+        // the photo is drawn into the share picture and the share board opens
+        assertEquals(View.GONE, detail.findViewById(R.id.shared_area).getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        HotTopicPageFragment page = HotTopicPageFragment.getInstance(screen, lake, null);
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.getView().findViewById(R.id.share_topic).performClick();
+        Host.settle(800);
+        assertEquals(View.GONE, page.getView().findViewById(R.id.shared_area).getVisibility());
     }
 
     static String text(Activity activity, int id) {

@@ -395,7 +395,7 @@ public class HotTopicPageFragment extends BaseFragment implements View.OnClickLi
         lp.width = imageWidth;
         lp.height = imageWidth;
         shared_area.setLayoutParams(lp);
-        GlideHelp.loadImage(getActivity(), "",
+        GlideHelp.loadImage(getActivity(), topicInfo.getPhotourl(),
                 R.mipmap.topic_detail_photo_failed_icon, new BitmapCallBack() {
                     @Override
                     public void success(Bitmap bitmap) {
