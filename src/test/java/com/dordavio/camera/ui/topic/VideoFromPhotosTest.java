@@ -1,12 +1,14 @@
 package com.dordavio.camera.ui.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,10 +21,12 @@ import backend.Store;
 
 import com.dordavio.camera.R;
 import com.dordavio.camera.ui.main.SdkImagesListActivity;
+import com.talretix.photoselector.models.CheckedPhotoInfo;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -134,6 +138,14 @@ public class VideoFromPhotosTest {
         assertEquals(mia.guid, topic.userid);
         assertEquals("视频日志", topic.subject);
         assertEquals("Hangzhou", topic.city);
+
+        // opened again with the lake photo checked: it alone is shown in the attacher
+        ArrayList<CheckedPhotoInfo> checked = new ArrayList<>(List.of(new CheckedPhotoInfo(photos.get(1).getPath())));
+        grid = Host.launch(new Intent(RuntimeEnvironment.getApplication(), TopicCheckImageActivity.class)
+                .putExtra(TopicCheckImageActivity.PARAM_CHECKED_PHOTOS, checked)).findViewById(R.id.rv_folder_list);
+        Host.pass(1000);
+        assertTrue(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_photo_thumb).getBackground() instanceof ColorDrawable);
+        assertFalse(grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_photo_thumb).getBackground() instanceof ColorDrawable);
     }
 
     /** Checks the grid's item at position (taps apart, as the screen ignores rapid ones). */

@@ -252,9 +252,13 @@ public class TopicResCheckedFragment extends BaseFragment implements ListViewCli
                         checkedInfos.get(j).setVideoPlayTime((int) (checkedInfos.get(j).getVideoCropInfos().getmEndTime() - checkedInfos.get(j).getVideoCropInfos().getmStartTime()));
                     }
 
-                    // Only the first match becomes the attached item and is scrolled into view.
+                    // Only the first match becomes the attached item, in place of the default
+                    // one, and is scrolled into view.
                     if (position == -1) {
                         position = i;
+                        if (attachedImagePosition >= 0) {
+                            infos.get(attachedImagePosition).setShowedInAttacher(false);
+                        }
                         attachedImagePosition = position;
                         infos.get(attachedImagePosition).setShowedInAttacher(true);
                         infos.get(i).setChecked(true);
