@@ -218,6 +218,11 @@ public class SinglePlayView extends CardView {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
+    // A detach released the player, so the views and the player are built again.
+    if (mAliPlayer == null) {
+      removeAllViews();
+      init();
+    }
     // Binds the kept surface again only when both the player and the surface still exist.
     if (mAliPlayer != null && mSurface != null) {
       mAliPlayer.setSurface(mSurface);
