@@ -139,7 +139,7 @@ public class ImageDownloadUtils {
      * 下载文件
      */
     public static void downLoadFile(String url, final IDownloadCallback callback){
-        // Looks the file up by the URL's last segment only. An existing file is returned at once
+        // Looks the file up by the URL's last segment only. A non-empty file is returned at once
         // without any download.
         final String downDir= Environment.getExternalStorageDirectory().getAbsolutePath()+ "/oss_record/";
         File file = new File(downDir);
@@ -155,7 +155,7 @@ public class ImageDownloadUtils {
         // oss_record. A URL with no '/' makes substring throw.
         final String fileName = url.substring(url.lastIndexOf("/"));
         final File localFile = new File(file.getPath(),fileName);
-        if(localFile.exists()){
+        if(localFile.length() > 0){
             callback.onSuccess(localFile.getPath());
             return;
         }
@@ -193,6 +193,7 @@ public class ImageDownloadUtils {
                 if(error.getExceptionCode() == 416){
                         callback.onSuccess(localFile.getPath());
                 }else{
+                    localFile.delete();
                     callback.onFail();
                 }
                 LogUtil.i("下载失败："+error.toString()+msg);

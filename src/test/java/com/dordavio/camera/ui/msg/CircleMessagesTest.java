@@ -147,12 +147,15 @@ public class CircleMessagesTest {
                         server.url() + "/bucket-oss-dordavio/msg/one.png", server.url() + "/bucket-oss-dordavio/msg/two.png")))
                 .putExtra(MsgPhotoDetailActivity.PARAM_CHECKED_POSITION, 1));
         assertEquals(1, ((ViewPager) photos.findViewById(R.id.viewpager)).getCurrentItem());
+        // an empty file left by an earlier failed download is fetched again
+        File saved = new File(android.os.Environment.getExternalStorageDirectory(), "oss_record/two.png");
+        saved.getParentFile().mkdirs();
+        saved.createNewFile();
         photos.findViewById(R.id.download_icon).performClick();
         for (int i = 0; i < 30 && !"图片下载成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Host.settle(100);
         }
         assertEquals("图片下载成功", ShadowToast.getTextOfLatestToast());
-        File saved = new File(android.os.Environment.getExternalStorageDirectory(), "oss_record/two.png");
         assertArrayEquals(second, Files.readAllBytes(saved.toPath()));
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
