@@ -18,8 +18,8 @@ public class CreateTopicRequest extends Request {
         parameters.put("publishtime", time);
         parameters.put("city", city);
         parameters.put("citycode", citycode);
-        parameters.put("district", street);
-        parameters.put("street", zipcode);
+        parameters.put("street", street);
+        parameters.put("zipcode", zipcode);
         parameters.put("longitude", longitude);
         parameters.put("latitude", latitude);
         // The topic text is sent as "content", and the cover value as "photos".
