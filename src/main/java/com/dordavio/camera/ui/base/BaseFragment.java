@@ -96,8 +96,8 @@ public class BaseFragment extends com.dordavio.camera.newui.base.fragment.BaseFr
     /**
      * 从Sp里面获取String值
      */
-    public void getStringFromSp(String key, String defaultValue) {
-        SharedPreferenceUtil.getStringFromSp(key, defaultValue);
+    public String getStringFromSp(String key, String defaultValue) {
+        return SharedPreferenceUtil.getStringFromSp(key, defaultValue);
     }
 
     /**
