@@ -265,9 +265,8 @@ public class ReleaseListAdapter extends BaseAdapter {
                             holder.user_name.setText(TextUtils.nullStrToStr(user.getNickname(), user.getUsername()));
                             // The avatar URL is stored as a tag under R.id.user_photo. A rebind
                             // with the same URL skips the download, so the image is not reloaded
-                            // on every scroll. getAvatar() must be non-null here because equals is
-                            // called on it.
-                            if (holder.user_photo.getTag(R.id.user_photo) == null || !user.getAvatar().equals(holder.user_photo.getTag(R.id.user_photo))) {
+                            // on every scroll. A null avatar differs from any stored URL.
+                            if (holder.user_photo.getTag(R.id.user_photo) == null || !holder.user_photo.getTag(R.id.user_photo).equals(user.getAvatar())) {
                                 GlideHelp.downloadImage(mContext, user.getAvatar(), holder.user_photo, R.mipmap.user_photo_loading_icon, R.mipmap.user_photo_loading_icon);
                                 holder.user_photo.setTag(R.id.user_photo, user.getAvatar());
                             }
@@ -362,11 +361,9 @@ public class ReleaseListAdapter extends BaseAdapter {
                                 holder.new_topic_tips.setVisibility(View.GONE);
                             }
                         } else if (resIndex == RES_USERCENTER) {//个人中心显示场景
-                            // The user-center, circle and default branches call
-                            // getOwner().getGuid() without a null check. A topic with no owner
-                            // throws here, and the catch below logs it, leaving the row partly
-                            // bound.
-                            if (topicListInfo.getOwner().getGuid().equals(SharedPreferenceUtil.getStringFromSp(("user_id")))) {
+                            // In the user-center, circle and default branches a topic with no
+                            // owner counts as another user's.
+                            if (topicListInfo.getOwner() != null && topicListInfo.getOwner().getGuid().equals(SharedPreferenceUtil.getStringFromSp(("user_id")))) {
                                 holder.operation_image.setVisibility(View.VISIBLE);
                                 holder.operation_image.setText("");
                                 holder.operation_image.setBackgroundResource(R.mipmap.album_detail_operation_icon);
@@ -386,7 +383,7 @@ public class ReleaseListAdapter extends BaseAdapter {
 
                         } else if (resIndex == RES_CIRECLE) {//circle详情显示场景
                             holder.operation_image.setVisibility(View.VISIBLE);
-                            if (topicListInfo.getOwner().getGuid().equals(SharedPreferenceUtil.getStringFromSp("user_id"))) {
+                            if (topicListInfo.getOwner() != null && topicListInfo.getOwner().getGuid().equals(SharedPreferenceUtil.getStringFromSp("user_id"))) {
                                 holder.operation_image.setText("");
                                 holder.operation_image.setBackgroundResource(R.mipmap.album_detail_operation_icon);
                             } else if (topicListInfo.getOwnerConcernStatus() == TopicInfo.COMCERN_STATUS_CONCERNED) {
@@ -401,7 +398,7 @@ public class ReleaseListAdapter extends BaseAdapter {
                             }
                             holder.new_topic_tips.setVisibility(View.GONE);
                         } else {
-                            if (topicListInfo.getOwner().getGuid().equals(SharedPreferenceUtil.getStringFromSp(("user_id")))) {
+                            if (topicListInfo.getOwner() != null && topicListInfo.getOwner().getGuid().equals(SharedPreferenceUtil.getStringFromSp(("user_id")))) {
                                 holder.around_layout.setVisibility(View.VISIBLE);
                                 holder.publish_type.setVisibility(View.VISIBLE);
                                 if (topicListInfo.getPublishtype() == TopicInfo.PUBLISH_TYPE_PUBLIC) {
@@ -420,7 +417,7 @@ public class ReleaseListAdapter extends BaseAdapter {
                             if (topicListInfo.getOwnerConcernStatus() == TopicInfo.COMCERN_STATUS_CONCERNED) {
                                 holder.operation_image.setVisibility(View.GONE);
                             } else {
-                                if (topicListInfo.getOwner().getGuid().equals(SharedPreferenceUtil.getStringFromSp("user_id"))) {
+                                if (topicListInfo.getOwner() != null && topicListInfo.getOwner().getGuid().equals(SharedPreferenceUtil.getStringFromSp("user_id"))) {
                                     holder.operation_image.setVisibility(View.GONE);
                                 } else {
                                     holder.operation_image.setVisibility(View.VISIBLE);
