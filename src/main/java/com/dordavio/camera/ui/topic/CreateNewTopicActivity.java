@@ -656,10 +656,6 @@ public class CreateNewTopicActivity extends BaseActivity implements View.OnClick
                 // ≈ 0.147. Y is fixed at 0.1.
                 mAliyunIEditor.applyWaterMark(waterMarkPath, (float) watermark_layout.getWidth() / DensityUtil.getWindowWidth(), (float) watermark_layout.getHeight() / DensityUtil.getWindowWidth(), (float) watermark_layout.getWidth() / mSurfaceView.getWidth() / 2, 0.1f);
                 mPasterManager.addPaster(waterMarkPath);
-                AliyunPasterController mAliyunPasterController = mPasterManager.addSubtitle("测试测试测试", "16");
-                if (null != mAliyunPasterController) {
-                    mAliyunPasterController.setPasterStartTime(0);
-                }
                 watermark_layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
