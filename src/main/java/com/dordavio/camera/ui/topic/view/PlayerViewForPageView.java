@@ -42,7 +42,8 @@ import com.dordavio.camera.utils.TextUtils;
 /**
  * Hosts one AliPlayer per view and renders it into the inflated TextureView. Play, pause, stop,
  * first frame, taps and volume changes are reported to IVideoStatusChangeCallback. After release
- * the player field is null, and every method that checks it then does nothing.
+ * the player field is null, and every method that checks it then does nothing until prepareVideo
+ * with a topic builds the player again.
  */
 public class PlayerViewForPageView extends LinearLayout {
     private AliPlayer aliyunVodPlayer;
@@ -368,6 +369,11 @@ public class PlayerViewForPageView extends LinearLayout {
             vidSts.setAccessKeyId(accessKeyId);
             vidSts.setAccessKeySecret(accessKeySecret);
             vidSts.setSecurityToken(securityToken);
+            // A player released with its surface is built again, with its views and listeners.
+            if (aliyunVodPlayer == null) {
+                removeAllViews();
+                initPlayer();
+            }
             aliyunVodPlayer.setDataSource(vidSts);
 
             //播放器异常事件监听
