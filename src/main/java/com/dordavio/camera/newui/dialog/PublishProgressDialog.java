@@ -82,7 +82,11 @@ public class PublishProgressDialog extends AppCompatDialogFragment implements Rx
 
     private PublishEvent mEvent;
 
-    private PublishProgressDialog() {
+    /**
+     * Create instances with getInstance; the fragment manager uses this constructor when it
+     * rebuilds the dialog.
+     */
+    public PublishProgressDialog() {
     }
 
     /**
@@ -99,6 +103,12 @@ public class PublishProgressDialog extends AppCompatDialogFragment implements Rx
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A copy the fragment manager rebuilds after a recreate has no event to publish and no
+        // caller to report to, so it closes.
+        if (mEvent == null) {
+            dismiss();
+            return null;
+        }
         // Fragment's default returns a view only when a layout id was passed to its constructor.
         // Here it is null, so the layout is inflated and wired exactly once.
         rootView = super.onCreateView(inflater, container, savedInstanceState);
