@@ -247,8 +247,8 @@ public class BaseActivity extends com.dordavio.camera.newui.base.activity.BaseAc
         return SharedPreferenceUtil.getStringFromSp(key);
     }
 
-    public void getStringFromSp(String key, String defaultValue) {
-        SharedPreferenceUtil.getStringFromSp(key, defaultValue);
+    public String getStringFromSp(String key, String defaultValue) {
+        return SharedPreferenceUtil.getStringFromSp(key, defaultValue);
     }
 
     public void saveToSp(String key, boolean value) {
