@@ -44,7 +44,9 @@ public class CloudView extends View {
      */
     public void setHasShadow(boolean hasShadow) {
         this.hasShadow = hasShadow;
-        if (!hasShadow) paint.clearShadowLayer();
+        if (!hasShadow) {
+            paint.clearShadowLayer();
+        }
         invalidate();
     }
 
